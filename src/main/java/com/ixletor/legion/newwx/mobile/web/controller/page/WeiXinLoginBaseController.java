@@ -1,0 +1,185 @@
+package com.ixletor.legion.newwx.mobile.web.controller.page;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.ixletor.framework.commons.cache.service.IJedisCacheService;
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
+import com.ixletor.framework.utils.DateUtil;
+import com.ixletor.framework.utils.StringUtil;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.accounts.service.IAccountsLoginLog;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.money.service.ITopUpService;
+import com.ixletor.legion.utils.CookieUtil;
+import com.ixletor.legion.weidulm.common.WeiDuConstats;
+import com.ixletor.legion.weixin.service.IWeiXinPublicWorthService;
+import com.ixletor.legion.weixin.service.IWeiXinSpreadAccountsService;
+import com.ixletor.legion.weixin.service.IWeixinSpreadService;
+
+import java.util.Date;
+
+import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import mp.weixin.WXpublic.WeixinMessageException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.stereotype.Controller;
+import org.springframework.ui.Model;
+import org.springframework.web.bind.annotation.PathVariable;
+import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
+import org.springframework.web.bind.annotation.RequestParam;
+
+@Controller("WeiXinLoginBaseController")
+@RequestMapping({ "/wx" })
+public class WeiXinLoginBaseController {
+	
+	private static final Logger LOGGER = LoggerFactory.getLogger(WeiXinLoginBaseController.class);
+	
+	@Resource
+	IUserService userService;
+	@Resource
+	protected IWeiXinSpreadAccountsService weiXinSpreadAccountsService;
+	@Resource
+	protected IJedisCacheService jedisCacheService;
+	@Resource
+	protected IAccountsLoginLog accountsLoginLogService;
+	@Resource
+	protected IWeixinSpreadService weixinSpreadService;
+	@Resource
+	protected ISpyMemcachedService spyMemcachedService;
+	@Resource
+	private ITopUpService topUpService;
+	@Resource
+	 private IWeiXinPublicWorthService weiXinPublicWorthService;
+
+	
+	  @RequestMapping({ "/weixin_ixletor_base" })
+	  public String loginVerifyForWeiXin(HttpServletRequest request,HttpServletResponse response,
+			  @RequestParam(required = false, defaultValue = "") String backUrl,@RequestParam(required = false, defaultValue  = "0") int spread,
+			  @RequestParam(defaultValue ="false")boolean hidden) {
+		    backUrl = stripLeadingSlashes(backUrl);
+		    
+		    UserVOOld userVO = CookieUtil.getLoginUser(request);
+		    String redirect = "redirect:";
+			String bookId = request.getParameter("bookId");
+			String planId = request.getParameter("planId");
+			String publicId= request.getParameter("publicId");//微信公众号ID
+			
+			  //设置渠道压标示值判断是否是渠道订单跳转
+			  try {
+				  WeiDuConstats.setOrderCookie(request,response, StringUtil.strNotNull(planId)?Integer.valueOf(planId):0,false);
+			} catch (Exception e) {
+				LOGGER.error("设置渠道订单状态错误:",e);
+			}
+		    if (userVO == null) {
+		      redirect = redirect + "https://open.weixin.qq.com/connect/oauth2/authorize?appid=" +
+		      EnumWeixinPublicType.IXLETOR.getAppId() + "&" +
+		      "redirect_uri=http://m.reader.example/wx/weixin/login/callback/base";
+		      redirect = redirect + spread; //添加微信推广参数
+		      redirect = redirect + "&response_type=code&scope=snsapi_userinfo&state=";
+		      redirect = redirect + backUrl;
+		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
+		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
+		      }
+		      redirect = redirect + "&connect_redirect=1#wechat_redirect";
+		    } else if(backUrl != null) {
+		    	redirect = redirect + "/" + backUrl;
+		    	if(backUrl.contains("guide/")) {
+		    		redirect = redirect + "/" +  planId;
+		    	}
+		    } else {
+		    		redirect = redirect + "/";
+		    }
+		    return redirect;
+	  }
+	  
+	@RequestMapping(value = {"/weixin/login/callback/base{spread}"}, method = {RequestMethod.GET})
+	  public String weixinLoginCallback(String code, String state, @PathVariable int spread,HttpServletRequest request,HttpServletResponse response,Model model) {
+	    String[] stateSpl = state.split("-");
+	    
+	    String backUrl = stateSpl[0];
+	    
+	    backUrl = stripLeadingSlashes(backUrl);
+	    int planId = 0;
+	    if(stateSpl.length >= 4) {
+	    	planId = Integer.parseInt(StringUtil.strNotNull(stateSpl[2])?stateSpl[2]:"0");
+	    }
+	    
+	    // WeiDu 渠道 ---start
+		WeiDuConstats.setOrderCookie(request,response, planId,false);
+		// WeiDu渠道 ---end
+		 
+	    User user = null;
+	    String redirect = "redirect:/";
+	    
+	    if(backUrl != null) {
+	    	if(backUrl.contains("guide/")) {
+	    		backUrl = backUrl + "/" +  planId;
+	    	}
+	    	if(backUrl.startsWith("/")) {
+	      		backUrl = backUrl.replaceFirst("/", "");
+	      	}
+	      	redirect = redirect + backUrl;
+	    } 
+	    	    
+	    if (null != code && !"".equals(code)) {
+	    	try {
+				user = userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request);
+				System.out.println("user:"+user);
+			} catch (WeixinMessageException e) {
+				LOGGER.error("", e);
+				return redirect;
+			}
+	    }
+	    
+	    return redirect;
+	  }
+	
+	 
+	public void addWeixinSpreadLog(int spreadId,int userId,int bookId,int planId,byte publicId){
+		if (spreadId !=0 && userId !=0 && bookId !=0 && planId !=0) {
+			Object obj = spyMemcachedService.get("WEIXIN_SPREAD_LOG_KEY"+userId+spreadId);
+			if (obj==null) {
+				//调用日志
+				String url = "http://m.reader.example/analytics/ajax/weixin/spread/add?bookId=" + bookId
+						+ "&spreadId=" + spreadId + "&userId=" + userId + "&planId=" + planId + "&publicId=" + publicId;
+				JsonNode jsonNode = StringUtil.getJsonNodeFromUrl(url);
+				if (jsonNode!=null&&StringUtil.strNotNull(jsonNode.toString())) {
+					if (DateUtil.parse("2016-07-14 00:00:00").getTime()< System.currentTimeMillis()) {
+						weixinSpreadService.addSpreadLog(0,jsonNode.get("spreadId").intValue(),jsonNode.get("userId").intValue(),
+								jsonNode.get("bookId").intValue(),jsonNode.get("planId").intValue(),Byte.parseByte(jsonNode.get("publicId").intValue()+""));
+					}
+					if (DateUtil.parse("2016-07-14 00:00:00").getTime() >= System.currentTimeMillis()) {
+						weixinSpreadService.addSpreadLog(0, spreadId, userId, bookId, planId, publicId);
+					}
+					spyMemcachedService.set("WEIXIN_SPREAD_LOG_KEY"+userId+spreadId, 5*60, new Date().getTime());
+				}
+			}
+		}
+		if (planId !=0 && userId !=0 ) {
+			weixinSpreadService.addWeixinBookPavkLog(userId,planId,bookId,spreadId,0);
+		}
+	}
+	
+	private static String stripLeadingSlashes(String url) {
+		if (url == null) {
+			return null;
+		}
+		int i = 0;
+		while (i < url.length()) {
+			char c = url.charAt(i);
+			if (c != '/' && c != '\\' && !Character.isWhitespace(c) && !Character.isISOControl(c)) {
+				break;
+			}
+			i++;
+		}
+		return url.substring(i);
+	}
+	
+}
