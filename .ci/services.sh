@@ -34,7 +34,3 @@ pgrep -x memcached >/dev/null 2>&1 || memcached -d -u root -l 127.0.0.1 -p 11211
 for _ in $(seq 1 20); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 0.5; done
 echo "services: mariadb, redis, memcached up"
 
-# The JVM resolves names through target/standin/hosts (pom.xml: jvm.hosts): this machine's own names, plus the
-# outside hosts that stubs/hosts points at the stand-in.
-mkdir -p target/standin
-{ printf '127.0.0.1 localhost %s\n' "$(hostname)"; [ -f stubs/hosts ] && cat stubs/hosts; true; } > target/standin/hosts

@@ -10,7 +10,7 @@ import com.ixletor.legion.money.entity.ObjectRefundV2;
 import com.ixletor.legion.money.entity.Prize;
 import com.ixletor.legion.shorte.entity.Shorte;
 import com.ixletor.legion.weidulm.entity.WeiDuUserAccount;
-import com.ixletor.legion.weidulm.entity.Withdraw;
+import com.ixletor.legion.weidulm.entity.WeiDuWithdraw;
 import com.ixletor.legion.weixin.entity.WeiXinRecommend;
 import com.ixletor.legion.weixin.entity.WeiXinRecommendTop;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
@@ -114,7 +114,7 @@ public enum EnumObjectType {
 	WEIXIN_RECOMMEND((byte) 78, "素材库", "素材库", WeiXinRecommend.class),
 	WEIXIN_RECOMMEND_BASE((byte) 79, "基础素材库", "基础素材库", WeiXinRecommendTop.class),
 	
-	WEIDULM_WITHRAW((byte) 80, "新媒体提现", "新媒体提现", Withdraw.class),
+	WEIDULM_WITHRAW((byte) 80, "新媒体提现", "新媒体提现", WeiDuWithdraw.class),
 	
 	RECHARGE((byte) 81, "充值", "双十一", null),
 

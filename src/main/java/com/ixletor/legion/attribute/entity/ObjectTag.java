@@ -1,0 +1,89 @@
+package com.ixletor.legion.attribute.entity;
+
+import java.io.Serializable;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+
+import org.hibernate.annotations.Cache;
+import org.hibernate.annotations.CacheConcurrencyStrategy;
+
+/**
+ * 对象的标签. normal is false for a surplus row left after the tags shrank; status 0 is live, -1 removed.
+ */
+@Entity
+@Table(name = "wings_tag_object_tag")
+@Cache(usage = CacheConcurrencyStrategy.READ_WRITE)
+public class ObjectTag implements Serializable {
+
+	private static final long serialVersionUID = 807777161577486545L;
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	private int id;
+
+	@Column(name = "object_id")
+	private int objectId;
+
+	@Column(name = "object_type")
+	private byte objectType;
+
+	private String name;
+
+	@Column(name = "is_normal")
+	private boolean normal;
+
+	private byte status;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getObjectId() {
+		return objectId;
+	}
+
+	public void setObjectId(int objectId) {
+		this.objectId = objectId;
+	}
+
+	public byte getObjectType() {
+		return objectType;
+	}
+
+	public void setObjectType(byte objectType) {
+		this.objectType = objectType;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public boolean isNormal() {
+		return normal;
+	}
+
+	public void setNormal(boolean normal) {
+		this.normal = normal;
+	}
+
+	public byte getStatus() {
+		return status;
+	}
+
+	public void setStatus(byte status) {
+		this.status = status;
+	}
+}
