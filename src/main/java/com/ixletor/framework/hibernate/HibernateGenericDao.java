@@ -3,6 +3,7 @@ package com.ixletor.framework.hibernate;
 import java.io.Serializable;
 import java.sql.SQLException;
 import java.util.Collection;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -11,6 +12,7 @@ import javax.annotation.Resource;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Query;
+import org.hibernate.type.TypeResolver;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.criterion.DetachedCriteria;
@@ -252,8 +254,15 @@ public class HibernateGenericDao extends HibernateDaoSupport {
 			public List doInHibernate(Session session) throws HibernateException, SQLException {
 				Query query = session.createQuery(hql);
 				if (values != null) {
+					// plain values are bound by their own type: callers pass e.g. "yyyy-MM-dd" strings for dates
+					TypeResolver types = new TypeResolver();
 					for (int i = 0; i < values.length; i++) {
-						query.setParameter(i, values[i]);
+						Object value = values[i];
+						if (value != null && (value.getClass().getName().startsWith("java.lang.") || value instanceof Date)) {
+							query.setParameter(i, value, types.heuristicType(value.getClass().getName()));
+						} else {
+							query.setParameter(i, value);
+						}
 					}
 				}
 				if (first > 0) {

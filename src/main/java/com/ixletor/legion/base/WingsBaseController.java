@@ -86,6 +86,9 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
+import com.ixletor.legion.utils.Constants;
+import java.net.URI;
+
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import org.springframework.ui.Model;
@@ -443,5 +446,13 @@ public abstract class WingsBaseController {
 			model.addAttribute("coper", userService.getUserVOOld(coperId));
 		}
 		model.addAttribute("isCoper", userVO != null && coperId == userVO.getId());
+	}
+
+	/**
+	 * 请求是否来自逸云小说站点的域名
+	 */
+	public boolean isYYNovelSite(HttpServletRequest request) {
+		String host = URI.create(Constants.YYNOVAL_WEB_SITE_URL).getHost();
+		return host != null && host.equalsIgnoreCase(request.getServerName());
 	}
 }

@@ -83,6 +83,8 @@ public interface IIphoneMessageService {
      */
     ResultFilter<IphoneMessageV1> listIphoneMessage(String uuid, EnumIphoneMessageType type, int pageSize, int pageNo);
 
+    ResultFilter<IphoneMessageV1> listIphoneMessage(String uuid, EnumIphoneMessageType type, Boolean answer, int pageSize, int pageNo);
+
     /**
      * 获取反馈的回复列表
      *

@@ -1,11 +1,9 @@
 package com.ixletor.legion.open.web;
 
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import javax.annotation.Resource;
-import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.beans.propertyeditors.CustomDateEditor;
 import org.springframework.web.bind.WebDataBinder;
@@ -13,7 +11,6 @@ import org.springframework.web.bind.annotation.InitBinder;
 
 import com.ixletor.legion.base.WingsBaseController;
 import com.ixletor.legion.push.service.IPushService;
-import com.ixletor.legion.utils.Constants;
 
 /**
  * 表单提交日期的控制器基类：请求参数中的日期按 yyyy-MM-dd 或 yyyy-MM-dd HH:mm:ss 绑定(空值为null)
@@ -39,13 +36,5 @@ public abstract class BinderController extends WingsBaseController {
 				super.setAsText(text);
 			}
 		});
-	}
-
-	/**
-	 * 请求是否来自逸云小说站点的域名
-	 */
-	public boolean isYYNovelSite(HttpServletRequest request) {
-		String host = URI.create(Constants.YYNOVAL_WEB_SITE_URL).getHost();
-		return host != null && host.equalsIgnoreCase(request.getServerName());
 	}
 }

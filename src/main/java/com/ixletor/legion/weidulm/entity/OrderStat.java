@@ -80,17 +80,19 @@ public class OrderStat implements Serializable {
 
 	/**
 	 * Target of the HQL "select new OrderStat(id.orderId,channelId,userId,sum(pv),...)": the
-	 * counters are sums over the matched days, and the date stays unset.
+	 * counters are sums over the matched days, and the date stays unset. Without a group by, no
+	 * matching row still gives one tuple of nulls, which becomes zeros.
 	 */
-	public OrderStat(int orderId, int channelId, int userId, long pv, long regUser, long topUpCount, double topUpSum, double money) {
-		this.id = new OrderStatId(orderId, null);
-		this.channelId = channelId;
-		this.userId = userId;
-		this.pv = (int) pv;
-		this.regUser = (int) regUser;
-		this.topUpCount = (int) topUpCount;
-		this.topUpSum = topUpSum;
-		this.money = money;
+	public OrderStat(Integer orderId, Integer channelId, Integer userId, Long pv, Long regUser, Long topUpCount, Double topUpSum,
+			Double money) {
+		this.id = new OrderStatId(orderId == null ? 0 : orderId, null);
+		this.channelId = channelId == null ? 0 : channelId;
+		this.userId = userId == null ? 0 : userId;
+		this.pv = pv == null ? 0 : pv.intValue();
+		this.regUser = regUser == null ? 0 : regUser.intValue();
+		this.topUpCount = topUpCount == null ? 0 : topUpCount.intValue();
+		this.topUpSum = topUpSum == null ? 0 : topUpSum;
+		this.money = money == null ? 0 : money;
 	}
 
 	public OrderStatId getId() {

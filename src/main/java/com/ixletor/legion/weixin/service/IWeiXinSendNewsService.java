@@ -31,7 +31,7 @@ public interface IWeiXinSendNewsService {
 	 * @param pageSize
 	 * @return
 	 */
-	public List<WeiXinAutoSendNews> getAutoSendNews(int sendTime,int equipmentType,byte sendType,int pageSize);
+	public List<WeiXinAutoSendNews> getAutoSendNews(int pageNum,int pageSize,byte status);
 	
 	/**
 	 * 获取推送列表List

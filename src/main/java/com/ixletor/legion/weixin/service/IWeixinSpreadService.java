@@ -53,7 +53,7 @@ public interface IWeixinSpreadService {
 	 * @param pageSize
 	 * @return
 	 */
-	public ResultFilter<WeixinSpreadPartner> listSpreadPartner(String orderBy,String contactId,String parterName, String address, String linkMan,String idType, int pageNum, int pageSize) ;
+	public ResultFilter<WeixinSpreadPartner> listSpreadPartner(String name, String idNo, String account, String email, String qq, int pageSize, int pageNo) ;
 	
 	/**
 	 * 添加推广计划
@@ -121,8 +121,7 @@ public interface IWeixinSpreadService {
 	 * @param pageSize
 	 * @return
 	 */
-	ResultFilter<WeixinSpreadPlan> listSpreadPlan(String payTime, String orderBy, String parterName, int pageNum,
-			int pageSize);
+	ResultFilter<WeixinSpreadPlan> listSpreadPlan(String beginDate, String endDate, int pageSize, int pageNo);
 	
 	/**
 	 * 分页获取导入合作商的计划

@@ -17,7 +17,7 @@ import javax.persistence.TemporalType;
 @Table(name = "legion_app_channel_device")
 public class ChannelDevice implements Serializable {
 
-	private static final long serialVersionUID = 6315186450170442330L;
+	private static final long serialVersionUID = 431832824594124764L;
 
 	@Id
 	@Column(name = "device_id")
@@ -37,6 +37,9 @@ public class ChannelDevice implements Serializable {
 
 	@Column(name = "version")
 	private String version;//最高版本
+
+	@Column(name = "status")
+	private int status;//0 正常
 
 	@Temporal(TemporalType.TIMESTAMP)
 	@Column(name = "create_time")
@@ -88,6 +91,14 @@ public class ChannelDevice implements Serializable {
 
 	public void setVersion(String version) {
 		this.version = version;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
 	}
 
 	public Date getCreateTime() {

@@ -289,15 +289,13 @@ public interface IBookService extends IInspectionCallBackService,
 	/**
 	 * 获取签约作品列表
 	 * 
-	 * @param userId
-	 * @param offset
-	 * @param limit
+	 * @param pageSize
+	 * @param pageNo
 	 * @param payType
 	 *            签署合同类型
 	 * @return
 	 */
-	public ResultFilter<Book> listContractedBook(int userId, int offset,
-			int limit, EnumContractPayType payType);
+	public ResultFilter<Book> listContractedBook(int pageSize, int pageNo, EnumContractPayType payType);
 
 	/**
 	 * 获取合约作品

@@ -74,7 +74,7 @@ public class DaguanCompletionController extends WingsBaseController{
 	@ResponseBody
 	public Object tuijian(QueryVo queryVo) {
 		
-		AResult result = getRecommendFromCache(queryVo.getObjectIt(),
+		AResult result = getRecommendFromCache(queryVo.getObjectIt().intValue(),
 				Math.abs(_sorts));
 		return result;
 	}
