@@ -92,12 +92,14 @@ def compile_errors(files):
         open(lst, 'w').write('\n'.join(files))
         r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '--release', '8', '-proc:none', '-Xmaxerrs',
                             '1000000', '-cp', CP, '-d', out, '@' + lst], capture_output=True, text=True)
-    bad = {}
+    bad, last = {}, None
     for line in r.stdout.splitlines() + r.stderr.splitlines():
         m = re.match(r'^(\S+\.java):\d+: error: (.*)', line)
         if m:
-            p = os.path.relpath(m.group(1), ROOT)
-            bad.setdefault(p, m.group(2))
+            last = os.path.relpath(m.group(1), ROOT)
+            bad.setdefault(last, m.group(2))
+        elif last and line.strip().startswith('symbol:') and bad[last] == 'cannot find symbol':
+            bad[last] += ' ' + line.split(':', 1)[1].strip()
     return bad
 
 
