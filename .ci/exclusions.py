@@ -11,7 +11,7 @@ CP = open('/tmp/cp.txt').read().strip()
 # beans that the Spring XML declares, by type
 XML_BEANS = {'redis.clients.jedis.JedisPool', 'org.hibernate.SessionFactory', 'javax.sql.DataSource',
              'org.springframework.transaction.PlatformTransactionManager'}
-BEAN_ANN = re.compile(r'@(Controller|RestController|Service|Component|Repository|Configuration)\b')
+BEAN_ANN = re.compile(r'@(Controller|RestController|Service|Component|Repository|Configuration|LegionApi)\b')
 
 
 def java_files(d):

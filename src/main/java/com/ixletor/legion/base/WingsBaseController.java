@@ -16,7 +16,7 @@ import com.ixletor.legion.attribute.service.IEditorTagService;
 import com.ixletor.legion.attribute.service.IObjectService;
 import com.ixletor.legion.attribute.service.IObjectTagService;
 import com.ixletor.legion.attribute.service.ITagService;
-import com.ixletor.legion.audit.service.IAuditService;
+import com.ixletor.legion.audit.service.impl.AuditService;
 import com.ixletor.legion.bookpack.service.BookPackCardService;
 import com.ixletor.legion.enums.EnumExceptionInfo;
 import com.ixletor.legion.enums.EnumObjectType;
@@ -186,7 +186,7 @@ public abstract class WingsBaseController {
 	protected IBuyChapterService buyChapterService;
 
 	@Resource
-	protected IAuditService auditService;
+	protected AuditService auditService;
 
 	@Resource
 	protected IObjectRefundV2Service objectRefundV2Service;
