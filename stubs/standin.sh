@@ -41,6 +41,13 @@ prepare() {
 		"$KEYTOOL" -importcert -noprompt -alias standin -file "$DIR/standin.crt" -storetype PKCS12 \
 			-keystore "$DIR/truststore.p12" -storepass "$PASS" >/dev/null 2>&1
 	fi
+	# a stand-in started from another tree serves its own certificate: trust that one
+	if healthy && "$KEYTOOL" -printcert -rfc -sslserver "127.0.0.1:$HTTPS_PORT" > "$DIR/running.crt" 2>/dev/null \
+		&& ! cmp -s "$DIR/running.crt" "$DIR/standin.crt"; then
+		rm -f "$DIR/truststore.p12"
+		"$KEYTOOL" -importcert -noprompt -alias standin -file "$DIR/running.crt" -storetype PKCS12 \
+			-keystore "$DIR/truststore.p12" -storepass "$PASS" >/dev/null 2>&1
+	fi
 	{
 		cat "$ROOT/stubs/hosts"
 		echo "# this machine"
