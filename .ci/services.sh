@@ -29,7 +29,7 @@ if [ -f src/main/resources/schema.sql ]; then
     mysql -uroot legion < src/main/resources/schema.sql
 fi
 
-redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --daemonize yes >/dev/null
+redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --save '' --daemonize yes >/dev/null
 pgrep -x memcached >/dev/null 2>&1 || memcached -d -u root -l 127.0.0.1 -p 11211
 for _ in $(seq 1 20); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 0.5; done
 echo "services: mariadb, redis, memcached up"

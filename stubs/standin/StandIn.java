@@ -2256,7 +2256,10 @@ public class StandIn {
 				m.put("code_url", "https://pay.swiftpass.cn/pay/qrcode?uuid=" + tokenId);
 				m.put("code_img_url", "https://pay.swiftpass.cn/pay/qrcode?uuid=" + tokenId);
 			}
-			if (service.contains("jspay") || service.contains("weixin")) {
+			if (service.contains("wappay")) {
+				// the WAP service answers a payment page to send the reader to
+				m.put("pay_info", "https://pay.swiftpass.cn/pay/wappay?token_id=" + tokenId);
+			} else if (service.contains("jspay") || service.contains("weixin")) {
 				String ts = String.valueOf(o.created / 1000);
 				String nonce = rnd(16);
 				String pkg = "prepay_id=wx" + compactTime(o.created) + rnd(18).toLowerCase(Locale.ROOT);

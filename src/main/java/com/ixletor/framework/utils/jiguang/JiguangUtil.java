@@ -35,9 +35,9 @@ import org.slf4j.LoggerFactory;
 public class JiguangUtil {
     protected final static Logger LOG = LoggerFactory.getLogger(JiguangUtil.class);
     //键
-    private final static String appKey = "YOUR_APP_KEY";
+    private final static String appKey = com.ixletor.framework.utils.PropertiesUtil.getStringByKey("jpush.app.key", "configure.properties");
     //秘钥
-    private final static String masterSecret = "YOUR_MASTER_SECRET";
+    private final static String masterSecret = com.ixletor.framework.utils.PropertiesUtil.getStringByKey("jpush.master.secret", "configure.properties");
     //极光推送
     public static JPushClient jpushClient = new JPushClient(masterSecret,appKey);
     

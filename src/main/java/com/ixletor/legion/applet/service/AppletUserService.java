@@ -114,7 +114,7 @@ public class AppletUserService {
 					String avatarUrl = atjson.get("avatarUrl").asText();
 					
 					if (null != openId && null != unionId) {
-						userToken = userService.appletLogin(request, response,  weixinType, EnumThirdpartType.WEIXIN_APPLET, openId, unionId, nickName, gender, language, city, province, country, avatarUrl);
+						userToken = userService.appletLogin(request, response,  weixinType, EnumThirdpartType.WEIXIN_APPLET, null, openId, null, nickName, avatarUrl, null, null, sessionKey, weixinType.getAlias());
 					}
 				}
 			}

@@ -62,7 +62,7 @@ public class BookPackPayService {
 		userBookpackService.addUserBookpack(bookPack.getId(), userVO.getId(), months, amount, topUp.getId(), 0, null, null,
 				null);
 
-		String webSite = propertyConfigs.getWebSite();
+		String webSite = "http://" + propertyConfigs.getWebSite();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("service", ALIPAY_WAP_SERVICE);
 		params.put("partner", AlipayConfig.partner);

@@ -48,10 +48,10 @@ public class SpreadPayService {
 		params.put("subject", "充值");
 		params.put("total_fee", String.format("%.2f", money));
 		params.put("notify_url", AlipayConfig.notify_url_pre + ALIPAY_NOTIFY_PATH);
-		params.put("return_url", propertyConfigs.getWebSite() + "/sp/accounts/pay_ok?sp_trade_no=" + encode(topUpId)
+		params.put("return_url", "http://" + propertyConfigs.getWebSite() + "/sp/accounts/pay_ok?sp_trade_no=" + encode(topUpId)
 				+ "&r3_Amt=" + encode(String.format("%.2f", money)) + "&site=" + encode(site == null ? "" : site)
 				+ "&backUrl=" + encode(backUrl == null ? "" : backUrl));
-		params.put("show_url", propertyConfigs.getWebSite() + "/sp/accounts/pay?site=" + encode(site == null ? "" : site));
+		params.put("show_url", "http://" + propertyConfigs.getWebSite() + "/sp/accounts/pay?site=" + encode(site == null ? "" : site));
 
 		StringBuilder signStr = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {

@@ -34,7 +34,7 @@ public class DaguanServiceImpl extends BaseService implements DaguanService {
 
             /**  id-type id唯一性*/
             String idKey = id+"-"+type;
-            DaguanEntity entitySerch = get(idKey);
+            DaguanEntity entitySerch = get(id, type);
             if (entitySerch == null){
                 entity.setId(idKey);
                 entity.setCreateTime(new Date());

@@ -143,7 +143,7 @@ public class IphoneMessageService extends BaseService implements IIphoneMessageS
         propertyMap.put("status", (byte)0);
         propertyMap.put("uuid", uuid);
         if(type != null){
-            propertyMap.put("type", type.getValue());
+            propertyMap.put("type", (int) type.getValue());
         }
         if(answer != null){
             propertyMap.put("answer", answer);
@@ -161,7 +161,7 @@ public class IphoneMessageService extends BaseService implements IIphoneMessageS
         propertyMap.put("status", (byte)0);
         propertyMap.put("uuid", uuid);
         if(type != null){
-            propertyMap.put("type", type.getValue());
+            propertyMap.put("type", (int) type.getValue());
         }
         Collection<HibernateExpression> expressions = formExpressionsByProperty(propertyMap, CompareType.Equal);
         // 过滤掉智能回复
@@ -211,7 +211,7 @@ public class IphoneMessageService extends BaseService implements IIphoneMessageS
         HashMap<String,Object> propertyMap = new HashMap<String, Object>();
         propertyMap.put("status", (byte)0);
         if(type != null){
-            propertyMap.put("type", type.getValue());
+            propertyMap.put("type", (int) type.getValue());
         }
         if(answer != null){
             propertyMap.put("answer", answer);

@@ -57,7 +57,7 @@ public class WeiFuTongPayService implements IWeiFuTongPayService {
 	public InitializeVoucherEntity creatWeiFutongOrder4AppBookpack(double amount, int userId, String version, long topUpId,
 			String subject) {
 		Map<String, String> smap = baseParams(SERVICE_APP, topUpId, subject, amount, Tools.getIP(),
-				propertyConfigs.getWebSite() + BOOKPACK_NOTIFY_PATH);
+				"http://" + propertyConfigs.getWebSite() + BOOKPACK_NOTIFY_PATH);
 		smap.put("attach", String.valueOf(userId));
 		return order(smap);
 	}
@@ -70,9 +70,9 @@ public class WeiFuTongPayService implements IWeiFuTongPayService {
 		userBookpackService.addUserBookpack(bookPack.getId(), userId, months, amount, topUp.getId(), 0, null, null, null);
 		String subject = bookPack.getName() + "-" + months + "个月";
 		Map<String, String> smap = baseParams(SERVICE_WAP, topUp.getId(), subject, amount, request.getRemoteAddr(),
-				propertyConfigs.getWebSite() + BOOKPACK_NOTIFY_PATH);
+				"http://" + propertyConfigs.getWebSite() + BOOKPACK_NOTIFY_PATH);
 		smap.put("attach", String.valueOf(userId));
-		smap.put("callback_url", propertyConfigs.getWebSite() + "/wx/bookpack/pay_ok?out_trade_no=" + topUp.getId());
+		smap.put("callback_url", "http://" + propertyConfigs.getWebSite() + "/wx/bookpack/pay_ok?out_trade_no=" + topUp.getId());
 		return order(smap);
 	}
 
@@ -82,9 +82,9 @@ public class WeiFuTongPayService implements IWeiFuTongPayService {
 		TopUp topUp = topUpService.saveTopUplog(userId, operatorId, amount);
 		topUpService.setSpreadOrder(topUp.getId(), request);
 		Map<String, String> smap = baseParams(SERVICE_WAP, topUp.getId(), "充值", amount, request.getRemoteAddr(),
-				propertyConfigs.getWebSite() + TOPUP_NOTIFY_PATH);
+				"http://" + propertyConfigs.getWebSite() + TOPUP_NOTIFY_PATH);
 		smap.put("attach", String.valueOf(userId));
-		smap.put("callback_url", propertyConfigs.getWebSite() + "/sp/accounts/pay_ok?sp_trade_no=" + topUp.getId()
+		smap.put("callback_url", "http://" + propertyConfigs.getWebSite() + "/sp/accounts/pay_ok?sp_trade_no=" + topUp.getId()
 				+ "&r3_Amt=" + encode(String.format("%.2f", amount)) + "&site=" + encode(site) + "&backUrl="
 				+ encode(backUrl));
 		return order(smap);

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>/manage/audit/booksetting/modify_open_time</title></head><body>
+<p><a href="/manage/index">manage</a></p>
+<p>configIds: <c:out value="${configIds}"/></p>
+<p>page: <c:out value="${page}"/></p>
+</body></html>

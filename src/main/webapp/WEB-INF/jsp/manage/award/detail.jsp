@@ -1,0 +1,23 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>编辑奖励</title></head>
+<body>
+<h1>编辑奖励</h1>
+<p>奖励 ${award.id}：${award.title}，状态 ${award.publishStatus}，对象 ${sendUser}</p>
+<ul><c:forEach items="${awardDetail}" var="d"><li>${d.awardType} × ${d.awardNumber}（第${d.activityDay}天）</li></c:forEach></ul>
+<form method="post" action="/manage/award/add" enctype="multipart/form-data">
+	<input type="hidden" name="id" value="${award.id}">
+	<p>标题 <input name="title" value="${award.title}"></p>
+	<p>开始 <input name="beginTime" value="${award.beginTime}"> 结束 <input name="endTime" value="${award.endTime}"></p>
+	<p>奖励 <select name="awardType"><c:forEach items="${awardType}" var="t"><option value="${t.value}">${t.desc}</option></c:forEach></select>
+	数量 <input name="awardNumber"> 天数 <input name="activityDay" value="1"></p>
+	<p>弹窗标题 <input name="popTitle" value="${obj.title}"> 图片 <input type="file" name="file"> 链接 <input name="url"></p>
+	<p>指定用户 <input name="userId" value="${sendUsers}"></p>
+	<p><label><input type="checkbox" name="publish" value="true">发布</label></p>
+	<button type="submit">保存</button>
+</form>
+<p><a href="/manage/award/list">奖励列表</a></p>
+</body>
+</html>

@@ -1,0 +1,10 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>/manage/look/monitor_compareCpBook</title></head><body>
+<p><a href="/manage/index">manage</a></p>
+<p>books: <c:out value="${books}"/></p>
+<h3>bookMonitors</h3>
+<ul><c:forEach items="${bookMonitors}" var="o"><li>${o}</li></c:forEach></ul>
+<p>errorMsg: <c:out value="${errorMsg}"/></p>
+</body></html>

@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>consumes</title></head><body>
+<form action="/manage/user/consume">name <input name="name" value="${name}"> book <input name="bookId" value="${bookId}"> <button>query</button></form>
+<table><c:forEach items="${crf.items}" var="r"><tr><td>${r.objectId}</td><td>${r.price}</td><td>${r.createTime}</td></tr></c:forEach></table>
+<p><a href="/manage/user/money">user money</a> | <a href="/manage/user/order">orders</a> | <a href="/manage/user/consume">consumes</a> | <a href="/manage/user/refund">refunds</a> | <a href="/manage/money/topup">manual top-up</a> | <a href="/manage/money/cancle">cancel top-up</a> | <a href="/manage/money/paypal">PayPal</a> | <a href="/manage/money/tenpay">Tenpay</a> | <a href="/manage/money/operator/">by operator</a></p>
+</body></html>

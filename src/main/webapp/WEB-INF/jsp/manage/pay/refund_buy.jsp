@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>refund</title></head><body>
+<form method="post" action="/manage/xuser/consume/refund">user <input name="userId" value="${userId}"> object <input name="objectId" value="${objectId}"> type <input name="objectType" value="${objectType}"> book <input name="bookId" value="${bookId}"> <button>refund</button></form>
+<p>refunded ${refundMtb}</p><ul><c:forEach items="${elist}" var="e"><li>${e}</li></c:forEach></ul>
+<p><a href="/manage/user/money">user money</a> | <a href="/manage/user/order">orders</a> | <a href="/manage/user/consume">consumes</a> | <a href="/manage/user/refund">refunds</a> | <a href="/manage/money/topup">manual top-up</a> | <a href="/manage/money/cancle">cancel top-up</a> | <a href="/manage/money/paypal">PayPal</a> | <a href="/manage/money/tenpay">Tenpay</a> | <a href="/manage/money/operator/">by operator</a></p>
+</body></html>

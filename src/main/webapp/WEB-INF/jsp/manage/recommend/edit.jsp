@@ -1,0 +1,29 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>/manage/recommend/edit</title></head><body>
+<p><a href="/manage/index">manage</a></p>
+<p>weights: <c:out value="${weights}"/></p>
+<h3>types</h3>
+<ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
+<h3>layoutTypes</h3>
+<ul><c:forEach items="${layoutTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<p>actionTypes: <c:out value="${actionTypes}"/></p>
+<h3>dicList</h3>
+<ul><c:forEach items="${dicList}" var="o"><li>${o}</li></c:forEach></ul>
+<p>readAction: <c:out value="${readAction}"/></p>
+<p>images: <c:out value="${images}"/></p>
+<p>flag: <c:out value="${flag}"/></p>
+<p>obj: <c:out value="${obj}"/></p>
+<h3>liveTypes</h3>
+<ul><c:forEach items="${liveTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<p><a href="/manage/recommend/toAdd">/manage/recommend/toAdd</a></p>
+<form method="get" action="/manage/recommend/chapter"> bookId <input name="bookId"> <button>getChapter</button></form>
+<form method="get" action="/manage/recommend/checkShorte"> shorteId <input name="shorteId"> <button>checkShorte</button></form>
+<form method="get" action="/manage/recommend/del"> id <input name="id"> <button>del</button></form>
+<form method="get" action="/manage/recommend/getItemName"> itemId <input name="itemId"> <button>getItemName</button></form>
+<form method="get" action="/manage/recommend/getShorts"> query <input name="query"> <button>getShorts</button></form>
+<form method="get" action="/manage/recommend/list"> weight <input name="weight"> type <input name="type"> name <input name="name"> itemId <input name="itemId"> status <input name="status"> pageSize <input name="pageSize"> currentPage <input name="currentPage"> <button>list</button></form>
+<form method="get" action="/manage/recommend/toEdit"> id <input name="id"> <button>toEdit</button></form>
+<form method="post" action="/manage/recommend/add"> itemId <input name="itemId"> name <input name="name"> type <input name="type"> weight <input name="weight"> intro <input name="intro"> id <input name="id"> shorteId <input name="shorteId"> tags <input name="tags"> <button>add</button></form>
+</body></html>

@@ -1,0 +1,27 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>/manage/recommend/list</title></head><body>
+<p><a href="/manage/index">manage</a></p>
+<p>weight: <c:out value="${weight}"/></p>
+<p>type: <c:out value="${type}"/></p>
+<p>name: <c:out value="${name}"/></p>
+<p>itemId: <c:out value="${itemId}"/></p>
+<h3>list (${list.totalCount})</h3>
+<table border="1"><c:forEach items="${list.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<p>weights: <c:out value="${weights}"/></p>
+<p>status: <c:out value="${status}"/></p>
+<h3>siteTypes</h3>
+<ul><c:forEach items="${siteTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<h3>types</h3>
+<ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
+<p><a href="/manage/recommend/toAdd">/manage/recommend/toAdd</a></p>
+<form method="get" action="/manage/recommend/chapter"> bookId <input name="bookId"> <button>getChapter</button></form>
+<form method="get" action="/manage/recommend/checkShorte"> shorteId <input name="shorteId"> <button>checkShorte</button></form>
+<form method="get" action="/manage/recommend/del"> id <input name="id"> <button>del</button></form>
+<form method="get" action="/manage/recommend/getItemName"> itemId <input name="itemId"> <button>getItemName</button></form>
+<form method="get" action="/manage/recommend/getShorts"> query <input name="query"> <button>getShorts</button></form>
+<form method="get" action="/manage/recommend/list"> weight <input name="weight"> type <input name="type"> name <input name="name"> itemId <input name="itemId"> status <input name="status"> pageSize <input name="pageSize"> currentPage <input name="currentPage"> <button>list</button></form>
+<form method="get" action="/manage/recommend/toEdit"> id <input name="id"> <button>toEdit</button></form>
+<form method="post" action="/manage/recommend/add"> itemId <input name="itemId"> name <input name="name"> type <input name="type"> weight <input name="weight"> intro <input name="intro"> id <input name="id"> shorteId <input name="shorteId"> tags <input name="tags"> <button>add</button></form>
+</body></html>

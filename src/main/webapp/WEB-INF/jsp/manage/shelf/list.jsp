@@ -1,0 +1,20 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>/manage/shelf/list</title></head><body>
+<p><a href="/manage/index">manage</a></p>
+<h3>shelfRF (${shelfRF.totalCount})</h3>
+<table border="1"><c:forEach items="${shelfRF.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<form method="get" action="/manage/shelf"> id <input name="id"> page <input name="page"> <button>list</button></form>
+<form method="get" action="/manage/shelf/addShortRecommend"> bookId <input name="bookId"> recommend <input name="recommend"> type <input name="type"> <button>addBookShortRecommend</button></form>
+<form method="get" action="/manage/shelf/delete"> id <input name="id"> <button>editPost</button></form>
+<form method="get" action="/manage/shelf/edit"> id <input name="id"> <button>editGet</button></form>
+<form method="get" action="/manage/shelf/get/shelf"> idpre <input name="idpre"> pageSize <input name="pageSize"> <button>getShelfByIds</button></form>
+<form method="get" action="/manage/shelf/getShortRecommend"> bookId <input name="bookId"> type <input name="type"> <button>getBookShortRecommend</button></form>
+<form method="get" action="/manage/shelf/listHistory"> id <input name="id"> page <input name="page"> <button>listHistory</button></form>
+<form method="get" action="/manage/shelf/page"> page <input name="page"> <button>listPage</button></form>
+<form method="get" action="/manage/shelf/page/add"> page <input name="page"> <button>addPageGet</button></form>
+<form method="get" action="/manage/shelf/page/edit"> page <input name="page"> <button>editPageGet</button></form>
+<form method="get" action="/manage/shelf/reload"> id <input name="id"> <button>reload</button></form>
+<form method="get" action="/manage/shelf/removeHistory"> id <input name="id"> page <input name="page"> <button>removeHistory</button></form>
+</body></html>

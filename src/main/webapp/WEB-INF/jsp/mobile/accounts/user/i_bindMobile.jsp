@@ -1,0 +1,9 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>Bind phone</title></head><body>
+<h1>Bind phone</h1>
+<form method="get" action="/m/ajax/i/checkmobile"><p>Phone <input name="mobile"> <button type="submit">Check</button></p></form>
+<form method="post" action="/m/ajax/i/binding"><p>Phone <input name="mobileNum"> Code <input name="mobileCode"> <button type="submit">Bind</button></p></form>
+<p><a href="/m/i">me</a> | <a href="/m/i/details">details</a> | <a href="/m/i/shelf">shelf</a> | <a href="/m/i/reading">reading</a> | <a href="/m/i/paylogs">top-ups</a> | <a href="/m/i/buylogs">purchases</a> | <a href="/m/i/ticket">tickets</a> | <a href="/m/i/feeds">auto-subscribe</a> | <a href="/m/i/bind">bind phone</a></p>
+</body></html>

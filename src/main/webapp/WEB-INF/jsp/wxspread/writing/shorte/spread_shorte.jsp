@@ -1,0 +1,8 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html><head><meta charset="UTF-8"><title>${title}</title></head><body>
+<h1>${title}</h1>
+<div>${content}</div>
+<p><a href="${readUrl}">read on</a></p>
+</body></html>

@@ -1,0 +1,53 @@
+package com.ixletor.framework.utils.daguan.recommend.controller;
+
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.service.IBookService;
+
+import javax.annotation.Resource;
+
+import org.junit.Test;
+
+/** U71, U72: reporting books and users to Daguan, then asking it for recommendations. */
+public class DaguanReportTest extends WebContextTest {
+
+	@Resource
+	private IBookService bookService;
+	@Resource
+	private IUserService userService;
+
+	@Test
+	public void reportBookAndUserThenQuery() throws Exception {
+		User user = BgFixture.newUser(userService);
+		Book book = BgFixture.newBook(bookService, user.getId());
+		mvc.perform(post("/daguan/test/book/" + book.getId())).andExpect(content().string("add success!"));
+		assertTrue(BgFixture.standinRequests("datareportapi.datagrand.com").contains("\"itemid\":\"" + book.getId() + "\""));
+
+		mvc.perform(post("/daguan/test/user/" + user.getId())).andExpect(content().string("add success!"));
+		assertTrue(BgFixture.standinRequests("datareportapi.datagrand.com").contains("\"userid\":" + user.getId()));
+
+		String hot = mvc.perform(get("/daguan/test/hot").param("userId", "" + user.getId())).andReturn().getResponse()
+				.getContentAsString();
+		// the answer holds the open books Daguan knows of (none when nothing open was reported yet)
+		assertTrue(hot, hot.equals("null") || hot.startsWith("["));
+		assertTrue(BgFixture.standinRequests("recapi.datagrand.com").contains("userid=" + user.getId()));
+	}
+
+	@Test
+	public void unknownIdsNoOrdersAndWrongPassword() throws Exception {
+		User buyer = BgFixture.newUser(userService);
+		mvc.perform(post("/daguan/test/book/0")).andExpect(content().string("don,t have this book!"));
+		mvc.perform(post("/daguan/test/user/0")).andExpect(content().string("don,t have this user!"));
+		mvc.perform(post("/daguan/test/order/" + buyer.getId())).andExpect(content().string("this user don,t have consume!"));
+		mvc.perform(post("/daguan/test/books/wrong")).andExpect(content().string("invalid request!"));
+		mvc.perform(post("/daguan/test/users/wrong")).andExpect(content().string("invalid request!"));
+	}
+}

@@ -1,0 +1,68 @@
+package com.ixletor.legion.accounts.web.controller.ajax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.ixletor.legion.accounts.AccountsWebTest;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.mobile.mobile.service.IMobileCodeService;
+
+import java.util.Random;
+
+import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
+
+import net.sf.json.JSONObject;
+
+import org.junit.Test;
+
+/** U32 login/balance check, U35 bind phone, U36 tickets, U37 feedback: the /wx/ajax/i calls. */
+public class AjaxWechatUserControllerTest extends AccountsWebTest {
+
+	@Resource
+	private IMobileCodeService mobileCodeService;
+
+	@Test
+	public void checkUserAndBalance() throws Exception {
+		assertEquals("/wx/accounts/login?backUrl=/wx/i", json(get("/wx/ajax/i/checkuser").param("backUrl", "/wx/i")).getString("url"));
+		assertEquals(0, json(get("/wx/ajax/i/balances")).getJSONObject("data").getInt("balances"));
+		Cookie[] cookies = login(newReader());
+		assertEquals("SUCCESS", json(get("/wx/ajax/i/checkuser").cookie(cookies)).getString("status"));
+		JSONObject balances = json(get("/wx/ajax/i/balances").cookie(cookies));
+		assertEquals("SUCCESS", balances.getString("status"));
+		assertEquals(0, balances.getJSONObject("data").getInt("balances"));
+	}
+
+	@Test
+	public void bindPhoneGivesTicket() throws Exception {
+		User user = newReader();
+		Cookie[] cookies = login(user);
+		String mobile = "137" + (10000000 + new Random().nextInt(89999999));
+		assertEquals("SUCCESS", json(get("/wx/ajax/i/checkmobile").param("mobile", mobile).cookie(cookies)).getString("status"));
+		assertEquals("FAILED", json(get("/wx/ajax/i/checkmobile").param("mobile", "12").cookie(cookies)).getString("status"));
+		assertTrue(json(post("/wx/ajax/i/binding").param("mobileNum", mobile).param("mobileCode", "000000").cookie(cookies))
+				.getJSONArray("valids").size() > 0);
+		mobileCodeService.sendCode(mobile, "", "127.0.0.1", (byte) 0);
+		String code = mobileCodeService.getLastMobileCode(mobile).getCode();
+		JSONObject bound = json(post("/wx/ajax/i/binding").param("mobileNum", mobile).param("mobileCode", code).cookie(cookies));
+		assertEquals("SUCCESS", bound.getString("status"));
+		assertEquals(88, bound.getJSONObject("data").getInt("ticket"));
+		assertEquals(user.getId(), userService.getUserByMobile(mobile).getId());
+		assertEquals("FAILED", json(get("/wx/ajax/i/checkmobile").param("mobile", mobile).cookie(cookies)).getString("status"));
+		assertEquals(88, json(get("/wx/ajax/i/ticket").cookie(cookies)).getJSONObject("data").getJSONObject("ticket")
+				.getJSONArray("items").getJSONObject(0).getInt("balance"));
+		assertEquals("/wx/i", json(post("/wx/ajax/i/binding").param("mobileNum", mobile).param("mobileCode", code).cookie(cookies)).getString("url"));
+	}
+
+	@Test
+	public void feedback() throws Exception {
+		Cookie[] cookies = login(newReader());
+		String text = "feedback " + System.nanoTime();
+		assertEquals("SUCCESS", json(post("/wx/ajax/i/question/add").param("type", "1").param("content", text).cookie(cookies)).getString("status"));
+		JSONObject more = json(get("/wx/ajax/i/question/more").cookie(cookies));
+		assertTrue(more.toString().contains(text));
+		assertEquals("/wx/accounts/login?backUrl=/wx/i/question", json(post("/wx/ajax/i/question/add").param("content", text)).getString("url"));
+	}
+}

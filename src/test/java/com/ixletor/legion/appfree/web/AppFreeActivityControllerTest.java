@@ -1,0 +1,60 @@
+package com.ixletor.legion.appfree.web;
+
+import static com.ixletor.legion.festival.ReaderLogin.get;
+import static com.ixletor.legion.festival.ReaderLogin.post;
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.appfree.entity.AppFreeActivity;
+import com.ixletor.legion.appfree.entity.AppFreeBook;
+import com.ixletor.legion.festival.ReaderLogin;
+import com.ixletor.legion.manage.service.IManageService;
+
+import java.util.Random;
+
+import javax.annotation.Resource;
+
+import org.junit.Test;
+
+/** M35: staff set up an app free-book activity and put a book in it. */
+public class AppFreeActivityControllerTest extends WebContextTest {
+
+	@Resource
+	private IUserService userService;
+	@Resource
+	private IManageService manageService;
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void staffAddsActivityAndBook() throws Exception {
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "appfree", "/manage/app");
+		String title = "free" + System.nanoTime();
+		mvc.perform(post("/manage/appfreeactivity/saveOrUpdate").cookie(staff.cookies).param("title", title)
+				.param("content", "c").param("staTime", "2020-01-01").param("endTime", "2099-12-31")
+				.param("maxNum", "10").param("validity", "7"))
+				.andExpect(redirectedUrl("/manage/appfreeactivity/list"));
+		ResultFilter<AppFreeActivity> activities = (ResultFilter<AppFreeActivity>) mvc.perform(
+				get("/manage/appfreeactivity/list").cookie(staff.cookies).param("status", "1").param("pageSize", "100000"))
+				.andExpect(view().name("/manage/appfree/activity_list")).andReturn().getModelAndView().getModel().get("list");
+		AppFreeActivity activity = null;
+		for (AppFreeActivity a : activities.getItems()) {
+			if (title.equals(a.getTitle())) {
+				activity = a;
+			}
+		}
+		assertEquals(7, activity.getValidity());
+		int bookId = 900000000 + new Random().nextInt(100000000);
+		mvc.perform(post("/manage/appFreeBook/saveOrUpdate").cookie(staff.cookies).param("bookId", String.valueOf(bookId))
+				.param("weight", "1").param("activityId", String.valueOf(activity.getId())))
+				.andExpect(redirectedUrl("/manage/appFreeBook/list"));
+		ResultFilter<AppFreeBook> books = (ResultFilter<AppFreeBook>) mvc.perform(get("/manage/appFreeBook/list")
+				.cookie(staff.cookies).param("bookId", String.valueOf(bookId)))
+				.andExpect(view().name("/manage/appfree/book_list")).andReturn().getModelAndView().getModel().get("list");
+		assertEquals(1, books.getItems().size());
+		assertEquals(activity.getId(), books.getItems().get(0).getActivityId());
+	}
+}

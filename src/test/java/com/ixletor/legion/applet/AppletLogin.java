@@ -1,0 +1,66 @@
+package com.ixletor.legion.applet;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.ixletor.legion.applet.weixin.sign.Crypto;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import net.sf.json.JSONObject;
+
+import org.springframework.test.web.servlet.MockMvc;
+
+/** Test aid: a mini-program user of the "bonus" applet, logged in through /weixin/api/bonus/login. */
+public final class AppletLogin {
+
+	public static final String APPID = "YOUR_APPLET_BONUS_APP_ID";
+
+	public final int userId;
+	public final String token;
+	public final String openId;
+
+	private AppletLogin(int userId, String token, String openId) {
+		this.userId = userId;
+		this.token = token;
+		this.openId = openId;
+	}
+
+	/** POST to the outside-hosts stand-in's test control (http://127.0.0.1/__standin/...). */
+	public static JSONObject standin(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/" + pathAndQuery).openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().close();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return JSONObject.fromObject(out.toString("UTF-8"));
+	}
+
+	/** The login call's answer for a fresh WeChat user. */
+	public static JSONObject login(MockMvc mvc, String signatureOf) throws Exception {
+		String openId = "op" + System.nanoTime();
+		JSONObject code = standin("weixin/jscode?appid=" + APPID + "&openid=" + openId + "&unionid=un" + openId);
+		String rawData = "{\"nickName\":\"n" + openId + "\",\"gender\":1,\"language\":\"zh_CN\",\"city\":\"c\","
+				+ "\"province\":\"p\",\"country\":\"CN\",\"avatarUrl\":\"\"}";
+		String signature = Crypto.SHA1((signatureOf == null ? rawData : signatureOf) + code.getString("session_key"));
+		String body = mvc.perform(post("/weixin/api/bonus/login").param("code", code.getString("code"))
+				.param("rawData", rawData).param("signature", signature.toLowerCase()))
+				.andReturn().getResponse().getContentAsString();
+		JSONObject result = JSONObject.fromObject(body);
+		result.put("openId", openId);
+		return result;
+	}
+
+	public static AppletLogin newUser(MockMvc mvc) throws Exception {
+		JSONObject result = login(mvc, null);
+		JSONObject token = JSONObject.fromObject(result.getJSONObject("data").getString("userToken"));
+		return new AppletLogin(token.getInt("uid"), token.getString("session"), result.getString("openId"));
+	}
+}

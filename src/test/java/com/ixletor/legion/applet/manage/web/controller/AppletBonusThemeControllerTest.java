@@ -1,0 +1,65 @@
+package com.ixletor.legion.applet.manage.web.controller;
+
+import static com.ixletor.legion.festival.ReaderLogin.post;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusTheme;
+import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
+import com.ixletor.legion.applet.web.vo.AppletResult;
+import com.ixletor.legion.festival.ReaderLogin;
+import com.ixletor.legion.manage.service.IManageService;
+
+import javax.annotation.Resource;
+
+import org.junit.Test;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
+
+/** M54: staff add, read, edit and remove a quiz theme of the mini-program. */
+public class AppletBonusThemeControllerTest extends WebContextTest {
+
+	private static final String BASE = "/manage/applet/bonustheme/manage/applet/";
+
+	@Resource
+	private IUserService userService;
+	@Resource
+	private IManageService manageService;
+	@Resource
+	private AppletEntityService appletEntityService;
+
+	private AppletResult call(MockHttpServletRequestBuilder request) throws Exception {
+		return (AppletResult) mvc.perform(request).andReturn().getModelAndView().getModel().get("appletResult");
+	}
+
+	@Test
+	public void staffManagesTheme() throws Exception {
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "applet", "/manage/applet");
+		String name = "theme" + System.nanoTime();
+		assertTrue(call(post(BASE + "addBonusTheme").cookie(staff.cookies).param("themeName", name).param("themeType", "1")
+				.param("themeWishes", "w").param("themeIcon", "1").param("themeIcon2", "2").param("themeIcon3", "3")
+				.param("questionCount", "3").param("answerCount", "2")).isSuccess());
+		AppletBonusTheme theme = null;
+		for (AppletBonusTheme t : appletEntityService.listBonusTheme((byte) 0, 1, Integer.MAX_VALUE)) {
+			if (name.equals(t.getThemeName())) {
+				theme = t;
+			}
+		}
+		assertNotNull(theme);
+		String id = String.valueOf(theme.getId());
+		assertTrue(call(post(BASE + "updateBonusTheme").cookie(staff.cookies).param("id", id).param("themeName", name + "x")
+				.param("themeWishes", "w2").param("themeIcon", "1").param("themeIcon2", "2").param("themeIcon3", "3")
+				.param("questionCount", "4").param("answerCount", "2")).isSuccess());
+		AppletResult got = call(post(BASE + "getBonusTheme").cookie(staff.cookies).param("id", id));
+		assertEquals(name + "x", ((AppletBonusTheme) got.getData().get("theme")).getThemeName());
+		assertEquals(4, ((AppletBonusTheme) got.getData().get("theme")).getQuestionCount());
+		assertTrue(call(post(BASE + "delBonusTheme").cookie(staff.cookies).param("id", id)).isSuccess());
+		assertEquals(-1, appletEntityService.getBonusTheme(theme.getId()).getStatus());
+		// an unknown theme cannot be edited
+		assertEquals("修改主题失败", call(post(BASE + "updateBonusTheme").cookie(staff.cookies).param("id", "0")
+				.param("themeName", "n").param("themeWishes", "w").param("themeIcon", "1").param("themeIcon2", "2")
+				.param("themeIcon3", "3").param("questionCount", "3").param("answerCount", "2")).getMessage());
+	}
+}

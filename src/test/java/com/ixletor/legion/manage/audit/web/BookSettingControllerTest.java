@@ -1,0 +1,59 @@
+package com.ixletor.legion.manage.audit.web;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.manage.audit.entity.BookAuditExtend;
+import com.ixletor.legion.writing.book.entity.Book;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** M12 audit mode of a CP book; M13 timed release list in Redis. */
+public class BookSettingControllerTest extends ManageWebTest {
+
+	@Test
+	public void auditModeOfCpBook() throws Exception {
+		int cpBookId = (int) (System.nanoTime() % 1000000000);
+		for (String mode : new String[] { "1", "3" }) {
+			mvc.perform(staff(post("/manage/audit/booksetting/save")).param("cpBookId", "" + cpBookId).param("cpId", "1")
+					.param("mode", mode)).andExpect(redirectedUrl("/manage/audit/booksetting/list"));
+		}
+		ResultFilter<BookAuditExtend> rf = (ResultFilter<BookAuditExtend>) mvc
+				.perform(staff(get("/manage/audit/booksetting/list")).param("cpId", "1").param("cpBookId", "" + cpBookId))
+				.andExpect(view().name("/manage/audit/booksetting/list")).andReturn().getModelAndView().getModel().get("books");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(3, rf.getItems().get(0).getAuditMode());
+		Assert.assertEquals(staffUser.getId(), rf.getItems().get(0).getUserId());
+		// no such book fetched yet: a placeholder row
+		Assert.assertEquals(-1, rf.getItems().get(0).getBook().getId());
+	}
+
+	@Test
+	public void timedReleaseList() throws Exception {
+		Book book = openBook();
+		mvc.perform(staff(post("/manage/audit/booksetting/saveTime")).param("bookIds", "" + book.getId()).param("count", "5"))
+				.andExpect(redirectedUrl("/manage/audit/booksetting/timelist?pageNo=1"));
+		Assert.assertEquals(Integer.valueOf(5), timed(book.getId()).getTimeOpenCount());
+
+		mvc.perform(staff(get("/manage/audit/booksetting/rem")).param("bookId", "" + book.getId()).param("type", "2")
+				.param("bk", "" + book.getId()).param("count", "0"));
+		Assert.assertNull(timed(book.getId()));
+	}
+
+	private Book timed(int bookId) throws Exception {
+		Book[] books = (Book[]) mvc.perform(staff(get("/manage/audit/booksetting/timelist")).param("pageNo", "1"))
+				.andExpect(view().name("/manage/audit/booksetting/timelist")).andReturn().getModelAndView().getModel()
+				.get("books");
+		for (Book b : books) {
+			if (b.getId() == bookId) {
+				return b;
+			}
+		}
+		return null;
+	}
+}

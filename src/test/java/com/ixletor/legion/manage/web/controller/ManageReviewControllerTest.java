@@ -1,0 +1,43 @@
+package com.ixletor.legion.manage.web.controller;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.review.entity.Review;
+import com.ixletor.legion.writing.review.service.IReviewService;
+
+import javax.annotation.Resource;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** M18: staff see the (inspected) reviews of a book and pin one to the top. */
+public class ManageReviewControllerTest extends ManageWebTest {
+
+	@Resource
+	private IReviewService reviewService;
+
+	@Test
+	public void pinReview() throws Exception {
+		Book book = openBook();
+		Review review = reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "title",
+				"a review long enough to be kept", false);
+		passReview(review.getId(), reviewService.getReview(review.getId()).getUpdateTime(), true);
+		ResultFilter<Review> rf = (ResultFilter<Review>) mvc.perform(staff(get("/manage/comment/look/review"))
+				.param("bookId", "" + book.getId())).andExpect(view().name("/manage/review/look_review_list")).andReturn()
+				.getModelAndView().getModel().get("list");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(review.getId(), rf.getItems().get(0).getId());
+
+		mvc.perform(staff(post("/manage/comment/book/top")).param("id", "" + review.getId())
+				.param("bookId", "" + book.getId()).param("isTop", "true"))
+				.andExpect(redirectedUrl("/manage/comment/look/review?bookId=" + book.getId()));
+		Assert.assertTrue(reviewService.getReview(review.getId()).isTop());
+	}
+}

@@ -1,0 +1,56 @@
+package com.ixletor.legion.manage.web.controller.old;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.enums.manage.EnumInspectStatus;
+import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.manage.entity.Inspect;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.review.entity.Review;
+import com.ixletor.legion.writing.review.service.IReviewService;
+
+import javax.annotation.Resource;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** M16: a new review waits in the inspection queue; staff pass it and it opens, or reject it and it stays closed. */
+public class InspectControllerTest extends ManageWebTest {
+
+	@Resource
+	private IReviewService reviewService;
+
+	private boolean waiting(int reviewId) throws Exception {
+		ResultFilter<Inspect> rf = (ResultFilter<Inspect>) mvc.perform(staff(get("/manage/inspect/list"))
+				.param("objectType", "" + EnumObjectType.REVIEW.getValue()).param("userId", "" + staffUser.getId()))
+				.andExpect(view().name("/manage/inspect/list")).andReturn().getModelAndView().getModel().get("rf");
+		for (Inspect i : rf.getItems()) {
+			if (i.getObjectId() == reviewId) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void passAndRejectReviews() throws Exception {
+		Book book = openBook();
+		Review passed = reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "t", "a fine review", false);
+		Review rejected = reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "t", "a bad review", false);
+		Assert.assertTrue(waiting(passed.getId()));
+		Assert.assertFalse(reviewService.getReview(passed.getId()).isOpen());
+
+		Assert.assertEquals("true", passReview(passed.getId(), reviewService.getReview(passed.getId()).getUpdateTime(), true));
+		Assert.assertEquals("true", passReview(rejected.getId(), reviewService.getReview(rejected.getId()).getUpdateTime(), false));
+		Assert.assertFalse(waiting(passed.getId()));
+		Review r = reviewService.getReview(passed.getId());
+		Assert.assertTrue(r.isOpen());
+		Assert.assertEquals(EnumInspectStatus.PASS.getValue(), r.getInspectStatus());
+		Assert.assertFalse(reviewService.getReview(rejected.getId()).isOpen());
+		// an unknown item is not committed
+		Assert.assertEquals("false", passReview(999999999, r.getUpdateTime(), true));
+	}
+}

@@ -1,0 +1,75 @@
+package com.ixletor.legion.manage.web.controller.old;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.startsWith;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.accounts.AccountsWebTest;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.enums.EnumExceptionInfo;
+import com.ixletor.legion.enums.EnumObjectType;
+
+import javax.servlet.http.Cookie;
+
+import org.junit.Test;
+
+/** M1 password change, M3 staff and user roles, M4 look up a user and see the account page. */
+public class UserControllerTest extends AccountsWebTest {
+
+	@Test
+	public void changePassword() throws Exception {
+		User staff = newStaff();
+		Cookie[] cookies = login(staff);
+		mvc.perform(post("/manage/user/vali").param("password", PASSWORD).param("id", String.valueOf(staff.getId())).cookie(cookies))
+				.andExpect(content().string("true"));
+		mvc.perform(get("/manage/user/editpassword/" + staff.getId()).cookie(cookies)).andExpect(view().name("/manage/accounts/edit_password"))
+				.andExpect(model().attribute("email", staff.getEmail()));
+		mvc.perform(post("/manage/user/editpassword").param("password", "new-pass-1").param("id", String.valueOf(staff.getId())).cookie(cookies))
+				.andExpect(content().string("true"));
+		mvc.perform(post("/manage/user/vali").param("password", PASSWORD).param("id", String.valueOf(staff.getId())).cookie(login(staff.getEmail(), "new-pass-1")))
+				.andExpect(content().string("false"));
+	}
+
+	@Test
+	public void addStaffAndRoles() throws Exception {
+		Cookie[] cookies = login(newStaff());
+		String email = "acc" + System.nanoTime() + "@staff.example";
+		User person = userService.register(email, PASSWORD, 0, "", false);
+		mvc.perform(post("/manage/staff/add").param("email", email).param("position", "1").param("name", "x").cookie(cookies))
+				.andExpect(header().string("Location", startsWith("/manage/staff/add?code=" + EnumExceptionInfo.ACCOUNTS_ADD_STAFF_SUCCESS.getValue() + "&")));
+		assertTrue(userService.getUser(person.getId()).isStaff());
+		mvc.perform(post("/manage/staff/add").param("email", "someone@reader.test").param("position", "1").cookie(cookies))
+				.andExpect(redirectedUrl("/manage/staff/add?code=" + EnumExceptionInfo.ACCOUNTS_EMAIL_MUST_END_WITHS_MOTIE.getValue()));
+		mvc.perform(post("/manage/userrole/add").param("userId", String.valueOf(person.getId())).param("projectId", "1").param("roleType", "1").cookie(cookies))
+				.andExpect(redirectedUrl("/manage/userrole/list/" + person.getId()));
+		ResultFilter<?> roles = (ResultFilter<?>) mvc.perform(get("/manage/userrole/list/" + person.getId()).cookie(cookies))
+				.andExpect(view().name("/manage/user/list_role")).andReturn().getModelAndView().getModel().get("userRoleRF");
+		assertEquals(1, roles.getTotalCount());
+	}
+
+	@Test
+	public void personPage() throws Exception {
+		Cookie[] cookies = login(newStaff());
+		User person = newReader();
+		UserVOOld shown = (UserVOOld) mvc.perform(get("/manage/people/" + person.getId()).cookie(cookies))
+				.andExpect(view().name("/manage/accounts/detail")).andExpect(model().attribute("email", person.getEmail()))
+				.andReturn().getModelAndView().getModel().get("person");
+		assertEquals(person.getId(), shown.getId());
+		mvc.perform(get("/manage/people/search/name").param("name", person.getName()).cookie(cookies)).andExpect(view().name("/manage/accounts/search_name"));
+		mvc.perform(get("/manage/look").param("objectId", String.valueOf(person.getId()))
+				.param("objectType", String.valueOf(EnumObjectType.PEOPLE.getValue())).cookie(cookies))
+				.andExpect(header().string("Location", startsWith("/manage/people/" + person.getId() + "?")));
+		mvc.perform(post("/manage/lookbyname").param("name", person.getName()).cookie(cookies)).andExpect(redirectedUrl("/manage/people/" + person.getId()));
+		mvc.perform(post("/manage/lookbyname").param("name", "no such name " + System.nanoTime()).cookie(cookies)).andExpect(redirectedUrl("/look?error=nouser"));
+		mvc.perform(get("/manage/people/-7").cookie(cookies)).andExpect(view().name("/manage/accounts/detail")).andExpect(model().attributeDoesNotExist("person"));
+	}
+}

@@ -1,0 +1,94 @@
+package com.ixletor.legion.manage.web.controller.old;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.manage.ManageWebTest;
+
+import com.ixletor.legion.rank.entity.RankCrab;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.entity.Chapter;
+
+import java.util.Map;
+
+import org.junit.Assert;
+import org.junit.Test;
+
+/** M8, M9, M10, M42: staff find a book, edit it and its chapter, and keep it off the rankings. */
+public class WorksControllerTest extends ManageWebTest {
+
+	private Map<String, Object> model(String path, String... params) throws Exception {
+		org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder r = staff(get(path));
+		for (int i = 0; i < params.length; i += 2) {
+			r.param(params[i], params[i + 1]);
+		}
+		return mvc.perform(r).andReturn().getModelAndView().getModel();
+	}
+
+	@Test
+	public void bookListFindsBookByName() throws Exception {
+		Book book = openBook();
+		mvc.perform(staff(get("/manage/book/list")).param("bookName", book.getName()))
+				.andExpect(view().name("/manage/look/book_list"));
+		ResultFilter<Book> rf = (ResultFilter<Book>) model("/manage/book/list", "bookName", book.getName()).get("bookRF");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(book.getId(), rf.getItems().get(0).getId());
+		Assert.assertNull(model("/manage/book/list", "bookName", unique("nobook")).get("bookRF"));
+	}
+
+	@Test
+	public void renameAndTakeOffBook() throws Exception {
+		Book book = openBook();
+		String name = unique("renamed");
+		mvc.perform(staff(post("/manage/book/name/" + book.getId())).param("name", " " + name + " "))
+				.andExpect(redirectedUrl("/manage/book/" + book.getId()));
+		Assert.assertEquals(name, bookService.getBook(book.getId()).getName());
+
+		mvc.perform(staff(post("/manage/bookSet/" + book.getId() + "/unOpen/")).param("reason", "test"))
+				.andExpect(redirectedUrl("/manage/book/" + book.getId()));
+		Assert.assertFalse(bookService.getBook(book.getId()).isOpen());
+		// a short book is not opened again
+		mvc.perform(staff(post("/manage/bookSet/" + book.getId() + "/open/")));
+		Assert.assertFalse(bookService.getBook(book.getId()).isOpen());
+	}
+
+	@Test
+	public void editChapter() throws Exception {
+		Book book = openBook();
+		Chapter chapter = chapterService.listAllChapterAsWriter(book.getId()).get(0);
+		mvc.perform(staff(post("/manage/editchapter/chapter/" + chapter.getId())).param("name", "Renamed")
+				.param("content", "new text of the chapter").param("type", "" + chapter.getType()))
+				.andExpect(redirectedUrl("/manage/chapter/" + chapter.getId()));
+		Chapter edited = (Chapter) mvc.perform(staff(get("/manage/editchapter/chapter/" + chapter.getId())))
+				.andExpect(view().name("/manage/chapter/edit")).andReturn().getModelAndView().getModel().get("chapter");
+		Assert.assertEquals("Renamed", edited.getName());
+		Assert.assertEquals("new text of the chapter", edited.getContent());
+	}
+
+	@Test
+	public void crabKeepsBookOffRank() throws Exception {
+		Book book = openBook();
+		mvc.perform(staff(post("/manage/rank/crab/add")).param("bookId", "" + book.getId()).param("endDate", "2099-01-01"))
+				.andExpect(redirectedUrl("/manage/rank/crab/list"));
+		Assert.assertTrue(crabbed(book.getId()));
+		mvc.perform(staff(get("/manage/rank/crab/" + book.getId() + "/clear")));
+		Assert.assertFalse(crabbed(book.getId()));
+	}
+
+	private boolean crabbed(int bookId) throws Exception {
+		for (int page = 1;; page++) {
+			ResultFilter<RankCrab> rf = (ResultFilter<RankCrab>) model("/manage/rank/crab/list", "pageNo", "" + page).get("rcrf");
+			for (RankCrab rc : rf.getItems()) {
+				if (rc.getBookId() == bookId) {
+					return true;
+				}
+			}
+			if (rf.getItems().isEmpty() || page * 100 >= rf.getTotalCount()) {
+				return false;
+			}
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.ixletor.legion.mobile.web.controller.page;
+
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import org.hamcrest.CoreMatchers;
+import org.junit.Test;
+
+import com.ixletor.legion.WebContextTest;
+
+/** U29: the claim-book link sends a Weidu reader through WeChat's authorize page. */
+public class WeiDuLoginControllerTest extends WebContextTest {
+
+	@Test
+	public void loginGoesToWeixin() throws Exception {
+		mvc.perform(get("/m/weidu/login").param("backUrl", "/m/book/").param("menuId", "1").param("bookId", "12/34"))
+				.andExpect(header().string("Location", CoreMatchers.allOf(
+						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?"),
+						CoreMatchers.containsString("&state=m/book/-1-12-34#wechat_redirect"))));
+		mvc.perform(get("/wx/weidu/login").param("backUrl", "/wx/book/").param("menuId", "2"))
+				.andExpect(header().string("Location", CoreMatchers.allOf(
+						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?"),
+						CoreMatchers.containsString("&state=wx/book/-2"))));
+		mvc.perform(get("/m/weidu/login/callback").param("state", "m/book/-1")).andExpect(redirectedUrl("/"));
+		mvc.perform(get("/wx/weidu/login/callback").param("code", "x").param("state", "wx/book/-1")).andExpect(redirectedUrl("/"));
+	}
+}

@@ -1,0 +1,87 @@
+package com.ixletor.legion.msgcenter.web.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.manage.service.IManageService;
+import com.ixletor.legion.msgcenter.entity.MsgTaskQueue;
+import com.ixletor.legion.msgcenter.service.impl.MsgCenterService;
+import com.ixletor.legion.msgcenter.web.vo.SendStatusEnum;
+import com.ixletor.legion.push.BgFixture;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
+
+import org.junit.Test;
+
+/** M31, U92: staff add a timed message task; the scheduler runs it at its minute. */
+public class MsgCenterControllerTest extends WebContextTest {
+
+	@Resource
+	private IUserService userService;
+	@Resource
+	private IManageService manageService;
+	@Resource
+	private MsgCenterService msgCenterService;
+
+	@Test
+	public void addTimedTaskThenItRuns() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		mvc.perform(get("/manage/msgcenter/toAdd").cookie(staff)).andExpect(view().name("/manage/msgcenter/add"));
+
+		String content = BgFixture.unique("msg");
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		// the job is planned to the minute: the next whole minute
+		Date at = new Date((System.currentTimeMillis() / 60000 + 1) * 60000);
+		mvc.perform(post("/manage/msgcenter/addmsgtask").cookie(staff).param("typeCode", "2").param("content", content)
+				.param("sendUserGroupId", "9").param("sendType", "1").param("sendToPlatformEnd", "1")
+				.param("sendToPlatformVersion", "1").param("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at)))
+				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
+
+		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/msgcenter/listmsgtask").cookie(staff)
+				.param("startDate", day.format(at)).param("endDate", day.format(new Date(at.getTime() + 86400000L))).param("pageSize", "100"))
+				.andExpect(view().name("/manage/msgcenter/list")).andReturn().getModelAndView().getModel().get("list");
+		MsgTaskQueue task = null;
+		for (Object o : list.getItems()) {
+			if (content.equals(((MsgTaskQueue) o).getContent())) {
+				task = (MsgTaskQueue) o;
+			}
+		}
+		assertNotNull(task);
+		assertEquals(SendStatusEnum.WAIT_SEND.getValue(), task.getSendStatus().intValue());
+		mvc.perform(get("/manage/msgcenter/view").cookie(staff).param("id", "" + task.getId()))
+				.andExpect(view().name("/manage/msgcenter/view"));
+
+		// the self-defined group has nobody to send to, so the run ends as failed
+		long until = at.getTime() + 30000;
+		int status = task.getSendStatus();
+		while (status == SendStatusEnum.WAIT_SEND.getValue() && System.currentTimeMillis() < until) {
+			Thread.sleep(1000);
+			status = msgCenterService.getMsgTask(task.getId()).getSendStatus();
+		}
+		assertEquals(SendStatusEnum.SEND_FAILD.getValue(), status);
+	}
+
+	@Test
+	public void missingFieldsAndNoStaff() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		String error = (String) mvc.perform(post("/manage/msgcenter/addmsgtask").cookie(staff))
+				.andExpect(view().name("/manage/msgcenter/add")).andExpect(model().attributeExists("userGroupMap"))
+				.andReturn().getModelAndView().getModel().get("error");
+		assertTrue(error, error.contains("[消息类型未选择]") && error.contains("[发送人群未选择]") && error.contains("[发送方式未选择]")
+				&& error.contains("[发送版本未选择]") && error.contains("[发送端未选择]"));
+		mvc.perform(get("/manage/msgcenter/listmsgtask")).andExpect(redirectedUrl("/manage/accounts/login"));
+	}
+}

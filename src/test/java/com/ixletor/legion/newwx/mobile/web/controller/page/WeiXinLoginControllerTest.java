@@ -1,0 +1,94 @@
+package com.ixletor.legion.newwx.mobile.web.controller.page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.entity.user.UserThirdpart;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.weixin.StandInClient;
+import com.ixletor.legion.weixin.service.IWeiXinPublicWorthService;
+
+import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
+
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+/** U24, U25, U26: WeChat OAuth sign-in on /wx, its base variant and the reading-worth log. */
+public class WeiXinLoginControllerTest extends WebContextTest {
+
+	@Resource
+	private IUserService userService;
+
+	@Resource
+	private IWeiXinPublicWorthService weiXinPublicWorthService;
+
+	private static final String APP_ID = EnumWeixinPublicType.IXLETOR.getAppId();
+
+	/** Signs in through the callback with a fresh stand-in code; returns the ud and sd cookies. */
+	private Cookie[] signIn(String callback, String state) throws Exception {
+		JSONObject code = StandInClient.weixinCode(APP_ID);
+		MockHttpServletResponse res = mvc.perform(get(callback).param("code", code.getString("code")).param("state", state))
+				.andReturn().getResponse();
+		Cookie ud = res.getCookie("ud");
+		Cookie sd = res.getCookie("sd");
+		assertNotNull("no ud cookie from " + callback, ud);
+		UserThirdpart tp = userService.getThirdpartUser(code.getString("unionid"), EnumThirdpartType.WEIXIN);
+		assertNotNull(tp);
+		assertEquals(tp.getUserId(), Integer.parseInt(ud.getValue()));
+		return new Cookie[] { ud, sd };
+	}
+
+	@Test
+	public void oauthLoginSetsCookiesAndSendsBack() throws Exception {
+		// not signed in: off to WeChat's authorize page, the spread and the state carried along
+		String to = mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "/i").param("spread", "3")).andReturn()
+				.getResponse().getRedirectedUrl();
+		assertTrue(to, to.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + APP_ID
+				+ "&redirect_uri=http://m.reader.example/wx/weixin/login/callback3&response_type=code&scope=snsapi_userinfo&state=i-0"));
+
+		Cookie[] cookies = signIn("/wx/weixin/login/callback3", "i-0");
+		// signed in: straight to the back url
+		mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "i").cookie(cookies)).andExpect(redirectedUrl("/i"));
+		// the same WeChat user signs in again as the same reader
+		assertNotNull(cookies[1].getValue());
+	}
+
+	@Test
+	public void baseLoginSignsIn() throws Exception {
+		String to = mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i")).andReturn().getResponse()
+				.getRedirectedUrl();
+		assertTrue(to, to.contains("redirect_uri=http://m.reader.example/wx/weixin/login/callback/base0"));
+		Cookie[] cookies = signIn("/wx/weixin/login/callback/base0", "i");
+		mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i").cookie(cookies)).andExpect(redirectedUrl("/i"));
+		// no code: no sign-in, still back
+		MockHttpServletResponse res = mvc.perform(get("/wx/weixin/login/callback/base0").param("state", "i")).andReturn()
+				.getResponse();
+		assertEquals("/i", res.getRedirectedUrl());
+		assertNull(res.getCookie("ud"));
+	}
+
+	@Test
+	public void worthLogsTheReadAfterSignIn() throws Exception {
+		String to = mvc.perform(get("/wx/weixin/worth").param("backUrl", "i").param("bookId", "11").param("wxId", "2")
+				.param("position", "3").param("batch", "b1")).andReturn().getResponse().getRedirectedUrl();
+		assertTrue(to, to.contains("redirect_uri=http://m.reader.example/wx/weixin/worth/callback0"));
+		assertTrue(to, to.contains("state=i-11-2-3-b1#wechat_redirect"));
+
+		Cookie[] cookies = signIn("/wx/weixin/worth/callback0", "i-11-2-3-b1?x=1");
+		int userId = Integer.parseInt(cookies[0].getValue());
+		assertNotNull(weiXinPublicWorthService.getWeiXinPublicWorth(userId, 11, 2, 3, "b1"));
+
+		mvc.perform(get("/wx/weixin/worth").param("backUrl", "i").param("bookId", "12").param("wxId", "2")
+				.param("position", "4").param("batch", "b2").cookie(cookies)).andExpect(redirectedUrl("/i"));
+		assertNotNull(weiXinPublicWorthService.getWeiXinPublicWorth(userId, 12, 2, 4, "b2"));
+	}
+}

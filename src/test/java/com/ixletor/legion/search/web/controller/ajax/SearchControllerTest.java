@@ -1,0 +1,49 @@
+package com.ixletor.legion.search.web.controller.ajax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+
+/** U15 search and suggestions, U16 app completion. */
+public class SearchControllerTest extends WebContextTest {
+
+	@Test
+	public void indexedBookIsFound() throws Exception {
+		Book book = new ReadingFixture(context, mvc).openBook();
+		// the search app's document of the book, as the hosted search service holds it (stand-in on this machine)
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/opensearch/doc?app=qg_search").openConnection();
+		c.setRequestMethod("POST");
+		c.setDoOutput(true);
+		c.getOutputStream().write(("{\"id\":" + book.getId() + ",\"name\":\"" + book.getName() + "\"}").getBytes("UTF-8"));
+		assertEquals(200, c.getResponseCode());
+		String found = mvc.perform(get("/m/search_book").param("pageNum", "1").param("queryStr", book.getName()))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(found, found.contains(book.getName()));
+		new ReadingFixture(context, mvc).titles("ixletor_wap_recommend", 2);
+		List<?> recommend = (List<?>) mvc.perform(get("/m/search_page")).andExpect(view().name("/mobile/search/result"))
+				.andReturn().getModelAndView().getModel().get("recommendList");
+		assertEquals(2, recommend.size());
+	}
+
+	@Test
+	public void suggestionsAndCompletionAnswer() throws Exception {
+		String suggest = mvc.perform(get("/m/suggest_book").param("pageSize", "5").param("queryStr", "Book"))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(suggest, suggest.startsWith("["));
+		String completion = mvc.perform(post("/app/completion").param("query", "Book"))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(completion, completion.startsWith("{") || completion.startsWith("["));
+	}
+}

@@ -1,0 +1,59 @@
+package com.ixletor.legion.tasks.writing.fetch.web.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+
+import com.ixletor.framework.hibernate.HibernateGenericDao;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.manage.service.IManageService;
+import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.tasks.writing.fetch.cp.motie.MotieConfig;
+import com.ixletor.legion.tasks.writing.fetch.service.impl.MotieBookSyncV2Service;
+import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.service.IBookService;
+
+import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
+
+import org.junit.Test;
+
+/** M57: staff repair a synced provider book: its missing intro is fetched again from the provider. */
+public class DailyBookSyncControllerTest extends WebContextTest {
+
+	@Resource
+	private IUserService userService;
+	@Resource
+	private IManageService manageService;
+	@Resource
+	private MotieBookSyncV2Service motieBookSyncV2Service;
+	@Resource
+	private HibernateGenericDao hibernateGenericDao;
+	@Resource
+	private IBookService bookService;
+
+	@Test
+	public void resyncMissingIntro() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		int cpId = (int) (System.nanoTime() % 100000000L) + 1;
+		String head = "{\"id\":" + cpId + ",\"name\":\"" + BgFixture.unique("cpbook") + "\",\"author\":\"a\",\"coverImg\":"
+				+ "\"http://thirdwx.qlogo.cn/c" + cpId + ".jpg\",\"sort\":1,\"group\":1,\"volumes\":[{\"id\":" + cpId + "1,"
+				+ "\"name\":\"v1\",\"chapters\":[{\"id\":" + cpId + "2,\"name\":\"c1\",\"content\":\"text\"}]}]";
+		BgFixture.motieBook(head + "}");
+		MotieConfig conf = MotieConfig.INSTANCE;
+		motieBookSyncV2Service.fetch(conf, conf.incr(), 0, conf.taskPerCount());
+		Book book = (Book) hibernateGenericDao.findBy("from Book where cpBookId = ?", cpId).get(0);
+
+		String intro = BgFixture.unique("intro");
+		BgFixture.motieBook(head + ",\"intro\":\"" + intro + "\"}");
+		mvc.perform(get("/manage/daily_sync/books").cookie(staff).param("books", "" + book.getId()).param("action", "intro")
+				.param("confirm", "true"));
+		assertEquals(intro, bookService.getBook(book.getId()).getIntroduce());
+
+		mvc.perform(get("/manage/daily_sync/books").cookie(staff).param("books", "" + book.getId()).param("action", "none"))
+				.andExpect(content().string("false"));
+		mvc.perform(get("/manage/daily_sync/checkoutURL").cookie(staff).param("bookIds", "0").accept("text/plain"))
+				.andExpect(content().string("Please input the correct book id"));
+	}
+}

@@ -1,0 +1,43 @@
+package com.ixletor.legion.weixin;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import org.apache.commons.io.IOUtils;
+
+/** Test side of the outside-hosts stand-in: its control endpoints under /__standin/. */
+public final class StandInClient {
+
+	private StandInClient() {
+	}
+
+	/** A WeChat sign-in code for the account appId, as the OAuth redirect would bring it. */
+	public static JSONObject weixinCode(String appId) throws Exception {
+		return JSON.parseObject(call("POST", "oauth/code?provider=weixin&appid=" + URLEncoder.encode(appId, "UTF-8")));
+	}
+
+	/** A follower of the account appId, known to WeChat's user API. */
+	public static JSONObject weixinUser(String appId, String openId) throws Exception {
+		return JSON.parseObject(call("POST", "weixin/user?appid=" + URLEncoder.encode(appId, "UTF-8") + "&openid="
+				+ URLEncoder.encode(openId, "UTF-8")));
+	}
+
+	/** The requests the stand-in got on host and path. */
+	public static String requests(String host, String path) throws Exception {
+		return call("GET", "requests?host=" + host + "&path=" + URLEncoder.encode(path, "UTF-8"));
+	}
+
+	private static String call(String method, String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/" + path).openConnection();
+		c.setRequestMethod(method);
+		try (InputStream in = c.getInputStream()) {
+			return IOUtils.toString(in, StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,61 @@
+package com.ixletor.legion.weixin.task;
+
+import static com.ixletor.legion.weixin.WeixinPush.push;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.manage.entity.WeiXinMaterialData;
+import com.ixletor.legion.manage.service.IWeiXinMaterialDataService;
+import com.ixletor.legion.weixin.StandInClient;
+import com.ixletor.legion.weixin.WeixinPush;
+import com.ixletor.legion.weixin.entity.KeFuMsgAliveUser;
+import com.ixletor.legion.weixin.init.WeiXinInit;
+
+import java.util.Date;
+
+import javax.annotation.Resource;
+
+import org.junit.Test;
+
+/** U88: a kefu news due now goes to every follower active in the last 48 hours, once. */
+public class KeFuMsgTaskTest extends WebContextTest {
+
+	private static final EnumWeixinPublicType QGDS = EnumWeixinPublicType.QI_GUO_DU_SHU;
+
+	@Resource
+	private WeiXinInit weiXinInit;
+	@Resource
+	private IWeiXinMaterialDataService weiXinMaterialDataService;
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
+
+	@Test
+	public void dueNewsGoesToActiveFollowers() throws Exception {
+		String openId = "kf" + System.nanoTime();
+		// the follower writes to the account, which makes them active
+		mvc.perform(push("/weixin_config/qiguodushu/wechat", QGDS.getToken(), WeixinPush.text(openId, "gh", "hi")));
+		int id = weiXinMaterialDataService.add(QGDS.getValue(), new Date(System.currentTimeMillis() + 60000));
+		WeiXinMaterialData data = weiXinMaterialDataService.getById(id);
+		data.setTitle1("news " + openId);
+		data.setUrl1("http://m.reader.example/wx/book/1");
+		weiXinMaterialDataService.update(data);
+
+		KeFuMsgTask task = new KeFuMsgTask();
+		task.setWeiXinMaterialDataService(weiXinMaterialDataService);
+		task.setManager(weiXinInit.getManager());
+		task.start();
+		KeFuMsgAliveUser alive = null;
+		for (int i = 0; i < 100 && (alive == null || alive.getTaskId() != id); i++) {
+			Thread.sleep(100);
+			alive = (KeFuMsgAliveUser) spyMemcachedService.get("ALIVE_KF_WX_USER_KEY2_" + QGDS.getValue() + "_" + openId);
+		}
+		task.stopTask();
+		task.interrupt();
+		assertEquals(id, alive.getTaskId());
+		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/message/custom/send");
+		assertTrue(sent, sent.contains(openId) && sent.contains("news " + openId));
+	}
+}
