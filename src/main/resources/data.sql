@@ -1,0 +1,47 @@
+-- Rows that the code names by id or code, shipped with the program; added once after the schema is made
+-- (applicationContext.xml, dataInitializer), never overwritten.
+
+-- pay operators: the code passes EnumOperatorType values as operator ids (e.g. 14 WeChat pay, 15 mini-program pay)
+INSERT IGNORE INTO wings_accounts_operator (id, cooperator_id, title, bank, bank_name, ratio, type, site_type, status, create_time) VALUES
+ (1, 0, 'bank', 'bank', 'bank', 100, 1, 1, 0, NOW()),
+ (2, 0, 'mobile_card', 'mobile_card', 'mobile_card', 100, 2, 2, 0, NOW()),
+ (3, 0, 'other', 'other', 'other', 100, 3, 1, 0, NOW()),
+ (4, 0, 'wap', 'wap', 'wap', 100, 4, 2, 0, NOW()),
+ (5, 0, '手机短信', 'sms', '手机短信', 100, 5, 2, 0, NOW()),
+ (6, 0, '支付宝', 'alipay', '支付宝', 100, 6, 2, 0, NOW()),
+ (7, 0, 'ixletor', 'ixletor', 'ixletor', 100, 7, 2, 0, NOW()),
+ (8, 0, '财付通', 'tenpay', '财付通', 100, 8, 1, 0, NOW()),
+ (9, 0, 'PayPal', 'paypal', 'PayPal', 100, 9, 1, 0, NOW()),
+ (10, 0, 'bocomm', 'bocomm', 'bocomm', 100, 10, 1, 0, NOW()),
+ (11, 0, '手机支付', 'cmpay', '手机支付', 100, 11, 2, 0, NOW()),
+ (12, 0, '一键支付', 'agent', '一键支付', 100, 12, 2, 0, NOW()),
+ (13, 0, '苹果支付', 'appstore', '苹果支付', 100, 13, 3, 0, NOW()),
+ (14, 0, '微信支付', 'weixin', '微信支付', 100, 14, 2, 0, NOW()),
+ (15, 0, '小程序支付', 'applet', '小程序支付', 100, 15, 2, 0, NOW());
+
+-- the monthly packs of BookPackIdEnum (5, 6, 7), which auto-renew sells
+INSERT IGNORE INTO legion_pack_book (id, name, type, status, onsell, price_1, price_3, price_6, price_12, price_auto, create_time) VALUES
+ (5, '女生言情包', 1, 1, 1, 15, 40, 75, 140, 12, NOW()),
+ (6, '男生爽文包', 1, 1, 1, 15, 40, 75, 140, 12, NOW()),
+ (7, '图书畅读包', 1, 1, 1, 15, 40, 75, 140, 12, NOW());
+
+-- message-center templates that SendMsgService reads by code, with the marks it replaces
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '001', '精品书评', '你的书评被评为精品', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '001');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '002', '包月即将到期', '【包月服务名称】将在【3】天后到期', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '002');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '003', '包月已到期', '【包月服务名称】已到期', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '003');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '004', '充值成功', '充值成功，【书币数量】书币已到账', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '004');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '006', '书评回复', '【用户昵称】回复了你的书评', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '006');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '008', '连续包月续费成功', '【包月服务名称】续费成功，有效期至【包月结束时间】', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '008');
+INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
+ SELECT '009', '连续包月续费失败', '【包月服务名称】续费失败', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '009');
+
+-- OpenSearch keys (OpenSearchConf) of this machine's stand-in; the back office (system config) may change them
+INSERT IGNORE INTO wings_manage_config (type, config_key, value, status) VALUES
+ (1, 'aliyun.accesskey', 'local-opensearch-key', 0),
+ (1, 'aliyun.secret', 'local-opensearch-secret', 0);
