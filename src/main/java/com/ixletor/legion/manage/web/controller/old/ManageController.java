@@ -12,7 +12,7 @@ import com.ixletor.legion.enums.EnumOperationType;
 import com.ixletor.legion.enums.accounts.EnumIdType;
 import com.ixletor.legion.enums.accounts.EnumStaffPosition;
 import com.ixletor.legion.enums.attribute.EnumAttributeType;
-import com.ixletor.legion.enums.manage.EnumConfiguationType;
+import com.ixletor.legion.enums.manage.EnumConfigType;
 import com.ixletor.legion.enums.manage.EnumInspectStatus;
 import com.ixletor.legion.enums.writing.EnumApplyType;
 import com.ixletor.legion.manage.entity.Apply;
@@ -314,19 +314,19 @@ public class ManageController extends WingsBaseController {
 	}
 	@RequestMapping(value="configuration/add", method = RequestMethod.GET)
 	public String configAddPage(Model m){
-		for(EnumConfiguationType t : EnumConfiguationType.values()) {
+		for(EnumConfigType t : EnumConfigType.values()) {
 			m.addAttribute(t.name(),t.getValue());
 		}
-		m.addAttribute("ess", EnumConfiguationType.values());
+		m.addAttribute("ess", EnumConfigType.values());
 		m.addAttribute("config", new Configuration());
 		return "/manage/configuration/edit";
 	}
 	@RequestMapping(value = "configuration/{id}/edit", method = RequestMethod.GET)
 	public String configEditPage(@PathVariable int id, Model m){
-		for(EnumConfiguationType t : EnumConfiguationType.values()) {
+		for(EnumConfigType t : EnumConfigType.values()) {
 			m.addAttribute(t.name(),t.getValue());
 		}
-		m.addAttribute("ess", EnumConfiguationType.values());
+		m.addAttribute("ess", EnumConfigType.values());
 
 		return "/manage/configuration/edit";
 	}

@@ -1,0 +1,18 @@
+<%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<!DOCTYPE html>
+<html>
+<head><meta charset="UTF-8"><title>图文回复</title></head>
+<body>
+<h1>图文回复</h1>
+<form action="/manage/weixin/config/addRep" method="post">
+	<input type="hidden" name="rtype" value="${rtype}"><input type="hidden" name="replyType" value="news">
+	<p>标题 <input name="title"></p>
+	<p>描述 <textarea name="description"></textarea></p>
+	<p>图片链接 <input name="picurl"></p>
+	<p>链接 <input name="url"></p>
+	<button>保存</button>
+</form>
+<p><a href="/manage/weixin/config/index?type=${rtype}">回复</a></p>
+</body>
+</html>
