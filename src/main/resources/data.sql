@@ -1,23 +1,25 @@
 -- Rows that the code names by id or code, shipped with the program; added once after the schema is made
 -- (applicationContext.xml, dataInitializer), never overwritten.
 
--- pay operators: the code passes EnumOperatorType values as operator ids (e.g. 14 WeChat pay, 15 mini-program pay)
+-- pay operators: the code passes EnumOperatorType values as operator ids (e.g. 14 WeChat pay, 15 mini-program pay);
+-- the back office shows each with its cooperator
+INSERT IGNORE INTO wings_accounts_cooperator (id, name) VALUES (1, '平台');
 INSERT IGNORE INTO wings_accounts_operator (id, cooperator_id, title, bank, bank_name, ratio, type, site_type, status, create_time) VALUES
- (1, 0, 'bank', 'bank', 'bank', 100, 1, 1, 0, NOW()),
- (2, 0, 'mobile_card', 'mobile_card', 'mobile_card', 100, 2, 2, 0, NOW()),
- (3, 0, 'other', 'other', 'other', 100, 3, 1, 0, NOW()),
- (4, 0, 'wap', 'wap', 'wap', 100, 4, 2, 0, NOW()),
- (5, 0, '手机短信', 'sms', '手机短信', 100, 5, 2, 0, NOW()),
- (6, 0, '支付宝', 'alipay', '支付宝', 100, 6, 2, 0, NOW()),
- (7, 0, 'ixletor', 'ixletor', 'ixletor', 100, 7, 2, 0, NOW()),
- (8, 0, '财付通', 'tenpay', '财付通', 100, 8, 1, 0, NOW()),
- (9, 0, 'PayPal', 'paypal', 'PayPal', 100, 9, 1, 0, NOW()),
- (10, 0, 'bocomm', 'bocomm', 'bocomm', 100, 10, 1, 0, NOW()),
- (11, 0, '手机支付', 'cmpay', '手机支付', 100, 11, 2, 0, NOW()),
- (12, 0, '一键支付', 'agent', '一键支付', 100, 12, 2, 0, NOW()),
- (13, 0, '苹果支付', 'appstore', '苹果支付', 100, 13, 3, 0, NOW()),
- (14, 0, '微信支付', 'weixin', '微信支付', 100, 14, 2, 0, NOW()),
- (15, 0, '小程序支付', 'applet', '小程序支付', 100, 15, 2, 0, NOW());
+ (1, 1, 'bank', 'bank', 'bank', 100, 1, 1, 0, NOW()),
+ (2, 1, 'mobile_card', 'mobile_card', 'mobile_card', 100, 2, 2, 0, NOW()),
+ (3, 1, 'other', 'other', 'other', 100, 3, 1, 0, NOW()),
+ (4, 1, 'wap', 'wap', 'wap', 100, 4, 2, 0, NOW()),
+ (5, 1, '手机短信', 'sms', '手机短信', 100, 5, 2, 0, NOW()),
+ (6, 1, '支付宝', 'alipay', '支付宝', 100, 6, 2, 0, NOW()),
+ (7, 1, 'ixletor', 'ixletor', 'ixletor', 100, 7, 2, 0, NOW()),
+ (8, 1, '财付通', 'tenpay', '财付通', 100, 8, 1, 0, NOW()),
+ (9, 1, 'PayPal', 'paypal', 'PayPal', 100, 9, 1, 0, NOW()),
+ (10, 1, 'bocomm', 'bocomm', 'bocomm', 100, 10, 1, 0, NOW()),
+ (11, 1, '手机支付', 'cmpay', '手机支付', 100, 11, 2, 0, NOW()),
+ (12, 1, '一键支付', 'agent', '一键支付', 100, 12, 2, 0, NOW()),
+ (13, 1, '苹果支付', 'appstore', '苹果支付', 100, 13, 3, 0, NOW()),
+ (14, 1, '微信支付', 'weixin', '微信支付', 100, 14, 2, 0, NOW()),
+ (15, 1, '小程序支付', 'applet', '小程序支付', 100, 15, 2, 0, NOW());
 
 -- the monthly packs of BookPackIdEnum (5, 6, 7), which auto-renew sells
 INSERT IGNORE INTO legion_pack_book (id, name, type, status, onsell, price_1, price_3, price_6, price_12, price_auto, create_time) VALUES

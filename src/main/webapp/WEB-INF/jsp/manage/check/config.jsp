@@ -4,7 +4,7 @@
 <html><head><meta charset="UTF-8"><title>/manage/check/config</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${list.items}" var="o"><li>${o}</li></c:forEach></ul>
 <p><a href="/manage/check/config">/manage/check/config</a></p>
 <form method="get" action="/manage/check/config/modify"> type <input name="type"> <button>modifyConfig</button></form>
 <form method="get" action="/manage/check/list"> page <input name="page"> pageSize <input name="pageSize"> <button>showRecord</button></form>

@@ -4,7 +4,7 @@
 <html><head><meta charset="UTF-8"><title>/manage/crab/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>crabRF</h3>
-<ul><c:forEach items="${crabRF}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${crabRF.items}" var="o"><li>${o}</li></c:forEach></ul>
 <p>level: <c:out value="${level}"/></p>
 <h3>types</h3>
 <ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
