@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs (from Debian's packages, when missing) and starts the services the program needs:
-# MariaDB (database "legion", user legion/legion), Redis and memcached, all on 127.0.0.1.
+# MariaDB (database "legion", user legion/legion), Redis, memcached and RocketMQ (for the ONS client), all on 127.0.0.1.
 # Used by the README's start command and by .ci/run.
 set -eu
 cd "$(dirname "$0")/.."
@@ -32,5 +32,26 @@ fi
 redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 || redis-server --bind 127.0.0.1 --port 6379 --save '' --daemonize yes >/dev/null
 pgrep -x memcached >/dev/null 2>&1 || memcached -d -u root -l 127.0.0.1 -p 11211
 for _ in $(seq 1 20); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 0.5; done
-echo "services: mariadb, redis, memcached up"
+
+# RocketMQ 4.x name server (127.0.0.1:9876) and broker (10911) for the ONS client, from Maven Central's jars
+if ! (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null; then
+    MQ="$PWD/target/rocketmq"; mkdir -p "$MQ/conf" "$MQ/store"
+    printf '%s\n' '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>mq</artifactId><version>1</version><dependencies>' \
+        '<dependency><groupId>org.apache.rocketmq</groupId><artifactId>rocketmq-broker</artifactId><version>4.9.7</version></dependency>' \
+        '<dependency><groupId>org.apache.rocketmq</groupId><artifactId>rocketmq-namesrv</artifactId><version>4.9.7</version></dependency></dependencies></project>' > "$MQ/pom.xml"
+    mvn -q -B -f "$MQ/pom.xml" dependency:copy-dependencies -DoutputDirectory="$MQ/lib"
+    for n in namesrv broker; do
+        echo "<configuration><appender name=\"F\" class=\"ch.qos.logback.core.FileAppender\"><file>$MQ/$n.log</file><encoder><pattern>%d %p %c{0} - %m%n</pattern></encoder></appender><root level=\"INFO\"><appender-ref ref=\"F\"/></root></configuration>" > "$MQ/conf/logback_$n.xml"
+    done
+    printf '%s\n' brokerClusterName=DefaultCluster brokerName=broker-a brokerId=0 namesrvAddr=127.0.0.1:9876 brokerIP1=127.0.0.1 \
+        listenPort=10911 autoCreateTopicEnable=true aclEnable=false "storePathRootDir=$MQ/store" "storePathCommitLog=$MQ/store/commitlog" \
+        mappedFileSizeCommitLog=67108864 > "$MQ/conf/broker.conf"
+    mq() { (ROCKETMQ_HOME="$MQ" nohup java -Xmx256m --add-opens java.base/java.nio=ALL-UNNAMED --add-opens java.base/sun.nio.ch=ALL-UNNAMED \
+        -cp "$MQ/lib/*" "$@" >>"$MQ/start.log" 2>&1 &) }
+    mq org.apache.rocketmq.namesrv.NamesrvStartup
+    for _ in $(seq 1 30); do (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null && break; sleep 1; done
+    mq org.apache.rocketmq.broker.BrokerStartup -c "$MQ/conf/broker.conf"
+    for _ in $(seq 1 60); do grep -q 'boot success' "$MQ/broker.log" 2>/dev/null && break; sleep 1; done
+fi
+echo "services: mariadb, redis, memcached, rocketmq up"
 

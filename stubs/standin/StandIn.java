@@ -342,6 +342,9 @@ public class StandIn {
 			return Oss.handle(r);
 		}
 		switch (h) {
+		case "onsaddr-internet.aliyun.com":
+			// the ONS address server: tells the ONS clients the name server (.ci/services.sh runs it)
+			return text("127.0.0.1:9876");
 		case "api.weixin.qq.com":
 			return Weixin.api(r);
 		case "open.weixin.qq.com":
