@@ -8,7 +8,10 @@
 #   standin.p12      self-signed key and certificate whose SAN covers every name in stubs/hosts
 #   truststore.p12   that certificate alone, for the program's JVM (javax.net.ssl.trustStore)
 #   hosts            stubs/hosts plus this machine's own name, for the program's JVM (jdk.net.hosts.file)
+# and, outside it, /opt/apiclient_cert.p12 (WXPAY_CLIENT_CERT): the WeChat pay client certificate at the path the code names
 #   data/            what the stand-in keeps (OSS objects); standin.pid and standin.log
+# and target/test-classes/WEB-INF/ and target/legion/WEB-INF/apiclient_cert.p12: the mini-program's one, beside the
+# classes roots of the tests and of the exploded war (pom.xml)
 # "flags" prints the JVM options the program needs. "block-fixed-ip" points the fixed addresses that the
 # code names (203.0.113.10 and .11, port 8080) at this machine (loopback), so no run calls out to them.
 # Ports: STANDIN_HTTP_PORT (80) and STANDIN_HTTPS_PORT (443). The store password below guards a
@@ -21,6 +24,7 @@ HTTPS_PORT="${STANDIN_HTTPS_PORT:-443}"
 PASS="standin"
 JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 KEYTOOL="${JAVA_HOME:+$JAVA_HOME/bin/}keytool"
+WXPAY_CLIENT_CERT="${WXPAY_CLIENT_CERT:-/opt/apiclient_cert.p12}"
 
 names() {
 	# every name of stubs/hosts, one per line
@@ -48,6 +52,21 @@ prepare() {
 		"$KEYTOOL" -importcert -noprompt -alias standin -file "$DIR/running.crt" -storetype PKCS12 \
 			-keystore "$DIR/truststore.p12" -storepass "$PASS" >/dev/null 2>&1
 	fi
+	# the WeChat pay client certificate that the partner withdrawal (WDWithdrawController) loads from this fixed
+	# path, with the merchant id of its code as password; a throw-away key, the stand-in asks no client certificate
+	if [ ! -f "$WXPAY_CLIENT_CERT" ] && [ -w "$(dirname "$WXPAY_CLIENT_CERT")" ]; then
+		"$KEYTOOL" -genkeypair -alias apiclient -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=YOUR_MCH_ID" \
+			-storetype PKCS12 -keystore "$WXPAY_CLIENT_CERT" -storepass YOUR_MCH_ID -keypass YOUR_MCH_ID >/dev/null 2>&1
+	fi
+	# the one that the mini-program withdrawal (WeixinMchPayKit) loads from WEB-INF/ above its classes root, with the
+	# applet's merchant id as password: the tests' classes root and the exploded war's (pom.xml)
+	for c in "$ROOT/target/test-classes/WEB-INF/apiclient_cert.p12" "$ROOT/target/legion/WEB-INF/apiclient_cert.p12"; do
+		if [ ! -f "$c" ]; then
+			mkdir -p "$(dirname "$c")"
+			"$KEYTOOL" -genkeypair -alias apiclient -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=YOUR_APPLET_BONUS_MCH_ID" \
+				-storetype PKCS12 -keystore "$c" -storepass YOUR_APPLET_BONUS_MCH_ID -keypass YOUR_APPLET_BONUS_MCH_ID >/dev/null 2>&1
+		fi
+	done
 	{
 		cat "$ROOT/stubs/hosts"
 		echo "# this machine"

@@ -83,7 +83,7 @@ public class StandIn {
 	static final Object LOCK = new Object();
 	static final SecureRandom RND = new SecureRandom();
 	static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
-	static final ZoneId CN = ZoneId.of("Asia/Shanghai");
+	static final ZoneId ZONE = ZoneId.systemDefault(); // the program reads pay times in its own (this machine's) zone
 	static Path dataDir;
 
 	/** The last requests, for tests that check what the program sent. */
@@ -254,7 +254,7 @@ public class StandIn {
 					}
 				}
 			}
-			System.out.println("[standin] " + LocalDateTime.now(CN).format(DateTimeFormatter.ofPattern("HH:mm:ss.SSS")) + " "
+			System.out.println("[standin] " + LocalDateTime.now(ZONE).format(DateTimeFormatter.ofPattern("HH:mm:ss.SSS")) + " "
 					+ host + " " + r.method + " " + r.path);
 			Resp resp;
 			synchronized (LOCK) {
@@ -567,11 +567,11 @@ public class StandIn {
 
 	/** Provider time "yyyyMMddHHmmss" in China time. */
 	static String compactTime(long ms) {
-		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), CN).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZONE).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
 	}
 
 	static String plainTime(long ms) {
-		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), CN).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+		return LocalDateTime.ofInstant(Instant.ofEpochMilli(ms), ZONE).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
 	}
 
 	/** Accepts epoch millis, epoch seconds or "yyyy-MM-dd[ HH:mm:ss]". */
@@ -590,10 +590,10 @@ public class StandIn {
 		}
 		try {
 			if (s.length() == 10) {
-				return LocalDate.parse(s).atStartOfDay(CN).toInstant().toEpochMilli();
+				return LocalDate.parse(s).atStartOfDay(ZONE).toInstant().toEpochMilli();
 			}
 			return LocalDateTime.parse(s.substring(0, 19).replace('T', ' '), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))
-					.atZone(CN).toInstant().toEpochMilli();
+					.atZone(ZONE).toInstant().toEpochMilli();
 		} catch (RuntimeException e) {
 			return def;
 		}
@@ -1935,7 +1935,7 @@ public class StandIn {
 			}
 			List<Object> list = new ArrayList<>();
 			for (LocalDate d = begin; !d.isAfter(end); d = d.plusDays(1)) {
-				long dayStart = d.atStartOfDay(CN).toInstant().toEpochMilli();
+				long dayStart = d.atStartOfDay(ZONE).toInstant().toEpochMilli();
 				long dayEnd = dayStart + 86400000L;
 				int newUsers = 0, cumulate = 0;
 				for (WxUser u : USERS.values()) {

@@ -43,6 +43,30 @@ public final class AppletLogin {
 		return JSONObject.fromObject(out.toString("UTF-8"));
 	}
 
+	/** The requests that the stand-in received on this path, newest last. */
+	public static net.sf.json.JSONArray standinRequests(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/requests?limit=200&path=" + path)
+				.openConnection();
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		for (int n; (n = in.read(buf)) > 0;) {
+			out.write(buf, 0, n);
+		}
+		return net.sf.json.JSONArray.fromObject(out.toString("UTF-8"));
+	}
+
+	/**
+	 * WeChat pay's notify for a trade: the stand-in marks the trade paid and hands the notify that WeChat would post; it
+	 * is posted to the path of the notify URL that the program gave with the order. Answers what the program replied.
+	 */
+	public static String paidNotify(MockMvc mvc, String tradeNo) throws Exception {
+		JSONObject notify = standin("paid?order=" + tradeNo).getJSONArray("notifies").getJSONObject(0);
+		String path = new URL(notify.getString("notify_url")).getPath();
+		return mvc.perform(post(path).contentType("text/xml").content(notify.getString("body")))
+				.andReturn().getResponse().getContentAsString();
+	}
+
 	/** The login call's answer for a fresh WeChat user. */
 	public static JSONObject login(MockMvc mvc, String signatureOf) throws Exception {
 		String openId = "op" + System.nanoTime();

@@ -3,7 +3,12 @@ package com.ixletor.legion.money;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.Map;
+import java.util.Properties;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -24,12 +29,14 @@ import org.springframework.orm.hibernate3.HibernateTemplate;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.context.WebApplicationContext;
 
+import com.ixletor.framework.utils.PropertiesUtil;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.enums.EnumOperatorType;
 import com.ixletor.legion.enums.EnumOperatorSiteType;
 import com.ixletor.legion.enums.accounts.EnumUserType;
 import com.ixletor.legion.bookpack.entity.BookPack;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
 import com.ixletor.legion.bookpack.service.BookPackService;
 import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.manage.entity.Access;
@@ -156,6 +163,18 @@ public class MoneyFixture {
 		return context.getBean(UserBookpackService.class).getUserBookpackPage(userId, null, 1, 1).getItems().get(0).getOrderId();
 	}
 
+	/**
+	 * The end of a bought pack with no time carried over: the midnight after its creation time plus
+	 * 30 days a month (365 days for 12 months).
+	 */
+	public static long packEnd(UserBookpack pack) throws Exception {
+		Calendar c = Calendar.getInstance();
+		c.setTime(pack.getCreateTime());
+		c.add(Calendar.DAY_OF_YEAR, pack.getBuyMonths() == 12 ? 366 : pack.getBuyMonths() * 30 + 1);
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		return day.parse(day.format(c.getTime())).getTime();
+	}
+
 	/** Asks the outside-hosts stand-in (its test control) to mark an order paid; answers the notifies it made. */
 	public static JSONObject standInPaid(long order) throws Exception {
 		return standInPaid(order, "");
@@ -163,6 +182,11 @@ public class MoneyFixture {
 
 	/** The same, with more control parameters (e.g. "&id=PARTNER&key=KEY": the key the merchant signs with). */
 	public static JSONObject standInPaid(long order, String more) throws Exception {
+		return standInPaid("" + order, more);
+	}
+
+	/** The same for an id that is not a number (e.g. an Apple receipt, with "&product=ID&expires=MILLIS"). */
+	public static JSONObject standInPaid(String order, String more) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/paid?order=" + order + more).openConnection();
 		c.setRequestMethod("POST");
 		InputStream in = c.getInputStream();
@@ -170,6 +194,25 @@ public class MoneyFixture {
 			return JSONObject.fromObject(IOUtils.toString(in, "UTF-8"));
 		} finally {
 			in.close();
+		}
+	}
+
+	/**
+	 * Runs a task as the server of the given serverId: sets the value that UtilityService.allowRun reads in the
+	 * properties holder it reads from (configure.properties, read once), and puts the shipped value back after.
+	 */
+	@SuppressWarnings("unchecked")
+	public static void asServer(int serverId, Runnable task) throws Exception {
+		PropertiesUtil.getStringByKey("serverId", "configure.properties");
+		Field cache = PropertiesUtil.class.getDeclaredField("CACHE");
+		cache.setAccessible(true);
+		Properties properties = ((Map<String, Properties>) cache.get(null)).get("configure.properties");
+		String shipped = properties.getProperty("serverId");
+		properties.setProperty("serverId", "" + serverId);
+		try {
+			task.run();
+		} finally {
+			properties.setProperty("serverId", shipped);
 		}
 	}
 

@@ -2,12 +2,17 @@ package com.ixletor.legion.weixin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
+import com.ixletor.legion.applet.weixin.union.WeixinAppletKit;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+
+import mp.weixin.WXpublic.WeiXinPublic;
 
 import org.apache.commons.io.IOUtils;
 
@@ -26,6 +31,16 @@ public final class StandInClient {
 	public static JSONObject weixinUser(String appId, String openId) throws Exception {
 		return JSON.parseObject(call("POST", "weixin/user?appid=" + URLEncoder.encode(appId, "UTF-8") + "&openid="
 				+ URLEncoder.encode(openId, "UTF-8")));
+	}
+
+	/**
+	 * The account's access token, fetched from WeChat's token API and put where the accounts read it (memcached,
+	 * under the app id), as the one node that refreshes the tokens does.
+	 */
+	public static String cacheAccessToken(ISpyMemcachedService cache, EnumWeixinPublicType account) throws Exception {
+		String token = WeixinAppletKit.getAccessToken(account.getAppId(), account.getAppSecret()).getAccessToken();
+		cache.set(account.getAppId(), 7200, new WeiXinPublic.AccessToken(token, 7200));
+		return token;
 	}
 
 	/** The requests the stand-in got on host and path. */

@@ -33,6 +33,17 @@ public final class WeixinPush {
 				+ "</CreateTime><MsgType><![CDATA[event]]></MsgType><Event><![CDATA[" + event + "]]></Event></xml>";
 	}
 
+	/** A push of any kind: MsgType and the other fields given as name, value pairs. */
+	public static String message(String from, String to, String msgType, String... fields) {
+		StringBuilder sb = new StringBuilder("<xml><ToUserName><![CDATA[" + to + "]]></ToUserName><FromUserName><![CDATA["
+				+ from + "]]></FromUserName><CreateTime>" + System.currentTimeMillis() / 1000
+				+ "</CreateTime><MsgType><![CDATA[" + msgType + "]]></MsgType>");
+		for (int i = 0; i < fields.length; i += 2) {
+			sb.append("<" + fields[i] + "><![CDATA[" + fields[i + 1] + "]]></" + fields[i] + ">");
+		}
+		return sb.append("</xml>").toString();
+	}
+
 	static String sign(String token, String timestamp, String nonce) throws Exception {
 		String[] parts = { token, timestamp, nonce };
 		Arrays.sort(parts);

@@ -54,7 +54,7 @@ public class UserBookpack implements Serializable {
 	private Integer source;
 
 	@Column(name = "is_settlement")
-	private Integer settlement;//是否已结算
+	private Integer settlement = 0;//是否已结算
 
 	@Column(name = "status")
 	private int status;//0 未生效，1 有效

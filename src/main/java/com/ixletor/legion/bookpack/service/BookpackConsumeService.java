@@ -47,7 +47,7 @@ public class BookpackConsumeService extends BaseService {
 	@Transactional
 	public boolean calcUserIncomeWithBookpack(int sid, int uid, double buyPrice) {
 		String hql = "FROM BookpackConsume b where b.userId = ? and b.sid = ? and b.bookId > 0 order by b.id";
-		List<BookpackConsume> consumes = getHibernateGenericDao().findBy(hql, uid, sid);
+		List<BookpackConsume> consumes = getHibernateGenericDao().findBy(hql, new Object[] { uid, sid });
 		Map<Integer, Long> bookPrices = new LinkedHashMap<Integer, Long>();
 		long total = 0;
 		for (BookpackConsume c : consumes) {

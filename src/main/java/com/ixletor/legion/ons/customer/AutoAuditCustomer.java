@@ -45,8 +45,7 @@ public class AutoAuditCustomer implements InitializingBean {
     public double passScore = 0.4;
 
     /**
-     * Builds and starts a consumer on the INSPECT topic and tag. afterPropertiesSet is empty, so
-     * this runs only when called explicitly.
+     * Builds and starts a consumer on the INSPECT topic and tag.
      */
     public void start() throws IOException {
         Properties properties = new Properties();
@@ -93,6 +92,7 @@ public class AutoAuditCustomer implements InitializingBean {
 
     @Override
     public void afterPropertiesSet() throws Exception {
+        start();
     }
 
 }

@@ -5,8 +5,8 @@ import java.util.Date;
 
 import javax.persistence.Column;
 import javax.persistence.Embeddable;
-import javax.persistence.Temporal;
-import javax.persistence.TemporalType;
+
+import org.hibernate.annotations.Type;
 
 /**
  * 渠道订单日统计主键：订单 + 日期
@@ -19,7 +19,7 @@ public class OrderStatId implements Serializable {
 	@Column(name = "order_id")
 	private int orderId;
 
-	@Temporal(TemporalType.DATE)
+	@Type(type = "com.ixletor.legion.weidulm.entity.DayType")
 	@Column(name = "date")
 	private Date date;
 

@@ -15,7 +15,7 @@ import com.ixletor.legion.writing.book.entity.Book;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M14: staff schedule the opening of a book list; the run status takes only run or stop. */
+/** M14: staff schedule the opening of a book list (several books at once); the run status takes only run or stop. */
 public class ScheduledOpenControllerTest extends ManageWebTest {
 
 	private ResultFilter<ScheduledOpenVo> list(Book book) throws Exception {
@@ -26,17 +26,20 @@ public class ScheduledOpenControllerTest extends ManageWebTest {
 
 	@Test
 	public void scheduleBooks() throws Exception {
-		Book first = openBook();
-		mvc.perform(staff(post("/manage/scheduledOpen/addOrUpdate")).param("bookIds", first.getId() + "\r\n")
+		Book first = openBook(), second = openBook();
+		mvc.perform(staff(post("/manage/scheduledOpen/addOrUpdate")).param("bookIds", first.getId() + "\r\n\r\n" + second.getId() + "\r\n")
 				.param("numPerOpen", "3").param("hourInterval", "2").param("startHour", "8"))
 				.andExpect(redirectedUrl("/manage/scheduledOpen/listScheduledOpen"));
-		ResultFilter<ScheduledOpenVo> rf = list(first);
-		Assert.assertEquals(1, rf.getItems().size());
-		ScheduledOpenConfig config = rf.getItems().get(0).getScheduledOpenConfig();
-		Assert.assertEquals(3, config.getNumPerOpen());
-		Assert.assertEquals(2, config.getHourInterval());
-		Assert.assertEquals(8, config.getStartHour());
-		Assert.assertNotNull(config.getNextOpenTime());
+		for (Book book : new Book[] { first, second }) {
+			ResultFilter<ScheduledOpenVo> rf = list(book);
+			Assert.assertEquals(1, rf.getItems().size());
+			ScheduledOpenConfig config = rf.getItems().get(0).getScheduledOpenConfig();
+			Assert.assertEquals(book.getId(), config.getBookId());
+			Assert.assertEquals(3, config.getNumPerOpen());
+			Assert.assertEquals(2, config.getHourInterval());
+			Assert.assertEquals(8, config.getStartHour());
+			Assert.assertNotNull(config.getNextOpenTime());
+		}
 		int configId = list(first).getItems().get(0).getScheduledOpenConfig().getId();
 		Assert.assertEquals("true", mvc.perform(staff(post("/manage/scheduledOpen/modifyRunStatus"))
 				.param("configId", "" + configId).param("runStatus", "1")).andReturn().getResponse().getContentAsString());

@@ -17,7 +17,13 @@ import org.junit.Test;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.bookpack.entity.BookItem;
+import com.ixletor.legion.bookpack.entity.BookItemID;
 import com.ixletor.legion.bookpack.entity.BookPack;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
+import com.ixletor.legion.bookpack.service.BookItemService;
+import com.ixletor.legion.money.entity.TopUp;
+import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
@@ -39,6 +45,7 @@ public class BookPackControllerTest extends WebContextTest {
 				.andExpect(view().name("/manage/monthly/bookpack/list")).andReturn().getModelAndView().getModel().get("data");
 		assertEquals(1, packs.getItems().size());
 		int sid = packs.getItems().get(0).getId();
+		assertEquals(15, packs.getItems().get(0).getPrice1(), 0.001);
 
 		Chapter chapter = fx.chapter(5, 3000);
 		mvc.perform(post("/manage/monthly/bookitem/add").cookie(staff).param("bookItemID.sid", "" + sid)
@@ -46,6 +53,8 @@ public class BookPackControllerTest extends WebContextTest {
 				.andExpect(redirectedUrl("/manage/monthly/bookitem/list?sid=" + sid));
 		mvc.perform(get("/manage/monthly/bookitem/list").param("sid", "" + sid).cookie(staff))
 				.andExpect(view().name("/manage/monthly/bookitem/list")).andExpect(model().attributeExists("data"));
+		BookItem item = context.getBean(BookItemService.class).findById(new BookItemID(sid, chapter.getBookId()));
+		assertEquals(1, item.getStatus());
 
 		User reader = fx.user(0);
 		mvc.perform(post("/manage/monthly/bookpack/budan").cookie(staff).param("uid", "" + reader.getId()).param("sid", "" + sid)
@@ -53,7 +62,13 @@ public class BookPackControllerTest extends WebContextTest {
 		mvc.perform(post("/manage/monthly/bookpack/budan").cookie(staff).param("uid", "" + reader.getId()).param("sid", "" + sid)
 				.param("months", "1").param("amount", "15").param("channel", "1")).andExpect(content().string("success"));
 		UserBookpackService packService = context.getBean(UserBookpackService.class);
-		assertNotNull(packService.getValidBookpackOfUser(sid, reader.getId()));
+		// the manual order: one month from now, a settled order of the amount under the pack's name
+		UserBookpack bought = packService.getValidBookpackOfUser(sid, reader.getId());
+		assertEquals(MoneyFixture.packEnd(bought), bought.getInvalidTime().getTime());
+		TopUp order = context.getBean(ITopUpService.class).getTopUp(bought.getOrderId());
+		assertEquals(15, order.getRealMoney(), 0.001);
+		assertEquals(3, order.getOperatorId());
+		assertEquals(name + "-书包补单", order.getDetail());
 		mvc.perform(get("/manage/monthly/bookpack/userbookpack").param("uid", "" + reader.getId()).cookie(staff))
 				.andExpect(view().name("/manage/monthly/bookpack/userbookpacklist")).andExpect(model().attributeExists("data"));
 

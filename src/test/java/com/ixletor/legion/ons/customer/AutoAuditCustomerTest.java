@@ -13,13 +13,11 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U91: inspect jobs sent by the program are taken off the queue; a key that is no number goes back for a retry. */
+/** U91: inspect jobs sent by the program are taken off the queue by the consumer that starts with the context; a key that is no number goes back for a retry. */
 public class AutoAuditCustomerTest extends WebContextTest {
 
 	private static final String GROUP = "CID_ixletor";
 
-	@Resource
-	private AutoAuditCustomer autoAuditCustomer;
 	@Resource
 	private IOnsService onsService;
 
@@ -27,7 +25,6 @@ public class AutoAuditCustomerTest extends WebContextTest {
 	public void inspectJobsAreCommittedAndBadKeysRetried() throws Exception {
 		assumeTrue("the stand-in does not answer the ONS address server yet", OnsFixture.addressServerAnswers());
 		final String topic = OnsMessageConfig.INSPECT.getTopic();
-		autoAuditCustomer.start();
 
 		assertNotNull(onsService.productInspectJob(4321, EnumObjectType.BOOK));
 		assertTrue(OnsFixture.await(() -> OnsFixture.behind(GROUP, topic) == 0));

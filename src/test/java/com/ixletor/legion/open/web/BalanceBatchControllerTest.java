@@ -45,6 +45,11 @@ public class BalanceBatchControllerTest extends WebContextTest {
 		int batchId = batches.getJSONObject(0).getInt("id");
 		mvc.perform(post("/manage/open/batch/bookBatch").cookie(staff).param("bookId[]", "11", "12").param("cpId", "" + cpId)
 				.param("batchId", "" + batchId)).andExpect(content().string("true"));
+		for (int book : new int[] { 11, 12 }) {
+			com.ixletor.legion.open.entity.BookBatch bb = context.getBean(com.ixletor.legion.open.service.IBookBatchService.class).findByBookId(book);
+			assertEquals(batchId, bb.getBatchId().intValue());
+			assertEquals(cpId, bb.getCpId().intValue());
+		}
 		mvc.perform(get("/manage/open/batch/delete").cookie(staff).param("id", "" + batchId)).andExpect(redirectedUrl("/manage/open/batch/list"));
 		assertEquals(1, JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cpId))
 				.andReturn().getResponse().getContentAsString()).size());

@@ -1,21 +1,73 @@
 package com.ixletor.legion.tasks.init;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixletor.framework.commons.cache.service.IJedisCacheService;
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.hibernate.HibernateGenericDao;
+import com.ixletor.framework.utils.DateUtil;
+import com.ixletor.framework.utils.JSONUtils;
+import com.ixletor.legion.award.entity.NovicePackage;
+import com.ixletor.legion.award.entity.NovicePackageVo;
+import com.ixletor.legion.bookpack.entity.BookItem;
+import com.ixletor.legion.bookpack.entity.BookItemID;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
+import com.ixletor.legion.enums.EnumPeriodType;
+import com.ixletor.legion.enums.accounts.EnumUserGender;
+import com.ixletor.legion.enums.integral.EnumIntegralType;
+import com.ixletor.legion.enums.writing.EnumBookGroupType;
+import com.ixletor.legion.enums.writing.EnumBookSortType;
+import com.ixletor.legion.integral.entity.UserTask;
+import com.ixletor.legion.rank.entity.ResultUV;
+import com.ixletor.legion.rank.service.IRankService;
+import com.ixletor.legion.rank.service.impl.RankBookService;
+import com.ixletor.legion.templates.service.TemplatesDataService;
+import com.ixletor.legion.templates.support.EnumChannelType;
+import com.ixletor.legion.weixin.entity.RecommendBook;
+import com.ixletor.legion.weixin.entity.RecommendBookID;
+import com.ixletor.legion.weixin.service.impl.RecommendBookService;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.attribute.service.ICategoryService;
+import com.ixletor.legion.audit.opener.entity.ScheduledOpenConfig;
+import com.ixletor.legion.audit.opener.service.impl.ScheduledOpenConfigService;
+import com.ixletor.legion.enums.EnumJedisPrefixType;
+import com.ixletor.legion.enums.manage.EnumInspectStatus;
+import com.ixletor.legion.enums.writing.EnumChapterType;
+import com.ixletor.legion.manage.audit.entity.ChapterAuditInfo;
 import com.ixletor.legion.manage.entity.ManageFreeBook;
+import com.ixletor.legion.manage.service.impl.BlockWordService;
 import com.ixletor.legion.manage.service.impl.ManageFreeBookService;
+import com.ixletor.legion.mobile.service.IUserDeviceService;
+import com.ixletor.legion.mobile.service.IUserRegistrationService;
+import com.ixletor.legion.money.entity.MotieTicketV2;
 import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.rank.entity.ResultCS;
 import com.ixletor.legion.rank.entity.ResultPV;
+import com.ixletor.legion.weidulm.entity.AccessRecord;
+import com.ixletor.legion.weidulm.entity.Channel;
+import com.ixletor.legion.weidulm.entity.ChannelOrder;
+import com.ixletor.legion.weidulm.entity.OrderStat;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.service.IBookService;
+import com.ixletor.legion.writing.book.service.IChapterService;
+import com.ixletor.legion.writing.book.service.IContentService;
+import com.ixletor.legion.writing.book.service.impl.BookBaseService;
+import com.ixletor.legion.writing.book.service.impl.ChapterBaseService;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 import javax.annotation.Resource;
 
@@ -36,6 +88,30 @@ public class CoreTaskTest extends WebContextTest {
 	private IUserService userService;
 	@Resource
 	private HibernateGenericDao hibernateGenericDao;
+	@Resource
+	private IUserRegistrationService userRegistrationService;
+	@Resource
+	private IUserDeviceService userDeviceService;
+	@Resource
+	private IJedisCacheService jedisCacheService;
+	@Resource
+	private ICategoryService categoryService;
+	@Resource
+	private IChapterService chapterService;
+	@Resource
+	private BookBaseService bookBaseService;
+	@Resource
+	private ChapterBaseService chapterBaseService;
+	@Resource
+	private ScheduledOpenConfigService scheduledOpenConfigService;
+	@Resource
+	private BlockWordService blockWordService;
+	@Resource
+	private IContentService contentService;
+	@Resource
+	private RecommendBookService recommendBookService;
+	@Resource
+	private IRankService rankService;
 
 	/** U76: a running limited-free entry is cached by the limited-free job. */
 	@Test
@@ -59,38 +135,360 @@ public class CoreTaskTest extends WebContextTest {
 		assertTrue(cached.toString(), cached.toString().contains("\"bookId\":" + book.getId()));
 	}
 
-	/** U81: the tag refresh runs over the day's most read books (it needs a page-view row to build its query). */
+	/** U76: the category job replaces a stale free-category list in Redis by the list the database gives now. */
 	@Test
-	public void refreshTagBooksCachesTopTags() throws Exception {
+	public void categoryTaskRefreshesFreeLists() throws Exception {
+		String key = "app_sort_free_0_0_0";
+		jedisCacheService.rpush(EnumJedisPrefixType.RANKSERVICE, key, "-1");
+		BgFixture.asServer(125, () -> coreTask.categoryTask());
+		List<String> expected = new ArrayList<String>();
+		for (Integer id : categoryService.listFreeCategory(null, null, 0)) {
+			expected.add(String.valueOf(id));
+		}
+		assertEquals(expected, jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE, key, 0, -1));
+	}
+
+	/** U78: a CP book due for its scheduled opening gets its first chapters opened up to the initial number, the rest wait for the next run. */
+	@Test
+	public void timeOpenChapterTaskOpensDueChapters() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		book.setCpId(9);
+		book.setCpBookId((int) (System.nanoTime() % 1000000000));
+		bookBaseService.updateBook(book);
+		int[] chapters = new int[3];
+		for (int i = 0; i < chapters.length; i++) {
+			Chapter c = chapterService.addChapter(book.getId(), 0, "chapter " + i, "text of chapter " + i, "", "", null,
+					EnumChapterType.CHAPER, true);
+			c = chapterBaseService.getChapter(c.getId());
+			c.setOpen(false);
+			c.setInspectStatus((byte) 2);
+			chapterBaseService.updateChapter(c);
+			chapters[i] = c.getId();
+		}
+		ScheduledOpenConfig config = new ScheduledOpenConfig();
+		config.setBookId(book.getId());
+		config.setNumInitOpen(2);
+		config.setNumPerOpen(1);
+		config.setHourInterval(24);
+		config.setStartHour(0);
+		config.setMaxTimePerDay(1);
+		scheduledOpenConfigService.addOrUpdateScheduledOpenConfig(config);
+		config = scheduledOpenConfigService.getByBookId(book.getId());
+		Date due = DateUtil.getZeroDate(new Date());
+		config.setNextOpenTime(due);
+		config.setRunStatus(0);
+		scheduledOpenConfigService.update(config);
+
+		coreTask.timeOpenChapterTask();
+		assertTrue(chapterBaseService.getChapter(chapters[0]).isOpen());
+		assertTrue(chapterBaseService.getChapter(chapters[1]).isOpen());
+		assertFalse(chapterBaseService.getChapter(chapters[2]).isOpen());
+		config = scheduledOpenConfigService.getByBookId(book.getId());
+		assertEquals(due.getTime(), config.getPreOpenTime().getTime());
+		assertTrue(config.getNextOpenTime().after(new Date()));
+		assertEquals(1, config.getNumToBeOpened());
+	}
+
+	/** U81: a blocked word of a book is cut from the chapters that came in after it was blocked; other text stays. */
+	@Test
+	public void blockWordTaskClearsLaterChapters() throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		String word = BgFixture.unique("blocked");
+		blockWordService.add(word, 2, -1, String.valueOf(book.getId()), 0);
+		Chapter c = chapterService.addChapter(book.getId(), 0, "later", "before " + word + " after", "", "", null,
+				EnumChapterType.CHAPER, true);
+		c = chapterBaseService.getChapter(c.getId());
+		assertTrue(contentService.getContent(c.getiContentId()).getValue().contains(word));
+
+		BgFixture.asServer(125, () -> coreTask.blockWord());
+		assertEquals("before  after", contentService.getContent(c.getiContentId()).getValue());
+	}
+
+	/** U79: the order statistics count each channel order's visits of yesterday (day job) and of today (hourly job). */
+	@Test
+	public void weiduTasksCountVisitsPerOrder() throws Exception {
+		Channel channel = new Channel();
+		channel.setName(BgFixture.unique("channel"));
+		channel.setCreateTime(new Date());
+		hibernateGenericDao.save(channel);
+		ChannelOrder order = new ChannelOrder();
+		order.setChannelId(channel.getId());
+		order.setUserId(7);
+		order.setBookId(41);
+		order.setCreateTime(new Date());
+		hibernateGenericDao.save(order);
+		Date yesterday = new Date(DateUtil.getZeroDate(new Date()).getTime() - 3600000L);
+		visit(order.getId(), yesterday);
+		visit(order.getId(), yesterday);
+		visit(order.getId(), new Date());
+
+		coreTask.weiduDayTask();
+		List<OrderStat> stats = hibernateGenericDao.findBy("from OrderStat where id.orderId = ?", order.getId());
+		assertEquals(1, stats.size());
+		assertEquals(2, stats.get(0).getPv());
+		assertEquals(channel.getId(), stats.get(0).getChannelId());
+		assertEquals(7, stats.get(0).getUserId());
+
+		coreTask.weiduTask();
+		stats = hibernateGenericDao.findBy("from OrderStat where id.orderId = ? order by id.date", order.getId());
+		assertEquals(2, stats.size());
+		assertEquals(1, stats.get(1).getPv());
+	}
+
+	private void visit(int orderId, Date time) {
+		AccessRecord r = new AccessRecord();
+		r.setOrderId(orderId);
+		r.setCreateTime(time);
+		hibernateGenericDao.save(r);
+	}
+
+	/** U77: a waiting, unopened chapter of an audit-first book is audited through Datagrand; plain text passes and its audit is recorded. */
+	@Test
+	public void auditTaskAuditsWaitingChapters() throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		Chapter c = chapterService.addChapter(book.getId(), 0, "waiting", "a quiet day by the river", "", "", null,
+				EnumChapterType.CHAPER, true);
+		c = chapterBaseService.getChapter(c.getId());
+		c.setOpen(false);
+		c.setInspectStatus(EnumInspectStatus.WAIT.getValue());
+		chapterBaseService.updateChapter(c);
+		assertNull(hibernateGenericDao.get(ChapterAuditInfo.class, c.getId()));
+
+		coreTask.auditTask();
+		assertEquals(EnumInspectStatus.PASS.getValue(), chapterBaseService.getChapter(c.getId()).getInspectStatus());
+		assertNotNull(hibernateGenericDao.get(ChapterAuditInfo.class, c.getId()));
+	}
+
+	/** U80: readers whose ticket runs out in seven days are pushed through JPush; other days and readers who turned pushes off are not. */
+	@Test
+	public void pushTaskRemindsOfTicketsRunningOut() throws Exception {
+		String due = expiringReader(7, true);
+		String otherDay = expiringReader(6, true);
+		String silent = expiringReader(7, false);
+
+		coreTask.pushTask();
+		String sent = BgFixture.standinRequests("api.jpush.cn");
+		assertTrue(sent.contains(due));
+		assertFalse(sent.contains(otherDay));
+		assertFalse(sent.contains(silent));
+	}
+
+	/** A reader with a push registration id (returned) and an unused ticket that runs out in the given number of days. */
+	private String expiringReader(int days, boolean receive) throws Exception {
+		User user = BgFixture.newUser(userService);
+		String regId = BgFixture.unique("reg");
+		userRegistrationService.addUserRegistration(regId, String.valueOf(user.getId()));
+		userDeviceService.editUserDevice(BgFixture.unique("dev"), user.getId(), regId);
+		userDeviceService.updateReceiveNotification(user.getId(), receive);
+		Calendar expire = Calendar.getInstance();
+		expire.add(Calendar.DAY_OF_MONTH, days);
+		expire.set(Calendar.HOUR_OF_DAY, 12);
+		MotieTicketV2 ticket = new MotieTicketV2();
+		ticket.setUserId(user.getId());
+		ticket.setTotal(100);
+		ticket.setBalance(100);
+		ticket.setStatus((byte) 0);
+		ticket.setCreateTime(new Date());
+		ticket.setActiveTime(new Date());
+		ticket.setExpireTime(expire.getTime());
+		hibernateGenericDao.save(ticket);
+		return regId;
+	}
+
+	/** U81: the tag refresh rebuilds the day's most read list in Redis; the book read most today comes first. */
+	@Test
+	public void refreshTagBooksRanksTheMostReadBook() throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		book.setOpen(true);
+		bookBaseService.updateBook(book);
 		ResultPV pv = new ResultPV();
 		pv.setBookId(book.getId());
 		pv.setDay(1);
 		hibernateGenericDao.save(pv);
+		ResultCS cs = new ResultCS();
+		cs.setBookId(book.getId());
+		cs.setDay((int) (System.currentTimeMillis() / 1000));
+		hibernateGenericDao.save(cs);
+		jedisCacheService.rpush(EnumJedisPrefixType.RANKSERVICE, "ranks:pv", "-1");
+
 		BgFixture.asServer(125, () -> coreTask.refreshTagBooks());
+		List<String> ranked = jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE, "ranks:pv", 0, -1);
+		assertEquals(String.valueOf(book.getId()), ranked.get(0));
+		assertFalse(ranked.contains("-1"));
+	}
+
+	/** U76: an open boy's book recommended for discovery shows on the boys' discovery pages, not on the girls'. */
+	@Test
+	public void discoveryTaskPagesRecommendedBooks() throws Exception {
+		Book book = openBook(EnumBookGroupType.MAN);
+		Book closed = BgFixture.newBook(bookService, book.getUserId());
+		recommendBookService.add(new RecommendBook(new RecommendBookID(book.getId(), 1), (byte) 0));
+		recommendBookService.add(new RecommendBook(new RecommendBookID(closed.getId(), 1), (byte) 0));
+
+		BgFixture.asServer(125, () -> coreTask.discoveryTask());
+		assertTrue(discoveryPages(EnumUserGender.MAN).matches(".*\"id\":" + book.getId() + "[,}].*"));
+		assertFalse(discoveryPages(EnumUserGender.WOMAN).matches(".*\"id\":" + book.getId() + "[,}].*"));
+		assertFalse(discoveryPages(EnumUserGender.MAN).matches(".*\"id\":" + closed.getId() + "[,}].*"));
+	}
+
+	/** All discovery pages of a gender, as the title key counts them. */
+	private String discoveryPages(EnumUserGender gender) {
+		Integer pages = (Integer) spyMemcachedService.get(TemplatesDataService.getCacheKey(EnumChannelType.BL_DISCOVERY, 1, gender));
+		String base = TemplatesDataService.getCacheKey(EnumChannelType.BL_DISCOVERY, 2, gender);
+		StringBuilder all = new StringBuilder();
+		for (int i = 1; pages != null && i <= pages; i++) {
+			all.append(spyMemcachedService.get(base + base + "_" + i));
+		}
+		return all.toString();
+	}
+
+	private Book openBook(EnumBookGroupType group) throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		book.setOpen(true);
+		book.setGroup(group.getValue());
+		book.setFree(false);
+		bookBaseService.updateBook(book);
+		return bookService.getBook(book.getId());
+	}
+
+	/** U81: the rank job puts today's most clicked open book first in its group's day rank; a closed book stays out. */
+	@Test
+	public void rankTaskRanksTodaysClicks() throws Exception {
+		Book book = openBook(EnumBookGroupType.GIRL);
+		Book closed = BgFixture.newBook(bookService, book.getUserId());
+		closed.setGroup(EnumBookGroupType.GIRL.getValue());
+		bookBaseService.updateBook(closed);
+		int now = (int) (System.currentTimeMillis() / 1000);
+		clicks(book.getId(), now);
+		clicks(closed.getId(), now + 1);
+
+		BgFixture.asServer(125, () -> coreTask.rankTask());
+		List<String> ranked = jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE,
+				RankBookService.getRankKey(EnumBookGroupType.GIRL, EnumBookSortType.OTHER, EnumPeriodType.DAY, false), 0, -1);
+		assertEquals(String.valueOf(book.getId()), ranked.get(0));
+		assertFalse(ranked.contains(String.valueOf(closed.getId())));
+		assertTrue(jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE,
+				RankBookService.getRankKey(EnumBookGroupType.MAN, EnumBookSortType.OTHER, EnumPeriodType.DAY, false), 0, -1)
+				.indexOf(String.valueOf(book.getId())) < 0);
+	}
+
+	private void clicks(int bookId, int day) {
+		ResultCS cs = new ResultCS();
+		cs.setBookId(bookId);
+		cs.setDay(day);
+		hibernateGenericDao.save(cs);
+	}
+
+	/** U81: the heat of a book-pack book is yesterday's page views plus its visitors (no reviews or replies). */
+	@Test
+	public void countHeatTaskSumsViewsOfPackBooks() throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		BookItem item = new BookItem();
+		item.setBookItemID(new BookItemID(1, book.getId()));
+		item.setBookName(book.getName());
+		item.setStatus(1);
+		item.setCreateTime(new Date());
+		hibernateGenericDao.save(item);
+		ResultPV pv = new ResultPV();
+		pv.setBookId(book.getId());
+		pv.setDay(5);
+		hibernateGenericDao.save(pv);
+		ResultUV uv = new ResultUV();
+		uv.setBookId(book.getId());
+		uv.setDay(3);
+		hibernateGenericDao.save(uv);
+
+		BgFixture.asServer(125, () -> coreTask.countHeatTask());
+		assertEquals(8, rankService.getHotDegree(book.getId()).getHeat());
+	}
+
+	/** Book-pack members of sid 5 and 6 get a monthly-purchase integral task queued; sid 4 and expired packs do not. */
+	@Test
+	public void addPackUserIntegralQueuesPackMembers() throws Exception {
+		int five = packUser(5, 1);
+		int six = packUser(6, 1);
+		int four = packUser(4, 1);
+		int expired = packUser(5, -1);
+
+		BgFixture.asServer(125, () -> coreTask.addPackUserIntegral());
+		List<UserTask> tasks = hibernateGenericDao.findBy("from UserTask where userId = ?", five);
+		assertEquals(1, tasks.size());
+		assertEquals(EnumIntegralType.PURCHASE_MONTHLY.getValue(), tasks.get(0).getType());
+		assertEquals("{\"sid\":5}", tasks.get(0).getDetail());
+		assertEquals("{\"sid\":6}", ((UserTask) hibernateGenericDao.findBy("from UserTask where userId = ?", six).get(0)).getDetail());
+		assertTrue(hibernateGenericDao.findBy("from UserTask where userId = ?", four).isEmpty());
+		assertTrue(hibernateGenericDao.findBy("from UserTask where userId = ?", expired).isEmpty());
+	}
+
+	/** A reader with an active pack of the given sid that runs out in the given number of days; returns the reader's id. */
+	private int packUser(int sid, int days) throws Exception {
+		User user = BgFixture.newUser(userService);
+		UserBookpack pack = new UserBookpack();
+		pack.setSid(sid);
+		pack.setUid(user.getId());
+		pack.setStatus(1);
+		pack.setCreateTime(new Date());
+		pack.setInvalidTime(new Date(System.currentTimeMillis() + days * 86400000L));
+		hibernateGenericDao.save(pack);
+		return user.getId();
+	}
+
+	/** U80: a novice whose second-day gift is due today is pushed through JPush; one due tomorrow is not. */
+	@Test
+	public void pushPackTaskRemindsOfTheSecondDayGift() throws Exception {
+		String due = novice(0);
+		String later = novice(1);
+
+		coreTask.pushPackTask();
+		String sent = BgFixture.standinRequests("api.jpush.cn");
+		assertTrue(sent.contains(due));
+		assertFalse(sent.contains(later));
+	}
+
+	/** A reader with a push registration id (returned) and a novice package whose second day is the given number of days away. */
+	private String novice(int days) throws Exception {
+		User user = BgFixture.newUser(userService);
+		String regId = BgFixture.unique("reg");
+		userRegistrationService.addUserRegistration(regId, String.valueOf(user.getId()));
+		NovicePackageVo.NoviceVo second = new NovicePackageVo.NoviceVo();
+		second.setDay(2);
+		second.setDrawPlanTime(new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + days * 86400000L)));
+		NovicePackageVo vo = new NovicePackageVo();
+		vo.setMap(new HashMap<Integer, List<NovicePackageVo.NoviceVo>>());
+		vo.getMap().put(2, Collections.singletonList(second));
+		NovicePackage np = new NovicePackage();
+		np.setUserId(user.getId());
+		np.setDrawDetail(JSONUtils.object2Json(vo));
+		np.setCreateTime(new Date());
+		hibernateGenericDao.save(np);
+		return regId;
+	}
+
+	/** U82: the user statistics fill in a missing day (yesterday, removed here) for every public account and leave recorded days alone. */
+	@Test
+	public void weixinUserSummaryFillsMissingDays() throws Exception {
+		BgFixture.asServer(125, () -> coreTask.getWeixinUserSummary());
+		Date yesterday = DateUtil.getZeroDate(new Date(System.currentTimeMillis() - 86400000L));
+		Date dayBefore = DateUtil.getZeroDate(new Date(yesterday.getTime() - 43200000L));
+		for (Object row : hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", yesterday)) {
+			hibernateGenericDao.delete(row);
+		}
+		int recorded = hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", dayBefore).size();
+		assertTrue(recorded > 0);
+
+		BgFixture.asServer(125, () -> coreTask.getWeixinUserSummary());
+		assertEquals(recorded, hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", yesterday).size());
+		assertEquals(recorded, hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", dayBefore).size());
 	}
 
 	/** U76-U82: every other job runs through on its own server (20 or 125). */
 	@Test
 	public void jobsRunOnTheirServer() throws Exception {
-		coreTask.auditTask();
-		coreTask.timeOpenChapterTask();
-		coreTask.weiduTask();
-		coreTask.weiduDayTask();
-		coreTask.pushTask();
-		coreTask.pushPackTask();
 		BgFixture.asServer(125, () -> {
-			coreTask.categoryTask();
-			coreTask.discoveryTask();
-			coreTask.rankTask();
-			coreTask.blockWord();
 			coreTask.liveTask();
 			coreTask.kuaimaTask();
 			coreTask.kuaimaLiveTask();
-			coreTask.countHeatTask();
-			coreTask.addPackUserIntegral();
 			coreTask.getWeixinArticleSummary();
-			coreTask.getWeixinUserSummary();
 		});
 	}
 }

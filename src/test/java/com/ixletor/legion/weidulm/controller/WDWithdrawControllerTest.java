@@ -8,7 +8,16 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.mobile.mobile.service.IMobileCodeService;
+import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.legion.weidulm.entity.WeiDuWithdraw;
+import com.ixletor.legion.weidulm.entity.WeiDulmUser;
+import com.ixletor.legion.weidulm.service.WeiDuAccountService;
+import com.ixletor.legion.weidulm.service.WeiDuUserService;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import javax.servlet.http.Cookie;
 
@@ -46,6 +55,71 @@ public class WDWithdrawControllerTest extends WebContextTest {
 		assertEquals(401, js.getInt("code"));
 	}
 
+	/** A code texted to the partner's phone through the program's own code API. */
+	private String code(MockMvc mvc, String mobile) throws Exception {
+		mvc.perform(post("/website_api/userapi_logincode").param("api", "{\"args\":[\"" + mobile + "\"]}"));
+		return context.getBean(IMobileCodeService.class).getLastMobileCode(mobile).getCode();
+	}
+
+	@Test
+	public void withdrawalIsTransferredThroughWechatPay() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		String mobile = f.partner.getMobile();
+		mvc.perform(post("/weidulm/accounts/change/identity").cookie(f.login).param("type", "1"));
+		Cookie[] login = mvc.perform(post("/channelpatform/withdraw/login").param("account", mobile).param("password", WeidulmFixture.PASSWORD))
+				.andReturn().getResponse().getCookies();
+		// the personal profile gives the partner an approved WeChat payee account
+		mvc.perform(post("/weidulm/accounts/add/userinfo").cookie(login).param("name", "Partner W").param("wechat", "wx-w").param("mobile", mobile))
+				.andExpect(content().string("success"));
+		WeiDuUserService users = context.getBean(WeiDuUserService.class);
+		WeiDulmUser partner = users.getById(f.partner.getId());
+		partner.setMoney(100);
+		users.update(partner);
+		String openId = SpreadFixture.unique("o-w");
+
+		// more than the balance is refused before any transfer
+		JSONObject js = SpreadFixture.json(mvc.perform(post("/channelpatform/withdraw/money").cookie(login)
+				.param("money", "101").param("openId", openId).param("code", code(mvc, mobile))));
+		assertEquals(402, js.getInt("code"));
+		// the merchant account of the stand-in has no funds for an unmarked transfer: the request stays unpaid
+		// (the stand-in's marks are kept by order number, and other tests may have marked this one)
+		Object last = new SpreadFixture(context).dao.findBy("select max(id) from WeiDuWithdraw").get(0);
+		unpaid((last == null ? 0 : (Integer) last) + 1);
+		js = SpreadFixture.json(mvc.perform(post("/channelpatform/withdraw/money").cookie(login)
+				.param("money", "30").param("openId", openId).param("code", code(mvc, mobile))));
+		assertEquals(500, js.getInt("code"));
+		assertEquals("余额不足", js.getString("msg"));
+		WeiDuAccountService accounts = context.getBean(WeiDuAccountService.class);
+		@SuppressWarnings("unchecked")
+		java.util.List<WeiDuWithdraw> rows = new SpreadFixture(context).dao.findBy("from WeiDuWithdraw where userId=? order by id", partner.getId());
+		assertEquals(1, rows.size());
+		assertEquals(0, rows.get(0).getStatus());
+		assertEquals(openId, rows.get(0).getAccounts());
+		assertEquals(0, users.getById(partner.getId()).getWithdrawMoney(), 0.001);
+
+		// the next request's transfer goes through
+		int next = rows.get(0).getId() + 1;
+		MoneyFixture.standInPaid(next);
+		try {
+			js = SpreadFixture.json(mvc.perform(post("/channelpatform/withdraw/money").cookie(login)
+					.param("money", "30").param("openId", openId).param("code", code(mvc, mobile))));
+		} finally {
+			unpaid(next);
+		}
+		assertEquals(200, js.getInt("code"));
+		assertEquals(30, users.getById(partner.getId()).getWithdrawMoney(), 0.001);
+		WeiDuWithdraw done = accounts.getWithDrawById(next);
+		assertEquals(partner.getId(), done.getUserId());
+		assertEquals(1, done.getStatus());
+		assertEquals(30, done.getMoney(), 0.001);
+		org.junit.Assert.assertNotNull(done.getOperateTime());
+		// now 70 are left
+		js = SpreadFixture.json(mvc.perform(post("/channelpatform/withdraw/money").cookie(login)
+				.param("money", "71").param("openId", openId).param("code", code(mvc, mobile))));
+		assertEquals(402, js.getInt("code"));
+	}
+
 	@Test
 	public void strangersAreSentToLogin() throws Exception {
 		mvc.perform(get("/channelpatform/withdraw/login")).andExpect(model().attribute("isLogin", false));
@@ -54,5 +128,11 @@ public class WDWithdrawControllerTest extends WebContextTest {
 		assertEquals(405, SpreadFixture.json(mvc.perform(get("/channelpatform/withdraw/withdrawlistdata"))).getInt("code"));
 		mvc.perform(post("/channelpatform/withdraw/login").param("account", "13000000001").param("password", "nope12"))
 				.andExpect(content().string(org.hamcrest.CoreMatchers.not("success")));
+	}
+
+	private static void unpaid(int order) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/unpaid?order=" + order).openConnection();
+		c.setRequestMethod("POST");
+		c.getInputStream().close();
 	}
 }

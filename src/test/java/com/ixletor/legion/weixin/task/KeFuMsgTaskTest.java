@@ -4,6 +4,8 @@ import static com.ixletor.legion.weixin.WeixinPush.push;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
@@ -34,6 +36,7 @@ public class KeFuMsgTaskTest extends WebContextTest {
 
 	@Test
 	public void dueNewsGoesToActiveFollowers() throws Exception {
+		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
 		String openId = "kf" + System.nanoTime();
 		// the follower writes to the account, which makes them active
 		mvc.perform(push("/weixin_config/qiguodushu/wechat", QGDS.getToken(), WeixinPush.text(openId, "gh", "hi")));
@@ -55,7 +58,17 @@ public class KeFuMsgTaskTest extends WebContextTest {
 		task.stopTask();
 		task.interrupt();
 		assertEquals(id, alive.getTaskId());
-		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/message/custom/send");
-		assertTrue(sent, sent.contains(openId) && sent.contains("news " + openId));
+		// the news went to the follower once, sent with the account's token, so WeChat took it
+		int sent = 0;
+		for (Object o : JSON.parseArray(StandInClient.requests("api.weixin.qq.com", "/cgi-bin/message/custom/send"))) {
+			JSONObject r = (JSONObject) o;
+			JSONObject body = r.getString("body") == null ? null : JSON.parseObject(r.getString("body"));
+			if (body != null && openId.equals(body.getString("touser")) && body.toString().contains("news " + openId)) {
+				sent++;
+				assertTrue(r.toString(), r.getString("query").contains("access_token=" + token));
+				assertEquals("news", body.getString("msgtype"));
+			}
+		}
+		assertEquals(1, sent);
 	}
 }

@@ -89,6 +89,7 @@ public class TemplateController {
 					}
 				}
 			}
+			listUserByStatus = userService.listUserByStatus(EnumUserStatus.REGISTED, pageSize, pageNo);
 		}
 	}
 }

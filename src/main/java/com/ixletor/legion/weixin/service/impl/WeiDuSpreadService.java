@@ -141,7 +141,7 @@ public class WeiDuSpreadService extends BaseService implements IWeiDuSpreadServi
 
 	public ResultFilter<WeixinSpreadPlan> listWdSpreadPlan(String planIds, int partnerId, int spreadId,
 			int bookId, int pageNo, int pageSize) {
-		StringBuffer hql = new StringBuffer();
+		StringBuffer hql = new StringBuffer("from WeixinSpreadPlan w where 1=1");
 		if(StringUtil.strNotNull(planIds)){
 			// toIdList parses each id as a number, so text that is not numeric throws
 			// NumberFormatException before any query runs.

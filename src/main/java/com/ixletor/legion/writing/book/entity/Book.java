@@ -68,7 +68,8 @@ public class Book extends WritingVO implements Serializable {
 	@Column(name = "i_recommend", length = 512)
 	private String iRecommend;
 
-	private String tags;
+	/** Space separated; never null (the search index and the search page split it) */
+	private String tags = "";
 
 	/**
 	 * 封面版本, 0 means no cover of its own.

@@ -9,9 +9,17 @@ import static org.junit.Assert.assertTrue;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.applet.AppletLogin;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusChargeLog;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletTemplatesMessageLog;
+import com.ixletor.legion.applet.biz.bonus.entity.AppletUserBonus;
+import com.ixletor.legion.applet.biz.bonus.service.AppletBonusService;
+import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.money.service.ITopUpService;
+
+import java.math.BigDecimal;
 
 import java.util.List;
 
@@ -29,6 +37,10 @@ public class AppletWeixinControllerTest extends WebContextTest {
 	private IUserService userService;
 	@Resource
 	private AppletEntityService appletEntityService;
+	@Resource
+	private AppletBonusService appletBonusService;
+	@Resource
+	private ITopUpService topUpService;
 
 	private JSONObject call(RequestBuilder request) throws Exception {
 		return JSONObject.fromObject(mvc.perform(request).andReturn().getResponse().getContentAsString());
@@ -50,6 +62,80 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals(u.token, again.getJSONObject("data").getString("userToken"));
 		assertEquals("支付失败", call(post("/weixin/api/bonus/payment/query").header("userToken", u.token)
 				.param("tradeNo", "987654321")).getString("message"));
+	}
+
+	/** U52: a packet paid by WeChat (the wallet is empty): only the notify of a trade that WeChat paid completes it. */
+	@Test
+	public void paidNotifyCompletesOrderUnconfirmedDoesNot() throws Exception {
+		AppletLogin u = AppletLogin.newUser(mvc);
+		JSONObject sent = call(post("/applet/bonus/send").header("userToken", u.token).param("themeId", "1")
+				.param("themeWishes", "w").param("questionCount", "3").param("answerCount", "0").param("bonusType", "1")
+				.param("questions", "[]").param("bonusAmount", "1.50").param("bonusCount", "1"));
+		assertEquals("待支付", sent.getString("message"));
+		int bonusId = sent.getJSONObject("data").getInt("bonusId");
+		String tradeNo = sent.getJSONObject("data").getString("tradeNo");
+		// 1.50 plus the 2% fee
+		assertEquals(153, sent.getJSONObject("data").getInt("amountCent"));
+		AppletBonusChargeLog log = appletEntityService.getLog(bonusId, Long.parseLong(tradeNo));
+		assertEquals(-1, log.getStatus());
+		assertEquals(0, new BigDecimal("1.53").compareTo(log.getChargeAmount()));
+		assertEquals(0, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
+
+		// not paid yet: the query says so, and a notify that WeChat did not confirm changes nothing
+		RequestBuilder query = post("/weixin/api/bonus/payment/query").header("userToken", u.token).param("tradeNo", tradeNo);
+		assertEquals("支付失败", call(query).getString("message"));
+		String unconfirmed = "<xml><return_code>SUCCESS</return_code><result_code>FAIL</result_code><out_trade_no>" + tradeNo
+				+ "</out_trade_no><total_fee>153</total_fee></xml>";
+		String path = "/weixin/api/notify/log/" + log.getId();
+		assertEquals("FAIL", mvc.perform(post(path).contentType("text/xml").content(unconfirmed)).andReturn().getResponse()
+				.getContentAsString());
+		assertEquals(AppletConf.EnumBonusStatus.PREPARE.getValue(), appletEntityService.getAppletUserBonus(bonusId).getBonusStatus());
+		assertTrue(appletBonusService.isWalletLock(u.userId));
+
+		// WeChat pays it and notifies
+		assertEquals("SUCCESS", AppletLogin.paidNotify(mvc, tradeNo));
+		assertTrue(call(query).getBoolean("success"));
+		assertEquals(1.53, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
+		// the charge log is done (no pending log of the trade is left)
+		assertEquals(null, appletEntityService.getLog(bonusId, Long.parseLong(tradeNo)));
+		List<AppletBonusChargeLog> done = appletEntityService.listChargeLog(u.userId, (byte) 1, 1, 10);
+		assertEquals(1, done.size());
+		assertEquals(Long.parseLong(tradeNo), done.get(0).getOrderId());
+		AppletUserBonus bonus = appletEntityService.getAppletUserBonus(bonusId);
+		assertEquals(AppletConf.EnumBonusStatus.BURNING.getValue(), bonus.getBonusStatus());
+		assertNotNull(bonus.getBonusIdDetail());
+		assertFalse(appletBonusService.isWalletLock(u.userId));
+	}
+
+	/** U53: the template message goes out with the form id saved for its user (the handler's fixed user 5039). */
+	@Test
+	public void templateMessageCarriesSavedFormId() throws Exception {
+		int type = EnumWeixinPublicType.APPLET_BONUS.getValue();
+		for (AppletTemplatesMessageLog old : appletEntityService.listTemplatesMessageLogOfUser(type, 5039, 1, 1000)) {
+			old.setStatus((byte) -1);
+			appletEntityService.updateTemplatesMessageLog(old);
+		}
+		UserVOOld target = new UserVOOld();
+		target.setId(5039);
+		String openId = "op5039-" + System.nanoTime();
+		target.setOpenId(openId);
+		String formId = "form-" + System.nanoTime();
+		appletBonusService.addUserTemplatesMessage(target, type, formId);
+
+		AppletLogin u = AppletLogin.newUser(mvc);
+		assertTrue(call(post("/weixin/api/bonus/send/message").header("userToken", u.token)).getBoolean("success"));
+		JSONObject got = null;
+		for (Object o : AppletLogin.standinRequests("/cgi-bin/message/wxopen/template/send")) {
+			JSONObject body = JSONObject.fromObject(((JSONObject) o).getString("body"));
+			if (formId.equals(body.optString("form_id"))) {
+				got = body;
+			}
+		}
+		assertNotNull(got);
+		assertEquals(openId, got.getString("touser"));
+		assertEquals("红包退还", got.getJSONObject("data").getJSONObject("keyword2").getString("value"));
+		// the form id is used up
+		assertTrue(appletEntityService.listTemplatesMessageLogOfUser(type, 5039, 1, 10).isEmpty());
 	}
 
 	@Test

@@ -17,6 +17,9 @@ import org.junit.Test;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.bookpack.entity.BookPack;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
+import com.ixletor.legion.bookpack.service.UserBookpackService;
+import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.money.MoneyFixture;
 
 /** U42: a WAP reader buys a book pack by WeiFuTong; the done page says so only once paid. */
@@ -49,6 +52,11 @@ public class MobileBookPackPayControllerTest extends WebContextTest {
 		mvc.perform(post("/m/bookpack/accounts/weifutong/notify").contentType("text/xml").content(notify.getString("body")));
 		mvc.perform(get("/wx/bookpack/pay_ok").param("out_trade_no", "" + order).cookie(cookies))
 				.andExpect(redirectedUrl("http://m.reader.example/wx/i"));
+		// paid: one month of the pack from the order's time, the order settled at its price
+		UserBookpack bought = context.getBean(UserBookpackService.class).getValidBookpackOfUser(sid, reader.getId());
+		assertEquals(order, bought.getOrderId());
+		assertEquals(MoneyFixture.packEnd(bought), bought.getInvalidTime().getTime());
+		assertEquals(15, context.getBean(ITopUpService.class).getTopUp(order).getRealMoney(), 0.001);
 	}
 
 	@Test

@@ -7,14 +7,24 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.enums.writing.EnumChapterType;
 import com.ixletor.legion.manage.audit.entity.BookAuditExtend;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.entity.Chapter;
+import com.ixletor.legion.writing.book.service.IContentService;
+
+import java.util.Set;
+
+import javax.annotation.Resource;
 
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M12 audit mode of a CP book; M13 timed release list in Redis. */
+/** M12 audit mode of a CP book; M13 timed release list in Redis; M15 sensitive-word list and its removal from a book. */
 public class BookSettingControllerTest extends ManageWebTest {
+
+	@Resource
+	private IContentService contentService;
 
 	@Test
 	public void auditModeOfCpBook() throws Exception {
@@ -55,5 +65,31 @@ public class BookSettingControllerTest extends ManageWebTest {
 			}
 		}
 		return null;
+	}
+
+	private Set<String> words() throws Exception {
+		return (Set<String>) mvc.perform(staff(get("/manage/audit/booksetting/wordList")))
+				.andExpect(view().name("/manage/audit/booksetting/wordList")).andReturn().getModelAndView().getModel()
+				.get("words");
+	}
+
+	@Test
+	public void sensitiveWordsAreCutFromBookThenDropped() throws Exception {
+		String first = unique("sw"), second = unique("sw");
+		mvc.perform(staff(post("/manage/audit/booksetting/addsens")).param("sens", first + "," + second));
+		Assert.assertTrue(words().contains(first) && words().contains(second));
+
+		Book book = openBook();
+		Chapter chapter = chapterService.addChapter(book.getId(), 0, "Second", "a " + first + " b " + second + " c", "", "",
+				null, EnumChapterType.CHAPER, true);
+		Assert.assertEquals("success", mvc.perform(staff(get("/manage/audit/booksetting/remove"))
+				.param("bookId", "" + book.getId())).andReturn().getResponse().getContentAsString());
+		Assert.assertEquals("a  b  c", contentService.getContent(chapter.getContentId()).getValue());
+
+		for (String word : new String[] { first, second }) {
+			mvc.perform(staff(get("/manage/audit/booksetting/remword")).param("name", word))
+					.andExpect(redirectedUrl("/manage/audit/booksetting/wordList?pageNo=1"));
+			Assert.assertFalse(words().contains(word));
+		}
 	}
 }

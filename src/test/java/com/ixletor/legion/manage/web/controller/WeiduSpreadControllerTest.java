@@ -6,11 +6,18 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
+import static org.junit.Assert.assertTrue;
 
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
 import com.ixletor.legion.weixin.entity.WeiduUser;
+import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
+import com.ixletor.legion.weixin.entity.WeixinSpreadPlan;
+import com.ixletor.legion.writing.book.entity.Chapter;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.servlet.http.Cookie;
@@ -18,7 +25,11 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M53: staff add a Weidu spreader and make it a spread partner; the list then shows the spreader with its partner. */
+/**
+ * M53: staff add a Weidu spreader and make it a spread partner; the list then shows the spreader with its partner.
+ * Staff set a book's spread plans on a partner's WeChat accounts; the plan list, filtered by partner or plan ids,
+ * shows them with partner, book, account and spread link.
+ */
 public class WeiduSpreadControllerTest extends WebContextTest {
 
 	@SuppressWarnings("unchecked")
@@ -56,5 +67,57 @@ public class WeiduSpreadControllerTest extends WebContextTest {
 		assertEquals(name, shown.getPartner().getName());
 		mvc.perform(get("/manage/weiduSpread/weiduUser/editP").cookie(staff).param("id", "" + spreader.getId()))
 				.andExpect(view().name("/manage/weixin/weidu/wdUserEdit"));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<WeixinSpreadPlan> plans(MockMvc mvc, Cookie[] staff, String param, String value) throws Exception {
+		return ((ResultFilter<WeixinSpreadPlan>) mvc.perform(get("/manage/weiduSpread/spreadPlan/list").cookie(staff).param(param, value))
+				.andExpect(view().name("/manage/weixin/weidu/spreadPlan")).andReturn().getModelAndView().getModel().get("result")).getItems();
+	}
+
+	@Test
+	public void planListByPartnerAndIds() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		Chapter[] c = f.newBook(f.newUser().getId());
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		partner.setName(SpreadFixture.unique("wdp"));
+		partner.setCreateTime(new Date());
+		f.dao.save(partner);
+		WeiXinSpreadAccounts[] accounts = new WeiXinSpreadAccounts[2];
+		for (int i = 0; i < 2; i++) {
+			accounts[i] = new WeiXinSpreadAccounts();
+			accounts[i].setName(SpreadFixture.unique("wdacc"));
+			accounts[i].setPartnerId("" + partner.getId());
+			accounts[i].setStatus(1);
+			accounts[i].setCreateTime(new Date());
+			f.dao.save(accounts[i]);
+		}
+
+		String target = mvc.perform(get("/manage/weiduSpread/spreadPlan/addWdPlan").cookie(staff).param("partnerId", "" + partner.getId())
+				.param("wdBookId", c[1].getBookId() + "/" + c[1].getId()).param("accId", accounts[0].getId() + "," + accounts[1].getId()))
+				.andReturn().getResponse().getRedirectedUrl();
+		assertTrue(target, target.startsWith("/manage/weiduSpread/spreadPlan/list?planIds="));
+		String planIds = target.substring(target.indexOf('=') + 1);
+
+		List<WeixinSpreadPlan> byPartner = plans(mvc, staff, "partnerId", "" + partner.getId());
+		assertEquals(2, byPartner.size());
+		for (int i = 0; i < 2; i++) {
+			WeixinSpreadPlan p = byPartner.get(i);
+			assertEquals(planIds.split(",")[i], "" + p.getId());
+			assertEquals(accounts[i].getId(), p.getSpreadId());
+			assertEquals(partner.getName(), p.getPartner().getName());
+			assertEquals(c[1].getBook().getName(), p.getBook().getName());
+			assertEquals(accounts[i].getName(), p.getSpreadAccounts().getName());
+			assertEquals("http://m.reading.example/weixin_ixletor?spread=" + accounts[i].getId() + "&backUrl=book/" + c[1].getBookId()
+					+ "/" + c[1].getId() + "&bookId=" + c[1].getBookId() + "&planId=" + p.getId() + "&publicId=0", p.getSpreadUrl());
+		}
+
+		List<WeixinSpreadPlan> byIds = plans(mvc, staff, "planIds", planIds.split(",")[1]);
+		assertEquals(1, byIds.size());
+		assertEquals(accounts[1].getId(), byIds.get(0).getSpreadId());
+		assertEquals(2, plans(mvc, staff, "planIds", planIds).size());
+		assertEquals(0, plans(mvc, staff, "partnerId", "" + (partner.getId() + 1000000)).size());
 	}
 }

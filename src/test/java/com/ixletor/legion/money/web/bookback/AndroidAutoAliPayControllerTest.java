@@ -19,6 +19,10 @@ import org.junit.Test;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.bookpack.entity.BookPack;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
+import com.ixletor.legion.bookpack.entity.UserSignedInfo;
+import com.ixletor.legion.bookpack.service.UserSignedInfoService;
+import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.bookpack.service.BookPackService;
 import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.money.MoneyFixture;
@@ -65,7 +69,16 @@ public class AndroidAutoAliPayControllerTest extends WebContextTest {
 			mvc.perform(post(BASE + path).contentType("application/x-www-form-urlencoded").content(n.getString("body")))
 					.andExpect(content().string("success\n"));
 		}
-		assertNotNull(packs.getValidBookpackOfUser(pack.getId(), reader.getId()));
+		// one auto-renewed month from the order's time, under the signed agreement
+		UserBookpack bought = packs.getValidBookpackOfUser(pack.getId(), reader.getId());
+		assertEquals(order, bought.getOrderId());
+		assertEquals(MoneyFixture.packEnd(bought), bought.getInvalidTime().getTime());
+		assertEquals(1, bought.getAutoPay().intValue());
+		assertEquals(1, bought.getAutoPayChannel().intValue());
+		UserSignedInfo sign = context.getBean(UserSignedInfoService.class).findById(bought.getSignInfoId());
+		assertEquals("NORMAL", sign.getStatus());
+		assertTrue(sign.getAgreementNo().length() > 0);
+		assertEquals(12, context.getBean(ITopUpService.class).getTopUp(order).getRealMoney(), 0.001);
 
 		// a notify Alipay never sent is refused
 		mvc.perform(post(BASE + "/pay/notify").param("out_trade_no", "" + order).param("trade_status", "TRADE_SUCCESS")

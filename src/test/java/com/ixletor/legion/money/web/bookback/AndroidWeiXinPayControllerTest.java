@@ -12,7 +12,9 @@ import org.junit.Test;
 
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.bookpack.entity.UserBookpack;
 import com.ixletor.legion.bookpack.service.UserBookpackService;
+import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.money.MoneyFixture;
 
 /** U44: the app orders a book pack by WeChat pay (WeiFuTong); the pack starts when the paid notify comes. */
@@ -39,7 +41,10 @@ public class AndroidWeiXinPayControllerTest extends WebContextTest {
 		assertEquals("/m/bookpack/accounts/weifutong/notify", notify.getString("notify_url").replaceFirst("^https?://[^/]+", ""));
 		mvc.perform(post("/m/bookpack/accounts/weifutong/notify").contentType("text/xml").content(notify.getString("body")))
 				.andExpect(content().string("success"));
-		assertNotNull(packs.getValidBookpackOfUser(sid, reader.getId()));
+		UserBookpack bought = packs.getValidBookpackOfUser(sid, reader.getId());
+		assertEquals(order, bought.getOrderId());
+		assertEquals(MoneyFixture.packEnd(bought), bought.getInvalidTime().getTime());
+		assertEquals(15, context.getBean(ITopUpService.class).getTopUp(order).getRealMoney(), 0.001);
 	}
 
 	@Test

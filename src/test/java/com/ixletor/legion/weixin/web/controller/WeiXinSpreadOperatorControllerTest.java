@@ -40,9 +40,9 @@ public class WeiXinSpreadOperatorControllerTest extends WebContextTest {
 		@SuppressWarnings("unchecked")
 		List<WeiXinSpreadOperator> ways = (List<WeiXinSpreadOperator>) mvc.perform(get("/manage/weixin/operator/list").cookie(staff).param("schemeId", schemeId))
 				.andExpect(view().name("/manage/weixin/operator/scheme_list")).andReturn().getModelAndView().getModel().get("operatorList");
+		ways.removeIf(w -> w.getOperatorId() != operatorId); // scheme 8 also has the /sp pay way of SpreadPayControllerTest
 		assertEquals(1, ways.size());
 		assertEquals(30, ways.get(0).getMoney(), 0.001);
-		assertEquals(operatorId, ways.get(0).getOperatorId());
 	}
 
 	@Test

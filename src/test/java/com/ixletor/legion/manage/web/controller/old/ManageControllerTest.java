@@ -8,13 +8,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.enums.EnumOperationType;
 import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.manage.entity.Operation;
 import com.ixletor.legion.manage.entity.PageContent;
 import com.ixletor.legion.writing.book.entity.Book;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import org.junit.Assert;
 import org.junit.Test;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** M2 home page and operation log; M20 static page contents. */
 public class ManageControllerTest extends ManageWebTest {
@@ -51,15 +56,32 @@ public class ManageControllerTest extends ManageWebTest {
 				.andExpect(redirectedUrl("/manage/page/" + name + "/edit"));
 		Assert.assertEquals(second.getId() + ";" + first.getId(), page(name).getContent());
 
-		ResultFilter<Operation> ops = (ResultFilter<Operation>) mvc.perform(staff(get("/manage/operation"))
-				.param("userId", "" + staffUser.getId())).andExpect(view().name("/manage/operation/list")).andReturn()
-				.getModelAndView().getModel().get("rf");
+		ResultFilter<Operation> ops = operations("userId", "" + staffUser.getId());
 		Assert.assertEquals(2, ops.getTotalCount());
 		boolean added = false;
 		for (Operation op : ops.getItems()) {
 			added |= op.getContent().contains(name + "|Title");
 		}
 		Assert.assertTrue(added);
+
+		// the log filtered by kind of operation and by day
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		String yesterday = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 86400000L));
+		ops = operations("userId", "" + staffUser.getId(), "type", "" + EnumOperationType.PAGECONTENT_EDIT.getValue(),
+				"begindate", today);
+		Assert.assertEquals(1, ops.getTotalCount());
+		Assert.assertEquals(EnumOperationType.PAGECONTENT_EDIT.getValue(), ops.getItems().get(0).getType());
+		Assert.assertTrue(ops.getItems().get(0).getContent(), ops.getItems().get(0).getContent().contains(name + "|Title|" + second.getId()));
+		Assert.assertEquals(0, operations("userId", "" + staffUser.getId(), "enddate", yesterday).getTotalCount());
+	}
+
+	private ResultFilter<Operation> operations(String... params) throws Exception {
+		MockHttpServletRequestBuilder request = staff(get("/manage/operation"));
+		for (int i = 0; i < params.length; i += 2) {
+			request.param(params[i], params[i + 1]);
+		}
+		return (ResultFilter<Operation>) mvc.perform(request).andExpect(view().name("/manage/operation/list")).andReturn()
+				.getModelAndView().getModel().get("rf");
 	}
 
 	@Test

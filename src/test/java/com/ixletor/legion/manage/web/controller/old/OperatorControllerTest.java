@@ -33,7 +33,7 @@ public class OperatorControllerTest extends WebContextTest {
 				.andExpect(view().name("/manage/operator/list")).andExpect(model().attributeExists("orf"));
 		boolean found = false;
 		for (Operator o : context.getBean(IOperatorService.class).listAllOperators(Integer.MAX_VALUE, 1).getItems()) {
-			found |= bankName.equals(o.getBankName());
+			found |= bankName.equals(o.getBankName()) && o.getCooperatorId() == cooperatorId && o.getRatio() == 100;
 		}
 		assertTrue(found);
 	}

@@ -6,6 +6,8 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.utils.daguan.DaguanUtil;
+import com.ixletor.framework.utils.daguan.searchapi.ItemCMDSend;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
@@ -16,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** U15 search and suggestions, U16 app completion. */
+/** U15 search and suggestions, U16 app completion; the index task sends new books to the search service. */
 public class SearchControllerTest extends WebContextTest {
 
 	@Test
@@ -45,5 +47,17 @@ public class SearchControllerTest extends WebContextTest {
 		String completion = mvc.perform(post("/app/completion").param("query", "Book"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(completion, completion.startsWith("{") || completion.startsWith("["));
+	}
+
+	/** A new book is queued for the index and the running index task sends it to Datagrand, whose search then finds it. */
+	@Test
+	public void newBookIsSentToTheIndex() throws Exception {
+		Book book = new ReadingFixture(context, mvc).openBook();
+		List<Integer> found = null;
+		for (int i = 0; i < 60 && (found == null || !found.contains(book.getId())); i++) {
+			Thread.sleep(1000);
+			found = ItemCMDSend.search(DaguanUtil.getAppNameWithEnv(), "query=" + book.getName() + "&pos=0&cnt=10", "WAP", "0");
+		}
+		assertEquals("[" + book.getId() + "]", String.valueOf(found));
 	}
 }

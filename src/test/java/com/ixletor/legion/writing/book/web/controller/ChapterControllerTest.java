@@ -9,6 +9,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.writing.EnumChapterType;
+import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
@@ -35,6 +37,36 @@ public class ChapterControllerTest extends WebContextTest {
 				.andExpect(redirectedUrl("/accounts/login?backUrl=/book/" + book.getId() + "/" + second.getId() + "&rId=0"));
 		mvc.perform(get("/m/book/" + book.getId() + "/" + second.getId()).cookie(reader))
 				.andExpect(redirectedUrl("/buy/chapter/" + second.getId() + "?rId=0"));
+	}
+
+	/** U8: with auto-subscribe on, reading a priced chapter buys it; with too few coins, the purchase page. */
+	@Test
+	public void autoSubscribeBuysThePricedChapter() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		MoneyFixture money = new MoneyFixture(context, mvc);
+		Book book = f.openBook();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 3000; i++) {
+			text.append('字');
+		}
+		// the book's price is 5 a thousand words: 15 coins
+		Chapter chapter = f.chapterService.addChapter(book.getId(), 0, "Third", text.toString(), "", "", null, EnumChapterType.CHAPER, false);
+		String url = "/m/book/" + book.getId() + "/" + chapter.getId();
+		Cookie[] reader = f.signIn();
+		Cookie[] poor = f.signIn();
+		for (Cookie[] c : new Cookie[][] { reader, poor }) {
+			assertEquals("SUCCESS", ReadingFixture.json(mvc.perform(post("/m/ajax/i/autofeed").param("bookId", "" + chapter.getBookId())
+					.cookie(c))).getString("status"));
+		}
+		money.topUp(f.userId(reader), 1);
+		Chapter read = (Chapter) mvc.perform(get(url).cookie(reader)).andExpect(view().name("/mobile/writing/chapter/chapter_detail"))
+				.andExpect(model().attribute("autofeed", true)).andReturn().getModelAndView().getModel().get("chapter");
+		assertEquals(chapter.getId(), read.getId());
+		assertEquals(0.85, money.balance(f.userId(reader)), 0.001);
+		// bought: read again without a charge
+		mvc.perform(get(url).cookie(reader)).andExpect(view().name("/mobile/writing/chapter/chapter_detail"));
+		assertEquals(0.85, money.balance(f.userId(reader)), 0.001);
+		mvc.perform(get(url).cookie(poor)).andExpect(redirectedUrl("/buy/chapter/" + chapter.getId() + "?rId=0"));
 	}
 
 	/** U9: a promoted (guide) chapter carries its plan; the plan's QR code falls back to the default image. */

@@ -1,0 +1,1 @@
+<%@ include file="chapter_detail.jsp"%>

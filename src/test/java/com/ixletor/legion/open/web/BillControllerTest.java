@@ -1,0 +1,113 @@
+package com.ixletor.legion.open.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.open.entity.Bill;
+import com.ixletor.legion.open.entity.BillLog;
+import com.ixletor.legion.open.entity.CpConsumeRecord;
+import com.ixletor.legion.spread.SpreadFixture;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import javax.servlet.http.Cookie;
+
+import net.sf.json.JSONArray;
+
+import org.apache.commons.lang3.time.DateUtils;
+import org.junit.Test;
+import org.springframework.test.web.servlet.MockMvc;
+
+/** M56: staff add a CP's bill, move it through its states, and rebuild it from the CP's consumption of the period. */
+public class BillControllerTest extends WebContextTest {
+
+	/** A CP partner made by staff, with the tax rate 0.06; returns its id. */
+	static int cp(MockMvc mvc, SpreadFixture f, Cookie[] staff, String name) throws Exception {
+		mvc.perform(post("/manage/open/cp/add").cookie(staff).param("name", name).param("taxRate", "0.06")
+				.param("contactInfo.name", "Ann").param("contactInfo.phone", "13000000000"));
+		return (Integer) f.dao.findBy("select c.id from CompanyInfo c where c.name=?", name).get(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Bill> bills(MockMvc mvc, Cookie[] staff, String url, int cpId, String... params) throws Exception {
+		org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder b = get(url).cookie(staff).param("partnerId", "" + cpId);
+		for (int i = 0; i < params.length; i += 2) {
+			b.param(params[i], params[i + 1]);
+		}
+		return ((ResultFilter<Bill>) mvc.perform(b).andReturn().getModelAndView().getModel().get("data")).getItems();
+	}
+
+	@Test
+	public void billStatesAndRebuild() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		String name = SpreadFixture.unique("cp");
+		int cpId = cp(mvc, f, staff, name);
+		// a day of its own in the past, so that no other consumption falls in the bill's period
+		Date day = DateUtils.addDays(new SimpleDateFormat("yyyy-MM-dd").parse("1980-01-01"), (int) (System.nanoTime() % 7000));
+		String d = new SimpleDateFormat("yyyy-MM-dd").format(day);
+
+		mvc.perform(post("/manage/open/bill/add").cookie(staff).param("partnerId", "" + cpId).param("project", "1").param("payAmount", "50")
+				.param("beginDate", d).param("endDate", d)).andExpect(redirectedUrl("/manage/open/bill/list/0"));
+		List<Bill> open = bills(mvc, staff, "/manage/open/bill/list/0", cpId);
+		assertEquals(1, open.size());
+		Bill bill = open.get(0);
+		assertEquals(name, bill.getPartnerName());
+		assertEquals(50, bill.getAmount(), 0.001);
+		assertEquals(2, bill.getBillType().intValue());
+
+		mvc.perform(post("/manage/open/bill/changeStatus").cookie(staff).param("id[]", "" + bill.getId()).param("status", "2"))
+				.andExpect(content().string("true"));
+		mvc.perform(post("/manage/open/bill/changeStatus").cookie(staff).param("id[]", "" + bill.getId()).param("status", "7"))
+				.andExpect(content().string("false"));
+		assertEquals(2, f.dao.get(Bill.class, bill.getId()).getBillStatus().intValue());
+		@SuppressWarnings("unchecked")
+		List<BillLog> logs = f.dao.findBy("from BillLog l where l.billId=?", bill.getId());
+		assertEquals(1, logs.size());
+		assertEquals(0, logs.get(0).getPreValue(), 0.001);
+		assertEquals(2, logs.get(0).getValue(), 0.001);
+		assertEquals(0, bills(mvc, staff, "/manage/open/bill/list/0", cpId).size());
+		assertEquals(1, bills(mvc, staff, "/manage/open/bill/list/1", cpId, "billStatus", "2").size());
+
+		// the CP's consumption of the day, in a batch of its own, settles the rebuilt bill
+		mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b").param("cpId", "" + cpId).param("cpPattern", "1")
+				.param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
+		int batchId = JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cpId))
+				.andReturn().getResponse().getContentAsString()).getJSONObject(0).getInt("id");
+		CpConsumeRecord[] records = new CpConsumeRecord[2];
+		for (int i = 0; i < 2; i++) {
+			CpConsumeRecord r = new CpConsumeRecord();
+			r.setBookId(11);
+			r.setCpId(cpId);
+			r.setBatchId(batchId);
+			r.setCreateTime(DateUtils.addHours(day, 10 + i));
+			r.setIncomeMtb(i == 0 ? 10000.0 : 2345.0);
+			r.setTotalIncome(0);
+			r.setChanelFee(0.0);
+			f.dao.save(r);
+			records[i] = r;
+		}
+		try {
+			mvc.perform(post("/manage/open/bill/rebuild").cookie(staff).param("id", "" + bill.getId())).andExpect(content().string("true"));
+		} finally {
+			for (CpConsumeRecord r : records) {
+				f.dao.delete(r);
+			}
+		}
+		List<Bill> rebuilt = bills(mvc, staff, "/manage/open/bill/list/0", cpId);
+		assertEquals(1, rebuilt.size());
+		assertEquals(bill.getId(), rebuilt.get(0).getBillId());
+		assertEquals(123.45, rebuilt.get(0).getAmount(), 0.001);
+		assertEquals(123.45 * 0.94, rebuilt.get(0).getPayAmount(), 0.001);
+		assertEquals(1, f.dao.get(Bill.class, bill.getId()).getIsRebuild().intValue());
+		assertEquals(0, bills(mvc, staff, "/manage/open/bill/list/1", cpId, "billStatus", "2").size());
+	}
+}

@@ -1,0 +1,92 @@
+package com.ixletor.legion.weidulm.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+
+import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.legion.weidulm.entity.Channel;
+import com.ixletor.legion.weidulm.entity.ChannelGroup;
+import com.ixletor.legion.weidulm.entity.OrderStat;
+import com.ixletor.legion.weidulm.entity.OrderStatId;
+import com.ixletor.legion.weidulm.service.OrderStatService;
+
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.lang3.time.DateUtils;
+import org.junit.Test;
+import org.springframework.test.web.servlet.MockMvc;
+
+/** U66: the partner's earnings per channel and per channel group, for a day or a span of days. */
+public class WIndexControllerTest extends WebContextTest {
+
+	private void stat(int orderId, Date day, int userId, int channelId, int pv, double money) {
+		OrderStat s = new OrderStat(new OrderStatId(orderId, day));
+		s.setUserId(userId);
+		s.setChannelId(channelId);
+		s.setPv(pv);
+		s.setMoney(money);
+		context.getBean(OrderStatService.class).add(s);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void payDetailSumsChannelsAndGroups() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		int uid = f.partner.getId();
+		SpreadFixture sf = new SpreadFixture(context);
+		for (String name : new String[] { "ch-a", "ch-b", "ch-c" }) {
+			mvc.perform(post("/weidulm/channel/addTo").cookie(f.login).param("name", name));
+		}
+		List<Integer> ids = sf.dao.findBy("select c.id from Channel c where c.weiduUserId=? order by c.id", uid);
+		assertEquals(3, ids.size());
+		mvc.perform(post("/weidulm/channelgroup/addTo").cookie(f.login).param("name", "g1")
+				.param("channelIds", "" + ids.get(0), "" + ids.get(1)));
+		// a channel order (the promoted link) of each channel: the day rows are kept per order
+		mvc.perform(post("/weidulm/channel/addOrder").cookie(f.login).param("channelids", "" + ids.get(0), "" + ids.get(1), "" + ids.get(2))
+				.param("bookId", "0").param("chapterId", "0").param("recommendId", "0"));
+		List<Integer> orders = sf.dao.findBy("select o.id from ChannelOrder o where o.userId=? order by o.id", uid);
+		assertEquals(3, orders.size());
+		Date today = DateUtils.truncate(new Date(), java.util.Calendar.DATE);
+		Date yesterday = DateUtils.addDays(today, -1);
+		stat(orders.get(0), today, uid, ids.get(0), 10, 1.5);
+		stat(orders.get(1), today, uid, ids.get(1), 20, 2.5);
+		stat(orders.get(2), today, uid, ids.get(2), 7, 0.5);
+		stat(orders.get(2), yesterday, uid, ids.get(2), 3, 4);
+
+		Map<String, Object> m = mvc.perform(get("/weidulm/paydetail").cookie(f.login)).andReturn().getModelAndView().getModel();
+		ResultFilter<ChannelGroup> groups = (ResultFilter<ChannelGroup>) m.get("channelGroups");
+		assertEquals(1, groups.getItems().size());
+		assertEquals(30, groups.getItems().get(0).getPv());
+		assertEquals(4.0, groups.getItems().get(0).getMoney(), 0.001);
+		List<Channel> alone = (List<Channel>) m.get("channels");
+		assertEquals(1, alone.size());
+		assertEquals(7L, (long) alone.get(0).getOrderVo().getPv());
+
+		// two days: the ungrouped channel sums both; a day without rows sums to nothing
+		String from = new java.text.SimpleDateFormat("yyyy/MM/dd").format(yesterday);
+		String to = new java.text.SimpleDateFormat("yyyy/MM/dd").format(today);
+		m = mvc.perform(get("/weidulm/paydetail").cookie(f.login).param("startTime", from).param("endTime", to)).andReturn().getModelAndView().getModel();
+		alone = (List<Channel>) m.get("channels");
+		assertEquals(10L, (long) alone.get(0).getOrderVo().getPv());
+		assertEquals(4.5, alone.get(0).getOrderVo().getMoney(), 0.001);
+		// the orders of a channel over the two days
+		List<OrderStat> perOrder = (List<OrderStat>) mvc.perform(get("/weidulm/orderdetail").cookie(f.login).param("channelId", "" + ids.get(2))
+				.param("startTime", from).param("endTime", to)).andReturn().getModelAndView().getModel().get("orderVos");
+		assertEquals(1, perOrder.size());
+		assertEquals(orders.get(2).intValue(), perOrder.get(0).getId().getOrderId());
+		assertEquals(10, perOrder.get(0).getPv());
+		assertEquals(4.5, perOrder.get(0).getMoney(), 0.001);
+		assertEquals(ids.get(2).intValue(), perOrder.get(0).getChannelOrder().getChannelId());
+		m = mvc.perform(get("/weidulm/paydetail").cookie(f.login).param("startTime", "2001/01/01").param("endTime", "2001/01/01")).andReturn().getModelAndView().getModel();
+		alone = (List<Channel>) m.get("channels");
+		assertEquals(0, alone.get(0).getOrderVo().getMoney(), 0.001);
+		groups = (ResultFilter<ChannelGroup>) m.get("channelGroups");
+		assertEquals(0, groups.getItems().get(0).getPv());
+	}
+}
