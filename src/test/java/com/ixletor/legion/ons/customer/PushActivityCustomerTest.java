@@ -50,7 +50,7 @@ public class PushActivityCustomerTest extends WebContextTest {
 	}
 
 	private static Message job(int userId) {
-		Message m = new Message("local_topic", "jiguangpush", String.valueOf(userId).getBytes());
+		Message m = new Message("ixletor", "jiguangpush", String.valueOf(userId).getBytes());
 		m.setKey(String.valueOf(userId));
 		return m;
 	}

@@ -12,10 +12,13 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.weidulm.entity.Channel;
+import com.ixletor.legion.weidulm.entity.ChannelOrder;
 import com.ixletor.legion.weidulm.service.AccessRecordService;
+import com.ixletor.legion.weidulm.service.ChannelService;
 import com.ixletor.legion.weixin.entity.WeiXinRecommend;
 
 import java.util.Date;
+import java.util.List;
 
 import net.sf.json.JSONArray;
 
@@ -24,7 +27,8 @@ import org.springframework.test.web.servlet.MockMvc;
 
 /**
  * U66: a partner adds a channel, sees it on the dashboard and makes a link of a promoted book for it;
- * U68: a reader who follows the link lands on the book, and the visit counts for the channel order.
+ * U68: a reader who follows the link lands on the book, and the visit counts for the channel order; a channel's
+ * read link makes the channel's order once and counts each visit on it.
  */
 public class ExpandControllerTest extends WebContextTest {
 
@@ -63,5 +67,29 @@ public class ExpandControllerTest extends WebContextTest {
 				.andExpect(redirectedUrl("/wx/weixin_ixletor_base?hidden=true&backUrl=/wx/book/41/42"));
 		mvc.perform(get("/weidulm-expand/" + orderId + "/7/8")).andExpect(redirectedUrl("/wx/book/7/8"));
 		assertEquals(3, context.getBean(AccessRecordService.class).getCount(orderId, new Date()));
+	}
+
+	@Test
+	public void channelReadLinkMakesOneOrderAndCountsVisits() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		String name = SpreadFixture.unique("readch");
+		mvc.perform(post("/weidulm/channel/addTo").cookie(f.login).param("name", name));
+		@SuppressWarnings("unchecked")
+		Channel channel = ((ResultFilter<Channel>) mvc.perform(get("/weidulm/channel").cookie(f.login)).andReturn().getModelAndView()
+				.getModel().get("channels")).getItems().get(0);
+		ChannelService channels = context.getBean(ChannelService.class);
+		assertEquals(0, channels.channelOrderList(channel.getId()).size());
+
+		mvc.perform(get("/wd/read/" + channel.getId())).andExpect(redirectedUrl("/"));
+		List<ChannelOrder> orders = channels.channelOrderList(channel.getId());
+		assertEquals(1, orders.size());
+		ChannelOrder order = orders.get(0);
+		assertEquals(f.partner.getId(), order.getUserId());
+		mvc.perform(get("/weidulm-expand/read/" + channel.getId()).header("User-Agent", "Mozilla MicroMessenger"))
+				.andExpect(redirectedUrl("/wx/weixin_ixletor_base?hidden=" + (f.partner.getAccountNature() == 0) + "&backUrl=/wx/"))
+				.andExpect(cookie().value("EXPANDCHANNEL_COOKIE", "" + order.getId()));
+		assertEquals(1, channels.channelOrderList(channel.getId()).size());
+		assertEquals(2, context.getBean(AccessRecordService.class).getCount(order.getId(), new Date()));
 	}
 }

@@ -1,6 +1,7 @@
 package com.ixletor.legion.wxspread.web.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -9,9 +10,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.legion.writing.book.entity.Chapter;
 
 import javax.servlet.http.Cookie;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
@@ -39,6 +42,18 @@ public class WeiXinSpreadUserControllerTest extends WebContextTest {
 		assertEquals("SUCCESS", js.get("status"));
 		js = SpreadFixture.json(mvc.perform(post("/wxsp/api/i/buylogs").cookie(login)));
 		assertEquals("SUCCESS", js.get("status"));
+		assertEquals(0, js.getJSONObject("data").getJSONObject("moneys").getJSONArray("items").size());
+		// a bought chapter shows in the buy log, with its price taken off the balance
+		Chapter[] c = f.newBook(f.newUser().getId());
+		mvc.perform(post("/wxsp/api/buy/chapter/" + c[1].getId()).cookie(login));
+		js = SpreadFixture.json(mvc.perform(post("/wxsp/api/i/buylogs").cookie(login)));
+		JSONArray bought = js.getJSONObject("data").getJSONObject("moneys").getJSONArray("items");
+		assertEquals(1, bought.size());
+		assertEquals(15, bought.getJSONObject(0).getInt("price"));
+		String content = bought.getJSONObject(0).getString("content");
+		assertTrue(content, content.contains("/wxsp/book/" + c[1].getBookId() + "/" + c[1].getId() + "/0_0")
+				&& content.contains(c[1].getBook().getName()));
+		mvc.perform(get("/wxsp/i").cookie(login)).andExpect(model().attribute("balances", 500 - 15));
 		js = SpreadFixture.json(mvc.perform(post("/wxsp/api/i/scanlogs").cookie(login)));
 		assertEquals("SUCCESS", js.get("status"));
 	}

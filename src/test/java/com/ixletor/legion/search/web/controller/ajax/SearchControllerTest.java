@@ -40,24 +40,23 @@ public class SearchControllerTest extends WebContextTest {
 	}
 
 	@Test
-	public void suggestionsAndCompletionAnswer() throws Exception {
+	public void suggestionsAnswer() throws Exception {
 		String suggest = mvc.perform(get("/m/suggest_book").param("pageSize", "5").param("queryStr", "Book"))
 				.andReturn().getResponse().getContentAsString();
 		assertTrue(suggest, suggest.startsWith("["));
-		String completion = mvc.perform(post("/app/completion").param("query", "Book"))
-				.andReturn().getResponse().getContentAsString();
-		assertTrue(completion, completion.startsWith("{") || completion.startsWith("["));
 	}
 
-	/** A new book is queued for the index and the running index task sends it to Datagrand, whose search then finds it. */
+	/** A new book is queued for the index and the running index task sends it to Datagrand: the app's completion and Datagrand's search then find it. */
 	@Test
 	public void newBookIsSentToTheIndex() throws Exception {
 		Book book = new ReadingFixture(context, mvc).openBook();
-		List<Integer> found = null;
-		for (int i = 0; i < 60 && (found == null || !found.contains(book.getId())); i++) {
+		String completion = "";
+		for (int i = 0; i < 60 && !completion.contains(book.getName()); i++) {
 			Thread.sleep(1000);
-			found = ItemCMDSend.search(DaguanUtil.getAppNameWithEnv(), "query=" + book.getName() + "&pos=0&cnt=10", "WAP", "0");
+			completion = mvc.perform(post("/app/completion").param("query", book.getName())).andReturn().getResponse().getContentAsString();
 		}
+		assertTrue(completion, completion.contains("\"suggest\":[\"" + book.getName() + "\"]"));
+		List<Integer> found = ItemCMDSend.search(DaguanUtil.getAppNameWithEnv(), "query=" + book.getName() + "&pos=0&cnt=10", "WAP", "0");
 		assertEquals("[" + book.getId() + "]", String.valueOf(found));
 	}
 }
