@@ -8,10 +8,10 @@
 #   standin.p12      self-signed key and certificate whose SAN covers every name in stubs/hosts
 #   truststore.p12   that certificate alone, for the program's JVM (javax.net.ssl.trustStore)
 #   hosts            stubs/hosts plus this machine's own name, for the program's JVM (jdk.net.hosts.file)
-# and, outside it, /opt/apiclient_cert.p12 (WXPAY_CLIENT_CERT): the WeChat pay client certificate at the path the code names
 #   data/            what the stand-in keeps (OSS objects); standin.pid and standin.log
-# and target/test-classes/WEB-INF/ and target/legion/WEB-INF/apiclient_cert.p12: the mini-program's one, beside the
-# classes roots of the tests and of the exploded war (pom.xml)
+# and throw-away WeChat pay client certificates at the paths the code names: /opt/apiclient_cert.p12
+# (WXPAY_CLIENT_CERT, the partner withdrawal) and, for the mini-program, apiclient_cert.p12 in
+# target/test-classes/WEB-INF/ and target/legion/WEB-INF/, beside the classes roots of the tests and of the exploded war (pom.xml)
 # "flags" prints the JVM options the program needs. "block-fixed-ip" points the fixed addresses that the
 # code names (203.0.113.10 and .11, port 8080) at this machine (loopback), so no run calls out to them.
 # Ports: STANDIN_HTTP_PORT (80) and STANDIN_HTTPS_PORT (443). The store password below guards a

@@ -2,12 +2,17 @@ package com.ixletor.legion.applet;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.ixletor.legion.applet.biz.bonus.entity.AppletUserBonus;
+import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
+import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.weixin.sign.Crypto;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Date;
 
 import net.sf.json.JSONObject;
 
@@ -80,6 +85,26 @@ public final class AppletLogin {
 		JSONObject result = JSONObject.fromObject(body);
 		result.put("openId", openId);
 		return result;
+	}
+
+	/**
+	 * A packet of 1.00 in two parts that this user sent and paid more than 24 hours ago, of which the given amount was
+	 * grabbed (in one part): the expiry work returns the rest.
+	 */
+	public static int expiredPacket(MockMvc mvc, AppletEntityService appletEntityService, AppletLogin u, String grabbed)
+			throws Exception {
+		int bonusId = JSONObject.fromObject(mvc.perform(post("/applet/bonus/send").servletPath("/applet/bonus/send")
+				.header("userToken", u.token).param("themeId", "1").param("themeWishes", "w").param("questionCount", "3")
+				.param("answerCount", "0").param("bonusType", "2").param("questions", "[]").param("bonusAmount", "1.00")
+				.param("bonusCount", "2")).andReturn().getResponse().getContentAsString()).getJSONObject("data").getInt("bonusId");
+		AppletUserBonus bonus = appletEntityService.getAppletUserBonus(bonusId);
+		bonus.setBonusStatus(AppletConf.EnumBonusStatus.BURNING.getValue());
+		bonus.setStatus((byte) 0);
+		bonus.setBonusTime(new Date(System.currentTimeMillis() - 25 * 3600 * 1000L));
+		bonus.setBonusGiveAmount(new BigDecimal(grabbed));
+		bonus.setBonusGiveCount(1);
+		appletEntityService.updateAppletUserBonus(bonus);
+		return bonusId;
 	}
 
 	public static AppletLogin newUser(MockMvc mvc) throws Exception {

@@ -2,7 +2,9 @@ package com.ixletor.legion.money.entity;
 
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.utils.WingsReflectUtil;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.web.vo.WritingVO;
 
 import java.io.Serializable;
 import java.util.Date;
@@ -22,7 +24,7 @@ import javax.persistence.Transient;
  */
 @Entity
 @Table(name = "wings_money_donate")
-public class Donate implements Serializable {
+public class Donate extends WritingVO implements Serializable {
 	private static final long serialVersionUID = 357154825367601546L;
 
 	@Id
@@ -60,6 +62,10 @@ public class Donate implements Serializable {
 
 	public EnumObjectType getEnumObjectType() {
 		return EnumObjectType.DONATE;
+	}
+
+	public String getEvent() {
+		return getUserVOLink() + getDescCreate() + WingsReflectUtil.getObjectLink(this.book);
 	}
 
 	public int getId() {

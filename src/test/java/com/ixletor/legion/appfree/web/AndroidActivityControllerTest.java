@@ -3,15 +3,19 @@ package com.ixletor.legion.appfree.web;
 import static com.ixletor.legion.festival.ReaderLogin.get;
 import static com.ixletor.legion.festival.ReaderLogin.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.utils.DateUtil;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.appfree.entity.AppFreeActivity;
 import com.ixletor.legion.appfree.service.AppFreeActivityService;
 import com.ixletor.legion.appfree.service.AppFreeBookService;
+import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.festival.ReaderLogin;
+import com.ixletor.legion.writing.review.service.IContactService;
 
 import java.util.Random;
 
@@ -19,7 +23,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U45: a reader claims a free app book by following it; the app then sees it as the reader's. */
+/** U45: a reader claims a free app book by following it; the app then sees it as the reader's; the follow-app gift. */
 public class AndroidActivityControllerTest extends WebContextTest {
 
 	@Resource
@@ -28,6 +32,10 @@ public class AndroidActivityControllerTest extends WebContextTest {
 	private AppFreeActivityService appFreeActivityService;
 	@Resource
 	private AppFreeBookService appFreeBookService;
+	@Resource
+	private IContactService contactService;
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
 
 	private String body(org.springframework.test.web.servlet.RequestBuilder request) throws Exception {
 		return mvc.perform(request).andReturn().getResponse().getContentAsString();
@@ -51,6 +59,22 @@ public class AndroidActivityControllerTest extends WebContextTest {
 		assertEquals("true", body(get("/m/toAppFreeActivity/hasBook").param("userId", user).param("bookId", book)));
 		// a second claim adds nothing
 		assertEquals("false", body(post("/wx/ajax/guide/app/free/download").cookie(r.cookies).param("bookId", book)));
+	}
+
+	/** The follow-app gift: in WeChat the reader follows the book, which is kept for the app's gift for three days. */
+	@Test
+	public void readerFollowsGiftBookInWeixin() throws Exception {
+		ReaderLogin r = ReaderLogin.newReader(mvc, userService, "gift");
+		int bookId = 900000000 + new Random().nextInt(100000000);
+		String book = String.valueOf(bookId);
+		assertEquals("false", body(get("/wx/ajax/guide/app/download").cookie(r.cookies).param("bookId", book)));
+		assertEquals("true", body(get("/wx/ajax/guide/app/download").cookie(r.cookies).param("bookId", book)
+				.header("User-Agent", "MicroMessenger/6.5")));
+		assertNotNull(contactService.getFollow(bookId, EnumObjectType.BOOK, r.user.getId()));
+		assertEquals(bookId, spyMemcachedService.get("BOOK_PACK_GUIDE_" + r.user.getId()));
+		// already followed: nothing more
+		assertEquals("false", body(get("/wx/ajax/guide/app/download").cookie(r.cookies).param("bookId", book)
+				.header("User-Agent", "MicroMessenger/6.5")));
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.festival.ReaderLogin;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.openscream.entity.AppOpenScream;
+import com.ixletor.legion.openscream.service.IAppOpenScreamService;
+import com.ixletor.legion.popup.enums.EnumPopUpStatus;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -32,6 +34,8 @@ public class ManageOpenScreamControllerTest extends WebContextTest {
 	private IUserService userService;
 	@Resource
 	private IManageService manageService;
+	@Resource
+	private IAppOpenScreamService appOpenScreamService;
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -55,6 +59,10 @@ public class ManageOpenScreamControllerTest extends WebContextTest {
 
 		assertEquals(true, json(mvc.perform(post("/manage/openscream/stop").cookie(staff.cookies)
 				.param("id", String.valueOf(splash.getId())))).get("result"));
+		assertEquals(EnumPopUpStatus.SUSPEND.getValue(), appOpenScreamService.getObjectById(splash.getId()).getPublishStatus().intValue());
+		// a stopped splash cannot be stopped again
+		assertEquals(3, json(mvc.perform(post("/manage/openscream/stop").cookie(staff.cookies)
+				.param("id", String.valueOf(splash.getId())))).getInt("code"));
 		assertEquals(1, json(mvc.perform(post("/manage/openscream/stop").cookie(staff.cookies).param("id", "0"))).getInt("code"));
 	}
 }

@@ -14,6 +14,7 @@ import com.ixletor.legion.festival.ReaderLogin;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.popup.entity.PopUp;
 import com.ixletor.legion.popup.enums.EnumPopUpStatus;
+import com.ixletor.legion.popup.service.IPopUpService;
 
 import javax.annotation.Resource;
 
@@ -26,6 +27,8 @@ public class ManagePopupControllerTest extends WebContextTest {
 	private IUserService userService;
 	@Resource
 	private IManageService manageService;
+	@Resource
+	private IPopUpService popUpService;
 
 	@Test
 	@SuppressWarnings("unchecked")
@@ -47,6 +50,9 @@ public class ManagePopupControllerTest extends WebContextTest {
 
 		String id = String.valueOf(pop.getId());
 		assertEquals(true, json(mvc.perform(post("/manage/popup/stop").cookie(staff.cookies).param("id", id))).get("result"));
+		assertEquals(EnumPopUpStatus.SUSPEND.getValue(), popUpService.getObjById(pop.getId()).getPublishStatus());
+		// a stopped popup cannot be stopped again
+		assertEquals(3, json(mvc.perform(post("/manage/popup/stop").cookie(staff.cookies).param("id", id))).getInt("code"));
 		assertEquals(1, json(mvc.perform(post("/manage/popup/stop").cookie(staff.cookies).param("id", "0"))).getInt("code"));
 	}
 }

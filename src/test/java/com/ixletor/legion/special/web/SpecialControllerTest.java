@@ -6,6 +6,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.EnumSpecialGroup;
 import com.ixletor.legion.special.entity.Special;
 import com.ixletor.legion.special.entity.SpecialBinding;
 import com.ixletor.legion.special.service.ISpecialService;
@@ -15,9 +16,11 @@ import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
 import java.util.Date;
 import java.util.List;
 
+import net.sf.json.JSONArray;
+
 import org.junit.Test;
 
-/** U14: a special topic made by the back office lists its books on the wap, app and WeChat pages. */
+/** U14: a special topic made by the back office lists its books on the wap, app and WeChat pages, and heads the topic list. */
 public class SpecialControllerTest extends WebContextTest {
 
 	@Test
@@ -27,6 +30,7 @@ public class SpecialControllerTest extends WebContextTest {
 		Special special = new Special();
 		special.setName(ReadingFixture.unique("special"));
 		special.setOpen(true);
+		special.setGroup(EnumSpecialGroup.GIRL.getValue());
 		special.setCreateTime(new Date());
 		specials.saveOrUpdate(special);
 		SpecialBinding binding = new SpecialBinding();
@@ -46,5 +50,10 @@ public class SpecialControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/special/detail").param("id", "" + special.getId()))
 				.andExpect(view().name("/APP/weixin-special-detail")).andExpect(model().attributeExists("specialBindings"));
 		mvc.perform(get("/m/to/special")).andExpect(view().name("/mobile/zhaunti/topic_list")).andExpect(model().attribute("pageNum", 1));
+		// the topic list's next page (girls' topics, newest first) holds the new topic
+		for (String more : new String[] { "/m/ajax/get/special", "/wx/ajax/get/special" }) {
+			JSONArray topics = JSONArray.fromObject(mvc.perform(get(more).param("pageNum", "1")).andReturn().getResponse().getContentAsString());
+			assertEquals(special.getName(), topics.getJSONObject(0).getString("name"));
+		}
 	}
 }

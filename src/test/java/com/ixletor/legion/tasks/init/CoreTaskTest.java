@@ -27,6 +27,18 @@ import com.ixletor.legion.rank.service.IRankService;
 import com.ixletor.legion.rank.service.impl.RankBookService;
 import com.ixletor.legion.templates.service.TemplatesDataService;
 import com.ixletor.legion.templates.support.EnumChannelType;
+import com.ixletor.framework.utils.DateUtils;
+import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.enums.weixin.EnumRecommendSiteType;
+import com.ixletor.legion.enums.weixin.EnumWeiXinRecommendType;
+import com.ixletor.legion.enums.writing.EnumRecommendWeight;
+import com.ixletor.legion.live.support.dto.RecommendDTO;
+import com.ixletor.legion.live.support.service.RecommendInfoflowService;
+import com.ixletor.legion.live.support.service.RecommendSpreadService;
+import com.ixletor.legion.weixin.entity.WeiXinRecommend;
+import com.ixletor.legion.weixin.entity.WeiXinRecommendOperate;
+import com.ixletor.legion.weixin.entity.WeiXinRecommendTop;
+import com.ixletor.legion.weixin.entity.WeiXinSortSource;
 import com.ixletor.legion.weixin.entity.RecommendBook;
 import com.ixletor.legion.weixin.entity.RecommendBookID;
 import com.ixletor.legion.weixin.service.impl.RecommendBookService;
@@ -68,6 +80,7 @@ import java.util.HashMap;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.annotation.Resource;
 
@@ -112,6 +125,10 @@ public class CoreTaskTest extends WebContextTest {
 	private RecommendBookService recommendBookService;
 	@Resource
 	private IRankService rankService;
+	@Resource
+	private RecommendInfoflowService recommendInfoflowService;
+	@Resource
+	private RecommendSpreadService recommendSpreadService;
 
 	/** U76: a running limited-free entry is cached by the limited-free job. */
 	@Test
@@ -481,14 +498,138 @@ public class CoreTaskTest extends WebContextTest {
 		assertEquals(recorded, hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", dayBefore).size());
 	}
 
-	/** U76-U82: every other job runs through on its own server (20 or 125). */
+	/** U82: the article statistics job runs through on its own server. */
 	@Test
-	public void jobsRunOnTheirServer() throws Exception {
-		BgFixture.asServer(125, () -> {
-			coreTask.liveTask();
-			coreTask.kuaimaTask();
-			coreTask.kuaimaLiveTask();
-			coreTask.getWeixinArticleSummary();
-		});
+	public void articleSummaryRunsOnItsServer() throws Exception {
+		BgFixture.asServer(125, () -> coreTask.getWeixinArticleSummary());
+	}
+
+	/** U81: the live job caches today's operated boys' list and pages the boys' info flow by its channel's ratio; a closed book's item stays out. */
+	@Test
+	public void liveTaskCachesTheInfoFlow() throws Exception {
+		int open = liveItem(EnumRecommendSiteType.IXLETOR, EnumWeiXinRecommendType.BOY, EnumRecommendWeight.LEVEL_FIRST, true);
+		int closed = liveItem(EnumRecommendSiteType.IXLETOR, EnumWeiXinRecommendType.BOY, EnumRecommendWeight.LEVEL_FIRST, false);
+		sortSource("IXLETOR_LIVE_GENDER_MALE", EnumRecommendSiteType.IXLETOR);
+		Date today = DateUtil.getZeroDate(new Date());
+		List<WeiXinRecommendOperate> ops = hibernateGenericDao.findBy(
+				"from WeiXinRecommendOperate where site = ? and status = 0 and activeTime = ?", EnumRecommendSiteType.IXLETOR.getValue(), today);
+		if (ops.isEmpty()) {
+			WeiXinRecommendOperate op = new WeiXinRecommendOperate();
+			op.setSite(EnumRecommendSiteType.IXLETOR.getValue());
+			op.setActiveTime(today);
+			op.setCreateTime(new Date());
+			ops = Collections.singletonList(op);
+		}
+		for (WeiXinRecommendOperate op : ops) {
+			op.setMaleLives(open + ", " + closed);
+		}
+		hibernateGenericDao.saveOrUpdateAll(ops);
+
+		BgFixture.asServer(125, () -> coreTask.liveTask());
+		assertEquals(Collections.singletonList(String.valueOf(open)),
+				ids((List<RecommendDTO>) recommendInfoflowService.getLiveIndexFromCache(EnumWeiXinRecommendType.BOY, "").get("liveList")));
+		List<String> paged = new ArrayList<String>();
+		Map<String, Object> page = recommendInfoflowService.getLiveFromCache(EnumWeiXinRecommendType.BOY, 0, 1, false);
+		for (int p = 1; p <= (Integer) page.get("totalPage"); p++) {
+			paged.addAll(ids((List<RecommendDTO>) recommendInfoflowService.getLiveFromCache(EnumWeiXinRecommendType.BOY, 0, p, false).get("liveList")));
+		}
+		assertTrue(paged.contains(String.valueOf(open)));
+		assertFalse(paged.contains(String.valueOf(closed)));
+	}
+
+	/** U81: the Kuaima day feed is rebuilt only when it has reached its last day (today); the rebuilt feed holds a new weighted item. */
+	@Test
+	public void kuaimaTaskRebuildsTheDayFeedOnItsLastDay() throws Exception {
+		int source = sortSource("KUAIMA_LIVE_DAY_WEIGHT", EnumRecommendSiteType.KUAI_MA);
+		int item = liveItem(EnumRecommendSiteType.KUAI_MA, EnumWeiXinRecommendType.COMMOM, EnumRecommendWeight.LEVEL_SECOND, true);
+		String lastKey = "LIVE_RECOMMEND_SPREAD_FEED_DAY_" + source + "_LAST";
+		spyMemcachedService.set(lastKey, 3600, DateUtils.getNextDay(new Date(), 1));
+		BgFixture.asServer(125, () -> coreTask.kuaimaTask());
+		assertFalse(dayFeeds().contains(String.valueOf(item)));
+
+		spyMemcachedService.set(lastKey, 3600, DateUtils.getNextDay(new Date(), 0));
+		BgFixture.asServer(125, () -> coreTask.kuaimaTask());
+		assertTrue(dayFeeds().contains(String.valueOf(item)));
+	}
+
+	/** The items of every day of the Kuaima day feed. */
+	private List<String> dayFeeds() {
+		List<String> all = new ArrayList<String>();
+		List<String> days = recommendSpreadService.getSpreadFeedDayFromCache("KUAIMA_LIVE_DAY_WEIGHT");
+		for (String day : days == null ? Collections.<String>emptyList() : days) {
+			all.addAll(ids((List<RecommendDTO>) recommendSpreadService.getSpreadFeedFromCache("KUAIMA_LIVE_DAY_WEIGHT", day).get("liveList")));
+		}
+		return all;
+	}
+
+	/** U81: the Kuaima live job pages the weighted items by its channel's ratio and keeps only the first-level ones as its curated collection. */
+	@Test
+	public void kuaimaLiveTaskPagesItemsAndCollectsFirstLevel() throws Exception {
+		sortSource("KUAIMA_LIVE_WEIGHT", EnumRecommendSiteType.KUAI_MA);
+		int first = liveItem(EnumRecommendSiteType.KUAI_MA, EnumWeiXinRecommendType.COMMOM, EnumRecommendWeight.LEVEL_FIRST, true);
+		int third = liveItem(EnumRecommendSiteType.KUAI_MA, EnumWeiXinRecommendType.COMMOM, EnumRecommendWeight.LEVEL_THIRD, true);
+
+		BgFixture.asServer(125, () -> coreTask.kuaimaLiveTask());
+		List<String> paged = new ArrayList<String>();
+		int total = (Integer) recommendSpreadService.getSpreadDataFromCache("KUAIMA_LIVE_WEIGHT", 1, false).get("totalPage");
+		for (int p = 1; p <= total; p++) {
+			paged.addAll(ids((List<RecommendDTO>) recommendSpreadService.getSpreadDataFromCache("KUAIMA_LIVE_WEIGHT", p, false).get("liveList")));
+		}
+		assertTrue(paged.contains(String.valueOf(first)));
+		assertTrue(paged.contains(String.valueOf(third)));
+		List<String> collected = new ArrayList<String>();
+		for (int p = 1;; p++) {
+			Map<String, Object> km = recommendSpreadService.getKmSpreadDataFromCache("127.0.0.1", p);
+			if (!Integer.valueOf(p).equals(km.get("recommendPage"))) {
+				break;
+			}
+			collected.add(((RecommendDTO) km.get("recommend")).getId());
+		}
+		assertTrue(collected.contains(String.valueOf(first)));
+		assertFalse(collected.contains(String.valueOf(third)));
+	}
+
+	/** An info-flow item (top entry over a recommended book, open or not) of a site; returns the top entry's id. */
+	private int liveItem(EnumRecommendSiteType site, EnumWeiXinRecommendType type, EnumRecommendWeight weight, boolean open) throws Exception {
+		Book book = open ? openBook(EnumBookGroupType.MAN) : BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		WeiXinRecommend rec = new WeiXinRecommend();
+		rec.setSite(site.getValue());
+		rec.setItemId(book.getId());
+		rec.setItemType((byte) EnumObjectType.BOOK.getValue());
+		rec.setType(type.getValue());
+		rec.setWeight(weight.getValue());
+		rec.setName(BgFixture.unique("live"));
+		hibernateGenericDao.save(rec);
+		WeiXinRecommendTop top = new WeiXinRecommendTop();
+		top.setResId(rec.getId());
+		top.setSite(site.getValue());
+		top.setCreateTime(new Date());
+		hibernateGenericDao.save(top);
+		return top.getId();
+	}
+
+	/** The id of the live channel with the given key on a site, made (ratio 3-2-1) when the database has none. */
+	private int sortSource(String key, EnumRecommendSiteType site) {
+		List<WeiXinSortSource> found = hibernateGenericDao.findBy("from WeiXinSortSource where channelKey = ? and site = ? and status = 0 order by id",
+				key, site.getValue());
+		if (!found.isEmpty()) {
+			return found.get(0).getId();
+		}
+		WeiXinSortSource s = new WeiXinSortSource();
+		s.setName(key);
+		s.setChannelKey(key);
+		s.setSite(site.getValue());
+		s.setProportion("a-3-b-2-c-1");
+		s.setCreateTime(new Date());
+		hibernateGenericDao.save(s);
+		return s.getId();
+	}
+
+	private static List<String> ids(List<RecommendDTO> list) {
+		List<String> ids = new ArrayList<String>();
+		for (RecommendDTO dto : list) {
+			ids.add(dto.getId());
+		}
+		return ids;
 	}
 }

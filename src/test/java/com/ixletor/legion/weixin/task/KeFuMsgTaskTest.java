@@ -50,15 +50,23 @@ public class KeFuMsgTaskTest extends WebContextTest {
 		task.setWeiXinMaterialDataService(weiXinMaterialDataService);
 		task.setManager(weiXinInit.getManager());
 		task.start();
-		KeFuMsgAliveUser alive = null;
-		for (int i = 0; i < 100 && (alive == null || alive.getTaskId() != id); i++) {
+		// the follower is marked with the news and then sent it; the pass goes over every active follower
+		int sent = 0;
+		for (int i = 0; i < 300 && sent == 0; i++) {
 			Thread.sleep(100);
-			alive = (KeFuMsgAliveUser) spyMemcachedService.get("ALIVE_KF_WX_USER_KEY2_" + QGDS.getValue() + "_" + openId);
+			sent = sent(openId, token);
 		}
 		task.stopTask();
 		task.interrupt();
+		KeFuMsgAliveUser alive = (KeFuMsgAliveUser) spyMemcachedService.get("ALIVE_KF_WX_USER_KEY2_" + QGDS.getValue()
+				+ "_" + openId);
 		assertEquals(id, alive.getTaskId());
 		// the news went to the follower once, sent with the account's token, so WeChat took it
+		sent = sent(openId, token);
+		assertEquals(1, sent);
+	}
+
+	private static int sent(String openId, String token) throws Exception {
 		int sent = 0;
 		for (Object o : JSON.parseArray(StandInClient.requests("api.weixin.qq.com", "/cgi-bin/message/custom/send"))) {
 			JSONObject r = (JSONObject) o;
@@ -69,6 +77,6 @@ public class KeFuMsgTaskTest extends WebContextTest {
 				assertEquals("news", body.getString("msgtype"));
 			}
 		}
-		assertEquals(1, sent);
+		return sent;
 	}
 }

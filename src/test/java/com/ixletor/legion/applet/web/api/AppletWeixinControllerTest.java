@@ -18,6 +18,7 @@ import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.money.service.ITopUpService;
+import com.ixletor.legion.weixin.entity.WeiXinUserInf;
 
 import java.math.BigDecimal;
 
@@ -50,6 +51,10 @@ public class AppletWeixinControllerTest extends WebContextTest {
 	public void userLogsInAndSavesFormId() throws Exception {
 		AppletLogin u = AppletLogin.newUser(mvc);
 		assertNotNull(userService.getUser(u.userId));
+		// the user is bound to the WeChat user that the code and the signed raw data named
+		WeiXinUserInf wx = appletEntityService.getWeiXinUser(u.userId, EnumWeixinPublicType.APPLET_BONUS);
+		assertEquals(u.openId, wx.getOpenId());
+		assertEquals("n" + u.openId, wx.getNickName());
 		JSONObject saved = call(post("/weixin/api/bonus/save/formid").header("userToken", u.token).param("formId", "form-" + u.openId));
 		assertTrue(saved.getBoolean("success"));
 		List<AppletTemplatesMessageLog> logs = appletEntityService.listTemplatesMessageLogOfUser(

@@ -1,6 +1,7 @@
 package com.ixletor.legion.msgcenter.web.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -14,6 +15,7 @@ import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.msgcenter.entity.MsgTaskQueue;
+import com.ixletor.legion.msgcenter.entity.MsgTemplate;
 import com.ixletor.legion.msgcenter.service.impl.MsgCenterService;
 import com.ixletor.legion.msgcenter.web.vo.SendStatusEnum;
 import com.ixletor.legion.push.BgFixture;
@@ -42,23 +44,9 @@ public class MsgCenterControllerTest extends WebContextTest {
 		mvc.perform(get("/manage/msgcenter/toAdd").cookie(staff)).andExpect(view().name("/manage/msgcenter/add"));
 
 		String content = BgFixture.unique("msg");
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		// the job is planned to the minute: the next whole minute
 		Date at = new Date((System.currentTimeMillis() / 60000 + 1) * 60000);
-		mvc.perform(post("/manage/msgcenter/addmsgtask").cookie(staff).param("typeCode", "2").param("content", content)
-				.param("sendUserGroupId", "9").param("sendType", "1").param("sendToPlatformEnd", "1")
-				.param("sendToPlatformVersion", "1").param("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at)))
-				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
-
-		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/msgcenter/listmsgtask").cookie(staff)
-				.param("startDate", day.format(at)).param("endDate", day.format(new Date(at.getTime() + 86400000L))).param("pageSize", "100"))
-				.andExpect(view().name("/manage/msgcenter/list")).andReturn().getModelAndView().getModel().get("list");
-		MsgTaskQueue task = null;
-		for (Object o : list.getItems()) {
-			if (content.equals(((MsgTaskQueue) o).getContent())) {
-				task = (MsgTaskQueue) o;
-			}
-		}
+		MsgTaskQueue task = addTask(staff, content, at);
 		assertNotNull(task);
 		assertEquals(SendStatusEnum.WAIT_SEND.getValue(), task.getSendStatus().intValue());
 		mvc.perform(get("/manage/msgcenter/view").cookie(staff).param("id", "" + task.getId()))
@@ -72,6 +60,60 @@ public class MsgCenterControllerTest extends WebContextTest {
 			status = msgCenterService.getMsgTask(task.getId()).getSendStatus();
 		}
 		assertEquals(SendStatusEnum.SEND_FAILD.getValue(), status);
+	}
+
+	/** A timed task added through the form, found in the task list of its day. */
+	private MsgTaskQueue addTask(Cookie[] staff, String content, Date at) throws Exception {
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		mvc.perform(post("/manage/msgcenter/addmsgtask").cookie(staff).param("typeCode", "2").param("content", content)
+				.param("sendUserGroupId", "9").param("sendType", "1").param("sendToPlatformEnd", "1")
+				.param("sendToPlatformVersion", "1").param("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at)))
+				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
+		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/msgcenter/listmsgtask").cookie(staff)
+				.param("startDate", day.format(at)).param("endDate", day.format(new Date(at.getTime() + 86400000L))).param("pageSize", "100"))
+				.andExpect(view().name("/manage/msgcenter/list")).andReturn().getModelAndView().getModel().get("list");
+		MsgTaskQueue task = null;
+		for (Object o : list.getItems()) {
+			if (content.equals(((MsgTaskQueue) o).getContent())) {
+				task = (MsgTaskQueue) o;
+			}
+		}
+		return task;
+	}
+
+	/** M31: staff stop and restart a timed task, and edit a template's content (an empty content is refused). */
+	@Test
+	public void disableEnableTaskAndEditTemplate() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		MsgTaskQueue task = addTask(staff, BgFixture.unique("msg"), new Date(System.currentTimeMillis() + 86400000L));
+		mvc.perform(get("/manage/msgcenter/disable").cookie(staff).param("id", "" + task.getId()))
+				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
+		task = msgCenterService.getMsgTask(task.getId());
+		assertFalse(task.getEnabled());
+		assertEquals(SendStatusEnum.STOP.getValue(), task.getSendStatus().intValue());
+		mvc.perform(get("/manage/msgcenter/enable").cookie(staff).param("id", "" + task.getId()))
+				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
+		task = msgCenterService.getMsgTask(task.getId());
+		assertTrue(task.getEnabled());
+		assertEquals(SendStatusEnum.WAIT_SEND.getValue(), task.getSendStatus().intValue());
+
+		MsgTemplate template = new MsgTemplate();
+		template.setTemplateCode(BgFixture.unique("t"));
+		template.setTemplateName("test");
+		template.setTemplateContent("old");
+		template.setEnabled(true);
+		template.setCreateTime(new Date());
+		msgCenterService.insertTemplate(template);
+		String content = BgFixture.unique("new content ");
+		mvc.perform(post("/manage/msgcenter/addtemplate").cookie(staff).param("id", "" + template.getId())
+				.param("typeCode", "2").param("type3Code", "201").param("templateContent", content))
+				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtemplate"));
+		mvc.perform(post("/manage/msgcenter/addtemplate").cookie(staff).param("id", "" + template.getId())
+				.param("typeCode", "2").param("type3Code", "201").param("templateContent", ""))
+				.andExpect(view().name("/error/403"));
+		MsgTemplate edited = msgCenterService.getMsgTemplateById(template.getId());
+		assertEquals(content, edited.getTemplateContent());
+		assertEquals("201", edited.getType3Code());
 	}
 
 	@Test

@@ -12,6 +12,8 @@ import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
 
 import javax.servlet.http.Cookie;
 
+import net.sf.json.JSONObject;
+
 import org.junit.Test;
 
 /** U1: the channel portal pages and their book-list data. */
@@ -37,5 +39,19 @@ public class WeixinPortalControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/channel/bl/nosuch")).andExpect(redirectedUrl("/wx"));
 		assertEquals("SUCCESS", json(mvc.perform(get("/wx/api/bl/bl_gold"))).getString("status"));
 		assertEquals("FAILED", json(mvc.perform(get("/wx/api/bl/nosuch"))).getString("status"));
+	}
+
+	/** The portal's pack pop-up follows the back office's shelf: id 1 switches it on, ids 2 and 3 are its times. */
+	@Test
+	public void packPopFollowsTheActivityShelf() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		f.titles("weixin_activity_portal_pops_baoyue", 3);
+		Cookie[] reader = f.signIn();
+		JSONObject pop = json(mvc.perform(get("/wx/api/activity/portal/pops_pack").cookie(reader))).getJSONObject("data");
+		assertEquals(true, pop.getBoolean("active"));
+		assertEquals("title 2", pop.getString("startTime"));
+		assertEquals("title 3", pop.getString("endTime"));
+		assertEquals(f.userId(reader), pop.getInt("userId"));
+		assertEquals(0, json(mvc.perform(get("/wx/api/activity/portal/pops_pack"))).getJSONObject("data").getInt("userId"));
 	}
 }

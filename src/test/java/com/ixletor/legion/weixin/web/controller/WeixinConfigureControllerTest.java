@@ -9,9 +9,11 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.weixin.StandInClient;
 import com.ixletor.legion.weixin.WeixinPush;
 import com.ixletor.legion.weixin.entity.WeixinKey;
 import com.ixletor.legion.weixin.entity.WeixinReply;
@@ -19,13 +21,18 @@ import com.ixletor.legion.weixin.entity.WeixinRule;
 
 import java.util.Map;
 
+import javax.annotation.Resource;
+
 import org.junit.Test;
 
-/** M49: staff set up a key, a text reply and the rule joining them; the account then answers that key. */
+/** M49: staff set up a key, a text reply and the rule joining them, and the menu; the account then answers that key. */
 public class WeixinConfigureControllerTest extends ManageWebTest {
 
 	private static final EnumWeixinPublicType QGDS = EnumWeixinPublicType.QI_GUO_DU_SHU;
 	private static final String T = String.valueOf(QGDS.getValue());
+
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
 
 	private Map<String, Object> page(String url, String view, String... params) throws Exception {
 		org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder r = staff(get(url));
@@ -79,5 +86,24 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 				"" + rules.getItems().get(0).getId())).andExpect(redirectedUrl("/manage/weixin/config/rules?type=" + T));
 		mvc.perform(push("/weixin_config/qiguodushu/wechat", QGDS.getToken(), WeixinPush.text("o" + key, "gh_qgds", key)))
 				.andExpect(content().string("success"));
+	}
+
+	/** M49: the menu staff post goes to WeChat with the account's token and is shown back; one WeChat refuses is not. */
+	@Test
+	public void menuGoesToWeixin() throws Exception {
+		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
+		String name = unique("m");
+		String menu = "{\"button\":[{\"type\":\"click\",\"name\":\"" + name + "\",\"key\":\"k_" + name + "\"}]}";
+		mvc.perform(staff(post("/manage/weixin/config/updateMenu")).param("type", T).param("menuStr", menu))
+				.andExpect(redirectedUrl("/manage/weixin/config/index?type=" + T));
+		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/menu/create");
+		assertTrue(sent, sent.contains("access_token=" + token) && sent.contains(name));
+		assertTrue(String.valueOf(page("/manage/weixin/config/updateMenu", "/manage/weixin/creat_menu", "type", T)
+				.get("menuStr")).contains("\"key\":\"k_" + name + "\""));
+
+		mvc.perform(staff(post("/manage/weixin/config/updateMenu")).param("type", T).param("menuStr", "{\"button\":[]}"))
+				.andExpect(redirectedUrl("/manage/weixin/config/index?type=" + T));
+		assertTrue(mvc.perform(staff(get("/manage/weixin/config/getMenuStr")).param("type", T)).andReturn().getResponse()
+				.getContentAsString().contains(name));
 	}
 }

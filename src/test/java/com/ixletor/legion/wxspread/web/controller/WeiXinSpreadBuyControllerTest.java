@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.money.service.INewMoneyService;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
@@ -42,6 +43,8 @@ public class WeiXinSpreadBuyControllerTest extends WebContextTest {
 		f.credit(reader.getId(), 10);
 		js = SpreadFixture.json(mvc.perform(post("/wxsp/api/buy/chapter/" + c[1].getId()).cookie(login).param("liveId", "3")));
 		assertEquals(reader2Read + "?liveId=3", js.get("url"));
+		// 3000 words at 5 coins a thousand
+		assertEquals(1000 - 15, context.getBean(INewMoneyService.class).getAccountBalances(reader.getId()));
 		mvc.perform(get(reader2Read).cookie(login)).andExpect(view().name("/wxspread/writing/chapter/chapter_detail"));
 
 		js = SpreadFixture.json(mvc.perform(post("/wxsp/api/buy/chapter/trial/" + c[1].getId()).cookie(login)));

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 
+import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.enums.mobile.ios.EnumIphoneQuestionType;
 import com.ixletor.legion.mobile.mobile.service.IMobileCodeService;
+import com.ixletor.legion.money.MoneyFixture;
 
 import java.util.Random;
 
@@ -28,11 +32,18 @@ public class AjaxWechatUserControllerTest extends AccountsWebTest {
 	public void checkUserAndBalance() throws Exception {
 		assertEquals("/wx/accounts/login?backUrl=/wx/i", json(get("/wx/ajax/i/checkuser").param("backUrl", "/wx/i")).getString("url"));
 		assertEquals(0, json(get("/wx/ajax/i/balances")).getJSONObject("data").getInt("balances"));
-		Cookie[] cookies = login(newReader());
+		User user = newReader();
+		Cookie[] cookies = login(user);
 		assertEquals("SUCCESS", json(get("/wx/ajax/i/checkuser").cookie(cookies)).getString("status"));
 		JSONObject balances = json(get("/wx/ajax/i/balances").cookie(cookies));
 		assertEquals("SUCCESS", balances.getString("status"));
 		assertEquals(0, balances.getJSONObject("data").getInt("balances"));
+		// a 10-yuan top-up shows as 1000 hundredths on both sites' calls and pages
+		new MoneyFixture(context, mvc).topUp(user.getId(), 10);
+		assertEquals(1000, json(get("/wx/ajax/i/balances").cookie(cookies)).getJSONObject("data").getInt("balances"));
+		assertEquals(1000, json(get("/m/ajax/i/balances").cookie(cookies)).getJSONObject("data").getInt("balances"));
+		mvc.perform(get("/wx/i/accounts").cookie(cookies)).andExpect(model().attribute("balances", 1000));
+		mvc.perform(get("/m/i/details").cookie(cookies)).andExpect(model().attribute("balances", 1000));
 	}
 
 	@Test
@@ -61,8 +72,14 @@ public class AjaxWechatUserControllerTest extends AccountsWebTest {
 		Cookie[] cookies = login(newReader());
 		String text = "feedback " + System.nanoTime();
 		assertEquals("SUCCESS", json(post("/wx/ajax/i/question/add").param("type", "1").param("content", text).cookie(cookies)).getString("status"));
-		JSONObject more = json(get("/wx/ajax/i/question/more").cookie(cookies));
-		assertTrue(more.toString().contains(text));
+		// blank text is taken without being stored
+		assertEquals("SUCCESS", json(post("/wx/ajax/i/question/add").param("content", "   ").cookie(cookies)).getString("status"));
+		JSONObject list = json(get("/wx/ajax/i/question/more").cookie(cookies)).getJSONObject("data").getJSONObject("messageList");
+		assertEquals(1, list.getInt("totalCount"));
+		assertEquals(text, list.getJSONArray("items").getJSONObject(0).getString("content"));
+		assertEquals(EnumIphoneQuestionType.MONEY.getType(), list.getJSONArray("items").getJSONObject(0).getInt("questionType"));
+		ResultFilter<?> page = (ResultFilter<?>) mvc.perform(get("/wx/i/question").cookie(cookies)).andReturn().getModelAndView().getModel().get("messageList");
+		assertEquals(1, page.getTotalCount());
 		assertEquals("/wx/accounts/login?backUrl=/wx/i/question", json(post("/wx/ajax/i/question/add").param("content", text)).getString("url"));
 	}
 }

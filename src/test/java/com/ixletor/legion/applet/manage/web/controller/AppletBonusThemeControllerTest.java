@@ -8,20 +8,25 @@ import static org.junit.Assert.assertTrue;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusTheme;
+import com.ixletor.legion.applet.biz.bonus.entity.AppletQuestion;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
+import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.web.vo.AppletResult;
 import com.ixletor.legion.festival.ReaderLogin;
 import com.ixletor.legion.manage.service.IManageService;
+
+import java.util.List;
 
 import javax.annotation.Resource;
 
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M54: staff add, read, edit and remove a quiz theme of the mini-program. */
+/** M54: staff add, read, edit and remove a quiz theme of the mini-program and a question of it. */
 public class AppletBonusThemeControllerTest extends WebContextTest {
 
 	private static final String BASE = "/manage/applet/bonustheme/manage/applet/";
+	private static final String QUESTION = "/manage/applet/question/manage/applet/";
 
 	@Resource
 	private IUserService userService;
@@ -55,6 +60,20 @@ public class AppletBonusThemeControllerTest extends WebContextTest {
 		AppletResult got = call(post(BASE + "getBonusTheme").cookie(staff.cookies).param("id", id));
 		assertEquals(name + "x", ((AppletBonusTheme) got.getData().get("theme")).getThemeName());
 		assertEquals(4, ((AppletBonusTheme) got.getData().get("theme")).getQuestionCount());
+		// a question of the theme's type with two answers, linked to the theme; deleting it takes it out of the theme
+		String question = "q" + System.nanoTime();
+		assertTrue(call(post(QUESTION + "addQuestion").cookie(staff.cookies).param("questionType", "1")
+				.param("questionCategory", "1").param("questionLevel", "1").param("icon", "1").param("questionName", question)
+				.param("answerCount", "2").param("answer1", "a1").param("answer2", "a2").param("themeIds", id)).isSuccess());
+		List<AppletQuestion> questions = appletEntityService.listQuestionByTheme(AppletConf.EnumQuestionCustomType.DEFAULT,
+				AppletConf.EnumQuestionType.SPECIAL, theme.getId());
+		assertEquals(1, questions.size());
+		assertEquals(question, questions.get(0).getQuestionName());
+		assertEquals("a2", questions.get(0).getAnswer2());
+		assertTrue(call(post(QUESTION + "delQuestion").cookie(staff.cookies)
+				.param("id", String.valueOf(questions.get(0).getId()))).isSuccess());
+		assertTrue(appletEntityService.listQuestionByTheme(AppletConf.EnumQuestionCustomType.DEFAULT,
+				AppletConf.EnumQuestionType.SPECIAL, theme.getId()).isEmpty());
 		assertTrue(call(post(BASE + "delBonusTheme").cookie(staff.cookies).param("id", id)).isSuccess());
 		assertEquals(-1, appletEntityService.getBonusTheme(theme.getId()).getStatus());
 		// an unknown theme cannot be edited

@@ -1,8 +1,10 @@
 package com.ixletor.legion.manage.web.controller.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -10,7 +12,11 @@ import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.enums.accounts.EnumStaffPosition;
 import com.ixletor.legion.manage.entity.Access;
+import com.ixletor.legion.manage.entity.AccessShelf;
 import com.ixletor.legion.manage.entity.Role;
+
+import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -49,6 +55,37 @@ public class RoleControllerTest extends AccountsWebTest {
 		Cookie[] cookies = login(clerk);
 		mvc.perform(get("/manage/userrole/list").cookie(cookies)).andExpect(view().name("/manage/user/list"));
 		mvc.perform(get("/manage/role/list").cookie(cookies)).andExpect(redirectedUrl("/manage/accounts/login"));
+		Map<?, ?> held = (Map<?, ?>) mvc.perform(get("/manage/role/staff/" + clerk.getId() + "/edit").cookie(admin))
+				.andReturn().getModelAndView().getModel().get("roleMap");
+		assertEquals("true", held.get("r" + role.getId()));
+		mvc.perform(get("/manage/role/" + role.getId() + "/edit").cookie(admin)).andExpect(model().attribute("raStr", "," + access.getId() + ","));
+
+		// a closed staff member is shut out, a reopened one comes back
+		mvc.perform(get("/manage/role/staff/" + clerk.getId() + "/del").cookie(admin)).andExpect(redirectedUrl("/manage/role/staff?normal=true"));
+		mvc.perform(get("/manage/userrole/list").cookie(cookies)).andExpect(redirectedUrl("/manage/accounts/login"));
+		mvc.perform(get("/manage/role/staff/" + clerk.getId() + "/restaff").cookie(admin));
+		mvc.perform(get("/manage/userrole/list").cookie(cookies)).andExpect(view().name("/manage/user/list"));
+
+		// a role edited with nothing ticked loses its path
+		mvc.perform(post("/manage/role/" + role.getId() + "/edit").cookie(admin)).andExpect(redirectedUrl("/manage/role/" + role.getId() + "/edit"));
+		assertTrue(manageService.listRoleAccessByRoleId(role.getId()).getItems().isEmpty());
+		mvc.perform(get("/manage/userrole/list").cookie(cookies)).andExpect(redirectedUrl("/manage/accounts/login"));
+	}
+
+	@Test
+	public void accessShelfKeepsTheGivenEntries() throws Exception {
+		Cookie[] admin = login(newStaff());
+		Role role = manageService.addRole("acc-shelf-" + System.nanoTime());
+		String path = "/manage/accessShelf/edit?roleId=" + role.getId();
+		mvc.perform(post("/manage/accessShelf/edit").param("roleId", String.valueOf(role.getId()))
+				.param("ids", "a@shelf.test", "b@shelf.test", "").cookie(admin)).andExpect(redirectedUrl(path));
+		List<?> ps = (List<?>) mvc.perform(get(path).cookie(admin)).andExpect(view().name("/manage/role/access_shelf"))
+				.andReturn().getModelAndView().getModel().get("ps");
+		assertEquals(2, ps.size());
+		assertEquals("b@shelf.test", ((AccessShelf) ps.get(1)).getMobileEmail());
+		// the same entry given again is kept once
+		mvc.perform(post("/manage/accessShelf/edit").param("roleId", String.valueOf(role.getId())).param("ids", "a@shelf.test").cookie(admin));
+		assertEquals(2, userService.listAccessShelf(role.getId()).getTotalCount());
 	}
 
 	@Test

@@ -1,17 +1,39 @@
 package com.ixletor.legion.mobile.web.controller.page;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import com.ixletor.legion.accounts.AccountsWebTest;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.weixin.StandInClient;
+import com.ixletor.legion.weixin.entity.WeixinBookPackLog;
+import com.ixletor.legion.weixin.entity.WeixinSpreadLog;
+import com.ixletor.legion.weixin.service.IWeixinSpreadService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
 
 import org.hamcrest.CoreMatchers;
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** U22 on /m: WeChat sign-in sends a visitor to WeChat; its callbacks sign no one in and go back to backUrl. */
+/** U24, U25 on /m: WeChat sign-in sends a visitor to WeChat; its callbacks sign no one in and go back to backUrl. */
 public class WeiXinLoginControllerTest extends AccountsWebTest {
+
+	@Resource
+	private IWeixinSpreadService weixinSpreadService;
 
 	@Test
 	public void loginGoesToWeixinOrBack() throws Exception {
@@ -20,6 +42,41 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid="),
 						CoreMatchers.containsString("/weixin/login/callback3&"), CoreMatchers.containsString("&state=wx%2Fi-1&"))));
 		mvc.perform(get("/m/weixin_ixletor").param("backUrl", "wx/i").cookie(login(newReader()))).andExpect(redirectedUrl("/wx/i"));
+	}
+
+	/** U24: a signed-in reader coming through a spread link is logged for it once; Juhaokan's links log it too. */
+	@Test
+	public void signedInVisitLogsTheSpread() throws Exception {
+		User reader = newReader();
+		Cookie[] cookies = login(reader);
+		for (int i = 0; i < 2; i++) {
+			mvc.perform(get("/m/weixin_ixletor").param("backUrl", "wx/i").param("spread", "5").param("bookId", "21")
+					.param("planId", "8").param("publicId", "2#top").cookie(cookies)).andExpect(redirectedUrl("/wx/i"));
+		}
+		mvc.perform(get("/m/weixin_juhaokan").param("backUrl", "/wx/j").param("spread", "6").param("bookId", "22")
+				.param("planId", "9").param("publicId", "3").cookie(cookies)).andExpect(redirectedUrl("/wx/j"));
+		List<String> logs = new ArrayList<String>();
+		for (Object o : new HibernateTemplate(context.getBean(SessionFactory.class)).find(
+				"from WeixinSpreadLog where userId = ? order by id", reader.getId())) {
+			WeixinSpreadLog l = (WeixinSpreadLog) o;
+			logs.add(l.getSpreadId() + " " + l.getBookId() + " " + l.getPlanId() + " " + l.getPublicId());
+		}
+		assertEquals(Arrays.asList("5 21 8 2", "6 22 9 3"), logs);
+		WeixinBookPackLog pack = weixinSpreadService.getWeixinBookPavkLog(reader.getId(), 8);
+		assertEquals("21 5", pack.getBookId() + " " + pack.getSpreadId());
+		assertNull(weixinSpreadService.getWeixinBookPavkLog(reader.getId(), 9));
+	}
+
+	/** U25 on /m: the base sign-in goes to WeChat; its callback trades the code for the open id and answers nothing. */
+	@Test
+	public void baseLoginTradesTheCode() throws Exception {
+		mvc.perform(get("/m/weixin_base").param("backUrl", "/i").param("spread", "2"))
+				.andExpect(header().string("Location", CoreMatchers.allOf(
+						CoreMatchers.containsString("/weixin/login/callback/base2&"), CoreMatchers.containsString("state=wx%2Fi&"))));
+		String code = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId()).getString("code");
+		mvc.perform(get("/m/weixin/login/callback/base2").param("code", code).param("state", "wx/i"))
+				.andExpect(content().string("")).andExpect(cookie().doesNotExist("ud"));
+		assertTrue(StandInClient.requests("api.weixin.qq.com", "/sns/oauth2/access_token").contains("code=" + code));
 	}
 
 	@Test

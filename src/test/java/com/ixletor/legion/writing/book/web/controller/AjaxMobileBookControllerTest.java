@@ -2,6 +2,7 @@ package com.ixletor.legion.writing.book.web.controller;
 
 import static com.ixletor.legion.writing.book.web.controller.ReadingFixture.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -14,7 +15,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U6 catalog data, U7 add/remove a book on the shelf. */
+/** U6 catalog, recommend and pack-pop data, U7 add/remove a book on the shelf, U16 the app's pick of books. */
 public class AjaxMobileBookControllerTest extends WebContextTest {
 
 	@Test
@@ -31,10 +32,32 @@ public class AjaxMobileBookControllerTest extends WebContextTest {
 		assertEquals("/accounts/login?backUrl=/m", json(mvc.perform(post(url).param("backUrl", "/m"))).getString("url"));
 	}
 
+	/** A girls' book recommends the open books of the girls' recommend shelf, itself left out. */
 	@Test
-	public void catalogListsTheChapters() throws Exception {
+	public void recommendFollowsTheGroupShelf() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book book = f.openBook();
+		Book other = f.openBook();
+		f.shelf("ixletor_wap_recommend_nv", other);
+		JSONObject data = json(mvc.perform(get("/m/ajax/book/" + book.getId() + "/recommend"))).getJSONObject("data");
+		assertEquals(1, data.getInt("sorts"));
+		assertEquals(other.getId(), data.getJSONArray("recommendedBooks").getJSONObject(0).getInt("id"));
+		assertTrue(json(mvc.perform(get("/m/ajax/book/" + other.getId() + "/recommend"))).getJSONObject("data")
+				.getJSONArray("recommendedBooks").isEmpty());
+		JSONObject pick = json(mvc.perform(post("/app/recommend").param("objectIt", "" + book.getId()))).getJSONObject("data");
+		assertEquals(other.getName(), pick.getJSONArray("recommend").getJSONObject(0).getString("name"));
+		assertEquals(other.getUserId(), pick.getJSONArray("recommend").getJSONObject(0).getInt("authorId"));
+	}
+
+	@Test
+	public void catalogAndPackPopsOfTheBook() throws Exception {
 		Book book = new ReadingFixture(context, mvc).openBook();
 		JSONObject catalog = json(mvc.perform(get("/m/ajax/book/" + book.getId() + "/catalogs")));
 		assertEquals("First", catalog.getJSONArray("volumeList").getJSONObject(0).getJSONArray("list").getJSONObject(0).getString("name"));
+		// a book in no pack: the book, no pack; an unknown book sends the reader away
+		JSONObject pops = json(mvc.perform(get("/wx/ajax/book/" + book.getId() + "/pack_pops"))).getJSONObject("data");
+		assertEquals(book.getName(), pops.getJSONObject("book").getString("name"));
+		assertTrue(pops.getJSONObject("bookPack").isNullObject());
+		assertEquals("/wx/accounts/login?backUrl=/wx/book/0", json(mvc.perform(get("/wx/ajax/book/0/pack_pops"))).getString("url"));
 	}
 }

@@ -69,7 +69,7 @@ public class ChapterControllerTest extends WebContextTest {
 		mvc.perform(get(url).cookie(poor)).andExpect(redirectedUrl("/buy/chapter/" + chapter.getId() + "?rId=0"));
 	}
 
-	/** U9: a promoted (guide) chapter carries its plan; the plan's QR code falls back to the default image. */
+	/** U9: a promoted (guide, tg) chapter; the plan's QR code falls back to the default image. */
 	@Test
 	public void guideChapterAndSpreadCode() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);
@@ -79,6 +79,18 @@ public class ChapterControllerTest extends WebContextTest {
 				.andExpect(view().name("/wx/special/writing/chapter/chapter_detail"))
 				.andExpect(model().attribute("planId", 77));
 		mvc.perform(get("/m/guide/book/" + (book.getId() + 1) + "/" + first.getId() + "/77")).andExpect(view().name("/error/404"));
+		// a promoted (tg) chapter of an unknown plan: a visitor signs in by WeChat first; a reader reads the free
+		// chapter, and is sent to buy the priced one
+		String tg = "/m/tg/ajax/chapter/" + book.getId() + "/";
+		mvc.perform(get(tg + first.getId() + "/0")).andExpect(redirectedUrl(
+				"/wx/weixin_ixletor_base?backUrl=/tg/ajax/chapter/" + book.getId() + "/" + first.getId() + "/0"));
+		Cookie[] reader = f.signIn();
+		Chapter second = f.chapterService.getNextChapterFromCache(first.getId());
+		Chapter read = (Chapter) mvc.perform(get(tg + first.getId() + "/0").cookie(reader))
+				.andExpect(view().name("/mobile/writing/chapter/detail_tg")).andExpect(model().attribute("nextChapterId", second.getId()))
+				.andReturn().getModelAndView().getModel().get("chapter");
+		assertEquals("text of the first chapter", read.getContent());
+		mvc.perform(get(tg + second.getId() + "/0").cookie(reader)).andExpect(redirectedUrl("/buy/chapter/" + second.getId()));
 		String code = ReadingFixture.json(mvc.perform(post("/m/ajax/get/spread/code").param("userId", "" + book.getUserId())
 				.param("planId", "77"))).getString("data");
 		assertTrue(code.startsWith("http"));

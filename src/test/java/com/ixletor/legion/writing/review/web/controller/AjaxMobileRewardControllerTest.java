@@ -61,6 +61,10 @@ public class AjaxMobileRewardControllerTest extends WebContextTest {
 		assertEquals("/wx/accounts/pay?backUrl=/wx/book/" + book.getId() + "/" + chapterId, json(mvc.perform(
 				post("/wx/ajax/reward/" + book.getId() + "/" + chapterId).cookie(reader).param("type", "3").param("quota", "7"))).getString("url"));
 		assertEquals(6.0, money.balance(userId), 0.001);
+		// U6: the book page's latest tips
+		JSONObject rewards = json(mvc.perform(get("/m/ajax/book/" + book.getId() + "/reward"))).getJSONObject("data").getJSONObject("rewards");
+		assertEquals(2, rewards.getInt("totalCount"));
+		assertEquals(userId, rewards.getJSONArray("items").getJSONObject(0).getInt("userId"));
 
 		for (String ranks : new String[] { "/m/reward/" + book.getId() + "/ranks", "/wx/reward/" + book.getId() + "/ranks" }) {
 			List<?> list = (List<?>) mvc.perform(get(ranks).cookie(reader)).andExpect(model().attribute("rewardUserCount", 1))

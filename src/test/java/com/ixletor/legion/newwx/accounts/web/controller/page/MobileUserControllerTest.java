@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
@@ -37,6 +38,9 @@ public class MobileUserControllerTest extends AccountsWebTest {
 
 	@Resource
 	private BookPackCardService bookPackCardService;
+
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
 
 	@Test
 	public void accountPages() throws Exception {
@@ -127,6 +131,14 @@ public class MobileUserControllerTest extends AccountsWebTest {
 		assertEquals("2天2小时", card.getString("timeStr"));
 		mvc.perform(get("/wx/i/mycard").cookie(cookies)).andExpect(model().attribute("cardSize", 1));
 		assertEquals("/wx/accounts/login?backUrl=/wx/i/mycard", json(get("/wx/ajax/i/mycard")).getString("url"));
+	}
+
+	@Test
+	public void tooltipMarksTheNewReader() throws Exception {
+		User user = newReader();
+		assertEquals("true", mvc.perform(get("/wx/i/tooltip").cookie(login(user))).andReturn().getResponse().getContentAsString());
+		assertEquals(Boolean.TRUE, spyMemcachedService.get("NEW_USER_TOOL_TIP_" + user.getId()));
+		assertEquals(Boolean.TRUE, spyMemcachedService.get("APP_NEW_REGISTER_" + user.getId()));
 	}
 
 	@Test

@@ -14,13 +14,20 @@ import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.weixin.StandInClient;
+import com.ixletor.legion.weixin.entity.WeixinBookPackLog;
+import com.ixletor.legion.weixin.entity.WeixinSpreadLog;
+import com.ixletor.legion.weixin.service.IWeixinSpreadService;
 import com.ixletor.legion.weixin.service.IWeiXinPublicWorthService;
+
+import java.util.List;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
+import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** U24, U25, U26: WeChat OAuth sign-in on /wx, its base variant and the reading-worth log. */
 public class WeiXinLoginControllerTest extends WebContextTest {
@@ -30,6 +37,9 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 
 	@Resource
 	private IWeiXinPublicWorthService weiXinPublicWorthService;
+
+	@Resource
+	private IWeixinSpreadService weixinSpreadService;
 
 	private static final String APP_ID = EnumWeixinPublicType.IXLETOR.getAppId();
 
@@ -55,11 +65,25 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 		assertTrue(to, to.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + APP_ID
 				+ "&redirect_uri=http://m.reader.example/wx/weixin/login/callback3&response_type=code&scope=snsapi_userinfo&state=i-0"));
 
-		Cookie[] cookies = signIn("/wx/weixin/login/callback3", "i-0");
+		// the callback with a spread plan's book, plan and account: the new reader is the spread's, the visit logged
+		Cookie[] cookies = signIn("/wx/weixin/login/callback3", "i-11-7-1");
+		int userId = Integer.parseInt(cookies[0].getValue());
+		assertNotNull(cookies[1]);
+		assertEquals(3, userService.getUser(userId).getCpId());
+		List<?> logs = new HibernateTemplate(context.getBean(SessionFactory.class)).find(
+				"from WeixinSpreadLog where userId = ?", userId);
+		assertEquals(1, logs.size());
+		WeixinSpreadLog log = (WeixinSpreadLog) logs.get(0);
+		assertEquals("3 11 7 1", log.getSpreadId() + " " + log.getBookId() + " " + log.getPlanId() + " " + log.getPublicId());
+		WeixinBookPackLog pack = weixinSpreadService.getWeixinBookPavkLog(userId, 7);
+		assertEquals("11 3", pack.getBookId() + " " + pack.getSpreadId());
 		// signed in: straight to the back url
 		mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "i").cookie(cookies)).andExpect(redirectedUrl("/i"));
-		// the same WeChat user signs in again as the same reader
-		assertNotNull(cookies[1].getValue());
+		// no code: no one signed in, still back
+		MockHttpServletResponse res = mvc.perform(get("/wx/weixin/login/callback3").param("state", "i-11-7-1"))
+				.andReturn().getResponse();
+		assertEquals("/i", res.getRedirectedUrl());
+		assertNull(res.getCookie("ud"));
 	}
 
 	@Test
