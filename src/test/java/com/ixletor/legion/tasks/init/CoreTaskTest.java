@@ -603,6 +603,7 @@ public class CoreTaskTest extends WebContextTest {
 		WeiXinRecommendTop top = new WeiXinRecommendTop();
 		top.setResId(rec.getId());
 		top.setSite(site.getValue());
+		top.setIcon(1); // an item of the feed always has its picture (the portal's hot lives read the first)
 		top.setCreateTime(new Date());
 		hibernateGenericDao.save(top);
 		return top.getId();
