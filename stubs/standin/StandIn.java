@@ -971,9 +971,12 @@ public class StandIn {
 	 * POST oauth/code?provider=weixin|qq|weibo&appid=[&openid=&nickname=&unionid=&sex=]   a sign-in code
 	 * POST weixin/user?appid=[&openid=&nickname=&unionid=&sex=]                            a WeChat follower
 	 * POST weixin/jscode?appid=[&openid=&unionid=]  a mini-program login code with its session_key
+	 * POST weixin/date?appid=&time=&openid=|text=  date a follower's subscribe time, or the messages sent to WeChat whose
+	 *                                              body holds text (e.g. a mass send), at time (epoch seconds)
 	 * POST words?type=&word=                       a word the text scanners flag (type: porn, politic, reaction, ad, class:NAME)
 	 * POST cp/book[?host=]                         a content provider's book (JSON body); GET cp/books
 	 * POST opensearch/doc?app=                     a search document (JSON body)
+	 * POST analytics/purchase?bookId=&time=&hour=&mtb=   a book's sales in one hour of a day (time yyyy-MM-dd)
 	 */
 	static final class Control {
 		static Resp handle(Req r) {
@@ -992,6 +995,7 @@ public class StandIn {
 				JPush.reset();
 				Cp.BOOKS.clear();
 				Analytics.ADDS.clear();
+				Analytics.PURCHASES.clear();
 				Texts.WORDS.clear();
 				Oss.reset();
 				REQUESTS.clear();
@@ -1013,6 +1017,8 @@ public class StandIn {
 				return json(Weixin.user(r.p("appid", ""), r.p("openid"), r, true).info(true));
 			case "weixin/jscode":
 				return Weixin.jscodeForTest(r);
+			case "weixin/date":
+				return Weixin.dateForTest(r);
 			case "words":
 				if (r.method.equals("GET")) {
 					return json(Texts.WORDS);
@@ -1030,6 +1036,10 @@ public class StandIn {
 				return OpenSearch.addFromControl(r);
 			case "analytics":
 				return json(Analytics.ADDS);
+			case "analytics/purchase":
+				Analytics.PURCHASES.add(map("bookId", r.p("bookId", ""), "time", r.p("time", ""), "hour", toInt(r.p("hour"), 0), "mtb",
+						toInt(r.p("mtb"), 0)));
+				return json(map("purchases", Analytics.PURCHASES.size()));
 			default:
 				return notFound(r);
 			}
@@ -1585,6 +1595,34 @@ public class StandIn {
 			JSCODES.put(code, new LinkedHashMap<>(Map.of("appid", appid, "openid", u.openid, "session_key", sessionKey,
 					"unionid", u.unionid)));
 			return json(map("code", code, "openid", u.openid, "session_key", sessionKey, "unionid", u.unionid));
+		}
+
+		/** Test control: puts a follower's subscribe time, or the time of the messages sent whose body holds text, in the past. */
+		static Resp dateForTest(Req r) {
+			long time = toLong(r.p("time"), -1) * 1000;
+			if (time < 0) {
+				return json(400, map("error", "time missing"));
+			}
+			String appid = r.p("appid", "");
+			if (!empty(r.p("openid"))) {
+				WxUser u = USERS.get(appid + "|" + r.p("openid"));
+				if (u == null) {
+					return json(404, map("error", "no such follower"));
+				}
+				u.created = time;
+				return json(u.info(true));
+			}
+			if (empty(r.p("text"))) {
+				return json(400, map("error", "openid or text missing"));
+			}
+			List<Object> dated = new ArrayList<>();
+			for (Map<String, Object> s : SENT.getOrDefault(appid, new ArrayList<>())) {
+				if (Json.write(s.get("body")).contains(r.p("text"))) {
+					s.put("time", time);
+					dated.add(map("kind", s.get("kind"), "time", time / 1000, "msg_id", asMap(s.get("body")).get("msg_id")));
+				}
+			}
+			return json(map("sent", dated));
 		}
 
 		static Resp jscode2session(Req r) {
@@ -4434,6 +4472,7 @@ public class StandIn {
 
 	static final class Analytics {
 		static final List<Map<String, Object>> ADDS = new ArrayList<>();
+		static final List<Map<String, Object>> PURCHASES = new ArrayList<>();
 
 		static Resp handle(Req r) {
 			if (r.path.equals("/analytics/ajax/weixin/spread/add")) {
@@ -4441,6 +4480,16 @@ public class StandIn {
 						toLong(r.p("bookId"), 0), "planId", toLong(r.p("planId"), 0), "publicId", toLong(r.p("publicId"), 0));
 				ADDS.add(new LinkedHashMap<>(m));
 				return json(m);
+			}
+			if (r.path.equals("/analytics/ajax/purchase/book")) {
+				// the book's sales by hour of the day asked for: [{hour, mtb}]
+				List<Map<String, Object>> hours = new ArrayList<>();
+				for (Map<String, Object> m : PURCHASES) {
+					if (m.get("bookId").equals(r.p("bookId", "")) && m.get("time").equals(r.p("time", ""))) {
+						hours.add(map("hour", m.get("hour"), "mtb", m.get("mtb")));
+					}
+				}
+				return json(hours);
 			}
 			return notFound(r);
 		}

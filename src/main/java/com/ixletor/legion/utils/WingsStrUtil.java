@@ -81,8 +81,9 @@ public class WingsStrUtil {
 		return EnumObjectType.getEnum((byte) (objectIt % OBJECT_IT_BASE));
 	}
 
+	/** No type (an apply kind without a time attribute, see the staff book page) names no attribute: type part 0. */
 	public static long getAttributeId(int objectId, EnumObjectType objectType, EnumAttributeType type) {
-		return getObjectIt(objectId, objectType) * OBJECT_IT_BASE + type.getValue();
+		return getObjectIt(objectId, objectType) * OBJECT_IT_BASE + (type == null ? 0 : type.getValue());
 	}
 
 	/**

@@ -6,7 +6,7 @@
 <body>
 <h1>限时活动</h1>
 <c:forEach items="${requestScope}" var="e">
-	<c:if test="${e.value['class'].simpleName == 'Shelf'}">
+	<c:if test="${e.value.getClass().simpleName == 'Shelf'}">
 	<h2>${e.value.name}</h2>
 	<ul>
 	<c:forEach items="${e.value.shelfObjectList}" var="o">
@@ -15,5 +15,9 @@
 	</ul>
 	</c:if>
 </c:forEach>
+<c:if test="${not empty limitTime}"><p>${limitTime}</p></c:if>
+<c:forEach items="${maleBookList}" var="b"><p><a href="/m/book/${b.bookId}">${b.name}</a> ${b.authorName}</p></c:forEach>
+<c:forEach items="${femaleBookList}" var="b"><p><a href="/m/book/${b.bookId}">${b.name}</a> ${b.authorName}</p></c:forEach>
+<c:forEach items="${chubanBookList}" var="b"><p><a href="/m/book/${b.bookId}">${b.name}</a> ${b.authorName}</p></c:forEach>
 </body>
 </html>

@@ -44,6 +44,7 @@ public class EntityMappingTest extends WebContextTest {
 		Shelf shelf = new Shelf();
 		shelf.setId("shelf" + System.nanoTime());
 		shelf.setName("portal");
+		shelf.setContent("[]"); // the program always saves a shelf's content as JSON
 		hibernateGenericDao.save(shelf);
 		assertEquals("portal", hibernateGenericDao.get(Shelf.class, shelf.getId()).getName());
 	}

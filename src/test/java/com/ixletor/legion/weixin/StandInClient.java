@@ -34,6 +34,15 @@ public final class StandInClient {
 	}
 
 	/**
+	 * Puts in the past (time in epoch seconds) what the account appId was sent: a follower's subscription (what =
+	 * "openid") or the messages sent to WeChat whose body holds a text (what = "text"; answers their msg_ids under "sent").
+	 */
+	public static JSONObject weixinDate(String appId, String what, String value, long time) throws Exception {
+		return JSON.parseObject(call("POST", "weixin/date?appid=" + URLEncoder.encode(appId, "UTF-8") + "&" + what + "="
+				+ URLEncoder.encode(value, "UTF-8") + "&time=" + time));
+	}
+
+	/**
 	 * The account's access token, fetched from WeChat's token API and put where the accounts read it (memcached,
 	 * under the app id), as the one node that refreshes the tokens does.
 	 */

@@ -1,5 +1,6 @@
 package com.ixletor.legion.tasks.init;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +36,12 @@ import com.ixletor.legion.enums.writing.EnumRecommendWeight;
 import com.ixletor.legion.live.support.dto.RecommendDTO;
 import com.ixletor.legion.live.support.service.RecommendInfoflowService;
 import com.ixletor.legion.live.support.service.RecommendSpreadService;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.weixin.StandInClient;
+import com.ixletor.legion.weixin.entity.WeiXinArticleSummary;
 import com.ixletor.legion.weixin.entity.WeiXinRecommend;
+import com.ixletor.legion.weixin.entity.WeiXinUserSummary;
+import com.ixletor.legion.weixin.service.IWeixinDataStatisticService;
 import com.ixletor.legion.weixin.entity.WeiXinRecommendOperate;
 import com.ixletor.legion.weixin.entity.WeiXinRecommendTop;
 import com.ixletor.legion.weixin.entity.WeiXinSortSource;
@@ -129,6 +135,8 @@ public class CoreTaskTest extends WebContextTest {
 	private RecommendInfoflowService recommendInfoflowService;
 	@Resource
 	private RecommendSpreadService recommendSpreadService;
+	@Resource
+	private IWeixinDataStatisticService weixinDataStatisticService;
 
 	/** U76: a running limited-free entry is cached by the limited-free job. */
 	@Test
@@ -481,27 +489,80 @@ public class CoreTaskTest extends WebContextTest {
 		return regId;
 	}
 
-	/** U82: the user statistics fill in a missing day (yesterday, removed here) for every public account and leave recorded days alone. */
+	/**
+	 * U82: the user statistics fill in a missing day (yesterday, removed here) for every public account from WeChat's
+	 * figures: a follower subscribed yesterday adds one new and one cumulative user to its account's yesterday; recorded
+	 * days are left alone, also when WeChat's figures for them have changed.
+	 */
 	@Test
 	public void weixinUserSummaryFillsMissingDays() throws Exception {
+		EnumWeixinPublicType account = EnumWeixinPublicType.QI_GUO;
 		BgFixture.asServer(125, () -> coreTask.getWeixinUserSummary());
 		Date yesterday = DateUtil.getZeroDate(new Date(System.currentTimeMillis() - 86400000L));
 		Date dayBefore = DateUtil.getZeroDate(new Date(yesterday.getTime() - 43200000L));
-		for (Object row : hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", yesterday)) {
-			hibernateGenericDao.delete(row);
-		}
+		deleteUserSummaries(yesterday);
+		BgFixture.asServer(125, () -> coreTask.getWeixinUserSummary());
+		int[] before = userSummary(account, yesterday);
+		int[] dayBeforeRecorded = userSummary(account, dayBefore);
 		int recorded = hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", dayBefore).size();
 		assertTrue(recorded > 0);
 
+		String follower = BgFixture.unique("oy");
+		StandInClient.weixinUser(account.getAppId(), follower);
+		StandInClient.weixinDate(account.getAppId(), "openid", follower, yesterday.getTime() / 1000 + 43200);
+		String earlier = BgFixture.unique("od");
+		StandInClient.weixinUser(account.getAppId(), earlier);
+		StandInClient.weixinDate(account.getAppId(), "openid", earlier, dayBefore.getTime() / 1000 + 43200);
+		deleteUserSummaries(yesterday);
 		BgFixture.asServer(125, () -> coreTask.getWeixinUserSummary());
+		int[] after = userSummary(account, yesterday);
+		assertEquals(before[0] + 1, after[0]);
+		assertEquals(before[1] + 2, after[1]);
 		assertEquals(recorded, hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", yesterday).size());
 		assertEquals(recorded, hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", dayBefore).size());
+		assertArrayEquals(dayBeforeRecorded, userSummary(account, dayBefore));
 	}
 
-	/** U82: the article statistics job runs through on its own server. */
+	private void deleteUserSummaries(Date refDate) {
+		for (Object row : hibernateGenericDao.findBy("from WeiXinUserSummary where refDate = ?", refDate)) {
+			hibernateGenericDao.delete(row);
+		}
+	}
+
+	/** An account's recorded figures of a day: new users (summed over the sources) and cumulative users. */
+	private int[] userSummary(EnumWeixinPublicType account, Date refDate) {
+		List<WeiXinUserSummary> rows = hibernateGenericDao.findBy("from WeiXinUserSummary where thirdpartTypeV1 = ? and refDate = ?",
+				account.getValue(), refDate);
+		assertFalse(rows.isEmpty());
+		int newUsers = 0;
+		for (WeiXinUserSummary row : rows) {
+			newUsers += row.getNewUser();
+		}
+		return new int[] { newUsers, rows.get(0).getCumulateUser() };
+	}
+
+	/** U82: a mass send of yesterday is stored once, by its WeChat article id, as an article of its account; a send of today is not (yet). */
 	@Test
-	public void articleSummaryRunsOnItsServer() throws Exception {
+	public void articleSummaryStoresYesterdaysMassSend() throws Exception {
+		EnumWeixinPublicType account = EnumWeixinPublicType.IXLETOR;
 		BgFixture.asServer(125, () -> coreTask.getWeixinArticleSummary());
+		int stored = articles(account).size();
+		String old = BgFixture.unique("mass");
+		assertTrue(weixinDataStatisticService.sendWXAllAttentionUsers(old));
+		assertTrue(weixinDataStatisticService.sendWXAllAttentionUsers(BgFixture.unique("mass")));
+		long yesterdayNoon = DateUtil.getZeroDate(new Date()).getTime() / 1000 - 43200;
+		String msgId = StandInClient.weixinDate(account.getAppId(), "text", old, yesterdayNoon).getJSONArray("sent")
+				.getJSONObject(0).getString("msg_id") + "_1";
+
+		BgFixture.asServer(125, () -> coreTask.getWeixinArticleSummary());
+		BgFixture.asServer(125, () -> coreTask.getWeixinArticleSummary());
+		List<WeiXinArticleSummary> rows = articles(account);
+		assertEquals(stored + 1, rows.size());
+		assertEquals(msgId, rows.get(rows.size() - 1).getMsgId());
+	}
+
+	private List<WeiXinArticleSummary> articles(EnumWeixinPublicType account) {
+		return hibernateGenericDao.findBy("from WeiXinArticleSummary where supportType = ? order by id", account.getValue());
 	}
 
 	/** U81: the live job caches today's operated boys' list and pages the boys' info flow by its channel's ratio; a closed book's item stays out. */

@@ -13,7 +13,7 @@ import javax.persistence.Table;
  * 重点审核书籍
  */
 @Entity
-@Table(name = "wings_vital_book_audit")
+@Table(name = "legion_book_audit_vital")
 public class VitalBookAudit implements Serializable {
 	private static final long serialVersionUID = 1023752371291728773L;
 

@@ -305,7 +305,7 @@ public class UserController extends WingsBaseController {
 		}
 		operateService.addOperation(getUserVO(request).getId(), id, EnumObjectType.PEOPLE, EnumOperationType.STAFF_EDIT, "修改员工信息["+userService.getUserStaff(id).getName()+"]");
 		
-		return "/manage/staff/" + id;
+		return "redirect:/manage/staff/" + id;
 	}
 
 	@RequestMapping(value = "/staff/add", method = RequestMethod.GET)

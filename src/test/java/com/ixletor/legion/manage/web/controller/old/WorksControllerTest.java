@@ -69,6 +69,22 @@ public class WorksControllerTest extends ManageWebTest {
 	}
 
 	@Test
+	public void writerBookPageShowsApplyTimes() throws Exception {
+		Book book = openBook();
+		Map<String, Object> m = model("/manage/writer/book/" + book.getId());
+		Assert.assertEquals(book.getId(), ((Book) m.get("book")).getId());
+		Assert.assertFalse(m.containsKey("finishTime"));
+		Assert.assertFalse(m.containsKey("signTime"));
+		context.getBean(com.ixletor.legion.attribute.service.IAttributeService.class).setAttribute(book.getId(),
+				com.ixletor.legion.enums.EnumObjectType.BOOK, com.ixletor.legion.enums.attribute.EnumAttributeType.BOOK_FINISH_TIME,
+				0, "2016-05-01");
+		m = model("/manage/writer/book/" + book.getId());
+		Assert.assertTrue(m.containsKey("finishTime"));
+		Assert.assertFalse(m.containsKey("finishApply"));
+		Assert.assertTrue(m.containsKey("publishApply"));
+	}
+
+	@Test
 	public void crabKeepsBookOffRank() throws Exception {
 		Book book = openBook();
 		mvc.perform(staff(post("/manage/rank/crab/add")).param("bookId", "" + book.getId()).param("endDate", "2099-01-01"))
