@@ -1,6 +1,5 @@
 package com.ixletor.legion.applet.service;
 
-import com.alibaba.fastjson.JSONObject;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.ixletor.framework.commons.cache.service.IJedisCacheService;
@@ -13,15 +12,12 @@ import com.ixletor.legion.applet.weixin.union.WeixinAppletKit;
 import com.ixletor.legion.enums.EnumJedisPrefixType;
 import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
-import com.ixletor.legion.weixin.service.IWeiXinUserInfService;
 
 import java.io.IOException;
 
 import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-
-import mp.weixin.WXpublic.WeiXinUserEntity;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -37,8 +33,6 @@ public class AppletUserService {
 	private IJedisCacheService jedisCacheService;
 	@Resource
 	private ISpyMemcachedService spyMemcachedService;
-	@Resource
-	private IWeiXinUserInfService weiXinUserInfService;
 	
 	/**
 	 * 	获取用户实体
@@ -121,21 +115,6 @@ public class AppletUserService {
 					
 					if (null != openId && null != unionId) {
 						userToken = userService.appletLogin(request, response,  weixinType, EnumThirdpartType.WEIXIN_APPLET, null, openId, null, nickName, avatarUrl, null, null, sessionKey, weixinType.getAlias());
-						if (null != userToken) {
-							// 记录该小程序的微信用户(昵称、头像等)，红包页按小程序类型读取
-							JSONObject wxUser = new JSONObject();
-							wxUser.put("openid", openId);
-							wxUser.put("unionid", unionId);
-							wxUser.put("nickname", nickName);
-							wxUser.put("sex", gender);
-							wxUser.put("language", language);
-							wxUser.put("city", city);
-							wxUser.put("province", province);
-							wxUser.put("country", country);
-							wxUser.put("headimgurl", avatarUrl);
-							int userId = objectMapper.readTree(userToken).get("uid").asInt();
-							weiXinUserInfService.addWeiXinUserInf(null, userId, weixinType, new WeiXinUserEntity(wxUser));
-						}
 					}
 				}
 			}

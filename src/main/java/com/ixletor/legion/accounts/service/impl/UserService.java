@@ -53,6 +53,7 @@ import com.ixletor.legion.utils.RandomUtil;
 import com.ixletor.legion.utils.Validation;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
 import com.ixletor.legion.weixin.entity.WeiduUser;
+import com.ixletor.legion.weixin.service.IWeiXinUserInfService;
 import com.ixletor.legion.writing.review.service.IContactService;
 
 import java.text.SimpleDateFormat;
@@ -73,6 +74,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import mp.weixin.WXpublic.BaseReceiveMessage;
 import mp.weixin.WXpublic.BaseSendMessage;
+import mp.weixin.WXpublic.WeiXinUserEntity;
 import mp.weixin.WXpublic.WeixinMessageException;
 import mp.weixin.WXpublic.receive.event.ClickEventEntity;
 import mp.weixin.WXpublic.send.STextEntity;
@@ -138,6 +140,9 @@ public class UserService extends BaseService implements IUserService {
 
 	@Resource
 	private BookPackCardService bookPackCardService;
+
+	@Resource
+	private IWeiXinUserInfService weiXinUserInfService;
 
 	/**
 	 * 汉字的全部拼音(小写, 不带声调); 不是汉字时为null
@@ -1744,6 +1749,14 @@ public class UserService extends BaseService implements IUserService {
 			return null;
 		}
 		saveLogin(user, request, response);
+		if (weixinPublicType != null) {
+			// the mini-program's WeChat user (nickname, picture), which its pages read by user and type
+			com.alibaba.fastjson.JSONObject wx = new com.alibaba.fastjson.JSONObject();
+			wx.put("openid", mobile);
+			wx.put("nickname", nickname);
+			wx.put("headimgurl", headPortraitUrl);
+			weiXinUserInfService.addWeiXinUserInf(null, user.getId(), weixinPublicType, new WeiXinUserEntity(wx));
+		}
 		String session = (String) request.getAttribute(CookieUtil.COOKIE_SID);
 		jedisCacheService.hset(EnumJedisPrefixType.USERSERVICE, "userInfo", session, user.getId() + "^" + mobile);
 		if (sessionKey != null) {

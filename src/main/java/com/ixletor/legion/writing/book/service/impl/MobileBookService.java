@@ -24,6 +24,7 @@ import com.ixletor.legion.manage.entity.Discount;
 import com.ixletor.legion.manage.entity.ManageFreeBook;
 import com.ixletor.legion.manage.service.IDiscountService;
 import com.ixletor.legion.manage.service.IFreeBookService;
+import com.ixletor.legion.manage.service.IRecommendService;
 import com.ixletor.legion.manage.service.impl.ManageFreeBookService;
 import com.ixletor.legion.money.entity.Consume;
 import com.ixletor.legion.money.entity.Donate;
@@ -101,6 +102,8 @@ public class MobileBookService {
 	private IShelfService shelfService;
 	@Resource
 	private IObjectTagService objectTagService;
+	@Resource
+	private IRecommendService recommendService;
 	@Resource
 	private ISpyMemcachedService spyMemcachedService;
 	@Resource
@@ -420,7 +423,7 @@ public class MobileBookService {
 	
 	public Map<String,Object> getBookDetailRecommendBook(Book book,int sorts){
 		Map<String,Object> resultMap = new HashMap<String,Object>();
-		List<Book> list=bookService.listRecommendBook(book.getId());
+		List<Book> list=recommendService.listBookRecommend(book.getId());
 		List<Book> result = new ArrayList<Book>();
 		if(list != null && list.size() > 0){
 			int size = list.size();

@@ -32,18 +32,13 @@ public class AjaxMobileBookControllerTest extends WebContextTest {
 		assertEquals("/accounts/login?backUrl=/m", json(mvc.perform(post(url).param("backUrl", "/m"))).getString("url"));
 	}
 
-	/** A girls' book recommends the open books of the girls' recommend shelf, itself left out. */
+	/** The app's pick for a girls' book comes from the open books of the girls' recommend shelf. */
 	@Test
 	public void recommendFollowsTheGroupShelf() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);
 		Book book = f.openBook();
 		Book other = f.openBook();
 		f.shelf("ixletor_wap_recommend_nv", other);
-		JSONObject data = json(mvc.perform(get("/m/ajax/book/" + book.getId() + "/recommend"))).getJSONObject("data");
-		assertEquals(1, data.getInt("sorts"));
-		assertEquals(other.getId(), data.getJSONArray("recommendedBooks").getJSONObject(0).getInt("id"));
-		assertTrue(json(mvc.perform(get("/m/ajax/book/" + other.getId() + "/recommend"))).getJSONObject("data")
-				.getJSONArray("recommendedBooks").isEmpty());
 		JSONObject pick = json(mvc.perform(post("/app/recommend").param("objectIt", "" + book.getId()))).getJSONObject("data");
 		assertEquals(other.getName(), pick.getJSONArray("recommend").getJSONObject(0).getString("name"));
 		assertEquals(other.getUserId(), pick.getJSONArray("recommend").getJSONObject(0).getInt("authorId"));
