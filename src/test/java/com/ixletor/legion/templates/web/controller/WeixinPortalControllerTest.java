@@ -7,11 +7,22 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 import static org.junit.Assert.assertEquals;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.templates.service.TemplatesDataService;
+import com.ixletor.legion.templates.support.EnumChannelType;
+import com.ixletor.legion.templates.web.vo.TemplatePart;
+import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 import javax.servlet.http.Cookie;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
@@ -32,12 +43,31 @@ public class WeixinPortalControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/channel/nosuch")).andExpect(view().name("/wx/ixletor_v2/templates/portal_weixin"));
 	}
 
+	/** The gold book list of a reader of no gender joins the two book-list shelves; a missed cache entry is rebuilt. */
 	@Test
-	public void bookListOfUnknownChannel() throws Exception {
-		mvc.perform(get("/wx/channel/bl/bl_gold")).andExpect(view().name("/wx/ixletor_v2/templates/booklist_gold"))
-				.andExpect(model().attributeExists("bookList"));
+	public void bookListJoinsTheGoldShelves() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book male = f.openBook();
+		Book female = f.openBook();
+		f.shelf("weixin_bookstore_portal_booklist1", male);
+		f.shelf("weixin_bookstore_portal_booklist2", female);
+		context.getBean(ISpyMemcachedService.class).delete(TemplatesDataService.getCacheKey(EnumChannelType.BL_GOLD, 2, null));
+		List<TemplatePart> page = (List<TemplatePart>) mvc.perform(get("/wx/channel/bl/bl_gold"))
+				.andExpect(view().name("/wx/ixletor_v2/templates/booklist_gold")).andReturn().getModelAndView().getModel().get("bookList");
+		Set<Integer> ids = new HashSet<Integer>();
+		for (TemplatePart part : page) {
+			ids.add(part.getId());
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(male.getId(), female.getId())), ids);
+		JSONObject api = json(mvc.perform(get("/wx/api/bl/bl_gold")));
+		assertEquals("SUCCESS", api.getString("status"));
+		JSONArray list = api.getJSONObject("data").getJSONArray("bookList");
+		ids.clear();
+		for (int i = 0; i < list.size(); i++) {
+			ids.add(list.getJSONObject(i).getInt("id"));
+		}
+		assertEquals(new HashSet<Integer>(Arrays.asList(male.getId(), female.getId())), ids);
 		mvc.perform(get("/wx/channel/bl/nosuch")).andExpect(redirectedUrl("/wx"));
-		assertEquals("SUCCESS", json(mvc.perform(get("/wx/api/bl/bl_gold"))).getString("status"));
 		assertEquals("FAILED", json(mvc.perform(get("/wx/api/bl/nosuch"))).getString("status"));
 	}
 

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.writing.book.entity.Book;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.servlet.http.Cookie;
 
+import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
 import org.junit.Test;
@@ -54,5 +60,36 @@ public class AjaxMobileBookControllerTest extends WebContextTest {
 		assertEquals(book.getName(), pops.getJSONObject("book").getString("name"));
 		assertTrue(pops.getJSONObject("bookPack").isNullObject());
 		assertEquals("/wx/accounts/login?backUrl=/wx/book/0", json(mvc.perform(get("/wx/ajax/book/0/pack_pops"))).getString("url"));
+	}
+
+	/** U6: the book page's pick comes from the recommend queue in groups of three; sorts is the next group, wrapping to 0. */
+	@Test
+	public void recommendServesTheQueueInGroupsOfThree() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book b1 = f.openBook(), b2 = f.openBook(), b3 = f.openBook(), b4 = f.openBook();
+		ISpyMemcachedService cache = context.getBean(ISpyMemcachedService.class);
+		// the queue as the back office's refresh stores it; the unknown id 0 is skipped
+		cache.set("MANAGE_RECOMMEND_QUEUE", ISpyMemcachedService.NO_EXPIRE_VALUE,
+				new ArrayList<Integer>(Arrays.asList(b1.getId(), 0, b2.getId(), b3.getId(), b4.getId())));
+		try {
+			// the second group holds b4 alone and is topped up from the head of the queue
+			JSONObject second = json(mvc.perform(get("/m/ajax/book/" + b4.getId() + "/recommend"))).getJSONObject("data");
+			assertEquals(2, second.getInt("sorts"));
+			assertEquals(Arrays.asList(b4.getId(), b1.getId(), b2.getId()), ids(second.getJSONArray("recommendedBooks")));
+			// four books make two groups: sorts 2 wraps to the first
+			JSONObject first = json(mvc.perform(get("/wx/ajax/book/" + b4.getId() + "/recommend").param("sorts", "2"))).getJSONObject("data");
+			assertEquals(1, first.getInt("sorts"));
+			assertEquals(Arrays.asList(b1.getId(), b2.getId(), b3.getId()), ids(first.getJSONArray("recommendedBooks")));
+		} finally {
+			cache.delete("MANAGE_RECOMMEND_QUEUE");
+		}
+	}
+
+	private static List<Integer> ids(JSONArray books) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < books.size(); i++) {
+			ids.add(books.getJSONObject(i).getInt("id"));
+		}
+		return ids;
 	}
 }
