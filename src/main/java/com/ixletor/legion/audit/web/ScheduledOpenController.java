@@ -339,7 +339,7 @@ public class ScheduledOpenController extends WingsBaseController {
             if (startHour < 0 || startHour > 23) {
                 model.addAttribute("configIds", configIds);
                 model.addAttribute("errorMsg", "开始时间必须在 0-23点之间！");
-                return "redirect:/manage/scheduledOpen/toBatchUpdateNextOpenTime";
+                return "redirect:/manage/scheduledOpen/toBatchUpdateStartHour";
             }
 
             // A blank configIds skips the update but still redirects to the list as if it
@@ -353,7 +353,7 @@ public class ScheduledOpenController extends WingsBaseController {
             LOGGER.error("", e);
             model.addAttribute("errorMsg", "操作失败：" + e.getLocalizedMessage());
             model.addAttribute("configIds", configIds);
-            return "redirect:/manage/scheduledOpen/toBatchUpdateNextOpenTime";
+            return "redirect:/manage/scheduledOpen/toBatchUpdateStartHour";
         }
     }
 

@@ -2,6 +2,7 @@ package com.ixletor.legion.audit.web;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
@@ -11,6 +12,8 @@ import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.audit.entity.ScheduledOpenVo;
 import com.ixletor.legion.audit.opener.entity.ScheduledOpenConfig;
 import com.ixletor.legion.writing.book.entity.Book;
+
+import java.net.URI;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -46,5 +49,15 @@ public class ScheduledOpenControllerTest extends ManageWebTest {
 		Assert.assertEquals(1, list(first).getItems().get(0).getScheduledOpenConfig().getRunStatus());
 		Assert.assertEquals("false", mvc.perform(staff(post("/manage/scheduledOpen/modifyRunStatus"))
 				.param("configId", "" + configId).param("runStatus", "7")).andReturn().getResponse().getContentAsString());
+	}
+
+	/** A start hour out of 0-23 goes back to the start-hour page of the same configs. */
+	@Test
+	public void badStartHourReturnsToItsPage() throws Exception {
+		String back = mvc.perform(staff(post("/manage/scheduledOpen/batchUpdateStartHour")).param("startHour", "24")
+				.param("configIds", "3,7")).andReturn().getResponse().getRedirectedUrl();
+		Assert.assertTrue(back, back.startsWith("/manage/scheduledOpen/toBatchUpdateStartHour?"));
+		mvc.perform(staff(get(URI.create(back)))).andExpect(view().name("/manage/audit/booksetting/modify_open_time"))
+				.andExpect(model().attribute("configIds", "3,7"));
 	}
 }

@@ -7,6 +7,7 @@ import com.ixletor.framework.exception.LegionException;
 import com.ixletor.framework.service.impl.BaseService;
 import com.ixletor.framework.utils.LogUtils;
 import com.ixletor.framework.utils.StringUtil;
+import com.ixletor.framework.utils.daguan.DaGuanKey;
 import com.ixletor.framework.utils.daguan.DaguanAPIException;
 import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendReportService;
 import com.ixletor.framework.utils.daguan.searchapi.ItemCMDSend;
@@ -398,7 +399,7 @@ public class SearchService extends BaseService implements ISearchService {
 		if (type.equals(EnumObjectType.PEOPLE)) {
 			appName = "YOUR_DAGUAN_AUTHOR_APP_NAME";
 		} else {
-			appName = "YOUR_DAGUAN_APP_NAME";
+			appName = DaGuanKey.key;
 		}
 		return appName;
 	}

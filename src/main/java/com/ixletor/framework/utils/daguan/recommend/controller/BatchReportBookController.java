@@ -73,10 +73,6 @@ public class BatchReportBookController extends WingsBaseController {
         int currentPage = startPage;
 
         while (bookCount > 0) {
-            if (!haveNext) {
-                break;
-            }
-
             List<Book> bookList = bookRF.getItems();
             if (bookList == null || bookList.size() == 0) {
                 break;
@@ -84,6 +80,9 @@ public class BatchReportBookController extends WingsBaseController {
 
                 for (Book book : bookList) {
                     this.addBookIndex(book.getId());
+                }
+                if (!haveNext) {
+                    break;
                 }
 
                 ++currentPage;

@@ -274,8 +274,8 @@ public class AppletEntityService extends BaseService {
 			Object[] arr = list.get(0);
 			if(null != arr && arr.length >= 2){
 				BigInteger count = (BigInteger) arr[0];
-				Double amount = (Double)arr[1];
-				dto.setBonusAmount(new BigDecimal(amount.doubleValue()));
+				Number amount = (Number)arr[1];
+				dto.setBonusAmount(new BigDecimal(amount.toString()));
 				dto.setBonusCount(count.intValue());
 			}
 		}
@@ -306,8 +306,8 @@ public class AppletEntityService extends BaseService {
 			Object[] arr = list.get(0);
 			if(null != arr && arr.length >= 2){
 				BigInteger count = (BigInteger) arr[0];
-				Double amount = (Double)arr[1];
-				dto.setBonusAmount(new BigDecimal(amount.doubleValue()));
+				Number amount = (Number)arr[1];
+				dto.setBonusAmount(new BigDecimal(amount.toString()));
 				dto.setBonusCount(count.intValue());
 			}
 		}

@@ -301,7 +301,7 @@ public class UserController extends WingsBaseController {
 	public String modifyType(@PathVariable int id, byte position, HttpServletRequest request,Model m) {
 		UserStaff userStaff = userService.getUserStaff(id);
 		if (EnumStaffPosition.getEnum(position) != null) {
-			userStaff.setPosition(position);
+			userService.updateStaff(id, userStaff.getName(), position);
 		}
 		operateService.addOperation(getUserVO(request).getId(), id, EnumObjectType.PEOPLE, EnumOperationType.STAFF_EDIT, "修改员工信息["+userService.getUserStaff(id).getName()+"]");
 		

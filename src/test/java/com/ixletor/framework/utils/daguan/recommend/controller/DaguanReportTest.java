@@ -8,11 +8,18 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.manage.service.ISearchService;
 import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.weixin.StandInClient;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.service.IBookService;
 
+import java.net.URLDecoder;
+
 import javax.annotation.Resource;
+
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
@@ -23,6 +30,8 @@ public class DaguanReportTest extends WebContextTest {
 	private IBookService bookService;
 	@Resource
 	private IUserService userService;
+	@Resource
+	private ISearchService searchService;
 
 	@Test
 	public void reportBookAndUserThenQuery() throws Exception {
@@ -39,6 +48,23 @@ public class DaguanReportTest extends WebContextTest {
 		// the answer holds the open books Daguan knows of (none when nothing open was reported yet)
 		assertTrue(hot, hot.equals("null") || hot.startsWith("["));
 		assertTrue(BgFixture.standinRequests("recapi.datagrand.com").contains("userid=" + user.getId()));
+	}
+
+	/** The batch reports every page of books (100 a page, by id), the last one too: the newest book is on it. */
+	@Test
+	public void batchReportsTheLastPage() throws Exception {
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		searchService.runTask(); // the index task's own report of the new book goes first
+		long start = System.currentTimeMillis();
+		mvc.perform(post("/daguan/test/books/<batch-password>"));
+		JSONArray sent = JSONArray.fromObject(StandInClient.requests("datareportapi.datagrand.com", "/data/"));
+		boolean reported = false;
+		for (int i = 0; i < sent.size(); i++) {
+			JSONObject r = sent.getJSONObject(i);
+			reported |= r.getLong("time") >= start
+					&& URLDecoder.decode(r.optString("query"), "UTF-8").contains("\"itemid\":\"" + book.getId() + "\"");
+		}
+		assertTrue(reported);
 	}
 
 	@Test

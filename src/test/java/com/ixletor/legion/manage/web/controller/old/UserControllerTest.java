@@ -47,9 +47,10 @@ public class UserControllerTest extends AccountsWebTest {
 		mvc.perform(post("/manage/staff/add").param("email", email).param("position", "1").param("name", "x").cookie(cookies))
 				.andExpect(header().string("Location", startsWith("/manage/staff/add?code=" + EnumExceptionInfo.ACCOUNTS_ADD_STAFF_SUCCESS.getValue() + "&")));
 		assertTrue(userService.getUser(person.getId()).isStaff());
-		// a change of position goes back to the staff member's page
+		// a change of position is kept and goes back to the staff member's page
 		mvc.perform(post("/manage/staff/" + person.getId() + "/modify").param("position", "2").cookie(cookies))
 				.andExpect(redirectedUrl("/manage/staff/" + person.getId()));
+		assertEquals(2, userService.getUserStaff(person.getId()).getPosition());
 		mvc.perform(post("/manage/staff/add").param("email", "someone@reader.test").param("position", "1").cookie(cookies))
 				.andExpect(redirectedUrl("/manage/staff/add?code=" + EnumExceptionInfo.ACCOUNTS_EMAIL_MUST_END_WITHS_MOTIE.getValue()));
 		mvc.perform(post("/manage/userrole/add").param("userId", String.valueOf(person.getId())).param("projectId", "1").param("roleType", "1").cookie(cookies))

@@ -39,11 +39,14 @@ public class SearchControllerTest extends WebContextTest {
 		assertEquals(2, recommend.size());
 	}
 
+	/** A book reported to Datagrand is suggested by its title. */
 	@Test
-	public void suggestionsAnswer() throws Exception {
-		String suggest = mvc.perform(get("/m/suggest_book").param("pageSize", "5").param("queryStr", "Book"))
+	public void suggestionsListReportedBook() throws Exception {
+		Book book = new ReadingFixture(context, mvc).openBook();
+		mvc.perform(post("/daguan/test/book/" + book.getId()));
+		String suggest = mvc.perform(get("/m/suggest_book").param("pageSize", "5").param("queryStr", book.getName()))
 				.andReturn().getResponse().getContentAsString();
-		assertTrue(suggest, suggest.startsWith("["));
+		assertTrue(suggest, suggest.contains(book.getName()));
 	}
 
 	/** A new book is queued for the index and the running index task sends it to Datagrand: the app's completion and Datagrand's search then find it. */

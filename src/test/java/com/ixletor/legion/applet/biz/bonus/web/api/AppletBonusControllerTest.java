@@ -187,6 +187,34 @@ public class AppletBonusControllerTest extends WebContextTest {
 		return (last == null ? 0 : ((Number) last).longValue()) + 1;
 	}
 
+	private void packet(byte direction, AppletLogin u, byte bonusStatus, String amount) {
+		AppletUserBonus bonus = new AppletUserBonus();
+		bonus.setDirection(direction);
+		bonus.setOnwerId(u.userId);
+		bonus.setGiveUserId(u.userId);
+		bonus.setBonusStatus(bonusStatus);
+		bonus.setBonusAmount(new BigDecimal(amount));
+		bonus.setBonusCount(1);
+		bonus.setGiveAmount(new BigDecimal(amount));
+		dao.save(bonus);
+	}
+
+	/** U55: the user's page sums the live packets sent and the amounts grabbed. */
+	@Test
+	public void myBonusSumsSentAndGrabbed() throws Exception {
+		AppletLogin u = AppletLogin.newUser(mvc);
+		packet(AppletConf.EnumBonusDirection.SEND.getValue(), u, AppletConf.EnumBonusStatus.BURNING.getValue(), "0.10");
+		packet(AppletConf.EnumBonusDirection.SEND.getValue(), u, AppletConf.EnumBonusStatus.SOLDOUT.getValue(), "0.20");
+		packet(AppletConf.EnumBonusDirection.GIVE.getValue(), u, AppletConf.EnumBonusStatus.SOLDOUT.getValue(), "1.10");
+		packet(AppletConf.EnumBonusDirection.GIVE.getValue(), u, AppletConf.EnumBonusStatus.SOLDOUT.getValue(), "2.20");
+		String page = mvc.perform(post("/applet/bonus/user/bonus").header("userToken", u.token)).andReturn().getResponse()
+				.getContentAsString();
+		assertTrue(page, page.contains("\"sendAmount\":0.30") && page.contains("\"giveAmount\":3.30"));
+		JSONObject mine = JSONObject.fromObject(page).getJSONObject("data");
+		assertEquals(2, mine.getInt("sendCount"));
+		assertEquals(2, mine.getInt("giveCount"));
+	}
+
 	@Test
 	public void badSendsAndWithdrawsAreRefused() throws Exception {
 		AppletLogin u = AppletLogin.newUser(mvc);
