@@ -21,6 +21,14 @@ INSERT IGNORE INTO wings_accounts_operator (id, cooperator_id, title, bank, bank
  (14, 1, '微信支付', 'weixin', '微信支付', 100, 14, 2, 0, NOW()),
  (15, 1, '小程序支付', 'applet', '小程序支付', 100, 15, 2, 0, NOW());
 
+-- top-up scheme 6, which MobilePayController names for a reader signed in through a third-party row (phone, WeChat, QQ):
+-- the WAP pay operators above, each at 30, 50 and 100 yuan
+INSERT IGNORE INTO wings_weixin_account_scheme (id, scheme_name, status, int_value, create_time) VALUES (6, 'm站充值', 0, 0, NOW());
+INSERT INTO wings_weixin_spread_operator (scheme_id, operator_id, money, temp, status, create_time)
+ SELECT 6, o.id, a.money, 1, 0, NOW() FROM wings_accounts_operator o, (SELECT 30 AS money UNION ALL SELECT 50 UNION ALL SELECT 100) a
+ WHERE o.cooperator_id = 1 AND o.site_type = 2 AND NOT EXISTS (SELECT 1 FROM wings_weixin_spread_operator WHERE scheme_id = 6)
+ ORDER BY o.id, a.money;
+
 -- the monthly packs of BookPackIdEnum (5, 6, 7), which auto-renew sells
 INSERT IGNORE INTO legion_pack_book (id, name, type, status, onsell, price_1, price_3, price_6, price_12, price_auto, create_time) VALUES
  (5, '女生言情包', 1, 1, 1, 15, 40, 75, 140, 12, NOW()),
@@ -42,6 +50,18 @@ INSERT INTO legion_msg_template (template_code, template_name, template_content,
  SELECT '008', '连续包月续费成功', '【包月服务名称】续费成功，有效期至【包月结束时间】', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '008');
 INSERT INTO legion_msg_template (template_code, template_name, template_content, is_enabled, has_deleted, create_time)
  SELECT '009', '连续包月续费失败', '【包月服务名称】续费失败', 1, 0, NOW() FROM DUAL WHERE NOT EXISTS (SELECT 1 FROM legion_msg_template WHERE template_code = '009');
+
+-- message types (MsgCenterService lists them by level and parent): the first-level codes of FirstLevelMsgTypeEnum and
+-- of the messages that SendMsgService sends with the templates above, and the third-level codes it sends under them
+INSERT INTO legion_msg_type (type_code, type_name, level, parent_code, has_deleted)
+ SELECT t.c, t.n, t.l, t.p, 0 FROM (
+  SELECT '1' AS c, '包月消息' AS n, 1 AS l, NULL AS p UNION ALL SELECT '2', '活动消息', 1, NULL UNION ALL
+  SELECT '3', '充值消息', 1, NULL UNION ALL SELECT '4', '评论消息', 1, NULL UNION ALL SELECT '5', '回复消息', 1, NULL UNION ALL
+  SELECT '6', '系统消息', 1, NULL UNION ALL
+  SELECT '11', '购买包月成功', 3, '1' UNION ALL SELECT '12', '包月到期', 3, '1' UNION ALL SELECT '14', '连续包月续费成功', 3, '1' UNION ALL
+  SELECT '15', '连续包月续费失败', 3, '1' UNION ALL SELECT '31', '充值成功', 3, '3' UNION ALL SELECT '41', '精品书评', 3, '4' UNION ALL
+  SELECT '51', '书评回复', 3, '5') t
+ WHERE NOT EXISTS (SELECT 1 FROM legion_msg_type m WHERE m.type_code = t.c);
 
 -- OpenSearch keys (OpenSearchConf) of this machine's stand-in; the back office (system config) may change them
 INSERT IGNORE INTO wings_manage_config (type, config_key, value, status) VALUES

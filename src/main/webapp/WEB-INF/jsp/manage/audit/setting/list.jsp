@@ -5,5 +5,5 @@
 <p><a href="/manage/index">manage</a></p>
 <p>setting: <c:out value="${setting}"/></p>
 <p><a href="/manage/audit/setting/list">/manage/audit/setting/list</a></p>
-<form method="get" action="/manage/audit/setting/save"> fNoPassRole1 <input name="fNoPassRole1"> fNoPassRole2 <input name="fNoPassRole2"> fNoPassRole3 <input name="fNoPassRole3"> mOpenCount <input name="mOpenCount"> wOpenCount <input name="wOpenCount"> pOpenCount <input name="pOpenCount"> politic <input name="politic"> porn <input name="porn"> <button>save</button></form>
+<form method="get" action="/manage/audit/setting/save"> fNoPassRole1 <input name="fNoPassRole1"> fNoPassRole2 <input name="fNoPassRole2"> fNoPassRole3 <input name="fNoPassRole3"> mOpenCount <input name="mOpenCount"> wOpenCount <input name="wOpenCount"> pOpenCount <input name="pOpenCount"> politic <input name="politic"> porn <input name="porn"> reaction <input name="reaction"> <button>save</button></form>
 </body></html>

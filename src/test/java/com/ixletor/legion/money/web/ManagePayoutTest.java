@@ -23,6 +23,7 @@ import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.enums.accounts.EnumStaffPosition;
 import com.ixletor.legion.enums.accounts.EnumUserType;
 import com.ixletor.legion.enums.money.EnumPayLogType;
+import com.ixletor.legion.enums.money.EnumPayStatus;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.entity.PayLog;
 import com.ixletor.legion.money.web.vo.PayLogUserVO;
@@ -54,7 +55,7 @@ public class ManagePayoutTest extends WebContextTest {
 				.param("userId", "" + author.getId())).andExpect(view().name("/manage/divide/list"))
 				.andExpect(model().attribute("total", 86.5)).andReturn().getModelAndView().getModel().get("arf");
 		assertEquals(2, logs.getItems().size());
-		int[] ids = { logs.getItems().get(0).getId(), logs.getItems().get(1).getId() };
+		assertEquals(EnumPayStatus.WAIT.getValue(), logs.getItems().get(0).getPayStatus());
 
 		// first inspection: the author's waiting payouts, a tax entry counted negative
 		PayLogUserVO waiting = of(author, get("/manage/inspect/fir/").cookie(staff));
@@ -62,6 +63,9 @@ public class ManagePayoutTest extends WebContextTest {
 		assertEquals(2, waiting.getSize());
 		assertEquals(86.5, waiting.getMap().get(bookId).getBookMoney(), 0.001);
 		assertEquals(waiting.getPayMoney(), waiting.getTotalMoney() - waiting.getTaxMoney(), 0.001);
+		// the page's check boxes carry the ids of the pay logs listed under each of the author's books
+		List<PayLog> listed = waiting.getMap().get(bookId).getList();
+		int[] ids = { listed.get(0).getId(), listed.get(1).getId() };
 
 		mvc.perform(post("/manage/inspect/fir/pass").cookie(staff).param("ids", "" + ids[0], "" + ids[1]))
 				.andExpect(redirectedUrl("/manage/inspect/fir/?page=1"));

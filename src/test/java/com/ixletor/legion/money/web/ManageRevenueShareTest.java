@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import java.util.Calendar;
+import java.util.List;
 
 import javax.servlet.http.Cookie;
 
@@ -61,6 +62,13 @@ public class ManageRevenueShareTest extends WebContextTest {
 		PayLog payout = pays.getPayLog(share.getPayLogId());
 		assertEquals(author.getId(), payout.getUserId());
 		assertEquals(100.456, payout.getMoney(), 0.001);
+		// the month-pay list shows the row's month and its payout log
+		@SuppressWarnings("unchecked")
+		List<MonthPay> listed = (List<MonthPay>) mvc.perform(get("/manage/monthpay/list").cookie(staff).param("type", "" + EnumPayLogType.MAINTANCE.getValue()))
+				.andExpect(view().name("/manage/divide/list_del")).andReturn().getModelAndView().getModel().get("list");
+		listed.removeIf(p -> p.getId() != share.getId());
+		assertEquals(payout.getId(), listed.get(0).getPayLogId());
+		assertEquals(share.getPayMonth(), listed.get(0).getPayMonth());
 
 		Book shown = (Book) mvc.perform(get("/manage/maintance/" + book.getId() + "/detail/" + year + "-" + month).cookie(staff))
 				.andExpect(view().name("/manage/reward/record_list")).andExpect(model().attribute("year", year))

@@ -12,6 +12,8 @@ import com.ixletor.legion.weidulm.entity.ChannelGroup;
 import com.ixletor.legion.weidulm.entity.OrderStat;
 import com.ixletor.legion.weidulm.entity.OrderStatId;
 import com.ixletor.legion.weidulm.service.OrderStatService;
+import com.ixletor.legion.weixin.entity.WeiXinRecommend;
+import com.ixletor.legion.writing.book.entity.Chapter;
 
 import java.util.Date;
 import java.util.List;
@@ -21,7 +23,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U66: the partner's earnings per channel and per channel group, for a day or a span of days. */
+/** U66: the partner's earnings per channel and per channel group, for a day or a span of days; the recommended material. */
 public class WIndexControllerTest extends WebContextTest {
 
 	private void stat(int orderId, Date day, int userId, int channelId, int pv, double money) {
@@ -31,6 +33,27 @@ public class WIndexControllerTest extends WebContextTest {
 		s.setPv(pv);
 		s.setMoney(money);
 		context.getBean(OrderStatService.class).add(s);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void materialListsRecommendedBooks() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		Chapter[] c = sf.newBook(sf.newUser().getId());
+		String name = SpreadFixture.unique("pick");
+		mvc.perform(post("/manage/weidurecommend/add").cookie(sf.login(mvc, sf.newStaff(context))).param("itemId", "" + c[0].getBookId())
+				.param("chapterId", "" + c[0].getId()).param("name", name).param("inspectStatus", "2"));
+		List<Integer> id = sf.dao.findBy("select w.id from WeiXinRecommend w where w.name=?", name);
+
+		// each item is the recommend row with its book: the page prints the row's id and name
+		ResultFilter<WeiXinRecommend> items = (ResultFilter<WeiXinRecommend>) mvc.perform(get("/weidulm/material").cookie(f.login)
+				.param("title", name)).andReturn().getModelAndView().getModel().get("recommend");
+		assertEquals(1, items.getItems().size());
+		assertEquals(id.get(0), items.getItems().get(0).getW().getId());
+		assertEquals(name, items.getItems().get(0).getW().getName());
+		assertEquals(c[0].getBookId(), items.getItems().get(0).getBook().getId());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.enums.writing.EnumChapterType;
 import com.ixletor.legion.manage.audit.entity.BookAuditExtend;
+import com.ixletor.legion.manage.audit.entity.SettingConstant;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.service.IContentService;
@@ -20,7 +21,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M12 audit mode of a CP book; M13 timed release list in Redis; M15 sensitive-word list and its removal from a book. */
+/** M12 audit mode of a CP book, audit thresholds; M13 timed release list in Redis; M15 sensitive-word list and its removal from a book. */
 public class BookSettingControllerTest extends ManageWebTest {
 
 	@Resource
@@ -41,6 +42,23 @@ public class BookSettingControllerTest extends ManageWebTest {
 		Assert.assertEquals(staffUser.getId(), rf.getItems().get(0).getUserId());
 		// no such book fetched yet: a placeholder row
 		Assert.assertEquals(-1, rf.getItems().get(0).getBook().getId());
+	}
+
+	@Test
+	public void thresholdsSavedFromSettingsForm() throws Exception {
+		SettingConstant setting = SettingConstant.getInstance();
+		Double[] before = { setting.getPolitic(), setting.getPorn(), setting.getReaction() };
+		try {
+			mvc.perform(staff(get("/manage/audit/setting/save")).param("politic", "0.81").param("porn", "0.62").param("reaction", "0.43"))
+					.andExpect(redirectedUrl("/manage/audit/setting/list"));
+			SettingConstant shown = (SettingConstant) mvc.perform(staff(get("/manage/audit/setting/list")))
+					.andExpect(view().name("/manage/audit/setting/list")).andReturn().getModelAndView().getModel().get("setting");
+			Assert.assertEquals(0.43, shown.getReaction(), 0.0001);
+			Assert.assertEquals(0.81, shown.getPolitic(), 0.0001);
+		} finally {
+			mvc.perform(staff(get("/manage/audit/setting/save")).param("politic", "" + before[0]).param("porn", "" + before[1])
+					.param("reaction", "" + before[2]));
+		}
 	}
 
 	@Test

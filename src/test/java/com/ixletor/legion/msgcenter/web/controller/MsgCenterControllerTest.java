@@ -22,11 +22,18 @@ import com.ixletor.legion.push.BgFixture;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeSet;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
+import net.sf.json.JSONArray;
+import net.sf.json.JSONObject;
+
 import org.junit.Test;
+import org.springframework.test.web.servlet.ResultActions;
 
 /** M31, U92: staff add a timed message task; the scheduler runs it at its minute. */
 public class MsgCenterControllerTest extends WebContextTest {
@@ -114,6 +121,26 @@ public class MsgCenterControllerTest extends WebContextTest {
 		MsgTemplate edited = msgCenterService.getMsgTemplateById(template.getId());
 		assertEquals(content, edited.getTemplateContent());
 		assertEquals("201", edited.getType3Code());
+	}
+
+	/** M31: the task form's message types (data.sql), first level and the third level under 包月消息. */
+	@Test
+	public void messageTypesForTheTaskForm() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		Map<String, String> first = types(mvc.perform(get("/manage/msgcenter/listallmsgtype").cookie(staff)));
+		assertEquals("系统消息", first.get("6"));
+		assertEquals("活动消息", first.get("2"));
+		assertEquals("包月消息", first.get("1"));
+		Map<String, String> third = types(mvc.perform(get("/manage/msgcenter/listallmsgtype").cookie(staff).param("level", "3").param("typecode", "1")));
+		assertEquals("[11, 12, 14, 15]", new TreeSet<String>(third.keySet()).toString());
+	}
+
+	private static Map<String, String> types(ResultActions result) throws Exception {
+		Map<String, String> types = new HashMap<String, String>();
+		for (Object o : JSONArray.fromObject(result.andReturn().getResponse().getContentAsString())) {
+			types.put(((JSONObject) o).getString("typeCode"), ((JSONObject) o).getString("typeName"));
+		}
+		return types;
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.ixletor.legion.manage.web.controller.old;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.hamcrest.CoreMatchers.equalTo;
 import static org.hamcrest.CoreMatchers.startsWith;
+import static org.hamcrest.Matchers.hasProperty;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -22,7 +24,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M1 password change, M3 staff and user roles, M4 look up a user and see the account page. */
+/** M1 password change, M3 staff and user roles, M4 look up a user and see the account page, change its e-mail. */
 public class UserControllerTest extends AccountsWebTest {
 
 	@Test
@@ -74,5 +76,21 @@ public class UserControllerTest extends AccountsWebTest {
 		mvc.perform(post("/manage/lookbyname").param("name", person.getName()).cookie(cookies)).andExpect(redirectedUrl("/manage/people/" + person.getId()));
 		mvc.perform(post("/manage/lookbyname").param("name", "no such name " + System.nanoTime()).cookie(cookies)).andExpect(redirectedUrl("/look?error=nouser"));
 		mvc.perform(get("/manage/people/-7").cookie(cookies)).andExpect(view().name("/manage/accounts/detail")).andExpect(model().attributeDoesNotExist("person"));
+	}
+
+	@Test
+	public void editEmail() throws Exception {
+		Cookie[] cookies = login(newStaff());
+		User person = newReader();
+		String taken = newReader().getEmail();
+		mvc.perform(get("/manage/people/" + person.getId() + "/email/edit").cookie(cookies)).andExpect(view().name("/manage/accounts/email_edit"))
+				.andExpect(model().attribute("person", hasProperty("email", equalTo(person.getEmail()))));
+		// another account's address is refused: the page shows why and the old address
+		mvc.perform(post("/manage/people/" + person.getId() + "/email/edit").param("email", taken).cookie(cookies))
+				.andExpect(model().attribute("error", EnumExceptionInfo.ACCOUNTS_REGISTER_EMAIL_ALREADY.getDesc()))
+				.andExpect(model().attribute("person", hasProperty("email", equalTo(person.getEmail()))));
+		String fresh = "new" + System.nanoTime() + "@reader.test";
+		mvc.perform(post("/manage/people/" + person.getId() + "/email/edit").param("email", fresh).cookie(cookies))
+				.andExpect(model().attributeDoesNotExist("error")).andExpect(model().attribute("person", hasProperty("email", equalTo(fresh))));
 	}
 }
