@@ -7,7 +7,7 @@
 <h1>新增消息任务</h1>
 <c:if test="${not empty error}"><p>${error}</p></c:if>
 <form action="/manage/msgcenter/addmsgtask" method="post">
-	消息类型 <select name="typeCode"><option value="6">系统消息</option><option value="2">活动消息</option><option value="1">包月消息</option></select><br>
+	消息类型 <select name="typeCode" id="typeCode"></select><br>
 	内容 <textarea name="content"></textarea><br>
 	链接 <input name="url"><br>
 	跳转页面 <select name="skipType"><c:forEach items="${applicationPage}" var="p"><option value="${p.value}">${p.content}</option></c:forEach></select>
@@ -20,6 +20,12 @@
 	<input name="sendTime" placeholder="yyyy-MM-dd HH:mm"><br>
 	<button type="submit">保存</button>
 </form>
+<script>
+// the first-level message types of legion_msg_type
+fetch('/manage/msgcenter/listallmsgtype?level=1', {credentials: 'same-origin'}).then(function (r) { return r.json(); }).then(function (types) {
+	types.forEach(function (t) { document.getElementById('typeCode').add(new Option(t.typeName, t.typeCode)); });
+});
+</script>
 <p><a href="/manage/msgcenter/listmsgtask">返回列表</a></p>
 </body>
 </html>
