@@ -3,8 +3,9 @@
 // (pay.swiftpass.cn), Tenpay (gw.tenpay.com), Alipay (mapi.alipay.com), PayPal (www.paypal.com),
 // QQ sign-in (graph.qq.com), Weibo (api.weibo.com), Apple's receipt check (buy/sandbox.itunes.apple.com),
 // Datagrand (searchapi/recapi/datareportapi/textapi.datagrand.com), Aliyun OSS, OpenSearch and content
-// scan (green), JPush (api/device.jpush.cn), the content providers' book APIs and the own analytics
-// "spread/add" call. One JDK-only program, run with the single-file launcher:
+// scan (green), JPush (api/device.jpush.cn), the content providers' book APIs, the own analytics host
+// (spread visits, book sales, weidu reports) and the own fetch server's CP-book compare on 203.0.113.10:8080
+// (bound once that address is on this machine). One JDK-only program, run with the single-file launcher:
 //
 //   java stubs/standin/StandIn.java <port-http> <port-https> <keystore> <storepass> [data-dir]
 //
@@ -85,6 +86,8 @@ public class StandIn {
 	static final AtomicLong SEQ = new AtomicLong(System.currentTimeMillis() / 1000 * 1000);
 	static final ZoneId ZONE = ZoneId.systemDefault(); // the program reads pay times in its own (this machine's) zone
 	static Path dataDir;
+	/** The fixed address of the own fetch server that the code names (compareCpBook), served on its port 8080. */
+	static final String REMOTE = "203.0.113.10";
 
 	/** The last requests, for tests that check what the program sent. */
 	static final Deque<Map<String, Object>> REQUESTS = new ArrayDeque<>();
@@ -120,6 +123,27 @@ public class StandIn {
 		https.setExecutor(Executors.newCachedThreadPool());
 		http.start();
 		https.start();
+		Thread remote = new Thread(() -> {
+			// the own fetch server's fixed address, once stubs/standin.sh block-fixed-ip has put it on this machine
+			while (true) {
+				try {
+					HttpServer s = HttpServer.create(new InetSocketAddress(REMOTE, 8080), 64);
+					s.createContext("/", ex -> serve(ex, "http"));
+					s.setExecutor(Executors.newCachedThreadPool());
+					s.start();
+					System.out.println("[standin] listening on " + REMOTE + ":8080 (http)");
+					return;
+				} catch (IOException e) {
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException x) {
+						return;
+					}
+				}
+			}
+		});
+		remote.setDaemon(true);
+		remote.start();
 		System.out.println("[standin] listening on " + bind + ":" + httpPort + " (http) and " + bind + ":" + httpsPort
 				+ " (https), data in " + dataDir);
 	}
@@ -340,6 +364,10 @@ public class StandIn {
 		String h = r.host;
 		if (auth != null && auth.startsWith("OSS ")) {
 			return Oss.handle(r);
+		}
+		if (h.equals(REMOTE)) {
+			// the own fetch server on the fixed address (port 8080): only the CP-book compare
+			return r.path.equals("/remoteProvider/compareCpBook") ? Cp.compare(r) : notFound(r);
 		}
 		switch (h) {
 		case "onsaddr-internet.aliyun.com":
@@ -977,6 +1005,9 @@ public class StandIn {
 	 * POST cp/book[?host=]                         a content provider's book (JSON body); GET cp/books
 	 * POST opensearch/doc?app=                     a search document (JSON body)
 	 * POST analytics/purchase?bookId=&time=&hour=&mtb=   a book's sales in one hour of a day (time yyyy-MM-dd)
+	 * POST analytics/account?spreadId=&partnerId=&name=    a Weidu partner's spread account, for the weidu reports
+	 * POST cp/copy?bookId=&cpBookId=[&host=&cpId=]          the program's book bookId is its copy of that CP book
+	 *                                                      (compareCpBook on 203.0.113.10:8080)
 	 */
 	static final class Control {
 		static Resp handle(Req r) {
@@ -996,6 +1027,9 @@ public class StandIn {
 				Cp.BOOKS.clear();
 				Analytics.ADDS.clear();
 				Analytics.PURCHASES.clear();
+				Analytics.ACCOUNTS.clear();
+				Cp.COPIES.clear();
+				Cp.TAKEN.clear();
 				Texts.WORDS.clear();
 				Oss.reset();
 				REQUESTS.clear();
@@ -1040,6 +1074,12 @@ public class StandIn {
 				Analytics.PURCHASES.add(map("bookId", r.p("bookId", ""), "time", r.p("time", ""), "hour", toInt(r.p("hour"), 0), "mtb",
 						toInt(r.p("mtb"), 0)));
 				return json(map("purchases", Analytics.PURCHASES.size()));
+			case "analytics/account":
+				Analytics.ACCOUNTS.put(toLong(r.p("spreadId"), 0), map("partnerId", toLong(r.p("partnerId"), 0), "name", r.p("name", "")));
+				return json(Analytics.ACCOUNTS.get(toLong(r.p("spreadId"), 0)));
+			case "cp/copy":
+				Cp.COPIES.put(r.p("bookId", ""), map("host", r.p("host", "*"), "cpBookId", r.p("cpBookId", ""), "cpId", toInt(r.p("cpId"), 0)));
+				return json(Cp.COPIES.get(r.p("bookId", "")));
 			default:
 				return notFound(r);
 			}
@@ -3223,10 +3263,8 @@ public class StandIn {
 			return ok("resultcount", out.size(), "resultdata", out);
 		}
 
+		/** The app is in the path: the older query (daguan/recommend/QueryVo) sends no appid, and gets the same answer. */
 		static Resp recommend(String kind, String app, Req r) {
-			if (empty(r.p("appid"))) {
-				return fail("appid is missing");
-			}
 			int cnt = toInt(r.p("cnt"), 10);
 			if (cnt <= 0) {
 				cnt = 10;
@@ -4080,6 +4118,56 @@ public class StandIn {
 		/** host|id -> book; host "*" serves every provider host */
 		static final Map<String, Map<String, Object>> BOOKS = new LinkedHashMap<>();
 
+		/** the program's book id -> host, cpBookId, cpId (POST /__standin/cp/copy) */
+		static final Map<String, Map<String, Object>> COPIES = new LinkedHashMap<>();
+		/** host|book id -> ids of the chapters whose text the program took */
+		static final Map<String, Set<String>> TAKEN = new HashMap<>();
+
+		static void took(Map<String, Object> b, Map<String, Object> c) {
+			if (b != null && c != null) {
+				TAKEN.computeIfAbsent(b.get("host") + "|" + str(b.get("id")), k -> new HashSet<>()).add(str(c.get("id")));
+			}
+		}
+
+		/**
+		 * The own fetch server's remoteProvider/compareCpBook?books=id,id (on 203.0.113.10:8080): for each of the
+		 * program's books, as BookMonitor JSON, the chapters of its CP book whose text the program never took
+		 * ("新增:C-id-name") and the chapter counts, taken-CP, when they differ.
+		 */
+		static Resp compare(Req r) {
+			List<Object> out = new ArrayList<>();
+			for (String id : r.p("books", "").trim().split("\\s*,\\s*")) {
+				Map<String, Object> copy = COPIES.get(id), b = null;
+				for (Map<String, Object> x : BOOKS.values()) {
+					if (copy != null && str(x.get("id")).equals(copy.get("cpBookId")) && List.of("*", x.get("host")).contains(copy.get("host"))) {
+						b = x;
+					}
+				}
+				List<String> msgs = new ArrayList<>();
+				Set<String> taken = b == null ? Set.of() : TAKEN.getOrDefault(b.get("host") + "|" + str(b.get("id")), Set.of());
+				int cp = 0, had = 0;
+				for (Map<String, Object> v : b == null ? List.<Map<String, Object>>of() : volumes(b)) {
+					for (Map<String, Object> c : chapters(v)) {
+						cp++;
+						if (taken.contains(str(c.get("id")))) {
+							had++;
+						} else {
+							msgs.add("新增:C-" + str(c.get("id")) + "-" + str(pick(c, "", "name", "title")));
+						}
+					}
+				}
+				if (b == null) {
+					msgs.add("书籍对应的CP不存在");
+				} else if (had != cp) {
+					msgs.add("章节总数:" + had + "-" + cp);
+				}
+				out.add(map("cpId", copy == null ? 0 : copy.get("cpId"), "couple", b == null ? "" : str(b.get("host")), "bookId",
+						toLong(id, 0), "bookName", b == null ? "" : str(b.get("name")), "coupleBookId", b == null ? 0 : toLong(b.get("id"), 0),
+						"msgList", msgs, "brokenChapter", false));
+			}
+			return json(out);
+		}
+
 		static boolean isCpHost(String h) {
 			if (HOSTS.contains(h)) {
 				return true;
@@ -4261,7 +4349,8 @@ public class StandIn {
 				return json(map("data", data));
 			}
 			case "chapter": {
-				Map<String, Object> c = chapter(book(r.host, r.p("bookId", "")), r.p("chapterId", ""));
+				Map<String, Object> b = book(r.host, r.p("bookId", "")), c = chapter(b, r.p("chapterId", ""));
+				took(b, c);
 				return json(map("content", c == null ? "" : str(c.getOrDefault("content", ""))));
 			}
 			default:
@@ -4447,6 +4536,7 @@ public class StandIn {
 					return fail(404, "chapter not found");
 				}
 				if (op.equals("content")) {
+					took(b, c);
 					return ok(map("content", map("bookId", toLong(b.get("id"), 0), "chapterId", toLong(c.get("id"), 0), "content",
 							str(c.getOrDefault("content", "")))));
 				}
@@ -4468,17 +4558,27 @@ public class StandIn {
 		}
 	}
 
-	// ================================================================== own analytics: spread visits
+	// ================================================================== own analytics: spread visits, weidu reports
 
+	/**
+	 * The product's own analytics host: it logs the spread visits that the program sends (spread/add), and answers
+	 * the weidu reports from them and from the paid top-up orders that name their reader (WeiFuTong's attach): a
+	 * reader counts for the spread account of the first visit it logged. Which partner an account belongs to it
+	 * learns from POST /__standin/analytics/account. Reports answer a JSON string holding the JSON array.
+	 */
 	static final class Analytics {
 		static final List<Map<String, Object>> ADDS = new ArrayList<>();
 		static final List<Map<String, Object>> PURCHASES = new ArrayList<>();
+		/** spreadId -> partnerId, name */
+		static final Map<Long, Map<String, Object>> ACCOUNTS = new LinkedHashMap<>();
 
 		static Resp handle(Req r) {
 			if (r.path.equals("/analytics/ajax/weixin/spread/add")) {
 				Map<String, Object> m = map("spreadId", toLong(r.p("spreadId"), 0), "userId", toLong(r.p("userId"), 0), "bookId",
 						toLong(r.p("bookId"), 0), "planId", toLong(r.p("planId"), 0), "publicId", toLong(r.p("publicId"), 0));
-				ADDS.add(new LinkedHashMap<>(m));
+				Map<String, Object> log = new LinkedHashMap<>(m);
+				log.put("day", LocalDate.now(ZONE).toString());
+				ADDS.add(log);
 				return json(m);
 			}
 			if (r.path.equals("/analytics/ajax/purchase/book")) {
@@ -4491,7 +4591,92 @@ public class StandIn {
 				}
 				return json(hours);
 			}
-			return notFound(r);
+			long partnerId = toLong(r.p("partnerId"), 0);
+			List<Long> spreads = new ArrayList<>();
+			for (Map.Entry<Long, Map<String, Object>> e : ACCOUNTS.entrySet()) {
+				if (toLong(e.getValue().get("partnerId"), -1) == partnerId) {
+					spreads.add(e.getKey());
+				}
+			}
+			List<Object> out = new ArrayList<>();
+			switch (r.path) {
+			case "/analytics/ajax/weidu/day/spread/partner": { // the latest day: today so far
+				String day = LocalDate.now(ZONE).toString();
+				List<Object> accs = new ArrayList<>();
+				for (Long s : spreads) {
+					Map<String, Object> a = report(List.of(s), day, true);
+					a.put("partnerId", partnerId);
+					a.put("accSpreadId", s);
+					a.put("accName", str(ACCOUNTS.get(s).get("name")));
+					accs.add(a);
+				}
+				if (!spreads.isEmpty()) {
+					Map<String, Object> p = report(spreads, day, false);
+					p.put("partnerId", partnerId);
+					p.put("accCount", spreads.size());
+					p.put("spreadAccList", accs);
+					out.add(p);
+				}
+				return json(Json.write(out));
+			}
+			case "/analytics/ajax/weidu/history/spread/partner":
+			case "/analytics/ajax/weidu/history/spread/accounts": {
+				boolean acc = r.path.endsWith("accounts");
+				if (acc) {
+					spreads = List.of(toLong(r.p("spreadId"), 0));
+				}
+				try {
+					LocalDate end = LocalDate.parse(r.p("endDate", ""));
+					for (LocalDate d = LocalDate.parse(r.p("beginDate", "")); !d.isAfter(end) && out.size() < 400; d = d.plusDays(1)) {
+						Map<String, Object> m = report(spreads, d.toString(), acc);
+						if (toLong(m.get(acc ? "accPV" : "pv"), 0) + toLong(m.get(acc ? "accChargeTimes" : "chargeTimes"), 0) > 0) {
+							m.put(acc ? "accSpreadId" : "partnerId", acc ? spreads.get(0) : partnerId);
+							out.add(m);
+						}
+					}
+				} catch (RuntimeException e) {
+					// no dates, no days
+				}
+				return json(Json.write(out));
+			}
+			default:
+				return notFound(r);
+			}
+		}
+
+		/**
+		 * One day of the spread accounts: visits (pv), visitors (uv), readers first seen there (registerUsers), and the
+		 * top-ups paid that day by readers first seen there (chargeTimes, chargeUsers, money in fen); "acc" names per account.
+		 */
+		static Map<String, Object> report(Collection<Long> spreads, String day, boolean acc) {
+			Map<Long, Map<String, Object>> first = new HashMap<>();
+			Set<Object> users = new HashSet<>(), fresh = new HashSet<>(), payers = new HashSet<>();
+			long pv = 0, times = 0, money = 0;
+			for (Map<String, Object> a : ADDS) {
+				first.putIfAbsent((Long) a.get("userId"), a);
+				if (spreads.contains(a.get("spreadId")) && day.equals(a.get("day"))) {
+					pv++;
+					users.add(a.get("userId"));
+				}
+			}
+			for (Map.Entry<Long, Map<String, Object>> e : first.entrySet()) {
+				if (spreads.contains(e.getValue().get("spreadId")) && day.equals(e.getValue().get("day"))) {
+					fresh.add(e.getKey());
+				}
+			}
+			for (Order o : Pay.ORDERS.values()) {
+				Map<String, String> paid = Pay.paid(o.id);
+				Map<String, Object> f = first.get(toLong(o.req.get("attach"), -1));
+				if (paid != null && f != null && spreads.contains(f.get("spreadId"))
+						&& day.equals(LocalDate.ofInstant(Instant.ofEpochMilli(toLong(paid.get("paid_at"), 0)), ZONE).toString())) {
+					times++;
+					payers.add(f.get("userId"));
+					money += toLong(o.req.get("total_fee"), 0);
+				}
+			}
+			return map(acc ? "accUV" : "uv", users.size(), acc ? "accPV" : "pv", pv, acc ? "accRegisterUsers" : "registerUsers",
+					fresh.size(), acc ? "accChargeTimes" : "chargeTimes", times, acc ? "accChargeUsers" : "chargeUsers", payers.size(),
+					acc ? "accMoney" : "money", money, acc ? "analyticAccTime" : "analyticParTime", day);
 		}
 	}
 

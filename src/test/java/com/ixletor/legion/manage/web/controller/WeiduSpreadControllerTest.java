@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.junit.Assert.assertTrue;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.mobile.web.controller.MobileWeiduControllerTest;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
@@ -17,8 +18,10 @@ import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
 import com.ixletor.legion.weixin.entity.WeixinSpreadPlan;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
+import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -119,5 +122,34 @@ public class WeiduSpreadControllerTest extends WebContextTest {
 		assertEquals(accounts[1].getId(), byIds.get(0).getSpreadId());
 		assertEquals(2, plans(mvc, staff, "planIds", planIds).size());
 		assertEquals(0, plans(mvc, staff, "partnerId", "" + (partner.getId() + 1000000)).size());
+	}
+
+	/**
+	 * M53: staff see the partner's daily report (visitors, new readers, top-ups and their share of 60% of 12 yuan) and
+	 * its history, as the own analytics host counts them from the spread visits and the paid top-up.
+	 */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void analyticsOfOwnSpreadPlan() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		WeixinSpreadPartner partner = MobileWeiduControllerTest.spreadDay(context, mvc);
+
+		Map<String, Object> m = mvc.perform(get("/manage/weiduSpread/analytics/lastDay/partAcc").cookie(staff)
+				.param("partnerId", "" + partner.getId())).andExpect(view().name("/manage/weixin/weidu/accList"))
+				.andReturn().getModelAndView().getModel();
+		assertEquals(2, m.get("registerUsers"));
+		assertEquals(1, m.get("chargeTimes"));
+		assertEquals(1, m.get("chargeUsers"));
+		assertEquals(50.0, (Double) m.get("chargePercent"), 0.001);
+		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) m.get("money")));
+		assertEquals(1, ((List<Map<String, Object>>) m.get("accList")).get(0).get("accChargeUsers"));
+
+		List<Map<String, Object>> days = (List<Map<String, Object>>) mvc.perform(get("/manage/weiduSpread/analytics/history/partner")
+				.cookie(staff).param("partnerId", "" + partner.getId())).andReturn().getModelAndView().getModel().get("partHisList");
+		assertEquals(1, days.size());
+		assertEquals(2, days.get(0).get("uv"));
+		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) days.get(0).get("money")));
 	}
 }

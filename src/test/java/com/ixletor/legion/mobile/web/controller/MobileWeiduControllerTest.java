@@ -1,21 +1,34 @@
 package com.ixletor.legion.mobile.web.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.money.MoneyFixture;
+import com.ixletor.legion.money.entity.TopUp;
+import com.ixletor.legion.pay.service.IWeiFuTongPayService;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
+import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
+import java.math.BigDecimal;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.web.context.WebApplicationContext;
 
 /** U69: a spreader picks one of the partner's WeChat accounts for a book and gets the plan's spread link. */
 public class MobileWeiduControllerTest extends WebContextTest {
@@ -48,6 +61,69 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		assertEquals(account.getName(), plans.get(0).get("accountName"));
 		String url = (String) plans.get(0).get("spreadUrl");
 		assertTrue(url, url.contains("/weixin_ixletor?spread=" + account.getId() + "&backUrl=book/" + c[0].getBookId() + "/" + c[0].getId()));
+	}
+
+	/**
+	 * A partner (share 60%) with one WeChat account, known to the own analytics host, sets a spread plan; two readers
+	 * come in by its link (spread/add) and one of them pays a 12 yuan WeiFuTong top-up. Answers the partner.
+	 */
+	public static WeixinSpreadPartner spreadDay(WebApplicationContext context, MockMvc mvc) throws Exception {
+		SpreadFixture f = new SpreadFixture(context);
+		Chapter[] c = f.newBook(f.newUser().getId());
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		partner.setName(SpreadFixture.unique("wdp"));
+		partner.setFcratio(60);
+		partner.setCreateTime(new Date());
+		f.dao.save(partner);
+		WeiXinSpreadAccounts account = new WeiXinSpreadAccounts();
+		account.setName(SpreadFixture.unique("wx"));
+		account.setPartnerId("" + partner.getId());
+		account.setStatus(1);
+		account.setCreateTime(new Date());
+		f.dao.save(account);
+		HttpURLConnection a = (HttpURLConnection) new URL("http://127.0.0.1/__standin/analytics/account?spreadId=" + account.getId()
+				+ "&partnerId=" + partner.getId() + "&name=" + URLEncoder.encode(account.getName(), "UTF-8")).openConnection();
+		a.setRequestMethod("POST");
+		assertEquals(200, a.getResponseCode());
+
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> plans = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/spread/plan/setPlan")
+				.header("User-Agent", WECHAT).param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId())
+				.param("partnerId", "" + partner.getId()).param("ids", "" + account.getId())).andReturn().getModelAndView().getModel().get("retList");
+		String link = (String) plans.get(0).get("spreadUrl");
+		User[] readers = { f.newUser(), f.newUser() };
+		for (User reader : readers) {
+			mvc.perform(get("/m" + link.substring(link.indexOf("/weixin_ixletor"))).cookie(f.login(mvc, reader)));
+		}
+		assertNotNull(context.getBean(IWeiFuTongPayService.class).creatWeiFutongOrder4Wap(new MockHttpServletRequest(), 12,
+				readers[0].getId(), 15, "/sp/i", "zhwnl"));
+		TopUp topUp = (TopUp) f.dao.findBy("from TopUp t where t.userId=? order by t.id desc", readers[0].getId()).get(0);
+		MoneyFixture.standInPaid(topUp.getId());
+		return partner;
+	}
+
+	/** U69: the partner's daily report and an account's history: two visitors and 12 yuan of top-ups, 60% of it the partner's. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void dashboardOfOwnSpreadPlan() throws Exception {
+		WeixinSpreadPartner partner = spreadDay(context, mvc);
+		Map<String, Object> m = mvc.perform(get("/mobile/weidu/analytics/lastDay/partAcc").header("User-Agent", WECHAT)
+				.param("partnerId", "" + partner.getId())).andExpect(view().name("/mobile/weixin/weidu/weidu_myself"))
+				.andReturn().getModelAndView().getModel();
+		assertEquals(1, m.get("accCount"));
+		assertEquals(2, m.get("uv"));
+		assertEquals(2, m.get("pv"));
+		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) m.get("money")));
+		Map<String, Object> acc = ((List<Map<String, Object>>) m.get("accList")).get(0);
+		assertEquals(2, acc.get("accUV"));
+		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) acc.get("accMoney")));
+
+		List<Map<String, Object>> days = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/analytics/history/spreadAcc")
+				.header("User-Agent", WECHAT).param("spreadId", "" + acc.get("accSpreadId")).param("partnerId", "" + partner.getId()))
+				.andReturn().getModelAndView().getModel().get("accHisList");
+		assertEquals(1, days.size());
+		assertEquals(2, days.get(0).get("accPV"));
+		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) days.get(0).get("accMoney")));
 	}
 
 	@Test

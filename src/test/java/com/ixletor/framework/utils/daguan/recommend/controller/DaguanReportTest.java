@@ -1,14 +1,20 @@
 package com.ixletor.framework.utils.daguan.recommend.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.ixletor.framework.utils.daguan.recommend.ActionType;
+import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendReportService;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.service.IBookService;
 
@@ -16,7 +22,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U71, U72: reporting books and users to Daguan, then asking it for recommendations. */
+/** U71, U72: reporting books and users to Daguan, then asking it for recommendations (newer and older queries). */
 public class DaguanReportTest extends WebContextTest {
 
 	@Resource
@@ -49,5 +55,32 @@ public class DaguanReportTest extends WebContextTest {
 		mvc.perform(post("/daguan/test/order/" + buyer.getId())).andExpect(content().string("this user don,t have consume!"));
 		mvc.perform(post("/daguan/test/books/wrong")).andExpect(content().string("invalid request!"));
 		mvc.perform(post("/daguan/test/users/wrong")).andExpect(content().string("invalid request!"));
+	}
+
+	/**
+	 * U72: the older queries (/hot, /relate, /personal, no appid) answer the open books Daguan recommends: two books of a
+	 * category of their own relate to each other, and a reader who bought one is recommended the other.
+	 */
+	@Test
+	public void olderQueriesAnswerBooks() throws Exception {
+		SpreadFixture f = new SpreadFixture(context);
+		int category = (int) (System.nanoTime() % 1000000000L) + 1000;
+		Book[] books = new Book[2];
+		for (int i = 0; i < 2; i++) {
+			books[i] = f.newBook(f.newUser().getId())[0].getBook();
+			books[i].setTags("");
+			books[i].setCategory(category);
+			f.dao.update(books[i]);
+			mvc.perform(post("/daguan/test/book/" + books[i].getId())).andExpect(content().string("add success!"));
+		}
+		User reader = f.newUser();
+		context.getBean(IDaguanRecommendReportService.class).reportedUserAction(reader.getId(), books[0].getId(), ActionType.购买全本书);
+
+		JSONArray related = JSON.parseArray(mvc.perform(get("/relate").param("bookId", "" + books[0].getId())).andReturn().getResponse().getContentAsString());
+		assertEquals(1, related.size());
+		assertEquals(books[1].getId(), related.getJSONObject(0).getIntValue("id"));
+		JSONArray personal = JSON.parseArray(mvc.perform(get("/personal").cookie(f.login(mvc, reader))).andReturn().getResponse().getContentAsString());
+		assertEquals(books[1].getId(), personal.getJSONObject(0).getIntValue("id"));
+		assertTrue(JSON.parseArray(mvc.perform(get("/hot")).andReturn().getResponse().getContentAsString()) != null);
 	}
 }

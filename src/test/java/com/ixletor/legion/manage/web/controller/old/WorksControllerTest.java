@@ -7,17 +7,26 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.manage.ManageWebTest;
+import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.tasks.writing.fetch.cp.motie.MotieConfig;
+import com.ixletor.legion.tasks.writing.fetch.dto.BookMonitor;
+import com.ixletor.legion.tasks.writing.fetch.service.impl.MotieBookSyncV2Service;
+import com.ixletor.framework.hibernate.HibernateGenericDao;
 
 import com.ixletor.legion.rank.entity.RankCrab;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M8, M9, M10, M42: staff find a book, edit it and its chapter, and keep it off the rankings. */
+/** M8, M9, M10, M11, M42: staff find a book, edit it and its chapter, keep it off the rankings, compare CP books. */
 public class WorksControllerTest extends ManageWebTest {
 
 	private Map<String, Object> model(String path, String... params) throws Exception {
@@ -106,5 +115,38 @@ public class WorksControllerTest extends ManageWebTest {
 				return false;
 			}
 		}
+	}
+
+	/** M11: the chapters that the CP book gained since the program took its copy, as the fetch server compares them. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void compareCpBookListsChaptersTheCopyLacks() throws Exception {
+		int id = (int) (System.nanoTime() % 10000000L) + 1;
+		BgFixture.motieBook(cpBook(id, 1));
+		context.getBean(MotieBookSyncV2Service.class).fetchSingle(MotieConfig.INSTANCE, false, id);
+		Book copy = (Book) context.getBean(HibernateGenericDao.class).findBy("from Book where cpBookId = ?", id).get(0);
+		BgFixture.motieBook(cpBook(id, 3));
+		// what the fetch server reads from the program's database: which CP book the program's book copies
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/cp/copy?bookId=" + copy.getId() + "&cpBookId="
+				+ id + "&host=www.motie.com&cpId=" + MotieConfig.INSTANCE.getLocalId()).openConnection();
+		c.setRequestMethod("POST");
+		Assert.assertEquals(200, c.getResponseCode());
+
+		List<BookMonitor> result = (List<BookMonitor>) model("/manage/book/compareCpBook", "books", "" + copy.getId()).get("bookMonitors");
+		Assert.assertEquals(1, result.size());
+		Assert.assertEquals(copy.getId(), result.get(0).getBookId());
+		Assert.assertEquals(id, result.get(0).getCoupleBookId());
+		Assert.assertEquals(Arrays.asList("新增:C-" + (id * 10 + 2) + "-c2", "新增:C-" + (id * 10 + 3) + "-c3", "章节总数:1-3"),
+				result.get(0).getMsgList());
+	}
+
+	/** A Motie book of one volume with chapters c1..cN (ids id*10+i). */
+	private static String cpBook(int id, int chapters) {
+		StringBuilder sb = new StringBuilder("{\"id\":" + id + ",\"name\":\"" + unique("cpbook") + "\",\"author\":\"a\",\"intro\":\"i\",\"coverImg\":\"http://thirdwx.qlogo.cn/cover" + id + ".jpg\","
+				+ "\"sort\":1,\"group\":1,\"volumes\":[{\"id\":" + id + ",\"name\":\"v1\",\"chapters\":[");
+		for (int i = 1; i <= chapters; i++) {
+			sb.append(i > 1 ? "," : "").append("{\"id\":" + (id * 10 + i) + ",\"name\":\"c" + i + "\",\"content\":\"text of chapter " + i + "\"}");
+		}
+		return sb.append("]}]}").toString();
 	}
 }
