@@ -5,6 +5,6 @@
 <p><a href="/manage/index">manage</a></p>
 <p>books: <c:out value="${books}"/></p>
 <h3>bookMonitors</h3>
-<ul><c:forEach items="${bookMonitors}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${bookMonitors}" var="o"><li>${o.bookId} ${o.bookName}: <c:forEach items="${o.msgList}" var="m">${m} </c:forEach></li></c:forEach></ul>
 <p>errorMsg: <c:out value="${errorMsg}"/></p>
 </body></html>
