@@ -120,7 +120,7 @@ public class AppletWeixinController {
 			return result;
 		}
 		
-		return result;
+		return appletPayService.appletPay(weixinType, userVO, userVO.getOpenId(), amount);
 	}
 	
 	/**

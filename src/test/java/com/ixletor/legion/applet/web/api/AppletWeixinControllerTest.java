@@ -17,6 +17,7 @@ import com.ixletor.legion.applet.biz.bonus.service.AppletBonusService;
 import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
+import com.ixletor.legion.money.entity.TopUp;
 import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.weixin.entity.WeiXinUserInf;
 
@@ -110,6 +111,30 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals(AppletConf.EnumBonusStatus.BURNING.getValue(), bonus.getBonusStatus());
 		assertNotNull(bonus.getBonusIdDetail());
 		assertFalse(appletBonusService.isWalletLock(u.userId));
+	}
+
+	/** U52: a top-up: the pay parameters of a new top-up order, which WeChat's paid notify settles. */
+	@Test
+	public void topUpAnswersPayParametersAndSettles() throws Exception {
+		AppletLogin u = AppletLogin.newUser(mvc);
+		JSONObject pay = call(post("/weixin/api/bonus/payment").header("userToken", u.token).param("amount", "6"));
+		assertTrue(pay.getBoolean("success"));
+		JSONObject data = pay.getJSONObject("data");
+		String tradeNo = data.getString("tradeNo");
+		TopUp order = topUpService.getTopUp(Long.parseLong(tradeNo));
+		assertEquals(u.userId, order.getUserId());
+		assertEquals(0, order.getRealMoney(), 0.001);
+		assertEquals(AppletLogin.APPID, data.getString("appId"));
+		net.sf.json.JSONArray asked = AppletLogin.standinRequests("/pay/unifiedorder");
+		String body = asked.getJSONObject(asked.size() - 1).getString("body");
+		assertTrue(body, body.contains(tradeNo) && body.contains(u.openId) && body.contains("<total_fee><![CDATA[600]]>"));
+		assertTrue(data.getString("package").matches("prepay_id=wx\\w+"));
+
+		RequestBuilder query = post("/weixin/api/bonus/payment/query").header("userToken", u.token).param("tradeNo", tradeNo);
+		assertEquals("支付失败", call(query).getString("message"));
+		assertEquals("SUCCESS", AppletLogin.paidNotify(mvc, tradeNo));
+		assertTrue(call(query).getBoolean("success"));
+		assertEquals(6, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
 	}
 
 	/** U53: the template message goes out with the form id saved for its user (the handler's fixed user 5039). */

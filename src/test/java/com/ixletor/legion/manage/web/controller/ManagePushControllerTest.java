@@ -1,5 +1,6 @@
 package com.ixletor.legion.manage.web.controller;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -12,14 +13,21 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.manage.entity.PushManage;
+import com.ixletor.legion.manage.entity.PushManageJob;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.mobile.service.IUserRegistrationService;
 import com.ixletor.legion.push.BgFixture;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** M30: staff write an app push, send it to one reader now or keep it for later, and list the pushes. */
 public class ManagePushControllerTest extends WebContextTest {
@@ -57,5 +65,35 @@ public class ManagePushControllerTest extends WebContextTest {
 				.andExpect(view().name("/manage/push/list")).andReturn().getModelAndView().getModel().get("list");
 		String titles = com.ixletor.framework.utils.JSONUtils.object2Json(list.getItems());
 		assertTrue(titles, titles.contains(now) && titles.contains(later));
+	}
+
+	/** M30: the poller started with the program sends a timed push at its time and marks its job row. */
+	@Test
+	public void timedPushGoesOutAtItsTime() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		User reader = BgFixture.newUser(userService);
+		String regId = BgFixture.unique("reg");
+		userRegistrationService.addUserRegistration(regId, "" + reader.getId());
+		String title = BgFixture.unique("timed");
+		String at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 4000));
+		mvc.perform(post("/manage/push/saverecord").cookie(staff).param("title", title).param("content", "c")
+				.param("pushType", "1").param("pushTime", at).param("pushPersonType", "2")
+				.param("userIds", "" + reader.getId())).andExpect(redirectedUrl("/manage/push/list"));
+		HibernateTemplate db = new HibernateTemplate(context.getBean(SessionFactory.class));
+		PushManageJob job = (PushManageJob) db.find("from PushManageJob where title = ?", title).get(0);
+		assertEquals(0, job.getStatus());
+		assertFalse(BgFixture.standinRequests("api.jpush.cn").contains(title));
+
+		for (int i = 0; i < 100 && job.getStatus() == 0; i++) {
+			Thread.sleep(200);
+			job = db.get(PushManageJob.class, job.getId());
+		}
+		assertEquals(-1, job.getStatus());
+		for (int i = 0; i < 25 && db.get(PushManage.class, job.getPushId()).getPushNum() == 0; i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(1, db.get(PushManage.class, job.getPushId()).getPushNum());
+		String sent = BgFixture.standinRequests("api.jpush.cn");
+		assertTrue(sent.contains(title) && sent.contains(regId));
 	}
 }
