@@ -27,6 +27,12 @@ public final class StandInClient {
 		return JSON.parseObject(call("POST", "oauth/code?provider=weixin&appid=" + URLEncoder.encode(appId, "UTF-8")));
 	}
 
+	/** A sign-in code of provider (weixin, qq or weibo) for appId, for the person openId (a new one when null). */
+	public static JSONObject oauthCode(String provider, String appId, String openId) throws Exception {
+		return JSON.parseObject(call("POST", "oauth/code?provider=" + provider + "&appid=" + URLEncoder.encode(appId, "UTF-8")
+				+ (openId == null ? "" : "&openid=" + URLEncoder.encode(openId, "UTF-8"))));
+	}
+
 	/** A follower of the account appId, known to WeChat's user API. */
 	public static JSONObject weixinUser(String appId, String openId) throws Exception {
 		return JSON.parseObject(call("POST", "weixin/user?appid=" + URLEncoder.encode(appId, "UTF-8") + "&openid="

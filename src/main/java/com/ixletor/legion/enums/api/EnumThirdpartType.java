@@ -6,7 +6,9 @@ public enum EnumThirdpartType {
     WEIXIN_APPLET(2,"小程序","小程序","applet"),
     MOBILE(3,"手机号","手机号","mobile"),
     WEIXIN_ANDROID(4,"Android客户端","Android客户端","android"),
-    WEIXIN_IOS(5,"IOS客户端","IOS客户端","ios");
+    WEIXIN_IOS(5,"IOS客户端","IOS客户端","ios"),
+    QQ(6,"QQ","QQ","qq"),
+    SINA(7,"新浪微博","新浪微博","sina");
 
     public static EnumThirdpartType[] weixinLogin = {WEIXIN, WEIXIN_APPLET};
 

@@ -1664,13 +1664,15 @@ public class UserService extends BaseService implements IUserService {
 	@Override
 	public WeiduUser weiDuLogin(EnumWeixinPublicType publicType, EnumThirdpartType enumThirdpartType, String openId,
 			HttpServletResponse response, HttpServletRequest request) {
-		// openId is the OAuth code of the Weidu claim-book link.
+		// openId is the OAuth code of the Weidu claim-book link; the reader is signed in as by weiXinLogin.
 		String realOpenId;
+		String key;
 		String nickname = null;
 		String headimgurl = null;
 		try {
 			JsonNode token = weixinOauth(publicType, openId);
 			realOpenId = token.get("openid").getTextValue();
+			key = text(token, "unionid") != null ? text(token, "unionid") : realOpenId;
 			try {
 				JsonNode info = weixinJson(String.format(WEIXIN_USERINFO_URL, token.get("access_token").getTextValue(), realOpenId));
 				nickname = text(info, "nickname");
@@ -1702,6 +1704,10 @@ public class UserService extends BaseService implements IUserService {
 			}
 			wu.setUpdateTime(now);
 			updateObject(wu);
+		}
+		User user = weixinUser(key, enumThirdpartType, nickname, 0, 0);
+		if (user != null) {
+			saveLogin(user, request, response);
 		}
 		CookieUtil.setCookie(request, response, "WEIDU_LOGIN_USER", realOpenId, true);
 		return wu;

@@ -3,6 +3,7 @@ package com.ixletor.legion.mobile.web.controller.page;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.qq.entity.QqPublic;
 import com.ixletor.legion.utils.CookieUtil;
 
@@ -120,7 +121,7 @@ public class QqLoginController {
 				backUrl = stateSpl[0].replaceFirst("^[/\\\\]+", "");
 			}
 			
-			User user = null;
+			User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
 			// 是否登录成功
 			if (null == user) {
 				return "/accounts/login";

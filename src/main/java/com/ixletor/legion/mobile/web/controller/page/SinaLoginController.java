@@ -11,6 +11,7 @@ import com.ixletor.legion.accounts.service.IMobileUserService;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.enums.EnumErrorCode;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.utils.OauthV2;
 import com.ixletor.legion.weidulm.common.WeiDuConstats;
@@ -148,8 +149,7 @@ public class SinaLoginController {
 			Users um = new Users();
 			String thirdpartId = json.getString("uid");
 			user = um.showUserById(thirdpartId);
-			user.getScreenName();
-			user.getavatarLarge();
+			motie = userService.thirdPartUserLogin(thirdpartId, user.getScreenName(), user.getavatarLarge(), EnumThirdpartType.SINA, response, request, spread, 0, planId);
 			sex = 0;
 			if(null != user.getGender() && !"".equals(user.getGender())){
 				if ("m".equals(user.getGender())) {

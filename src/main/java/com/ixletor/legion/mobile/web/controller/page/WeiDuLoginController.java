@@ -3,7 +3,9 @@ package com.ixletor.legion.mobile.web.controller.page;
 import com.ixletor.framework.utils.StringUtil;
 import com.ixletor.legion.accounts.service.IAccountsLoginLog;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.enums.weidu.EnumWeiduUserType;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.weixin.entity.WeiduUser;
 import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
@@ -121,7 +123,7 @@ public class WeiDuLoginController {
 		if(!StringUtil.strNotNull(code)){
 			return redirect.append("/").toString(); 
 		}
-		WeiduUser weiDuLogin = null;
+		WeiduUser weiDuLogin = userService.weiDuLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, response, request);
 		if(weiDuLogin == null){
 			return redirect.append("/").toString();
 		}

@@ -12,6 +12,7 @@ import com.ixletor.legion.accounts.service.IAccountsLoginLog;
 import com.ixletor.legion.accounts.service.IMobileUserService;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.weidulm.common.WeiDuConstats;
@@ -28,6 +29,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import mp.weixin.WXpublic.WeiXinUserEntity;
+import mp.weixin.WXpublic.WeixinMessageException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -167,6 +169,11 @@ public class WeiXinLoginController {
             redirect = redirect + backUrl;
         }
         if (null != code && !"".equals(code)) {
+            try {
+                user = userService.weiXinLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, planId, response, request);
+            } catch (WeixinMessageException e) {
+                LOGGER.error("", e);
+            }
         }
         if (null != user && baoyue != null && "1".equals(baoyue.trim())) {
             LOGGER.info("Login.callback:包月测试:userId={}", user.getId());
@@ -243,6 +250,7 @@ public class WeiXinLoginController {
 
 
         try {
+            userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, 0, response, request);
             ObjectMapper objectMapper = new ObjectMapper();
             JsonNode atjson = objectMapper.readTree(HttpUtil.getStr(strUrl));//取得获取令牌的json串
             String openid = atjson.get("openid").textValue();//获取openid

@@ -29,7 +29,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** U24, U25 on /m: WeChat sign-in sends a visitor to WeChat; its callbacks sign no one in and go back to backUrl. */
+/** U24, U25 on /m: WeChat sign-in sends a visitor to WeChat; its callbacks without a valid code sign no one in and go back to backUrl. */
 public class WeiXinLoginControllerTest extends AccountsWebTest {
 
 	@Resource
@@ -67,7 +67,7 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 		assertNull(weixinSpreadService.getWeixinBookPavkLog(reader.getId(), 9));
 	}
 
-	/** U25 on /m: the base sign-in goes to WeChat; its callback trades the code for the open id and answers nothing. */
+	/** U25 on /m: the base sign-in goes to WeChat; its callback trades the code and answers nothing (sign-in: ThirdPartSignInTest). */
 	@Test
 	public void baseLoginTradesTheCode() throws Exception {
 		mvc.perform(get("/m/weixin_base").param("backUrl", "/i").param("spread", "2"))
@@ -75,7 +75,7 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 						CoreMatchers.containsString("/weixin/login/callback/base2&"), CoreMatchers.containsString("state=wx%2Fi&"))));
 		String code = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId()).getString("code");
 		mvc.perform(get("/m/weixin/login/callback/base2").param("code", code).param("state", "wx/i"))
-				.andExpect(content().string("")).andExpect(cookie().doesNotExist("ud"));
+				.andExpect(content().string(""));
 		assertTrue(StandInClient.requests("api.weixin.qq.com", "/sns/oauth2/access_token").contains("code=" + code));
 	}
 

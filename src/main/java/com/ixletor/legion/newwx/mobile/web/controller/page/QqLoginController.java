@@ -3,6 +3,7 @@ package com.ixletor.legion.newwx.mobile.web.controller.page;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.qq.entity.QqPublic;
 import com.ixletor.legion.utils.CookieUtil;
 
@@ -75,7 +76,7 @@ public class QqLoginController {
 			backUrl = stateSpl[0];
 		}
 		
-		User user = null;
+		User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
 		
 		// 3.如果第三方账号还没有绑定
 		if (null == user) {
