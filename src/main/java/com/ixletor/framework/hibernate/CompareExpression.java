@@ -4,7 +4,7 @@ import org.hibernate.criterion.Criterion;
 import org.hibernate.criterion.Restrictions;
 
 /**
- * 属性与值的比较条件
+ * 属性与值的比较条件(大小比较的值为null时不加条件)
  */
 public class CompareExpression implements HibernateExpression {
 
@@ -26,13 +26,13 @@ public class CompareExpression implements HibernateExpression {
 		case NotEqual:
 			return value == null ? Restrictions.isNotNull(propertyName) : Restrictions.ne(propertyName, value);
 		case Gt:
-			return Restrictions.gt(propertyName, value);
+			return value == null ? Restrictions.conjunction() : Restrictions.gt(propertyName, value);
 		case Ge:
-			return Restrictions.ge(propertyName, value);
+			return value == null ? Restrictions.conjunction() : Restrictions.ge(propertyName, value);
 		case Lt:
-			return Restrictions.lt(propertyName, value);
+			return value == null ? Restrictions.conjunction() : Restrictions.lt(propertyName, value);
 		case Le:
-			return Restrictions.le(propertyName, value);
+			return value == null ? Restrictions.conjunction() : Restrictions.le(propertyName, value);
 		case Like:
 			return Restrictions.like(propertyName, value);
 		case Equal:

@@ -60,4 +60,15 @@ public class IphoneMessageControllerTest extends WebContextTest {
 		assertTrue(((IphoneMessageV1) thread.get(0)).isAnswer());
 		assertEquals(reply, ((IphoneMessageV1) thread.get(1)).getContent());
 	}
+
+	/** M31, M32: a date filter left empty adds no bound: the list shows the rows of every day. */
+	@Test
+	public void emptyDatesAreNoFilter() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		IphoneMessageV1 feedback = iphoneMessageService.addIphoneMessage(BgFixture.unique("dev"), BgFixture.unique("feedback"),
+				"1.0", EnumIphoneMessageType.CLIENT);
+		Object rf = mvc.perform(get("/manage/iphone/message").cookie(staff).param("type", "4").param("startDate", "")
+				.param("endDate", "")).andReturn().getModelAndView().getModel().get("messageRF");
+		assertTrue(JSONUtils.object2Json(rf).contains(feedback.getContent()));
+	}
 }
