@@ -1,12 +1,19 @@
 package com.ixletor.framework.service.impl;
 
 import java.io.Serializable;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
+
+import org.hibernate.HibernateException;
+import org.hibernate.Session;
+import org.hibernate.engine.SessionImplementor;
+import org.hibernate.persister.entity.EntityPersister;
+import org.springframework.orm.hibernate3.HibernateCallback;
 
 import com.ixletor.framework.hibernate.CompareExpression;
 import com.ixletor.framework.hibernate.CompareType;
@@ -35,10 +42,23 @@ public class BaseService {
 	}
 
 	/**
-	 * 保存新实体，返回生成的主键
+	 * 保存实体，返回主键：已有主键且库中有这条记录的实体存入原记录，其余的(包括自定主键而库中还没有的)作为新记录插入
 	 */
-	public Serializable addObject(Object entity) {
-		return hibernateGenericDao.save(entity);
+	public Serializable addObject(final Object entity) {
+		return hibernateGenericDao.getHibernateTemplate().executeWithNativeSession(new HibernateCallback<Serializable>() {
+			@Override
+			public Serializable doInHibernate(Session session) throws HibernateException, SQLException {
+				SessionImplementor si = (SessionImplementor) session;
+				EntityPersister persister = si.getEntityPersister(null, entity);
+				Serializable id = persister.getIdentifier(entity, si);
+				if (!Boolean.TRUE.equals(persister.isTransient(entity, si))
+						&& session.get(persister.getEntityName(), id) != null) {
+					session.merge(entity);
+					return id;
+				}
+				return session.save(entity);
+			}
+		});
 	}
 
 	public void updateObject(Object entity) {

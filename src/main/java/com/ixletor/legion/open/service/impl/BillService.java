@@ -162,6 +162,7 @@ public class BillService  extends BaseService implements IBillService {
 				i++;
 			}
 			BeanUtils.copyProperties(newBill, bill);
+			newBill.setId(null);
 			bill.setIsModify((byte) 1);
 			bill.setIsRebuild((byte) 1);
 			bill.setUpdateTime(new Date());
@@ -199,6 +200,7 @@ public class BillService  extends BaseService implements IBillService {
 			// A zero ratio leaves the old bill untouched and adds no new one.
 			if(partner.getRato() == 0) return;
 			BeanUtils.copyProperties(newBill, bill);
+			newBill.setId(null);
 			bill.setIsModify((byte) 1);
 			bill.setIsRebuild((byte) 1);
 			bill.setUpdateTime(new Date());

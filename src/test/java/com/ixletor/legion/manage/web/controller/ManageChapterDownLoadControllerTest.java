@@ -16,7 +16,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M37: staff save a chapter download template naming books; bad book lists get the code's error. */
+/** M37: staff save and update a chapter download template naming books; bad book lists get the code's error. */
 public class ManageChapterDownLoadControllerTest extends ManageWebTest {
 
 	@Test
@@ -31,6 +31,15 @@ public class ManageChapterDownLoadControllerTest extends ManageWebTest {
 				.andExpect(view().name("/manage/chapter/list_chapter_down")).andReturn().getModelAndView().getModel().get("list");
 		Assert.assertEquals(1, rf.getItems().size());
 		Assert.assertEquals(book.getName(), rf.getItems().get(0).getDetailContent());
+
+		// an update changes that template in place
+		int id = rf.getItems().get(0).getId();
+		mvc.perform(staff(post("/manage/chapter/down/update")).param("id", "" + id).param("detail", book.getId() + ":1")
+				.param("content", "c2").param("show", "true").param("spreadShow", "false"));
+		rf = (ResultFilter<ChapterDownload>) mvc.perform(staff(get("/manage/chapter/down/list")).param("title", title))
+				.andReturn().getModelAndView().getModel().get("list");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(id + " c2", rf.getItems().get(0).getId() + " " + rf.getItems().get(0).getContent());
 	}
 
 	@Test

@@ -15,12 +15,13 @@ import com.ixletor.legion.writing.book.entity.Book;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M45: staff put a recommended item on the info-flow top list of a site and give it its title. */
+/** M45: staff put a recommended item on the info-flow top list of a site, give it its title and change its status. */
 public class ManageRecommendTopControllerTest extends ManageWebTest {
 
-	private ResultFilter<WeiXinRecommendTop> tops(int resId) throws Exception {
+	/** The tops of the item on site 1 with this status (1: of any status). */
+	private ResultFilter<WeiXinRecommendTop> tops(int resId, String status) throws Exception {
 		return (ResultFilter<WeiXinRecommendTop>) mvc.perform(staff(get("/manage/recommend_top/list")).param("site", "1")
-				.param("resId", "" + resId)).andExpect(view().name("/manage/recommend/top_list")).andReturn()
+				.param("resId", "" + resId).param("status", status)).andExpect(view().name("/manage/recommend/top_list")).andReturn()
 				.getModelAndView().getModel().get("list");
 	}
 
@@ -35,13 +36,21 @@ public class ManageRecommendTopControllerTest extends ManageWebTest {
 
 		mvc.perform(staff(post("/manage/recommend_top/batch_add")).param("liveIds", rec.getId() + ", 999999999")
 				.param("site", "1").param("status", "0")).andExpect(redirectedUrl("/manage/recommend_top/list?site=1"));
-		ResultFilter<WeiXinRecommendTop> rf = tops(rec.getId());
+		ResultFilter<WeiXinRecommendTop> rf = tops(rec.getId(), "0");
 		Assert.assertEquals(1, rf.getItems().size());
 		int topId = rf.getItems().get(0).getId();
 
 		String title = unique("title");
 		mvc.perform(staff(fileUpload("/manage/recommend_top/add")).param("id", "" + topId).param("title", title)
 				.param("weight", "5")).andExpect(redirectedUrl("/manage/recommend_top/list?site=1"));
-		Assert.assertEquals(title, tops(rec.getId()).getItems().get(0).getTitle());
+		Assert.assertEquals(title, tops(rec.getId(), "0").getItems().get(0).getTitle());
+
+		// batch_add with another status changes that top row in place
+		mvc.perform(staff(post("/manage/recommend_top/batch_add")).param("liveIds", "" + rec.getId()).param("site", "1")
+				.param("status", "-1")).andExpect(redirectedUrl("/manage/recommend_top/list?site=1"));
+		rf = tops(rec.getId(), "1");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(topId + " -1 " + title, rf.getItems().get(0).getId() + " " + rf.getItems().get(0).getStatus() + " "
+				+ rf.getItems().get(0).getTitle());
 	}
 }

@@ -495,6 +495,8 @@ public class ScheduledOpenConfigService extends BaseService {
             if(StringUtils.isBlank(bookIdStr))
                 continue;
             scheduledOpenConfig.setBookId(Integer.parseInt(bookIdStr.trim()));
+            // a new row for each book: the one form object holds the id of the row saved for the book before
+            scheduledOpenConfig.setId(0);
             addOrUpdateScheduledOpenConfig(scheduledOpenConfig);
         }
     }
