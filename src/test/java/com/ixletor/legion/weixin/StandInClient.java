@@ -33,6 +33,12 @@ public final class StandInClient {
 				+ URLEncoder.encode(openId, "UTF-8")));
 	}
 
+	/** A follower of the account appId who is the person unionId of the open platform. */
+	public static JSONObject weixinUser(String appId, String openId, String unionId) throws Exception {
+		return JSON.parseObject(call("POST", "weixin/user?appid=" + URLEncoder.encode(appId, "UTF-8") + "&openid="
+				+ URLEncoder.encode(openId, "UTF-8") + "&unionid=" + URLEncoder.encode(unionId, "UTF-8")));
+	}
+
 	/**
 	 * Puts in the past (time in epoch seconds) what the account appId was sent: a follower's subscription (what =
 	 * "openid") or the messages sent to WeChat whose body holds a text (what = "text"; answers their msg_ids under "sent").

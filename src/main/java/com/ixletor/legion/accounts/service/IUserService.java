@@ -827,9 +827,9 @@ public interface IUserService extends IObjectCallBackService,IApplyCallBackServi
 	AccessShelf setAccessShelf(int userId, String mobileEmail);
 
 	/**
-	 * Deletes by the shelf record id, not by userId or mobileEmail.
+	 * Deletes every AccessShelf record of this userId (the role id on the role pages).
 	 */
-	boolean deleteAccessShelf(int shelfId);
+	boolean deleteAccessShelf(int userId);
 
 	/**
 	 * Takes the same pair that setAccessShelf stores.

@@ -9,8 +9,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.enums.activity.EnumRedPacketType;
+import com.ixletor.legion.enums.api.EnumThirdpartType;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.manage.entity.MessageReceiveLog;
 import com.ixletor.legion.weixin.StandInClient;
@@ -30,7 +34,9 @@ import javax.annotation.Resource;
 
 import mp.weixin.WXpublic.BaseSendMessage;
 
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** U70: WeChat pushes a follower's message to the account's URL and gets the reply set up for its key. */
 public class IxleTorUrlControllerTest extends WebContextTest {
@@ -48,6 +54,8 @@ public class IxleTorUrlControllerTest extends WebContextTest {
 	private IMessageReceiveLogService messageReceiveLogService;
 	@Resource
 	private ISpyMemcachedService spyMemcachedService;
+	@Resource
+	private IUserService userService;
 
 	@Test
 	public void textPushGetsTheKeysReply() throws Exception {
@@ -140,5 +148,24 @@ public class IxleTorUrlControllerTest extends WebContextTest {
 		String signIn = answer(WeixinPush.message(viewer, "gh_qgds", "event", "Event", "CLICK", "EventKey", "user_singin_id"));
 		assertTrue(signIn, signIn.contains("<ToUserName><![CDATA[" + viewer + "]]></ToUserName>")
 				&& signIn.contains("请先登录阅读网站后再来签到哦！"));
+	}
+
+	/**
+	 * U70: a reader signed in on the site with WeChat (the binding keyed by the union id) who follows this account
+	 * signs in from its menu and gets the ticket.
+	 */
+	@Test
+	public void signedInFollowerGetsTheSignInTicket() throws Exception {
+		JSONObject code = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId());
+		mvc.perform(get("/wx/weixin/login/callback/base0").param("code", code.getString("code")).param("state", "i"));
+		int userId = userService.getThirdpartUser(code.getString("unionid"), EnumThirdpartType.WEIXIN).getUserId();
+		StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
+		String openId = "os" + System.nanoTime();
+		StandInClient.weixinUser(QGDS.getAppId(), openId, code.getString("unionid"));
+
+		String signIn = answer(WeixinPush.message(openId, "gh_qgds", "event", "Event", "CLICK", "EventKey", "user_singin_id"));
+		assertTrue(signIn, signIn.contains("签到成功"));
+		assertEquals(Arrays.asList(50L), new HibernateTemplate(context.getBean(SessionFactory.class)).find(
+				"select sum(total) from MotieTicketV2 where userId = ? and packetType = ?", userId, EnumRedPacketType.微信签到.getType()));
 	}
 }

@@ -52,6 +52,7 @@ import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.utils.RandomUtil;
 import com.ixletor.legion.utils.Validation;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
+import com.ixletor.legion.weixin.entity.WeiXinUserInf;
 import com.ixletor.legion.weixin.entity.WeiduUser;
 import com.ixletor.legion.weixin.service.IWeiXinUserInfService;
 import com.ixletor.legion.writing.review.service.IContactService;
@@ -1412,13 +1413,8 @@ public class UserService extends BaseService implements IUserService {
 	}
 
 	@Override
-	public boolean deleteAccessShelf(int shelfId) {
-		AccessShelf as = getObject(AccessShelf.class, shelfId);
-		if (as == null) {
-			return false;
-		}
-		deleteObject(as);
-		return true;
+	public boolean deleteAccessShelf(int userId) {
+		return getHibernateGenericDao().executeUpdate("delete from AccessShelf where userId = ?", userId) > 0;
 	}
 
 	@Override
@@ -1962,7 +1958,10 @@ public class UserService extends BaseService implements IUserService {
 	@Override
 	public BaseSendMessage weiXinUserSignin(ClickEventEntity msg, EnumWeixinPublicType publicType) {
 		String openId = msg.getFromUserName();
-		UserThirdpart tp = getThirdpartUser(openId, EnumThirdpartType.WEIXIN);
+		// keyed as weiXinLogin keys it: by the union id (stored with the follower as the push came in) when there is one
+		WeiXinUserInf follower = weiXinUserInfService.getWeiXinUserInfByOpenID(openId, publicType);
+		String weixinKey = follower != null && !StringUtil.isEmpty(follower.getUnionId()) ? follower.getUnionId() : openId;
+		UserThirdpart tp = getThirdpartUser(weixinKey, EnumThirdpartType.WEIXIN);
 		if (tp == null) {
 			return new STextEntity(msg, "请先登录阅读网站后再来签到哦！");
 		}

@@ -83,9 +83,14 @@ public class RoleControllerTest extends AccountsWebTest {
 				.andReturn().getModelAndView().getModel().get("ps");
 		assertEquals(2, ps.size());
 		assertEquals("b@shelf.test", ((AccessShelf) ps.get(1)).getMobileEmail());
-		// the same entry given again is kept once
+		// saved again with fewer entries, the role keeps just those; another role's entries stay
+		Role other = manageService.addRole("acc-shelf-" + System.nanoTime());
+		userService.setAccessShelf(other.getId(), "c@shelf.test");
 		mvc.perform(post("/manage/accessShelf/edit").param("roleId", String.valueOf(role.getId())).param("ids", "a@shelf.test").cookie(admin));
-		assertEquals(2, userService.listAccessShelf(role.getId()).getTotalCount());
+		List<AccessShelf> kept = userService.listAccessShelf(role.getId()).getItems();
+		assertEquals(1, kept.size());
+		assertEquals("a@shelf.test", kept.get(0).getMobileEmail());
+		assertEquals(1, userService.listAccessShelf(other.getId()).getTotalCount());
 	}
 
 	@Test
