@@ -6,18 +6,30 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.enums.writing.EnumChapterType;
 import com.ixletor.legion.manage.ManageWebTest;
 
 import com.ixletor.legion.rank.entity.RankCrab;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
+import java.io.File;
 import java.util.Map;
+
+import javax.servlet.Filter;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Assert;
 import org.junit.Test;
+import org.springframework.mock.web.MockFilterConfig;
+import org.springframework.mock.web.MockHttpServletResponse;
+import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.setup.DefaultMockMvcBuilder;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
-/** M8, M9, M10, M42: staff find a book, edit it and its chapter, and keep it off the rankings. */
+/** M8, M9, M10, M42: staff find a book, edit it and its chapter, export it, and keep it off the rankings. */
 public class WorksControllerTest extends ManageWebTest {
 
 	private Map<String, Object> model(String path, String... params) throws Exception {
@@ -106,5 +118,51 @@ public class WorksControllerTest extends ManageWebTest {
 				return false;
 			}
 		}
+	}
+
+	/**
+	 * M8: the book export as the container sends it, behind web.xml's filters: Jetty's stream encodes the printed
+	 * text with the response's charset, and those bytes read as UTF-8 give the chapters back.
+	 */
+	@Test
+	public void exportIsReadableText() throws Exception {
+		Book book = openBook();
+		chapterService.addChapter(book.getId(), 0, "第二章", "第二章的正文", "", "", null, EnumChapterType.CHAPER, true);
+		MockHttpServletResponse res = withWebXmlFilters().perform(staff(get("/manage/export/book/" + book.getId())))
+				.andReturn().getResponse();
+		// the mock's stream writes each printed char as its one byte
+		String printed = new String(res.getContentAsByteArray(), "ISO-8859-1");
+		String file = new String(printed.getBytes(res.getCharacterEncoding()), "UTF-8");
+		Assert.assertTrue(file, file.contains("###First\r\ntext of the first chapter\r\n###第二章\r\n第二章的正文"));
+	}
+
+	/** MockMvc behind the filters of web.xml, configured and mapped as it does. */
+	private MockMvc withWebXmlFilters() throws Exception {
+		Element app = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+				.parse(new File("src/main/webapp/WEB-INF/web.xml")).getDocumentElement();
+		DefaultMockMvcBuilder builder = MockMvcBuilders.webAppContextSetup(context);
+		NodeList mappings = app.getElementsByTagName("filter-mapping");
+		NodeList filters = app.getElementsByTagName("filter");
+		for (int i = 0; i < mappings.getLength(); i++) {
+			String name = text((Element) mappings.item(i), "filter-name");
+			for (int j = 0; j < filters.getLength(); j++) {
+				Element f = (Element) filters.item(j);
+				if (name.equals(text(f, "filter-name"))) {
+					MockFilterConfig config = new MockFilterConfig(context.getServletContext(), name);
+					NodeList params = f.getElementsByTagName("init-param");
+					for (int k = 0; k < params.getLength(); k++) {
+						config.addInitParameter(text((Element) params.item(k), "param-name"), text((Element) params.item(k), "param-value"));
+					}
+					Filter filter = (Filter) Class.forName(text(f, "filter-class")).newInstance();
+					filter.init(config);
+					builder.addFilter(filter, text((Element) mappings.item(i), "url-pattern"));
+				}
+			}
+		}
+		return builder.build();
+	}
+
+	private static String text(Element e, String tag) {
+		return e.getElementsByTagName(tag).item(0).getTextContent().trim();
 	}
 }
