@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Installs (from Debian's packages, when missing) and starts the services the program needs:
-# MariaDB (database "legion", user legion/legion), Redis, memcached and RocketMQ (for the ONS client), all on 127.0.0.1.
+# MariaDB (database "legion", user legion/legion), Redis, memcached, RocketMQ (for the ONS client) and a mail receiver
+# (aiosmtpd on port 25, keeping every mail it receives as a file of the Maildir /var/mail/legion), all on 127.0.0.1.
 # Used by the README's start command and by .ci/run.
 set -eu
 cd "$(dirname "$0")/.."
@@ -8,6 +9,7 @@ missing=()
 command -v mysqld >/dev/null 2>&1 || [ -x /usr/sbin/mariadbd ] || missing+=(mariadb-server)
 command -v redis-server >/dev/null 2>&1 || missing+=(redis-server)
 command -v memcached >/dev/null 2>&1 || missing+=(memcached)
+/usr/bin/python3 -c 'import aiosmtpd' >/dev/null 2>&1 || missing+=(python3-aiosmtpd)
 if [ ${#missing[@]} -gt 0 ]; then
     apt-get update -qq
     DEBIAN_FRONTEND=noninteractive apt-get install -y -qq "${missing[@]}" >/dev/null
@@ -53,5 +55,12 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null; then
     mq org.apache.rocketmq.broker.BrokerStartup -c "$MQ/conf/broker.conf"
     for _ in $(seq 1 60); do grep -q 'boot success' "$MQ/broker.log" 2>/dev/null && break; sleep 1; done
 fi
-echo "services: mariadb, redis, memcached, rocketmq up"
+# mail receiver for UtilityService.sendMail (mail.smtp.host/port): every mail, whatever its recipients, becomes a file
+# in /var/mail/legion/new
+if ! (exec 3<>/dev/tcp/127.0.0.1/25) 2>/dev/null; then
+    (nohup /usr/bin/python3 -m aiosmtpd -n -l 127.0.0.1:25 -c aiosmtpd.handlers.Mailbox /var/mail/legion \
+        >>/var/log/legion-mail.log 2>&1 &)
+    for _ in $(seq 1 20); do (exec 3<>/dev/tcp/127.0.0.1/25) 2>/dev/null && break; sleep 0.5; done
+fi
+echo "services: mariadb, redis, memcached, rocketmq, mail up"
 

@@ -7,13 +7,15 @@
 # Everything it makes goes to target/standin/ (override with STANDIN_DIR):
 #   standin.p12      self-signed key and certificate whose SAN covers every name in stubs/hosts
 #   truststore.p12   that certificate alone, for the program's JVM (javax.net.ssl.trustStore)
-#   hosts            stubs/hosts plus this machine's own name, for the program's JVM (jdk.net.hosts.file)
+#   hosts            stubs/hosts plus this machine's own name at ECS1_IP, for the program's JVM (jdk.net.hosts.file)
 #   data/            what the stand-in keeps (OSS objects); standin.pid and standin.log
 # and throw-away WeChat pay client certificates at the paths the code names: /opt/apiclient_cert.p12
 # (WXPAY_CLIENT_CERT, the partner withdrawal) and, for the mini-program, apiclient_cert.p12 in
 # target/test-classes/WEB-INF/ and target/legion/WEB-INF/, beside the classes roots of the tests and of the exploded war (pom.xml)
 # "flags" prints the JVM options the program needs. "block-fixed-ip" points the fixed addresses that the
-# code names (203.0.113.10 and .11, port 8080) at this machine (loopback), so no run calls out to them.
+# code names (203.0.113.10 and .11, port 8080) at this machine (loopback), so no run calls out to them, and
+# puts ECS1_IP there too: the address of the server that refreshes the WeChat access tokens
+# (Constants.SERVER_ECS1_IP, compared with InetAddress.getLocalHost()), which the hosts file gives this machine.
 # Ports: STANDIN_HTTP_PORT (80) and STANDIN_HTTPS_PORT (443). The store password below guards a
 # throw-away self-signed key, not a secret.
 set -e
@@ -25,6 +27,7 @@ PASS="standin"
 JAVA="${JAVA_HOME:+$JAVA_HOME/bin/}java"
 KEYTOOL="${JAVA_HOME:+$JAVA_HOME/bin/}keytool"
 WXPAY_CLIENT_CERT="${WXPAY_CLIENT_CERT:-/opt/apiclient_cert.p12}"
+ECS1_IP="172.18.0.8"
 
 names() {
 	# every name of stubs/hosts, one per line
@@ -69,8 +72,8 @@ prepare() {
 	done
 	{
 		cat "$ROOT/stubs/hosts"
-		echo "# this machine"
-		echo "127.0.0.1 $(hostname)"
+		echo "# this machine, as the server that refreshes the WeChat access tokens (only on loopback: block-fixed-ip)"
+		echo "$ECS1_IP $(hostname)"
 	} > "$DIR/hosts"
 }
 
@@ -123,10 +126,10 @@ restart) stop; start ;;
 status) if running && healthy; then echo "running (pid $(cat "$DIR/standin.pid"))"; else echo "not running"; exit 1; fi ;;
 flags) prepare; flags ;;
 block-fixed-ip)
-	for a in 203.0.113.10 203.0.113.11; do
+	for a in 203.0.113.10 203.0.113.11 "$ECS1_IP"; do
 		ip addr replace "$a/32" dev lo
 	done
-	echo "203.0.113.10 and 203.0.113.11 now stand on this machine (loopback)"
+	echo "203.0.113.10, 203.0.113.11 and $ECS1_IP now stand on this machine (loopback)"
 	;;
 *) echo "usage: $0 [start|stop|restart|status|flags|block-fixed-ip]" >&2; exit 2 ;;
 esac

@@ -23,6 +23,8 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import mp.weixin.WXpublic.WeiXinPublic;
+
 import org.junit.Test;
 
 /** M49: staff set up a key, a text reply and the rule joining them, and the menu; the account then answers that key. */
@@ -105,5 +107,21 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 				.andExpect(redirectedUrl("/manage/weixin/config/index?type=" + T));
 		assertTrue(mvc.perform(staff(get("/manage/weixin/config/getMenuStr")).param("type", T)).andReturn().getResponse()
 				.getContentAsString().contains(name));
+	}
+
+	/**
+	 * M49: with no token in the cache, the account fetches one itself, as this machine is the server that refreshes
+	 * the tokens (172.18.0.8 in the hosts file, stubs/standin.sh), and the menu goes out with it.
+	 */
+	@Test
+	public void menuGoesOutWithATokenTheProgramFetched() throws Exception {
+		EnumWeixinPublicType bwsy = EnumWeixinPublicType.BAI_WAN_SHENG_YAN;
+		spyMemcachedService.delete(bwsy.getAppId());
+		String name = unique("m");
+		mvc.perform(staff(post("/manage/weixin/config/updateMenu")).param("type", "" + bwsy.getValue())
+				.param("menuStr", "{\"button\":[{\"type\":\"click\",\"name\":\"" + name + "\",\"key\":\"k\"}]}"));
+		String token = ((WeiXinPublic.AccessToken) spyMemcachedService.get(bwsy.getAppId())).getAccessToken();
+		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/menu/create");
+		assertTrue(sent, sent.contains("access_token=" + token) && sent.contains(name));
 	}
 }

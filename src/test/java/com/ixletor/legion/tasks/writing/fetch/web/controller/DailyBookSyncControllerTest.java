@@ -9,17 +9,31 @@ import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.push.BgFixture;
+import com.ixletor.legion.rank.entity.ResultCS;
 import com.ixletor.legion.tasks.writing.fetch.cp.motie.MotieConfig;
 import com.ixletor.legion.tasks.writing.fetch.service.impl.MotieBookSyncV2Service;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.service.IBookService;
+import com.ixletor.legion.writing.book.service.impl.BookBaseService;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 
-/** M57: staff repair a synced provider book: its missing intro is fetched again from the provider. */
+/**
+ * M57: staff repair a synced provider book: its missing intro is fetched again from the provider; the best-seller
+ * check mails its workbook to the monitor address (received in the Maildir that .ci/services.sh keeps).
+ */
 public class DailyBookSyncControllerTest extends WebContextTest {
 
 	@Resource
@@ -32,6 +46,8 @@ public class DailyBookSyncControllerTest extends WebContextTest {
 	private HibernateGenericDao hibernateGenericDao;
 	@Resource
 	private IBookService bookService;
+	@Resource
+	private BookBaseService bookBaseService;
 
 	@Test
 	public void resyncMissingIntro() throws Exception {
@@ -55,5 +71,40 @@ public class DailyBookSyncControllerTest extends WebContextTest {
 				.andExpect(content().string("false"));
 		mvc.perform(get("/manage/daily_sync/checkoutURL").cookie(staff).param("bookIds", "0").accept("text/plain"))
 				.andExpect(content().string("Please input the correct book id"));
+	}
+
+	@Test
+	public void rankCheckMailListsABestSellerGoneAtTheProvider() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		book.setCpId(MotieConfig.INSTANCE.getLocalId());
+		book.setCpBookId((int) (System.nanoTime() % 100000000L) + 900000000);
+		book.setOpen(true);
+		bookBaseService.updateBook(book);
+		ResultCS cs = new ResultCS();
+		cs.setBookId(book.getId());
+		cs.setMonth((int) (System.currentTimeMillis() / 1000));
+		hibernateGenericDao.save(cs);
+
+		long since = System.currentTimeMillis() - 1000;
+		mvc.perform(get("/manage/daily_sync/monitor/rank").cookie(staff).param("cache", "true"));
+		mvc.perform(get("/manage/daily_sync/monitor/rank").cookie(staff).param("send", "true"));
+		String found = null;
+		// the mails that the receiver of .ci/services.sh kept since the check
+		for (File f : new File("/var/mail/legion/new").listFiles(m -> m.lastModified() >= since)) {
+			String mail = FileUtils.readFileToString(f, StandardCharsets.UTF_8);
+			int at = mail.indexOf("Content-Disposition: attachment");
+			if (!mail.contains("X-RcptTo: monitor@localhost") || at < 0) {
+				continue;
+			}
+			String part = mail.substring(mail.indexOf("\n\n", at) + 2, mail.indexOf("--=_", at));
+			HSSFSheet sheet = new HSSFWorkbook(new ByteArrayInputStream(Base64.getMimeDecoder().decode(part))).getSheetAt(0);
+			for (Row row : sheet) {
+				if (row.getRowNum() > 0 && row.getCell(0).getNumericCellValue() == book.getId()) {
+					found = row.getCell(4).getStringCellValue();
+				}
+			}
+		}
+		assertEquals("CP书籍已下架,", found);
 	}
 }
