@@ -48,12 +48,17 @@ prepare() {
 		"$KEYTOOL" -importcert -noprompt -alias standin -file "$DIR/standin.crt" -storetype PKCS12 \
 			-keystore "$DIR/truststore.p12" -storepass "$PASS" >/dev/null 2>&1
 	fi
-	# a stand-in started from another tree serves its own certificate: trust that one
-	if healthy && "$KEYTOOL" -printcert -rfc -sslserver "127.0.0.1:$HTTPS_PORT" > "$DIR/running.crt" 2>/dev/null \
-		&& ! cmp -s "$DIR/running.crt" "$DIR/standin.crt"; then
+	# trust the certificate that the running stand-in serves (one started from another tree serves its own), else this
+	# tree's, which a stand-in started from here will serve
+	cert="$DIR/standin.crt"
+	if healthy && "$KEYTOOL" -printcert -rfc -sslserver "127.0.0.1:$HTTPS_PORT" > "$DIR/running.crt" 2>/dev/null; then
+		cert="$DIR/running.crt"
+	fi
+	if ! cmp -s "$cert" "$DIR/trusted.crt"; then
 		rm -f "$DIR/truststore.p12"
-		"$KEYTOOL" -importcert -noprompt -alias standin -file "$DIR/running.crt" -storetype PKCS12 \
+		"$KEYTOOL" -importcert -noprompt -alias standin -file "$cert" -storetype PKCS12 \
 			-keystore "$DIR/truststore.p12" -storepass "$PASS" >/dev/null 2>&1
+		cp "$cert" "$DIR/trusted.crt"
 	fi
 	# the WeChat pay client certificate that the partner withdrawal (WDWithdrawController) loads from this fixed
 	# path, with the merchant id of its code as password; a throw-away key, the stand-in asks no client certificate

@@ -12,7 +12,8 @@
 // It dispatches by the Host header, logs every request (host, method, path) to stdout and answers
 // from what it was sent or stored: OSS keeps the objects put into it (under data-dir), search answers
 // from the documents pushed to it, OAuth hands out a code and then a token and a user for it, pay and
-// receipt checks answer "unpaid"/invalid until a test marks the order paid. Test control lives under
+// receipt checks answer "unpaid"/invalid until a test marks the order paid; the own hosts also read the
+// program's database (mysql client), as they share it. Test control lives under
 // /__standin/ on any host (see Control below).
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -556,6 +557,27 @@ public class StandIn {
 		return def;
 	}
 
+	/**
+	 * The rows of a query on the program's own database (jdbc.properties: legion on 127.0.0.1, user legion), read with
+	 * the mysql client; the queries take no values, their callers pick the rows.
+	 */
+	static List<String[]> db(String sql) {
+		List<String[]> rows = new ArrayList<>();
+		try {
+			Process p = new ProcessBuilder("mysql", "-h127.0.0.1", "-ulegion", "-plegion", "-N", "-B", "-e", sql, "legion")
+					.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+			for (String line : new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+				if (!line.isEmpty()) {
+					rows.add(line.split("\t", -1));
+				}
+			}
+			p.waitFor();
+		} catch (IOException | InterruptedException e) {
+			// no database, no rows
+		}
+		return rows;
+	}
+
 	static long toLong(Object o, long def) {
 		if (o instanceof Number) {
 			return ((Number) o).longValue();
@@ -1005,9 +1027,6 @@ public class StandIn {
 	 * POST cp/book[?host=]                         a content provider's book (JSON body); GET cp/books
 	 * POST opensearch/doc?app=                     a search document (JSON body)
 	 * POST analytics/purchase?bookId=&time=&hour=&mtb=   a book's sales in one hour of a day (time yyyy-MM-dd)
-	 * POST analytics/account?spreadId=&partnerId=&name=    a Weidu partner's spread account, for the weidu reports
-	 * POST cp/copy?bookId=&cpBookId=[&host=&cpId=]          the program's book bookId is its copy of that CP book
-	 *                                                      (compareCpBook on 203.0.113.10:8080)
 	 */
 	static final class Control {
 		static Resp handle(Req r) {
@@ -1027,8 +1046,6 @@ public class StandIn {
 				Cp.BOOKS.clear();
 				Analytics.ADDS.clear();
 				Analytics.PURCHASES.clear();
-				Analytics.ACCOUNTS.clear();
-				Cp.COPIES.clear();
 				Cp.TAKEN.clear();
 				Texts.WORDS.clear();
 				Oss.reset();
@@ -1074,12 +1091,6 @@ public class StandIn {
 				Analytics.PURCHASES.add(map("bookId", r.p("bookId", ""), "time", r.p("time", ""), "hour", toInt(r.p("hour"), 0), "mtb",
 						toInt(r.p("mtb"), 0)));
 				return json(map("purchases", Analytics.PURCHASES.size()));
-			case "analytics/account":
-				Analytics.ACCOUNTS.put(toLong(r.p("spreadId"), 0), map("partnerId", toLong(r.p("partnerId"), 0), "name", r.p("name", "")));
-				return json(Analytics.ACCOUNTS.get(toLong(r.p("spreadId"), 0)));
-			case "cp/copy":
-				Cp.COPIES.put(r.p("bookId", ""), map("host", r.p("host", "*"), "cpBookId", r.p("cpBookId", ""), "cpId", toInt(r.p("cpId"), 0)));
-				return json(Cp.COPIES.get(r.p("bookId", "")));
 			default:
 				return notFound(r);
 			}
@@ -4118,8 +4129,6 @@ public class StandIn {
 		/** host|id -> book; host "*" serves every provider host */
 		static final Map<String, Map<String, Object>> BOOKS = new LinkedHashMap<>();
 
-		/** the program's book id -> host, cpBookId, cpId (POST /__standin/cp/copy) */
-		static final Map<String, Map<String, Object>> COPIES = new LinkedHashMap<>();
 		/** host|book id -> ids of the chapters whose text the program took */
 		static final Map<String, Set<String>> TAKEN = new HashMap<>();
 
@@ -4135,9 +4144,14 @@ public class StandIn {
 		 * ("新增:C-id-name") and the chapter counts, taken-CP, when they differ.
 		 */
 		static Resp compare(Req r) {
+			// which CP book each of the program's books copies: its row in the program's database
+			Map<String, Map<String, Object>> copies = new HashMap<>();
+			for (String[] row : db("SELECT id, cp_book_id, cp_id FROM wings_writing_book WHERE cp_book_id > 0")) {
+				copies.put(row[0], map("host", "*", "cpBookId", row[1], "cpId", toInt(row[2], 0)));
+			}
 			List<Object> out = new ArrayList<>();
 			for (String id : r.p("books", "").trim().split("\\s*,\\s*")) {
-				Map<String, Object> copy = COPIES.get(id), b = null;
+				Map<String, Object> copy = copies.get(id), b = null;
 				for (Map<String, Object> x : BOOKS.values()) {
 					if (copy != null && str(x.get("id")).equals(copy.get("cpBookId")) && List.of("*", x.get("host")).contains(copy.get("host"))) {
 						b = x;
@@ -4564,13 +4578,11 @@ public class StandIn {
 	 * The product's own analytics host: it logs the spread visits that the program sends (spread/add), and answers
 	 * the weidu reports from them and from the paid top-up orders that name their reader (WeiFuTong's attach): a
 	 * reader counts for the spread account of the first visit it logged. Which partner an account belongs to it
-	 * learns from POST /__standin/analytics/account. Reports answer a JSON string holding the JSON array.
+	 * reads from the program's database, as the product's own host does. Reports answer a JSON string holding the JSON array.
 	 */
 	static final class Analytics {
 		static final List<Map<String, Object>> ADDS = new ArrayList<>();
 		static final List<Map<String, Object>> PURCHASES = new ArrayList<>();
-		/** spreadId -> partnerId, name */
-		static final Map<Long, Map<String, Object>> ACCOUNTS = new LinkedHashMap<>();
 
 		static Resp handle(Req r) {
 			if (r.path.equals("/analytics/ajax/weixin/spread/add")) {
@@ -4593,7 +4605,12 @@ public class StandIn {
 			}
 			long partnerId = toLong(r.p("partnerId"), 0);
 			List<Long> spreads = new ArrayList<>();
-			for (Map.Entry<Long, Map<String, Object>> e : ACCOUNTS.entrySet()) {
+			// spreadId -> partnerId, name: the spread accounts of the program's database
+			Map<Long, Map<String, Object>> accounts = new LinkedHashMap<>();
+			for (String[] row : db("SELECT id, partner_id, name FROM wings_weixin_spread_accounts")) {
+				accounts.put(toLong(row[0], 0), map("partnerId", toLong(row[1], -1), "name", row[2]));
+			}
+			for (Map.Entry<Long, Map<String, Object>> e : accounts.entrySet()) {
 				if (toLong(e.getValue().get("partnerId"), -1) == partnerId) {
 					spreads.add(e.getKey());
 				}
@@ -4607,7 +4624,7 @@ public class StandIn {
 					Map<String, Object> a = report(List.of(s), day, true);
 					a.put("partnerId", partnerId);
 					a.put("accSpreadId", s);
-					a.put("accName", str(ACCOUNTS.get(s).get("name")));
+					a.put("accName", str(accounts.get(s).get("name")));
 					accs.add(a);
 				}
 				if (!spreads.isEmpty()) {

@@ -18,9 +18,6 @@ import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
 import java.math.BigDecimal;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +61,7 @@ public class MobileWeiduControllerTest extends WebContextTest {
 	}
 
 	/**
-	 * A partner (share 60%) with one WeChat account, known to the own analytics host, sets a spread plan; two readers
+	 * A partner (share 60%) with one WeChat account sets a spread plan; two readers
 	 * come in by its link (spread/add) and one of them pays a 12 yuan WeiFuTong top-up. Answers the partner.
 	 */
 	public static WeixinSpreadPartner spreadDay(WebApplicationContext context, MockMvc mvc) throws Exception {
@@ -81,10 +78,6 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		account.setStatus(1);
 		account.setCreateTime(new Date());
 		f.dao.save(account);
-		HttpURLConnection a = (HttpURLConnection) new URL("http://127.0.0.1/__standin/analytics/account?spreadId=" + account.getId()
-				+ "&partnerId=" + partner.getId() + "&name=" + URLEncoder.encode(account.getName(), "UTF-8")).openConnection();
-		a.setRequestMethod("POST");
-		assertEquals(200, a.getResponseCode());
 
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> plans = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/spread/plan/setPlan")

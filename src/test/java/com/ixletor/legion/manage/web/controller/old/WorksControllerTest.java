@@ -19,8 +19,6 @@ import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -138,11 +136,6 @@ public class WorksControllerTest extends ManageWebTest {
 		context.getBean(MotieBookSyncV2Service.class).fetchSingle(MotieConfig.INSTANCE, false, id);
 		Book copy = (Book) context.getBean(HibernateGenericDao.class).findBy("from Book where cpBookId = ?", id).get(0);
 		BgFixture.motieBook(cpBook(id, 3));
-		// what the fetch server reads from the program's database: which CP book the program's book copies
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/cp/copy?bookId=" + copy.getId() + "&cpBookId="
-				+ id + "&host=www.motie.com&cpId=" + MotieConfig.INSTANCE.getLocalId()).openConnection();
-		c.setRequestMethod("POST");
-		Assert.assertEquals(200, c.getResponseCode());
 
 		List<BookMonitor> result = (List<BookMonitor>) model("/manage/book/compareCpBook", "books", "" + copy.getId()).get("bookMonitors");
 		Assert.assertEquals(1, result.size());
