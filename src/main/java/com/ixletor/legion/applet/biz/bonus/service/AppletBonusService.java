@@ -612,7 +612,7 @@ public class AppletBonusService extends BaseService {
 			Date now = new Date();
 			String count = jedisCacheService.get(EnumJedisPrefixType.APPLETUSERBONUS, getBonusCacheKey(bonusId));
 			System.out.println("bonus.id="+bonusId+" decr="+count+" giveUserId="+userId);
-			if (bonus.getBonusType() == AppletConf.EnumBonusStatus.BURNING.getValue() && null != count && Integer.valueOf(count) > 0 && Integer.valueOf(count) <= bonus.getBonusCount() && DateUtils.secondBetween(bonusTime, now) < 86400) {
+			if (bonus.getBonusStatus() == AppletConf.EnumBonusStatus.BURNING.getValue() && null != count && Integer.valueOf(count) > 0 && Integer.valueOf(count) <= bonus.getBonusCount() && DateUtils.secondBetween(bonusTime, now) < 86400) {
 				Session session = null;
 				Transaction tx = null;
 				String idStr = null;
@@ -722,7 +722,7 @@ public class AppletBonusService extends BaseService {
 					Date now = new Date();
 					String count = jedisCacheService.get(EnumJedisPrefixType.APPLETUSERBONUS, getBonusCacheKey(bonusId));
 					System.out.println("bonusdetail.id="+bonusId+" decr="+count+" giveUserId="+userVO.getId());
-					if (bonus.getBonusType() != AppletConf.EnumBonusStatus.BURNING.getValue() || null == count || Integer.valueOf(count) <= 0 || Integer.valueOf(count) > bonus.getBonusCount() || DateUtils.secondBetween(bonusTime, now) >= 86400) {
+					if (bonus.getBonusStatus() != AppletConf.EnumBonusStatus.BURNING.getValue() || null == count || Integer.valueOf(count) <= 0 || Integer.valueOf(count) > bonus.getBonusCount() || DateUtils.secondBetween(bonusTime, now) >= 86400) {
 						message = "手慢了，红包派完了";
 					}
 				}

@@ -187,6 +187,44 @@ public class AppletBonusControllerTest extends WebContextTest {
 		return (last == null ? 0 : ((Number) last).longValue()) + 1;
 	}
 
+	/** A paid packet of the given type in two parts, with no questions, of a theme that answers every score. */
+	private int paidPacket(String bonusType) throws Exception {
+		AppletBonusTheme theme = new AppletBonusTheme();
+		theme.setThemeName("any" + System.nanoTime());
+		theme.setCreateTime(new Date());
+		appletEntityService.addBonusTheme(theme);
+		AppletBonusThemeInfo band = new AppletBonusThemeInfo();
+		band.setThemeId(theme.getId());
+		band.setDescription("all");
+		band.setMinNum((byte) 0);
+		band.setMaxNum((byte) 100);
+		band.setCreateTime(new Date());
+		appletEntityService.addBonusThemeInfo(band);
+		JSONObject sent = call(post("/applet/bonus/send").header("userToken", AppletLogin.newUser(mvc).token)
+				.param("themeId", String.valueOf(theme.getId())).param("themeWishes", "w").param("questionCount", "3")
+				.param("answerCount", "0").param("bonusType", bonusType).param("questions", "[]")
+				.param("bonusAmount", "1.00").param("bonusCount", "2"));
+		assertEquals("SUCCESS", AppletLogin.paidNotify(mvc, sent.getJSONObject("data").getString("tradeNo")));
+		return sent.getJSONObject("data").getInt("bonusId");
+	}
+
+	/** U54: a paid packet is grabbed whatever its type (average 2, random 1); one that is no longer in progress is not. */
+	@Test
+	public void onlyPacketsInProgressAreGrabbed() throws Exception {
+		int average = paidPacket("2");
+		AppletLogin grabber = AppletLogin.newUser(mvc);
+		assertEquals(0, balance(grabber).signum());
+		assertEquals("抢红包成功", seckill(grabber, average, "[]").getString("message"));
+		int random = paidPacket("1");
+		AppletUserBonus bonus = appletEntityService.getAppletUserBonus(random);
+		bonus.setBonusStatus(AppletConf.EnumBonusStatus.TIMEOUT.getValue());
+		appletEntityService.updateAppletUserBonus(bonus);
+		AppletLogin late = AppletLogin.newUser(mvc);
+		assertEquals("红包已被抢光", seckill(late, random, "[]").getString("message"));
+		assertEquals("手慢了，红包派完了", call(post("/applet/bonus/result").header("userToken", late.token)
+				.param("bonusId", String.valueOf(random))).getJSONObject("data").getString("message"));
+	}
+
 	private void packet(byte direction, AppletLogin u, byte bonusStatus, String amount) {
 		AppletUserBonus bonus = new AppletUserBonus();
 		bonus.setDirection(direction);
