@@ -110,6 +110,8 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		Map<String, Object> acc = ((List<Map<String, Object>>) m.get("accList")).get(0);
 		assertEquals(2, acc.get("accUV"));
 		assertEquals(0, new BigDecimal("7.2").compareTo((BigDecimal) acc.get("accMoney")));
+		assertEquals(partner.getId(), m.get("partId")); // names weidu_myself.jsp prints
+		assertTrue(m.get("analyticParTime") != null && acc.get("accName") != null);
 
 		List<Map<String, Object>> days = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/analytics/history/spreadAcc")
 				.header("User-Agent", WECHAT).param("spreadId", "" + acc.get("accSpreadId")).param("partnerId", "" + partner.getId()))
