@@ -63,6 +63,27 @@ INSERT INTO legion_msg_type (type_code, type_name, level, parent_code, has_delet
   SELECT '51', '书评回复', 3, '5') t
  WHERE NOT EXISTS (SELECT 1 FROM legion_msg_type m WHERE m.type_code = t.c);
 
+-- the message-task form's dictionary (MsgCenterController): its keys, one row per user group that UserGroupService
+-- switches on (UserGroupEnum) and per send end (OSEnum); staff add the app versions (manage.msgcenter.sendversion) at /manage/dic
+INSERT IGNORE INTO legion_system_configure_key (dic_key, name, site_type) VALUES
+ ('manage.msgcenter.usergroup', '消息发送人群', 0), ('manage.msgcenter.sendend', '消息发送端', 0),
+ ('manage.msgcenter.sendversion', '消息发送版本', 0);
+INSERT INTO legion_system_configure (dic_key, param_value, param_desc, alias, status, seq)
+ SELECT t.k, t.v, t.d, t.a, 0, t.v FROM (
+  SELECT 'manage.msgcenter.usergroup' AS k, 0 AS v, '全部用户' AS d, 'ALL_USR' AS a UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 1, '新用户', 'NEW_USER_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 2, '老用户', 'OLD_USER_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 3, '包月用户', 'ALL_PACK_MONTHLY_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 4, '男阅读包月用户', 'MEN_PACK_MONTHLY_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 5, '女阅读包月用户', 'WOMEN_PACK_MONTHLY_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 6, '全品类包月用户', 'PULISH_PACK_MONTHLY_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 7, '充值用户', 'RECHARGE_USR_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 8, '充值且包月用户', 'RECHARGE_PACK_MONTHLY_USR_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.usergroup', 9, '自定义用户', 'SELF_DEFINED_GROUP' UNION ALL
+  SELECT 'manage.msgcenter.sendend', 1, '全部', 'both' UNION ALL SELECT 'manage.msgcenter.sendend', 2, '安卓', 'android' UNION ALL
+  SELECT 'manage.msgcenter.sendend', 3, 'IOS', 'ios') t
+ WHERE NOT EXISTS (SELECT 1 FROM legion_system_configure c WHERE c.dic_key = t.k AND c.param_value = t.v);
+
 -- OpenSearch keys (OpenSearchConf) of this machine's stand-in; the back office (system config) may change them
 INSERT IGNORE INTO wings_manage_config (type, config_key, value, status) VALUES
  (1, 'aliyun.accesskey', 'local-opensearch-key', 0),

@@ -14,6 +14,7 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.manage.service.IManageService;
+import com.ixletor.legion.manage.service.impl.DictionaryService;
 import com.ixletor.legion.msgcenter.entity.MsgTaskQueue;
 import com.ixletor.legion.msgcenter.entity.MsgTemplate;
 import com.ixletor.legion.msgcenter.service.impl.MsgCenterService;
@@ -44,6 +45,8 @@ public class MsgCenterControllerTest extends WebContextTest {
 	private IManageService manageService;
 	@Resource
 	private MsgCenterService msgCenterService;
+	@Resource
+	private DictionaryService dictionaryService;
 
 	@Test
 	public void addTimedTaskThenItRuns() throws Exception {
@@ -53,7 +56,7 @@ public class MsgCenterControllerTest extends WebContextTest {
 		String content = BgFixture.unique("msg");
 		// the job is planned to the minute: the next whole minute
 		Date at = new Date((System.currentTimeMillis() / 60000 + 1) * 60000);
-		MsgTaskQueue task = addTask(staff, content, at);
+		MsgTaskQueue task = addTask(staff, content, at, "1");
 		assertNotNull(task);
 		assertEquals(SendStatusEnum.WAIT_SEND.getValue(), task.getSendStatus().intValue());
 		mvc.perform(get("/manage/msgcenter/view").cookie(staff).param("id", "" + task.getId()))
@@ -70,11 +73,11 @@ public class MsgCenterControllerTest extends WebContextTest {
 	}
 
 	/** A timed task added through the form, found in the task list of its day. */
-	private MsgTaskQueue addTask(Cookie[] staff, String content, Date at) throws Exception {
+	private MsgTaskQueue addTask(Cookie[] staff, String content, Date at, String version) throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		mvc.perform(post("/manage/msgcenter/addmsgtask").cookie(staff).param("typeCode", "2").param("content", content)
 				.param("sendUserGroupId", "9").param("sendType", "1").param("sendToPlatformEnd", "1")
-				.param("sendToPlatformVersion", "1").param("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at)))
+				.param("sendToPlatformVersion", version).param("sendTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at)))
 				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
 		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/msgcenter/listmsgtask").cookie(staff)
 				.param("startDate", day.format(at)).param("endDate", day.format(new Date(at.getTime() + 86400000L))).param("pageSize", "100"))
@@ -92,7 +95,7 @@ public class MsgCenterControllerTest extends WebContextTest {
 	@Test
 	public void disableEnableTaskAndEditTemplate() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
-		MsgTaskQueue task = addTask(staff, BgFixture.unique("msg"), new Date(System.currentTimeMillis() + 86400000L));
+		MsgTaskQueue task = addTask(staff, BgFixture.unique("msg"), new Date(System.currentTimeMillis() + 86400000L), "1");
 		mvc.perform(get("/manage/msgcenter/disable").cookie(staff).param("id", "" + task.getId()))
 				.andExpect(redirectedUrl("/manage/msgcenter/listmsgtask"));
 		task = msgCenterService.getMsgTask(task.getId());
@@ -121,6 +124,23 @@ public class MsgCenterControllerTest extends WebContextTest {
 		MsgTemplate edited = msgCenterService.getMsgTemplateById(template.getId());
 		assertEquals(content, edited.getTemplateContent());
 		assertEquals("201", edited.getType3Code());
+	}
+
+	/** M31: the task form offers the groups and send ends of data.sql and the version that staff add at /manage/dic. */
+	@Test
+	public void shippedGroupsAndEndsWithAVersionAddedByStaff() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		int val = (int) (System.currentTimeMillis() % 1000000000L);
+		String version = BgFixture.unique("v");
+		mvc.perform(post("/manage/dic/toAdd").cookie(staff).param("key", "manage.msgcenter.sendversion").param("val", "" + val)
+				.param("des", version)).andExpect(redirectedUrl("/manage/dic/list?key=manage.msgcenter.sendversion"));
+		Map<String, Object> form = mvc.perform(get("/manage/msgcenter/toAdd").cookie(staff)).andReturn().getModelAndView().getModel();
+		assertEquals("{1=全部, 2=安卓, 3=IOS}", form.get("sendEndMap").toString());
+		assertEquals("[0, 1, 2, 3, 4, 5, 6, 7, 8, 9]", new TreeSet<Object>(((Map<?, ?>) form.get("userGroupMap")).keySet()).toString());
+		assertEquals(version, ((Map<?, ?>) form.get("sendVersionMap")).get(val));
+		MsgTaskQueue task = addTask(staff, BgFixture.unique("msg"), new Date(System.currentTimeMillis() + 86400000L), "" + val);
+		assertEquals(version, task.getSendToPlatformVersion());
+		mvc.perform(get("/manage/dic/del").cookie(staff).param("id", "" + dictionaryService.getByKeyAndVal("manage.msgcenter.sendversion", val).getId()));
 	}
 
 	/** M31: the task form's message types (data.sql), first level and the third level under 包月消息. */
