@@ -559,7 +559,8 @@ public class StandIn {
 
 	/**
 	 * The rows of a query on the program's own database (jdbc.properties: legion on 127.0.0.1, user legion), read with
-	 * the mysql client; the queries take no values, their callers pick the rows.
+	 * the mysql client; a query takes values only through a prepared statement (SET @v, PREPARE, EXECUTE USING), each
+	 * value parsed first as a number or a date.
 	 */
 	static List<String[]> db(String sql) {
 		List<String[]> rows = new ArrayList<>();
@@ -1026,7 +1027,6 @@ public class StandIn {
 	 * POST words?type=&word=                       a word the text scanners flag (type: porn, politic, reaction, ad, class:NAME)
 	 * POST cp/book[?host=]                         a content provider's book (JSON body); GET cp/books
 	 * POST opensearch/doc?app=                     a search document (JSON body)
-	 * POST analytics/purchase?bookId=&time=&hour=&mtb=   a book's sales in one hour of a day (time yyyy-MM-dd)
 	 */
 	static final class Control {
 		static Resp handle(Req r) {
@@ -1045,7 +1045,6 @@ public class StandIn {
 				JPush.reset();
 				Cp.BOOKS.clear();
 				Analytics.ADDS.clear();
-				Analytics.PURCHASES.clear();
 				Cp.TAKEN.clear();
 				Texts.WORDS.clear();
 				Oss.reset();
@@ -1087,10 +1086,6 @@ public class StandIn {
 				return OpenSearch.addFromControl(r);
 			case "analytics":
 				return json(Analytics.ADDS);
-			case "analytics/purchase":
-				Analytics.PURCHASES.add(map("bookId", r.p("bookId", ""), "time", r.p("time", ""), "hour", toInt(r.p("hour"), 0), "mtb",
-						toInt(r.p("mtb"), 0)));
-				return json(map("purchases", Analytics.PURCHASES.size()));
 			default:
 				return notFound(r);
 			}
@@ -4578,11 +4573,11 @@ public class StandIn {
 	 * The product's own analytics host: it logs the spread visits that the program sends (spread/add), and answers
 	 * the weidu reports from them and from the paid top-up orders that name their reader (WeiFuTong's attach): a
 	 * reader counts for the spread account of the first visit it logged. Which partner an account belongs to it
-	 * reads from the program's database, as the product's own host does. Reports answer a JSON string holding the JSON array.
+	 * reads from the program's database, as the product's own host does, and a book's sales from its consume rows.
+	 * Reports answer a JSON string holding the JSON array.
 	 */
 	static final class Analytics {
 		static final List<Map<String, Object>> ADDS = new ArrayList<>();
-		static final List<Map<String, Object>> PURCHASES = new ArrayList<>();
 
 		static Resp handle(Req r) {
 			if (r.path.equals("/analytics/ajax/weixin/spread/add")) {
@@ -4594,12 +4589,19 @@ public class StandIn {
 				return json(m);
 			}
 			if (r.path.equals("/analytics/ajax/purchase/book")) {
-				// the book's sales by hour of the day asked for: [{hour, mtb}]
+				// the coins spent on the book's chapters (object type 4) by hour of the day asked for: [{hour, mtb}]; the
+				// values, parsed as a number and a date, go to a prepared statement
 				List<Map<String, Object>> hours = new ArrayList<>();
-				for (Map<String, Object> m : PURCHASES) {
-					if (m.get("bookId").equals(r.p("bookId", "")) && m.get("time").equals(r.p("time", ""))) {
-						hours.add(map("hour", m.get("hour"), "mtb", m.get("mtb")));
+				try {
+					int bookId = Integer.parseInt(r.p("bookId", ""));
+					LocalDate day = LocalDate.parse(r.p("time", ""));
+					for (String[] row : db("SET @b=" + bookId + ", @d='" + day + "'; PREPARE q FROM 'SELECT HOUR(create_time), SUM(price)"
+							+ " FROM wings_money_consume WHERE book_id=? AND object_it%10000=4 AND DATE(create_time)=? GROUP BY 1 ORDER BY 1';"
+							+ " EXECUTE q USING @b, @d")) {
+						hours.add(map("hour", toInt(row[0], 0), "mtb", toInt(row[1], 0)));
 					}
+				} catch (RuntimeException e) {
+					// no book or date, no hours
 				}
 				return json(hours);
 			}
