@@ -1,6 +1,7 @@
 package com.ixletor.framework.utils.daguan.searchapi;
 
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.annotate.JsonProperty;
 
 /**
  * 上报给搜索/推荐服务的物品：id、标题、分类(多个用分号隔开)、标签(多个用分号隔开)、修改时间(秒)、价格、分数
@@ -12,11 +13,19 @@ public class ItemBaseEntity {
 	private String itemid;
 	private String title;
 	private String cateid;
+	@JsonProperty("item_tags")
+	@com.fasterxml.jackson.annotation.JsonProperty("item_tags")
 	private String itemTags;
+	@JsonProperty("item_modify_time")
+	@com.fasterxml.jackson.annotation.JsonProperty("item_modify_time")
 	private int itemModifyTime;
 	private int price;
 	private int score;
+	@JsonProperty("object_type")
+	@com.fasterxml.jackson.annotation.JsonProperty("object_type")
 	private String objectType;
+	@JsonProperty("author_name")
+	@com.fasterxml.jackson.annotation.JsonProperty("author_name")
 	private String authorName;
 
 	/**

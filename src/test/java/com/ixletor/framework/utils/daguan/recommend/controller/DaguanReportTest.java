@@ -107,4 +107,29 @@ public class DaguanReportTest extends WebContextTest {
 		assertEquals(books[1].getId(), personal.getJSONObject(0).getIntValue("id"));
 		assertTrue(JSON.parseArray(mvc.perform(get("/hot")).andReturn().getResponse().getContentAsString()) != null);
 	}
+
+	/** U72: two books of other categories that share a tag relate; the search detail of a book holds its tags, author, type and time. */
+	@Test
+	public void sharedTagRelatesAndDetailHasFields() throws Exception {
+		SpreadFixture f = new SpreadFixture(context);
+		String tag = "u72tag" + System.nanoTime();
+		User author = f.newUser();
+		Book[] books = new Book[2];
+		for (int i = 0; i < 2; i++) {
+			books[i] = f.newBook(author.getId())[0].getBook();
+			books[i].setTags(tag);
+			books[i].setCategory((int) (System.nanoTime() % 1000000000L) + 1000 + i);
+			f.dao.update(books[i]);
+			mvc.perform(post("/daguan/test/book/" + books[i].getId())).andExpect(content().string("add success!"));
+		}
+		String related = mvc.perform(get("/daguan/test/relate").param("bookId", "" + books[0].getId()).param("pageSize", "10"))
+				.andReturn().getResponse().getContentAsString();
+		assertTrue(related, related.startsWith("[") && JSON.parseArray(related).getJSONObject(0).getIntValue("id") == books[1].getId());
+		JSONObject detail = JSON.parseObject(mvc.perform(get("/daguan/search/test/d").param("bookId", "" + books[0].getId()))
+				.andReturn().getResponse().getContentAsString());
+		assertEquals(tag, detail.getString("item_tags"));
+		assertEquals(author.getName(), detail.getString("author_name"));
+		assertEquals("BOOK", detail.getString("object_type"));
+		assertTrue(detail.getIntValue("item_modify_time") > 0);
+	}
 }
