@@ -1,25 +1,35 @@
 package com.ixletor.legion.manage.web.controller.old;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.Cookie;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.springframework.beans.BeanWrapperImpl;
 
+import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.money.MoneyFixture;
+import com.ixletor.legion.money.entity.ObjectRefundV2;
 import com.ixletor.legion.money.entity.TopUp;
 import com.ixletor.legion.money.service.ITopUpService;
+import com.ixletor.legion.writing.book.entity.Chapter;
 
 /** M40: staff settle a top-up order by hand and look the user's money up. */
 public class MoneyControllerTest extends WebContextTest {
@@ -48,6 +58,29 @@ public class MoneyControllerTest extends WebContextTest {
 
 		mvc.perform(get("/manage/user/money").cookie(staff).param("userId", "" + reader.getId()))
 				.andExpect(view().name("/manage/pay/accounts_list")).andExpect(model().attribute("balance", 12.0));
+	}
+
+	/** A refund that staff make shows in the refunds list; its page reads each name it prints from the row's properties. */
+	@Test
+	public void refundsListShowsARefund() throws Exception {
+		Cookie[] staff = fx.login(fx.staff());
+		User reader = fx.user(0);
+		fx.topUp(reader.getId(), 10);
+		Chapter chapter = fx.chapter(5, 3000); // 15 coins
+		mvc.perform(post("/wx/buy/chapter/" + chapter.getId()).cookie(fx.login(reader)));
+		mvc.perform(post("/manage/xuser/consume/refund").cookie(staff).param("userId", "" + reader.getId())
+				.param("objectId", "" + chapter.getId()).param("objectType", "" + EnumObjectType.CHAPTER.getValue()))
+				.andExpect(model().attribute("refundMtb", 15));
+		ResultFilter<ObjectRefundV2> rf = (ResultFilter<ObjectRefundV2>) mvc.perform(get("/manage/user/refund").cookie(staff)
+				.param("bookId", "" + chapter.getBookId())).andExpect(view().name("/manage/pay/refund_list"))
+				.andReturn().getModelAndView().getModel().get("rrrf");
+		assertEquals(1, rf.getItems().size());
+		assertEquals(reader.getId(), rf.getItems().get(0).getUserId());
+		Matcher names = Pattern.compile("\\$\\{r\\.(\\w+)\\}").matcher(new String(
+				Files.readAllBytes(Paths.get("src/main/webapp/WEB-INF/jsp/manage/pay/refund_list.jsp")), "UTF-8"));
+		while (names.find()) {
+			assertTrue(names.group(1), new BeanWrapperImpl(rf.getItems().get(0)).isReadableProperty(names.group(1)));
+		}
 	}
 
 	@Test
