@@ -5,4 +5,6 @@
 <p><a href="/manage/index">manage</a></p>
 <p>configIds: <c:out value="${configIds}"/></p>
 <p>page: <c:out value="${page}"/></p>
+<p>errorMsg: <c:out value="${param.errorMsg}"/></p>
+<form method="post" action="/manage/scheduledOpen/batchUpdateStartHour"><input type="hidden" name="configIds" value="${configIds}"><input type="hidden" name="page" value="${page}"> startHour <input name="startHour"> <button>batchUpdateStartHour</button></form>
 </body></html>

@@ -14,9 +14,17 @@ import com.ixletor.legion.audit.opener.entity.ScheduledOpenConfig;
 import com.ixletor.legion.writing.book.entity.Book;
 
 import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Assert;
 import org.junit.Test;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.springframework.test.web.servlet.MvcResult;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** M14: staff schedule the opening of a book list (several books at once); the run status takes only run or stop. */
 public class ScheduledOpenControllerTest extends ManageWebTest {
@@ -59,5 +67,41 @@ public class ScheduledOpenControllerTest extends ManageWebTest {
 		Assert.assertTrue(back, back.startsWith("/manage/scheduledOpen/toBatchUpdateStartHour?"));
 		mvc.perform(staff(get(URI.create(back)))).andExpect(view().name("/manage/audit/booksetting/modify_open_time"))
 				.andExpect(model().attribute("configIds", "3,7"));
+	}
+
+	/** The JSP of a result as the browser gets it: its ${name} and ${param.name} filled in from the model and the request. */
+	private String page(MvcResult result) throws Exception {
+		Matcher el = Pattern.compile("\\$\\{(param\\.)?(\\w+)\\}").matcher(new String(Files.readAllBytes(
+				Paths.get("src/main/webapp/WEB-INF/jsp" + result.getModelAndView().getViewName() + ".jsp")), "UTF-8"));
+		StringBuffer html = new StringBuffer();
+		while (el.find()) {
+			Object value = el.group(1) == null ? result.getModelAndView().getModel().get(el.group(2)) : result.getRequest().getParameter(el.group(2));
+			el.appendReplacement(html, Matcher.quoteReplacement(value == null ? "" : value.toString()));
+		}
+		return el.appendTail(html).toString();
+	}
+
+	/** Opens the start-hour page of the config (from list page 2), types the hour into its form and sends it; gives where it leads. */
+	private String submitStartHour(int configId, String hour) throws Exception {
+		Element form = Jsoup.parse(page(mvc.perform(staff(get("/manage/scheduledOpen/toBatchUpdateStartHour"))
+				.param("configIds", "" + configId).param("page", "2")).andReturn())).selectFirst("form[method=post]");
+		MockHttpServletRequestBuilder submit = staff(post(form.attr("action"))).characterEncoding("UTF-8"); // web.xml's encoding filter
+		for (Element input : form.select("input[name]")) {
+			submit.param(input.attr("name"), input.hasAttr("value") ? input.val() : hour);
+		}
+		return mvc.perform(submit).andReturn().getResponse().getRedirectedUrl();
+	}
+
+	/** The start-hour page's form stores a new hour; an hour out of 0-23 comes back to the page, which shows the error. */
+	@Test
+	public void startHourPageStoresTheHourAndShowsItsError() throws Exception {
+		Book book = openBook();
+		mvc.perform(staff(post("/manage/scheduledOpen/addOrUpdate")).param("bookIds", "" + book.getId())
+				.param("numPerOpen", "1").param("hourInterval", "1").param("startHour", "8"));
+		int configId = list(book).getItems().get(0).getScheduledOpenConfig().getId();
+		Assert.assertEquals("/manage/scheduledOpen/listScheduledOpen?page=2", submitStartHour(configId, "5"));
+		Assert.assertEquals(5, list(book).getItems().get(0).getScheduledOpenConfig().getStartHour());
+		String back = submitStartHour(configId, "24");
+		Assert.assertTrue(page(mvc.perform(staff(get(URI.create(back)))).andReturn()).contains("0-23点之间！"));
 	}
 }
