@@ -191,6 +191,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 	private int paidPacket(String bonusType) throws Exception {
 		AppletBonusTheme theme = new AppletBonusTheme();
 		theme.setThemeName("any" + System.nanoTime());
+		theme.setThemeType(AppletConf.EnumQuestionType.RIDDLES.getValue());
 		theme.setCreateTime(new Date());
 		appletEntityService.addBonusTheme(theme);
 		AppletBonusThemeInfo band = new AppletBonusThemeInfo();
