@@ -85,20 +85,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 	/** U54, U55: a paid riddle packet is grabbed with the right answers only, and the winner withdraws to WeChat. */
 	@Test
 	public void paidRiddlePacketIsGrabbedAndWithdrawn() throws Exception {
-		AppletBonusTheme theme = new AppletBonusTheme();
-		theme.setThemeName("riddles" + System.nanoTime());
-		theme.setThemeType(AppletConf.EnumQuestionType.RIDDLES.getValue());
-		theme.setQuestionCount(3);
-		theme.setAnswerCount(3);
-		theme.setCreateTime(new Date());
-		appletEntityService.addBonusTheme(theme);
-		AppletBonusThemeInfo band = new AppletBonusThemeInfo();
-		band.setThemeId(theme.getId());
-		band.setDescription("all");
-		band.setMinNum((byte) 0);
-		band.setMaxNum((byte) 100);
-		band.setCreateTime(new Date());
-		appletEntityService.addBonusThemeInfo(band);
+		AppletBonusTheme theme = riddleTheme(3);
 		int[] q = new int[3];
 		for (int i = 0; i < 3; i++) {
 			AppletQuestion question = new AppletQuestion();
@@ -187,11 +174,13 @@ public class AppletBonusControllerTest extends WebContextTest {
 		return (last == null ? 0 : ((Number) last).longValue()) + 1;
 	}
 
-	/** A paid packet of the given type in two parts, with no questions, of a theme that answers every score. */
-	private int paidPacket(String bonusType) throws Exception {
+	/** A riddle theme of three questions, with one description for every score. */
+	private AppletBonusTheme riddleTheme(int answerCount) {
 		AppletBonusTheme theme = new AppletBonusTheme();
-		theme.setThemeName("any" + System.nanoTime());
+		theme.setThemeName("riddles" + System.nanoTime());
 		theme.setThemeType(AppletConf.EnumQuestionType.RIDDLES.getValue());
+		theme.setQuestionCount(3);
+		theme.setAnswerCount(answerCount);
 		theme.setCreateTime(new Date());
 		appletEntityService.addBonusTheme(theme);
 		AppletBonusThemeInfo band = new AppletBonusThemeInfo();
@@ -201,6 +190,12 @@ public class AppletBonusControllerTest extends WebContextTest {
 		band.setMaxNum((byte) 100);
 		band.setCreateTime(new Date());
 		appletEntityService.addBonusThemeInfo(band);
+		return theme;
+	}
+
+	/** A paid packet of the given type in two parts, with no questions, of a theme that answers every score. */
+	private int paidPacket(String bonusType) throws Exception {
+		AppletBonusTheme theme = riddleTheme(0);
 		JSONObject sent = call(post("/applet/bonus/send").header("userToken", AppletLogin.newUser(mvc).token)
 				.param("themeId", String.valueOf(theme.getId())).param("themeWishes", "w").param("questionCount", "3")
 				.param("answerCount", "0").param("bonusType", bonusType).param("questions", "[]")
