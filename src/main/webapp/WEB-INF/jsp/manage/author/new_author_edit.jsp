@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/author/new_author_edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>author: <c:out value="${author}"/></p>
+<p>author: <t:show value="${author}"/></p>
 <h3>types</h3>
-<ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${types}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 </body></html>

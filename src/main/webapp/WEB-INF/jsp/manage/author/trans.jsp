@@ -1,8 +1,9 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/author/trans</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>usRF (${usRF.totalCount})</h3>
-<table border="1"><c:forEach items="${usRF.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${usRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 </body></html>

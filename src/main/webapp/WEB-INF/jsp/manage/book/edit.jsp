@@ -1,14 +1,15 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/book/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>sortType</h3>
-<ul><c:forEach items="${sortType}" var="o"><li>${o}</li></c:forEach></ul>
-<p>groupsType: <c:out value="${groupsType}"/></p>
-<p>pre_title: <c:out value="${pre_title}"/></p>
-<p>authorId: <c:out value="${authorId}"/></p>
-<p>RECOMEND_LENGTH: <c:out value="${RECOMEND_LENGTH}"/></p>
+<ul><c:forEach items="${sortType}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>groupsType: <t:show value="${groupsType}"/></p>
+<p>pre_title: <t:show value="${pre_title}"/></p>
+<p>authorId: <t:show value="${authorId}"/></p>
+<p>RECOMEND_LENGTH: <t:show value="${RECOMEND_LENGTH}"/></p>
 <p><a href="/manage/book/compareCpBook">/manage/book/compareCpBook</a></p>
 <form method="get" action="/manage/book/filterChapterContentUrl"> bookId <input name="bookId"> <button>filterChapterContentUrl</button></form>
 <form method="get" action="/manage/book/filterChapterContentUrlAll"> books <input name="books"> <button>filterChapterContentUrlAll</button></form>

@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/book/manage</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>book: <c:out value="${book}"/></p>
+<p>book: <t:show value="${book}"/></p>
 <h3>vrf (${vrf.totalCount})</h3>
-<table border="1"><c:forEach items="${vrf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>user: <c:out value="${user}"/></p>
-<p>rejectReason: <c:out value="${rejectReason}"/></p>
+<table border="1"><c:forEach items="${vrf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>user: <t:show value="${user}"/></p>
+<p>rejectReason: <t:show value="${rejectReason}"/></p>
 <h3>girlTypes</h3>
-<ul><c:forEach items="${girlTypes}" var="o"><li>${o}</li></c:forEach></ul>
-<p>bookGirl: <c:out value="${bookGirl}"/></p>
+<ul><c:forEach items="${girlTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>bookGirl: <t:show value="${bookGirl}"/></p>
 <p><a href="/manage/book/compareCpBook">/manage/book/compareCpBook</a></p>
 <form method="get" action="/manage/book/filterChapterContentUrl"> bookId <input name="bookId"> <button>filterChapterContentUrl</button></form>
 <form method="get" action="/manage/book/filterChapterContentUrlAll"> books <input name="books"> <button>filterChapterContentUrlAll</button></form>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/book/upload</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>info: <c:out value="${info}"/></p>
+<p>info: <t:show value="${info}"/></p>
 <p><a href="/manage/book/compareCpBook">/manage/book/compareCpBook</a></p>
 <form method="get" action="/manage/book/filterChapterContentUrl"> bookId <input name="bookId"> <button>filterChapterContentUrl</button></form>
 <form method="get" action="/manage/book/filterChapterContentUrlAll"> books <input name="books"> <button>filterChapterContentUrlAll</button></form>

@@ -1,14 +1,15 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/chapter/list_chapter_down</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>title: <c:out value="${title}"/></p>
-<p>id: <c:out value="${id}"/></p>
-<p>pageNo: <c:out value="${pageNo}"/></p>
-<p>pageSize: <c:out value="${pageSize}"/></p>
+<p>title: <t:show value="${title}"/></p>
+<p>id: <t:show value="${id}"/></p>
+<p>pageNo: <t:show value="${pageNo}"/></p>
+<p>pageSize: <t:show value="${pageSize}"/></p>
 <h3>list (${list.totalCount})</h3>
-<table border="1"><c:forEach items="${list.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${list.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <p><a href="/manage/chapter/down/edit">/manage/chapter/down/edit</a> | <a href="/manage/chapter/down/list">/manage/chapter/down/list</a></p>
 <form method="get" action="/manage/chapter/down/add"> title <input name="title"> detail <input name="detail"> spreadShow <input name="spreadShow"> show <input name="show"> titleLink <input name="titleLink"> content <input name="content"> <button>addKey</button></form>
 <form method="get" action="/manage/chapter/down/delete"> id <input name="id"> <button>deleteKey</button></form>

@@ -1,10 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/check/config</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list.items}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${list.items}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/check/config">/manage/check/config</a></p>
 <form method="get" action="/manage/check/config/modify"> type <input name="type"> <button>modifyConfig</button></form>
 <form method="get" action="/manage/check/list"> page <input name="page"> pageSize <input name="pageSize"> <button>showRecord</button></form>

@@ -1,12 +1,13 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/check/inspectobject</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>eitSelect</h3>
-<ul><c:forEach items="${eitSelect}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${eitSelect}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>iRF (${iRF.totalCount})</h3>
-<table border="1"><c:forEach items="${iRF.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${iRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <p><a href="/manage/check/config">/manage/check/config</a></p>
 <form method="get" action="/manage/check/config/modify"> type <input name="type"> <button>modifyConfig</button></form>
 <form method="get" action="/manage/check/list"> page <input name="page"> pageSize <input name="pageSize"> <button>showRecord</button></form>

@@ -1,18 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/check/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>rf (${rf.totalCount})</h3>
-<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>objectId: <c:out value="${objectId}"/></p>
-<p>objectType: <c:out value="${objectType}"/></p>
-<p>inspectStatus: <c:out value="${inspectStatus}"/></p>
-<p>userId: <c:out value="${userId}"/></p>
-<p>hostId: <c:out value="${hostId}"/></p>
-<p>hostType: <c:out value="${hostType}"/></p>
+<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>objectId: <t:show value="${objectId}"/></p>
+<p>objectType: <t:show value="${objectType}"/></p>
+<p>inspectStatus: <t:show value="${inspectStatus}"/></p>
+<p>userId: <t:show value="${userId}"/></p>
+<p>hostId: <t:show value="${hostId}"/></p>
+<p>hostType: <t:show value="${hostType}"/></p>
 <h3>eisSelect</h3>
-<ul><c:forEach items="${eisSelect}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${eisSelect}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/check/config">/manage/check/config</a></p>
 <form method="get" action="/manage/check/config/modify"> type <input name="type"> <button>modifyConfig</button></form>
 <form method="get" action="/manage/check/list"> page <input name="page"> pageSize <input name="pageSize"> <button>showRecord</button></form>

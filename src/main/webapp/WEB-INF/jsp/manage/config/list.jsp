@@ -1,14 +1,15 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/config/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>crf (${crf.totalCount})</h3>
-<table border="1"><c:forEach items="${crf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${crf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <h3>ess</h3>
-<ul><c:forEach items="${ess}" var="o"><li>${o}</li></c:forEach></ul>
-<p>sess: <c:out value="${sess}"/></p>
-<p>type: <c:out value="${type}"/></p>
+<ul><c:forEach items="${ess}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>sess: <t:show value="${sess}"/></p>
+<p>type: <t:show value="${type}"/></p>
 <p><a href="/manage/config/add">/manage/config/add</a> | <a href="/manage/config/upload/apk">/manage/config/upload/apk</a></p>
 <form method="get" action="/manage/config"> type <input name="type"> page <input name="page"> size <input name="size"> seeLike <input name="seeLike"> <button>manageConfig</button></form>
 <form method="post" action="/manage/config/add"> type <input name="type"> key <input name="key"> value <input name="value"> <button>addConfig</button></form>

@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/config/upload_apk</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>message: <c:out value="${message}"/></p>
-<p>ver: <c:out value="${ver}"/></p>
-<p>url: <c:out value="${url}"/></p>
+<p>message: <t:show value="${message}"/></p>
+<p>ver: <t:show value="${ver}"/></p>
+<p>url: <t:show value="${url}"/></p>
 <p><a href="/manage/config/add">/manage/config/add</a> | <a href="/manage/config/upload/apk">/manage/config/upload/apk</a></p>
 <form method="get" action="/manage/config"> type <input name="type"> page <input name="page"> size <input name="size"> seeLike <input name="seeLike"> <button>manageConfig</button></form>
 <form method="post" action="/manage/config/add"> type <input name="type"> key <input name="key"> value <input name="value"> <button>addConfig</button></form>

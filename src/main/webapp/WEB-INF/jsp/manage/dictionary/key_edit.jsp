@@ -1,8 +1,9 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/dictionary/key_edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>isEdit: <c:out value="${isEdit}"/></p>
-<p>dk: <c:out value="${dk}"/></p>
+<p>isEdit: <t:show value="${isEdit}"/></p>
+<p>dk: <t:show value="${dk}"/></p>
 </body></html>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/dictionary/key_list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list}" var="o"><li>${o}</li></c:forEach></ul>
-<p>key: <c:out value="${key}"/></p>
+<ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>key: <t:show value="${key}"/></p>
 </body></html>

@@ -1,12 +1,13 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/dictionary/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list (${list.totalCount})</h3>
-<table border="1"><c:forEach items="${list.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>key: <c:out value="${key}"/></p>
-<p>status: <c:out value="${status}"/></p>
+<table border="1"><c:forEach items="${list.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>key: <t:show value="${key}"/></p>
+<p>status: <t:show value="${status}"/></p>
 <h3>keys</h3>
-<ul><c:forEach items="${keys}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${keys}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 </body></html>

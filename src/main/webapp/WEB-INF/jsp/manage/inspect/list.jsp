@@ -1,18 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/inspect/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>rf (${rf.totalCount})</h3>
-<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>objectId: <c:out value="${objectId}"/></p>
-<p>objectType: <c:out value="${objectType}"/></p>
-<p>userId: <c:out value="${userId}"/></p>
-<p>staff: <c:out value="${staff}"/></p>
-<p>eotSelect: <c:out value="${eotSelect}"/></p>
-<p>status: <c:out value="${status}"/></p>
-<p>sort: <c:out value="${sort}"/></p>
-<p>adStr: <c:out value="${adStr}"/></p>
+<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>objectId: <t:show value="${objectId}"/></p>
+<p>objectType: <t:show value="${objectType}"/></p>
+<p>userId: <t:show value="${userId}"/></p>
+<p>staff: <t:show value="${staff}"/></p>
+<p>eotSelect: <t:show value="${eotSelect}"/></p>
+<p>status: <t:show value="${status}"/></p>
+<p>sort: <t:show value="${sort}"/></p>
+<p>adStr: <t:show value="${adStr}"/></p>
 <form method="get" action="/manage/inspect/auto/check"> userId <input name="userId"> objectId <input name="objectId"> editorId <input name="editorId"> objectType <input name="objectType"> beginDate <input name="beginDate"> endDate <input name="endDate"> page <input name="page"> pageSize <input name="pageSize"> <button>checkAutoInspect</button></form>
 <form method="get" action="/manage/inspect/clear/chapters"> bookId <input name="bookId"> <button>clearChapterByBookId</button></form>
 <form method="get" action="/manage/inspect/enforce/down"> objectId <input name="objectId"> objectType <input name="objectType"> comment <input name="comment"> <button>checkEnforceDown</button></form>

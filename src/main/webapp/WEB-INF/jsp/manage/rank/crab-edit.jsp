@@ -1,7 +1,8 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/rank/crab-edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>rc: <c:out value="${rc}"/></p>
+<p>rc: <t:show value="${rc}"/></p>
 </body></html>

@@ -1,8 +1,9 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/rank/crab-list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>rcrf (${rcrf.totalCount})</h3>
-<table border="1"><c:forEach items="${rcrf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${rcrf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 </body></html>

@@ -1,22 +1,23 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/recommend/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>weights: <c:out value="${weights}"/></p>
+<p>weights: <t:show value="${weights}"/></p>
 <h3>types</h3>
-<ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${types}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>layoutTypes</h3>
-<ul><c:forEach items="${layoutTypes}" var="o"><li>${o}</li></c:forEach></ul>
-<p>actionTypes: <c:out value="${actionTypes}"/></p>
+<ul><c:forEach items="${layoutTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>actionTypes: <t:show value="${actionTypes}"/></p>
 <h3>dicList</h3>
-<ul><c:forEach items="${dicList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>readAction: <c:out value="${readAction}"/></p>
-<p>images: <c:out value="${images}"/></p>
-<p>flag: <c:out value="${flag}"/></p>
-<p>obj: <c:out value="${obj}"/></p>
+<ul><c:forEach items="${dicList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>readAction: <t:show value="${readAction}"/></p>
+<p>images: <t:show value="${images}"/></p>
+<p>flag: <t:show value="${flag}"/></p>
+<p>obj: <t:show value="${obj}"/></p>
 <h3>liveTypes</h3>
-<ul><c:forEach items="${liveTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${liveTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/recommend/toAdd">/manage/recommend/toAdd</a></p>
 <form method="get" action="/manage/recommend/chapter"> bookId <input name="bookId"> <button>getChapter</button></form>
 <form method="get" action="/manage/recommend/checkShorte"> shorteId <input name="shorteId"> <button>checkShorte</button></form>

@@ -1,7 +1,8 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/recommend/edit_search_key</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>value: <c:out value="${value}"/></p>
+<p>value: <t:show value="${value}"/></p>
 </body></html>

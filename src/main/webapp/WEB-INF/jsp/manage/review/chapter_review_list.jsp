@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/review/chapter_review_list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list (${list.totalCount})</h3>
-<table border="1"><c:forEach items="${list.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${list.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <h3>chapterLists</h3>
-<ul><c:forEach items="${chapterLists}" var="o"><li>${o}</li></c:forEach></ul>
-<p>chapterId1: <c:out value="${chapterId1}"/></p>
-<p>chapterId2: <c:out value="${chapterId2}"/></p>
-<p>book: <c:out value="${book}"/></p>
-<p>orderByTime: <c:out value="${orderByTime}"/></p>
+<ul><c:forEach items="${chapterLists}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>chapterId1: <t:show value="${chapterId1}"/></p>
+<p>chapterId2: <t:show value="${chapterId2}"/></p>
+<p>book: <t:show value="${book}"/></p>
+<p>orderByTime: <t:show value="${orderByTime}"/></p>
 <form method="get" action="/manage/comment/chapter/review/list"> bookId <input name="bookId"> chapterId1 <input name="chapterId1"> chapterId2 <input name="chapterId2"> orderByTime <input name="orderByTime"> pageNo <input name="pageNo"> pageSize <input name="pageSize"> <button>chapterReviews</button></form>
 <form method="get" action="/manage/comment/look/review"> pageNo <input name="pageNo"> pageSize <input name="pageSize"> bookId <input name="bookId"> <button>lookReview</button></form>
 </body></html>

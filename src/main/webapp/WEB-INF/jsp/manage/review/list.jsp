@@ -1,13 +1,14 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/review/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list (${list.totalCount})</h3>
-<table border="1"><c:forEach items="${list.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>isShowStar: <c:out value="${isShowStar}"/></p>
-<p>bookId: <c:out value="${bookId}"/></p>
-<p>count: <c:out value="${count}"/></p>
+<table border="1"><c:forEach items="${list.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>isShowStar: <t:show value="${isShowStar}"/></p>
+<p>bookId: <t:show value="${bookId}"/></p>
+<p>count: <t:show value="${count}"/></p>
 <form method="get" action="/manage/comment/chapter/review/list"> bookId <input name="bookId"> chapterId1 <input name="chapterId1"> chapterId2 <input name="chapterId2"> orderByTime <input name="orderByTime"> pageNo <input name="pageNo"> pageSize <input name="pageSize"> <button>chapterReviews</button></form>
 <form method="get" action="/manage/comment/look/review"> pageNo <input name="pageNo"> pageSize <input name="pageSize"> bookId <input name="bookId"> <button>lookReview</button></form>
 </body></html>

@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/shelf/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>shelf: <c:out value="${shelf}"/></p>
-<p>list: <c:out value="${list}"/></p>
+<p>shelf: <t:show value="${shelf}"/></p>
+<p>list: <t:show value="${list}"/></p>
 <h3>weights</h3>
-<ul><c:forEach items="${weights}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${weights}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>genders</h3>
-<ul><c:forEach items="${genders}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${genders}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>skipTypesChild</h3>
-<ul><c:forEach items="${skipTypesChild}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${skipTypesChild}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <form method="get" action="/manage/shelf"> id <input name="id"> page <input name="page"> <button>list</button></form>
 <form method="get" action="/manage/shelf/addShortRecommend"> bookId <input name="bookId"> recommend <input name="recommend"> type <input name="type"> <button>addBookShortRecommend</button></form>
 <form method="get" action="/manage/shelf/delete"> id <input name="id"> <button>editPost</button></form>

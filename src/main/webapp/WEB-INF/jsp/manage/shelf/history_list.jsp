@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/shelf/history_list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>book: <c:out value="${book}"/></p>
+<p>book: <t:show value="${book}"/></p>
 <h3>shelfRF (${shelfRF.totalCount})</h3>
-<table border="1"><c:forEach items="${shelfRF.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${shelfRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <form method="get" action="/manage/shelf"> id <input name="id"> page <input name="page"> <button>list</button></form>
 <form method="get" action="/manage/shelf/addShortRecommend"> bookId <input name="bookId"> recommend <input name="recommend"> type <input name="type"> <button>addBookShortRecommend</button></form>
 <form method="get" action="/manage/shelf/delete"> id <input name="id"> <button>editPost</button></form>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/shelf/pageedit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>ps: <c:out value="${ps}"/></p>
+<p>ps: <t:show value="${ps}"/></p>
 <form method="get" action="/manage/shelf"> id <input name="id"> page <input name="page"> <button>list</button></form>
 <form method="get" action="/manage/shelf/addShortRecommend"> bookId <input name="bookId"> recommend <input name="recommend"> type <input name="type"> <button>addBookShortRecommend</button></form>
 <form method="get" action="/manage/shelf/delete"> id <input name="id"> <button>editPost</button></form>

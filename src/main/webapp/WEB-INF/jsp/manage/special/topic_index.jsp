@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/special/topic_index</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>specials (${specials.totalCount})</h3>
-<table border="1"><c:forEach items="${specials.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${specials.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <h3>groups</h3>
-<ul><c:forEach items="${groups}" var="o"><li>${o}</li></c:forEach></ul>
-<p>authorId: <c:out value="${authorId}"/></p>
-<p>authName: <c:out value="${authName}"/></p>
-<p>specialName: <c:out value="${specialName}"/></p>
-<p>bookId: <c:out value="${bookId}"/></p>
+<ul><c:forEach items="${groups}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>authorId: <t:show value="${authorId}"/></p>
+<p>authName: <t:show value="${authName}"/></p>
+<p>specialName: <t:show value="${specialName}"/></p>
+<p>bookId: <t:show value="${bookId}"/></p>
 <p><a href="/manage/special/add">/manage/special/add</a></p>
 <form method="get" action="/manage/special/addBinding"> id <input name="id"> <button>addBook</button></form>
 <form method="get" action="/manage/special/binding/edit"> id <input name="id"> <button>editBook</button></form>

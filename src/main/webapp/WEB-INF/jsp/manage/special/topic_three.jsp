@@ -1,12 +1,13 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/special/topic_three</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>id: <c:out value="${id}"/></p>
+<p>id: <t:show value="${id}"/></p>
 <h3>bindingesRF (${bindingesRF.totalCount})</h3>
-<table border="1"><c:forEach items="${bindingesRF.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>special: <c:out value="${special}"/></p>
+<table border="1"><c:forEach items="${bindingesRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>special: <t:show value="${special}"/></p>
 <p><a href="/manage/special/add">/manage/special/add</a></p>
 <form method="get" action="/manage/special/addBinding"> id <input name="id"> <button>addBook</button></form>
 <form method="get" action="/manage/special/binding/edit"> id <input name="id"> <button>editBook</button></form>

@@ -1,13 +1,14 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/special/topic_two</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>templates</h3>
-<ul><c:forEach items="${templates}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${templates}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>groups</h3>
-<ul><c:forEach items="${groups}" var="o"><li>${o}</li></c:forEach></ul>
-<p>special: <c:out value="${special}"/></p>
+<ul><c:forEach items="${groups}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>special: <t:show value="${special}"/></p>
 <p><a href="/manage/special/add">/manage/special/add</a></p>
 <form method="get" action="/manage/special/addBinding"> id <input name="id"> <button>addBook</button></form>
 <form method="get" action="/manage/special/binding/edit"> id <input name="id"> <button>editBook</button></form>

@@ -1,15 +1,16 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/template/add_ui_page</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list}" var="o"><li>${o}</li></c:forEach></ul>
-<p>types: <c:out value="${types}"/></p>
+<ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>types: <t:show value="${types}"/></p>
 <h3>sex</h3>
-<ul><c:forEach items="${sex}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${sex}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>site</h3>
-<ul><c:forEach items="${site}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${site}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/template/add_plug_page">/manage/template/add_plug_page</a> | <a href="/manage/template/add_timeline_page">/manage/template/add_timeline_page</a> | <a href="/manage/template/add_ui_category">/manage/template/add_ui_category</a> | <a href="/manage/template/add_ui_page">/manage/template/add_ui_page</a> | <a href="/manage/template/generate/top10">/manage/template/generate/top10</a> | <a href="/manage/template/ucIndex">/manage/template/ucIndex</a></p>
 <form method="get" action="/manage/template/add_timeblock_page"> timeLineId <input name="timeLineId"> <button>addTimeblockPage</button></form>
 <form method="get" action="/manage/template/ajax/uiindex_for_select"> pageNum <input name="pageNum"> uiId <input name="uiId"> uiType <input name="uiType"> <button>uiSelectAJax</button></form>

@@ -1,17 +1,18 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/template/ui_page</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>clist</h3>
-<ul><c:forEach items="${clist}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${clist}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>blockUi</h3>
-<ul><c:forEach items="${blockUi}" var="o"><li>${o}</li></c:forEach></ul>
-<p>pagingJson: <c:out value="${pagingJson}"/></p>
-<p>types: <c:out value="${types}"/></p>
-<p>uiType: <c:out value="${uiType}"/></p>
+<ul><c:forEach items="${blockUi}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>pagingJson: <t:show value="${pagingJson}"/></p>
+<p>types: <t:show value="${types}"/></p>
+<p>uiType: <t:show value="${uiType}"/></p>
 <h3>sexs</h3>
-<ul><c:forEach items="${sexs}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${sexs}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/template/add_plug_page">/manage/template/add_plug_page</a> | <a href="/manage/template/add_timeline_page">/manage/template/add_timeline_page</a> | <a href="/manage/template/add_ui_category">/manage/template/add_ui_category</a> | <a href="/manage/template/add_ui_page">/manage/template/add_ui_page</a> | <a href="/manage/template/generate/top10">/manage/template/generate/top10</a> | <a href="/manage/template/ucIndex">/manage/template/ucIndex</a></p>
 <form method="get" action="/manage/template/add_timeblock_page"> timeLineId <input name="timeLineId"> <button>addTimeblockPage</button></form>
 <form method="get" action="/manage/template/ajax/uiindex_for_select"> pageNum <input name="pageNum"> uiId <input name="uiId"> uiType <input name="uiType"> <button>uiSelectAJax</button></form>

@@ -1,24 +1,25 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weidurecommend/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>weights</h3>
-<ul><c:forEach items="${weights}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${weights}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>types</h3>
-<ul><c:forEach items="${types}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${types}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>liveTypes</h3>
-<ul><c:forEach items="${liveTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${liveTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>layoutTypes</h3>
-<ul><c:forEach items="${layoutTypes}" var="o"><li>${o}</li></c:forEach></ul>
-<p>actionTypes: <c:out value="${actionTypes}"/></p>
+<ul><c:forEach items="${layoutTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>actionTypes: <t:show value="${actionTypes}"/></p>
 <h3>siteTypes</h3>
-<ul><c:forEach items="${siteTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${siteTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>dicList</h3>
-<ul><c:forEach items="${dicList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>readAction: <c:out value="${readAction}"/></p>
-<p>flag: <c:out value="${flag}"/></p>
-<p>obj: <c:out value="${obj}"/></p>
+<ul><c:forEach items="${dicList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>readAction: <t:show value="${readAction}"/></p>
+<p>flag: <t:show value="${flag}"/></p>
+<p>obj: <t:show value="${obj}"/></p>
 <p><a href="/manage/weidurecommend/toAdd">/manage/weidurecommend/toAdd</a> | <a href="/manage/weidurecommend/setCache">/manage/weidurecommend/setCache</a></p>
 <form method="post" action="/manage/weidurecommend/list"> weight <input name="weight"> type <input name="type"> name <input name="name"> itemId <input name="itemId"> site <input name="site"> status <input name="status"> liveType <input name="liveType"> pageSize <input name="pageSize"> currentPage <input name="currentPage"> <button>list</button></form>
 <form method="post" action="/manage/weidurecommend/add"> liveType <input name="liveType"> site <input name="site"> itemId <input name="itemId"> itemType <input name="itemType"> type <input name="type"> liveType <input name="liveType"> name <input name="name"> intro <input name="intro"> tags <input name="tags"> <button>add</button></form>

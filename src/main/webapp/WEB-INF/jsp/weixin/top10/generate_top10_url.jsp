@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/weixin/top10/generate_top10_url</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>rankTypes</h3>
-<ul><c:forEach items="${rankTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${rankTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>bookTypes</h3>
-<ul><c:forEach items="${bookTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${bookTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>periodTypes</h3>
-<ul><c:forEach items="${periodTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${periodTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>sortTypes</h3>
-<ul><c:forEach items="${sortTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${sortTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/template/add_timeline_page">/manage/template/add_timeline_page</a> | <a href="/manage/template/add_ui_page">/manage/template/add_ui_page</a> | <a href="/manage/template/add_plug_page">/manage/template/add_plug_page</a> | <a href="/manage/template/ucIndex">/manage/template/ucIndex</a> | <a href="/manage/template/add_ui_category">/manage/template/add_ui_category</a> | <a href="/manage/template/generate/top10">/manage/template/generate/top10</a></p>
 <form method="post" action="/manage/template/index"> pageNum <input name="pageNum"> <button>index</button></form>
 <form method="post" action="/manage/template/add_timeline"> des <input name="des"> name <input name="name"> <button>add_timeline</button></form>

@@ -1,13 +1,14 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/audit/booksetting/add</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>bookAudit: <c:out value="${bookAudit}"/></p>
+<p>bookAudit: <t:show value="${bookAudit}"/></p>
 <h3>auditMode</h3>
-<ul><c:forEach items="${auditMode}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${auditMode}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>cps</h3>
-<ul><c:forEach items="${cps}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${cps}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/audit/booksetting/addsens">/manage/audit/booksetting/addsens</a> | <a href="/manage/audit/booksetting/wordList">/manage/audit/booksetting/wordList</a></p>
 <form method="get" action="/manage/audit/booksetting/add"> cpBookId <input name="cpBookId"> cpId <input name="cpId"> <button>add</button></form>
 <form method="get" action="/manage/audit/booksetting/addsens"> sens <input name="sens"> <button>addSensitvework</button></form>

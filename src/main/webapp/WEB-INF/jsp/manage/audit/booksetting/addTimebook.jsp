@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/audit/booksetting/addTimebook</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>count: <c:out value="${count}"/></p>
+<p>count: <t:show value="${count}"/></p>
 <p><a href="/manage/audit/booksetting/addsens">/manage/audit/booksetting/addsens</a> | <a href="/manage/audit/booksetting/wordList">/manage/audit/booksetting/wordList</a></p>
 <form method="get" action="/manage/audit/booksetting/add"> cpBookId <input name="cpBookId"> cpId <input name="cpId"> <button>add</button></form>
 <form method="get" action="/manage/audit/booksetting/addsens"> sens <input name="sens"> <button>addSensitvework</button></form>

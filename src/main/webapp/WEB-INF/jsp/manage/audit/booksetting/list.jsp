@@ -1,14 +1,15 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/audit/booksetting/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>books (${books.totalCount})</h3>
-<table border="1"><c:forEach items="${books.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${books.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <h3>cps</h3>
-<ul><c:forEach items="${cps}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${cps}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>auditMode</h3>
-<ul><c:forEach items="${auditMode}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${auditMode}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/audit/booksetting/addsens">/manage/audit/booksetting/addsens</a> | <a href="/manage/audit/booksetting/wordList">/manage/audit/booksetting/wordList</a></p>
 <form method="get" action="/manage/audit/booksetting/add"> cpBookId <input name="cpBookId"> cpId <input name="cpId"> <button>add</button></form>
 <form method="get" action="/manage/audit/booksetting/addsens"> sens <input name="sens"> <button>addSensitvework</button></form>

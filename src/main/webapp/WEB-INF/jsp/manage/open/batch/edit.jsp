@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/open/batch/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>action: <c:out value="${action}"/></p>
-<p>cp: <c:out value="${cp}"/></p>
-<p>batch: <c:out value="${batch}"/></p>
+<p>action: <t:show value="${action}"/></p>
+<p>cp: <t:show value="${cp}"/></p>
+<p>batch: <t:show value="${batch}"/></p>
 <p><a href="/manage/open/batch/add">/manage/open/batch/add</a></p>
 <form method="post" action="/manage/open/batch/list"> cpId <input name="cpId"> cpPattern <input name="cpPattern"> status <input name="status"> cpStartDate <input name="cpStartDate"> cpEndDate <input name="cpEndDate"> pageSize <input name="pageSize"> pageNo <input name="pageNo"> <button>list</button></form>
 <form method="post" action="/manage/open/batch/add"> name <input name="name"> cpId <input name="cpId"> cpName <input name="cpName"> cpPattern <input name="cpPattern"> shareRadio <input name="shareRadio"> amount <input name="amount"> cpStartDate <input name="cpStartDate"> cpEndDate <input name="cpEndDate"> <button>add</button></form>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/open/bill/add</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>cps: <c:out value="${cps}"/></p>
+<p>cps: <t:show value="${cps}"/></p>
 <p><a href="/manage/open/bill/add">/manage/open/bill/add</a></p>
 <form method="post" action="/manage/open/bill/changeStatus"> id <input name="id"> status <input name="status"> <button>changeStatus</button></form>
 <form method="post" action="/manage/open/bill/rebuild"> id <input name="id"> <button>rebuild</button></form>

@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/open/cp/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>action: <c:out value="${action}"/></p>
-<p>info: <c:out value="${info}"/></p>
-<p>cps: <c:out value="${cps}"/></p>
+<p>action: <t:show value="${action}"/></p>
+<p>info: <t:show value="${info}"/></p>
+<p>cps: <t:show value="${cps}"/></p>
 <p><a href="/manage/open/cp/add">/manage/open/cp/add</a></p>
 <form method="post" action="/manage/open/cp/list"> name <input name="name"> id <input name="id"> pageSize <input name="pageSize"> pageNo <input name="pageNo"> <button>list</button></form>
 <form method="post" action="/manage/open/cp/add"> name <input name="name"> taxRate <input name="taxRate"> billGenerateCycle <input name="billGenerateCycle"> delFlag <input name="delFlag"> lastTimeGenBill <input name="lastTimeGenBill"> <button>add</button></form>

@@ -1,10 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/open/data/detail</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>datas</h3>
-<ul><c:forEach items="${datas}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${datas}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <form method="post" action="/manage/open/data/manage"> qdBookId <input name="qdBookId"> lkBookId <input name="lkBookId"> bookName <input name="bookName"> author <input name="author"> startDate <input name="startDate"> endDate <input name="endDate"> cpId <input name="cpId"> status <input name="status"> pageNo <input name="pageNo"> pageSize <input name="pageSize"> group <input name="group"> sort <input name="sort"> category <input name="category"> <button>manage</button></form>
 <form method="post" action="/manage/open/data/detail"> lkBookId <input name="lkBookId"> startDate <input name="startDate"> endDate <input name="endDate"> <button>detail</button></form>
 <form method="post" action="/manage/open/data/exportExcel"> qdBookId <input name="qdBookId"> lkBookId <input name="lkBookId"> bookName <input name="bookName"> author <input name="author"> startDate <input name="startDate"> endDate <input name="endDate"> cpId <input name="cpId"> status <input name="status"> group <input name="group"> sort <input name="sort"> category <input name="category"> <button>exportExcel</button></form>

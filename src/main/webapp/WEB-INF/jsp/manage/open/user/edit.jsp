@@ -1,10 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/open/user/edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>user: <c:out value="${user}"/></p>
-<p>action: <c:out value="${action}"/></p>
+<p>user: <t:show value="${user}"/></p>
+<p>action: <t:show value="${action}"/></p>
 <form method="post" action="/manage/open/user/list"> name <input name="name"> id <input name="id"> pageSize <input name="pageSize"> pageNo <input name="pageNo"> <button>list</button></form>
 <form method="get" action="/manage/open/user/add"> type <input name="type"> infoId <input name="infoId"> <button>add</button></form>
 <form method="post" action="/manage/open/user/add"> account <input name="account"> password <input name="password"> name <input name="name"> type <input name="type"> infoId <input name="infoId"> status <input name="status"> <button>add</button></form>

@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/operator/accounts_edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list}" var="o"><li>${o}</li></c:forEach></ul>
-<p>schemeId: <c:out value="${schemeId}"/></p>
+<ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>schemeId: <t:show value="${schemeId}"/></p>
 <p><a href="/manage/weixin/operator/add">/manage/weixin/operator/add</a></p>
 <form method="get" action="/manage/weixin/operator/index"> schemeId <input name="schemeId"> spreadId <input name="spreadId"> pageNum <input name="pageNum"> <button>index</button></form>
 <form method="get" action="/manage/weixin/operator/list"> schemeId <input name="schemeId"> pageNum <input name="pageNum"> operatorId <input name="operatorId"> <button>list</button></form>

@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/operator/edit_scheme</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>wxa: <c:out value="${wxa}"/></p>
+<p>wxa: <t:show value="${wxa}"/></p>
 <p><a href="/manage/weixin/operator/add">/manage/weixin/operator/add</a></p>
 <form method="get" action="/manage/weixin/operator/index"> schemeId <input name="schemeId"> spreadId <input name="spreadId"> pageNum <input name="pageNum"> <button>index</button></form>
 <form method="get" action="/manage/weixin/operator/list"> schemeId <input name="schemeId"> pageNum <input name="pageNum"> operatorId <input name="operatorId"> <button>list</button></form>

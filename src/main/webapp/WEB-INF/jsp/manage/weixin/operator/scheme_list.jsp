@@ -1,14 +1,15 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/operator/scheme_list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>operators (${operators.totalCount})</h3>
-<table border="1"><c:forEach items="${operators.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>schemeId: <c:out value="${schemeId}"/></p>
+<table border="1"><c:forEach items="${operators.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>schemeId: <t:show value="${schemeId}"/></p>
 <h3>operatorList</h3>
-<ul><c:forEach items="${operatorList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>operatorId: <c:out value="${operatorId}"/></p>
+<ul><c:forEach items="${operatorList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>operatorId: <t:show value="${operatorId}"/></p>
 <p><a href="/manage/weixin/operator/add">/manage/weixin/operator/add</a></p>
 <form method="get" action="/manage/weixin/operator/index"> schemeId <input name="schemeId"> spreadId <input name="spreadId"> pageNum <input name="pageNum"> <button>index</button></form>
 <form method="get" action="/manage/weixin/operator/list"> schemeId <input name="schemeId"> pageNum <input name="pageNum"> operatorId <input name="operatorId"> <button>list</button></form>

@@ -1,18 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/spread/spread_list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>obTypes</h3>
-<ul><c:forEach items="${obTypes}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${obTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>doSorts</h3>
-<ul><c:forEach items="${doSorts}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${doSorts}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>weiXinSorts</h3>
-<ul><c:forEach items="${weiXinSorts}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${weiXinSorts}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>rf (${rf.totalCount})</h3>
-<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>bookId: <c:out value="${bookId}"/></p>
-<p>chapterId: <c:out value="${chapterId}"/></p>
+<table border="1"><c:forEach items="${rf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>bookId: <t:show value="${bookId}"/></p>
+<p>chapterId: <t:show value="${chapterId}"/></p>
 <p><a href="/manage/weixin/spread/index">/manage/weixin/spread/index</a> | <a href="/manage/weixin/spread/add">/manage/weixin/spread/add</a> | <a href="/manage/weixin/spread/addAccounts">/manage/weixin/spread/addAccounts</a> | <a href="/manage/weixin/spread/addAccountsT">/manage/weixin/spread/addAccountsT</a> | <a href="/manage/weixin/spread/editAccountsT">/manage/weixin/spread/editAccountsT</a> | <a href="/manage/weixin/spread/categoryList">/manage/weixin/spread/categoryList</a> | <a href="/manage/weixin/spread/addCategory">/manage/weixin/spread/addCategory</a></p>
 <form method="post" action="/manage/weixin/spread/add"> objType <input name="objType"> doType <input name="doType"> chapterId <input name="chapterId"> recommadMessage <input name="recommadMessage"> <button>add</button></form>
 <form method="get" action="/manage/weixin/spread/addDetail"> psId <input name="psId"> <button>addDetail</button></form>

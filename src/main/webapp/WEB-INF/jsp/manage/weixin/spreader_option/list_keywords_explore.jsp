@@ -1,10 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/spreader_option/list_keywords_explore</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>list</h3>
-<ul><c:forEach items="${list}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/weixinspread/partner/export">/manage/weixinspread/partner/export</a> | <a href="/manage/weixinspread/accounts/export">/manage/weixinspread/accounts/export</a> | <a href="/manage/weixinspread/plankeywordstext/list">/manage/weixinspread/plankeywordstext/list</a></p>
 <form method="post" action="/manage/weixinspread/partner/list"> name <input name="name"> idNo <input name="idNo"> account <input name="account"> email <input name="email"> qq <input name="qq"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weixinspread/plan/edit"> id <input name="id"> bookId <input name="bookId"> partnerId <input name="partnerId"> weixinId <input name="weixinId"> spreadId <input name="spreadId"> planTime <input name="planTime"> payTime <input name="payTime"> price <input name="price"> status <input name="status"> <button>edit</button></form>

@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/spreader_option/list_plan_fir</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>count: <c:out value="${count}"/></p>
+<p>count: <t:show value="${count}"/></p>
 <h3>result (${result.totalCount})</h3>
-<table border="1"><c:forEach items="${result.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${result.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
 <form method="post" action="/manage/weixinspreadapply/applylog/list"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weixinspreadapply/applylist/inspect"> type <input name="type"> objectId <input name="objectId"> editorId <input name="editorId"> createTimeBegin <input name="createTimeBegin"> createTimeEnd <input name="createTimeEnd"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>inspect</button></form>
 </body></html>

@@ -1,21 +1,22 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/spreader_option/planlist</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>weixinId: <c:out value="${weixinId}"/></p>
+<p>weixinId: <t:show value="${weixinId}"/></p>
 <h3>categoryList</h3>
-<ul><c:forEach items="${categoryList}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${categoryList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>result (${result.totalCount})</h3>
-<table border="1"><c:forEach items="${result.items}" var="o"><tr><td>${o}</td></tr></c:forEach></table>
-<p>status: <c:out value="${status}"/></p>
-<p>sumPrice: <c:out value="${sumPrice}"/></p>
-<p>beginSpreadTime: <c:out value="${beginSpreadTime}"/></p>
-<p>endSpreadTime: <c:out value="${endSpreadTime}"/></p>
-<p>beginPayTime: <c:out value="${beginPayTime}"/></p>
-<p>endPayTime: <c:out value="${endPayTime}"/></p>
-<p>error: <c:out value="${error}"/></p>
-<p>msgstatus: <c:out value="${msgstatus}"/></p>
+<table border="1"><c:forEach items="${result.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>status: <t:show value="${status}"/></p>
+<p>sumPrice: <t:show value="${sumPrice}"/></p>
+<p>beginSpreadTime: <t:show value="${beginSpreadTime}"/></p>
+<p>endSpreadTime: <t:show value="${endSpreadTime}"/></p>
+<p>beginPayTime: <t:show value="${beginPayTime}"/></p>
+<p>endPayTime: <t:show value="${endPayTime}"/></p>
+<p>error: <t:show value="${error}"/></p>
+<p>msgstatus: <t:show value="${msgstatus}"/></p>
 <p><a href="/manage/weixinspread/partner/export">/manage/weixinspread/partner/export</a> | <a href="/manage/weixinspread/accounts/export">/manage/weixinspread/accounts/export</a> | <a href="/manage/weixinspread/plankeywordstext/list">/manage/weixinspread/plankeywordstext/list</a></p>
 <form method="post" action="/manage/weixinspread/partner/list"> name <input name="name"> idNo <input name="idNo"> account <input name="account"> email <input name="email"> qq <input name="qq"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weixinspread/plan/edit"> id <input name="id"> bookId <input name="bookId"> partnerId <input name="partnerId"> weixinId <input name="weixinId"> spreadId <input name="spreadId"> planTime <input name="planTime"> payTime <input name="payTime"> price <input name="price"> status <input name="status"> <button>edit</button></form>

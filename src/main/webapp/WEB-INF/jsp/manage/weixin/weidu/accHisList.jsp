@@ -1,23 +1,24 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/accHisList</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>accHisList</h3>
-<ul><c:forEach items="${accHisList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>spreadId: <c:out value="${spreadId}"/></p>
-<p>partnerId: <c:out value="${partnerId}"/></p>
-<p>name: <c:out value="${name}"/></p>
-<p>uv: <c:out value="${uv}"/></p>
-<p>pv: <c:out value="${pv}"/></p>
-<p>money: <c:out value="${money}"/></p>
-<p>chargeTimes: <c:out value="${chargeTimes}"/></p>
-<p>chargeUsers: <c:out value="${chargeUsers}"/></p>
-<p>chargePercent: <c:out value="${chargePercent}"/></p>
-<p>registerUsers: <c:out value="${registerUsers}"/></p>
-<p>analyticAccDate: <c:out value="${analyticAccDate}"/></p>
-<p>beginDate: <c:out value="${beginDate}"/></p>
-<p>endDate: <c:out value="${endDate}"/></p>
+<ul><c:forEach items="${accHisList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>spreadId: <t:show value="${spreadId}"/></p>
+<p>partnerId: <t:show value="${partnerId}"/></p>
+<p>name: <t:show value="${name}"/></p>
+<p>uv: <t:show value="${uv}"/></p>
+<p>pv: <t:show value="${pv}"/></p>
+<p>money: <t:show value="${money}"/></p>
+<p>chargeTimes: <t:show value="${chargeTimes}"/></p>
+<p>chargeUsers: <t:show value="${chargeUsers}"/></p>
+<p>chargePercent: <t:show value="${chargePercent}"/></p>
+<p>registerUsers: <t:show value="${registerUsers}"/></p>
+<p>analyticAccDate: <t:show value="${analyticAccDate}"/></p>
+<p>beginDate: <t:show value="${beginDate}"/></p>
+<p>endDate: <t:show value="${endDate}"/></p>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

@@ -1,22 +1,23 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/accList</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>wdUserName: <c:out value="${wdUserName}"/></p>
-<p>wdUserImgUrl: <c:out value="${wdUserImgUrl}"/></p>
-<p>partId: <c:out value="${partId}"/></p>
-<p>accCount: <c:out value="${accCount}"/></p>
-<p>uv: <c:out value="${uv}"/></p>
-<p>pv: <c:out value="${pv}"/></p>
-<p>money: <c:out value="${money}"/></p>
-<p>chargeTimes: <c:out value="${chargeTimes}"/></p>
-<p>chargeUsers: <c:out value="${chargeUsers}"/></p>
-<p>registerUsers: <c:out value="${registerUsers}"/></p>
-<p>chargePercent: <c:out value="${chargePercent}"/></p>
-<p>analyticParTime: <c:out value="${analyticParTime}"/></p>
+<p>wdUserName: <t:show value="${wdUserName}"/></p>
+<p>wdUserImgUrl: <t:show value="${wdUserImgUrl}"/></p>
+<p>partId: <t:show value="${partId}"/></p>
+<p>accCount: <t:show value="${accCount}"/></p>
+<p>uv: <t:show value="${uv}"/></p>
+<p>pv: <t:show value="${pv}"/></p>
+<p>money: <t:show value="${money}"/></p>
+<p>chargeTimes: <t:show value="${chargeTimes}"/></p>
+<p>chargeUsers: <t:show value="${chargeUsers}"/></p>
+<p>registerUsers: <t:show value="${registerUsers}"/></p>
+<p>chargePercent: <t:show value="${chargePercent}"/></p>
+<p>analyticParTime: <t:show value="${analyticParTime}"/></p>
 <h3>accList</h3>
-<ul><c:forEach items="${accList}" var="o"><li>${o}</li></c:forEach></ul>
+<ul><c:forEach items="${accList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

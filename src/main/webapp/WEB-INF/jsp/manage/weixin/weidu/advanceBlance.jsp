@@ -1,10 +1,11 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/advanceBlance</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>spreadParter: <c:out value="${spreadParter}"/></p>
-<p>partnerId: <c:out value="${partnerId}"/></p>
+<p>spreadParter: <t:show value="${spreadParter}"/></p>
+<p>partnerId: <t:show value="${partnerId}"/></p>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

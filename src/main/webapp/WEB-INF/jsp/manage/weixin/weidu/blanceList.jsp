@@ -1,16 +1,17 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/blanceList</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<p>incomeTotal: <c:out value="${incomeTotal}"/></p>
-<p>blanceTotal: <c:out value="${blanceTotal}"/></p>
-<p>notBlanceTotal: <c:out value="${notBlanceTotal}"/></p>
+<p>incomeTotal: <t:show value="${incomeTotal}"/></p>
+<p>blanceTotal: <t:show value="${blanceTotal}"/></p>
+<p>notBlanceTotal: <t:show value="${notBlanceTotal}"/></p>
 <h3>blanceHisList</h3>
-<ul><c:forEach items="${blanceHisList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>beginDate: <c:out value="${beginDate}"/></p>
-<p>endDate: <c:out value="${endDate}"/></p>
-<p>partnerId: <c:out value="${partnerId}"/></p>
+<ul><c:forEach items="${blanceHisList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>beginDate: <t:show value="${beginDate}"/></p>
+<p>endDate: <t:show value="${endDate}"/></p>
+<p>partnerId: <t:show value="${partnerId}"/></p>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

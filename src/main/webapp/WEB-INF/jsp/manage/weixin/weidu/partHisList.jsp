@@ -1,18 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/partHisList</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>partHisList</h3>
-<ul><c:forEach items="${partHisList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>partnerId: <c:out value="${partnerId}"/></p>
-<p>accCount: <c:out value="${accCount}"/></p>
-<p>uv: <c:out value="${uv}"/></p>
-<p>pv: <c:out value="${pv}"/></p>
-<p>money: <c:out value="${money}"/></p>
-<p>analyticParTime: <c:out value="${analyticParTime}"/></p>
-<p>beginDate: <c:out value="${beginDate}"/></p>
-<p>endDate: <c:out value="${endDate}"/></p>
+<ul><c:forEach items="${partHisList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>partnerId: <t:show value="${partnerId}"/></p>
+<p>accCount: <t:show value="${accCount}"/></p>
+<p>uv: <t:show value="${uv}"/></p>
+<p>pv: <t:show value="${pv}"/></p>
+<p>money: <t:show value="${money}"/></p>
+<p>analyticParTime: <t:show value="${analyticParTime}"/></p>
+<p>beginDate: <t:show value="${beginDate}"/></p>
+<p>endDate: <t:show value="${endDate}"/></p>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

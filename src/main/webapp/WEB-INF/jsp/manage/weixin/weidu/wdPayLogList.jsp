@@ -1,18 +1,19 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/weidu/wdPayLogList</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>wdPayLogList</h3>
-<ul><c:forEach items="${wdPayLogList}" var="o"><li>${o}</li></c:forEach></ul>
-<p>totalSelMoney: <c:out value="${totalSelMoney}"/></p>
-<p>id: <c:out value="${id}"/></p>
-<p>partnerId: <c:out value="${partnerId}"/></p>
-<p>payStatus: <c:out value="${payStatus}"/></p>
-<p>payBeginTime: <c:out value="${payBeginTime}"/></p>
-<p>payEndTime: <c:out value="${payEndTime}"/></p>
-<p>dealBeginTime: <c:out value="${dealBeginTime}"/></p>
-<p>dealEndTime: <c:out value="${dealEndTime}"/></p>
+<ul><c:forEach items="${wdPayLogList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<p>totalSelMoney: <t:show value="${totalSelMoney}"/></p>
+<p>id: <t:show value="${id}"/></p>
+<p>partnerId: <t:show value="${partnerId}"/></p>
+<p>payStatus: <t:show value="${payStatus}"/></p>
+<p>payBeginTime: <t:show value="${payBeginTime}"/></p>
+<p>payEndTime: <t:show value="${payEndTime}"/></p>
+<p>dealBeginTime: <t:show value="${dealBeginTime}"/></p>
+<p>dealEndTime: <t:show value="${dealEndTime}"/></p>
 <p><a href="/manage/weiduSpread/weiduUser/add">/manage/weiduSpread/weiduUser/add</a></p>
 <form method="post" action="/manage/weiduSpread/weiduUser/list"> partnerId <input name="partnerId"> partnerName <input name="partnerName"> name <input name="name"> beginDate <input name="beginDate"> endDate <input name="endDate"> status <input name="status"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weiduSpread/partner/add"> id <input name="id"> <button>add</button></form>

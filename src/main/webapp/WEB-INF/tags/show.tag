@@ -1,0 +1,36 @@
+<%@ tag pageEncoding="UTF-8" body-content="empty" trimDirectiveWhitespaces="true" import="java.beans.Introspector,java.beans.PropertyDescriptor,java.lang.reflect.Array,java.util.Collection,java.util.Date"%>
+<%@ attribute name="value" type="java.lang.Object" required="true"%>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%-- Prints a model object or a list item: with its own toString where its class declares one, else its readable
+     properties of simple type as name=value (a getter that fails is left out); arrays and collections element by element. --%>
+<%!
+static String show(Object o) {
+    if (o instanceof Collection) o = ((Collection<?>) o).toArray();
+    if (o == null) return "";
+    if (o.getClass().isArray()) {
+        StringBuilder s = new StringBuilder("[");
+        for (int i = 0; i < Array.getLength(o); i++) s.append(i > 0 ? ", " : "").append(show(Array.get(o, i)));
+        return s.append(']').toString();
+    }
+    Class<?> type = o.getClass();
+    while (type.getName().contains("$$")) type = type.getSuperclass(); // a Hibernate proxy: its entity's properties
+    try {
+        if (type.getMethod("toString").getDeclaringClass() != Object.class) return o.toString();
+        StringBuilder s = new StringBuilder("{");
+        for (PropertyDescriptor p : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
+            Class<?> t = p.getPropertyType();
+            if (p.getReadMethod() == null || !(t.isPrimitive() || t.isEnum() || t == String.class || t == Boolean.class
+                    || t == Character.class || Number.class.isAssignableFrom(t) || Date.class.isAssignableFrom(t))) continue;
+            try {
+                Object v = p.getReadMethod().invoke(o);
+                s.append(s.length() > 1 ? ", " : "").append(p.getName()).append('=').append(v);
+            } catch (Exception e) {
+            }
+        }
+        return s.append('}').toString();
+    } catch (Exception e) {
+        return "";
+    }
+}
+%>
+<c:out value='<%= show(jspContext.getAttribute("value")) %>'/>
