@@ -1,9 +1,21 @@
-<%@ tag pageEncoding="UTF-8" body-content="empty" trimDirectiveWhitespaces="true" import="java.beans.Introspector,java.beans.PropertyDescriptor,java.lang.reflect.Array,java.util.Collection,java.util.Date"%>
+<%@ tag pageEncoding="UTF-8" body-content="empty" trimDirectiveWhitespaces="true" import="javax.persistence.Embeddable,javax.persistence.EmbeddedId,java.beans.Introspector,java.beans.PropertyDescriptor,java.lang.reflect.Array,java.util.Collection,java.util.Date"%>
 <%@ attribute name="value" type="java.lang.Object" required="true"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%-- Prints a model object or a list item: with its own toString where its class declares one, else its readable
-     properties of simple type as name=value (a getter that fails is left out); arrays and collections element by element. --%>
+     properties of simple type and its embedded id as name=value (a getter that fails is left out); arrays and
+     collections element by element. --%>
 <%!
+static boolean embedded(Class<?> type, PropertyDescriptor p) {
+    if (p.getPropertyType().isAnnotationPresent(Embeddable.class)) return true;
+    for (Class<?> c = type; c != null; c = c.getSuperclass()) {
+        try {
+            return c.getDeclaredField(p.getName()).isAnnotationPresent(EmbeddedId.class);
+        } catch (NoSuchFieldException e) {
+        }
+    }
+    return false;
+}
+
 static String show(Object o) {
     if (o instanceof Collection) o = ((Collection<?>) o).toArray();
     if (o == null) return "";
@@ -20,10 +32,10 @@ static String show(Object o) {
         for (PropertyDescriptor p : Introspector.getBeanInfo(type, Object.class).getPropertyDescriptors()) {
             Class<?> t = p.getPropertyType();
             if (p.getReadMethod() == null || !(t.isPrimitive() || t.isEnum() || t == String.class || t == Boolean.class
-                    || t == Character.class || Number.class.isAssignableFrom(t) || Date.class.isAssignableFrom(t))) continue;
+                    || t == Character.class || Number.class.isAssignableFrom(t) || Date.class.isAssignableFrom(t) || embedded(type, p))) continue;
             try {
                 Object v = p.getReadMethod().invoke(o);
-                s.append(s.length() > 1 ? ", " : "").append(p.getName()).append('=').append(v);
+                s.append(s.length() > 1 ? ", " : "").append(p.getName()).append('=').append(embedded(type, p) ? show(v) : v);
             } catch (Exception e) {
             }
         }
