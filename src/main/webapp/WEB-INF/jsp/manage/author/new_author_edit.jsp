@@ -7,4 +7,5 @@
 <p>author: <t:show value="${author}"/></p>
 <h3>types</h3>
 <ul><c:forEach items="${types}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/newauthor/add"> userId <input name="userId"> type <input name="type"> <button>add</button></form>
 </body></html>

@@ -6,4 +6,5 @@
 <p><a href="/manage/index">manage</a></p>
 <h3>authorRF (${authorRF.totalCount})</h3>
 <table border="1"><c:forEach items="${authorRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<form method="post" action="/manage/newauthor/del"> userId <input name="userId"> <button>del</button></form>
 </body></html>

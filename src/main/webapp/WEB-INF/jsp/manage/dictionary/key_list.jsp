@@ -7,4 +7,5 @@
 <h3>list</h3>
 <ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>key: <t:show value="${key}"/></p>
+<form method="post" action="/manage/dic/toAddKey"> key <input name="key"> name <input name="name"> <button>toAddKey</button></form>
 </body></html>

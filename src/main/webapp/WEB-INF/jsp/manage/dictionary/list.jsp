@@ -10,4 +10,5 @@
 <p>status: <t:show value="${status}"/></p>
 <h3>keys</h3>
 <ul><c:forEach items="${keys}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/dic/toAdd"> id <input name="id"> key <input name="key"> val <input name="val"> des <input name="des"> alias <input name="alias"> seq <input name="seq"> <button>toAdd</button></form>
 </body></html>

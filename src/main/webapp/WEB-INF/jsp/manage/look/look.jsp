@@ -13,4 +13,5 @@
 <p>article: <t:show value="${article}"/></p>
 <p>review: <t:show value="${review}"/></p>
 <p><a href="/manage/look">/manage/look</a></p>
+<form method="post" action="/manage/lookbyname"> name <input name="name"> <button>lookByName</button></form>
 </body></html>
