@@ -6,4 +6,5 @@
 <p><a href="/manage/index">manage</a></p>
 <h3>keyTypes</h3>
 <ul><c:forEach items="${keyTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/recommend_ops/batch_addBook"> type <input name="type"> books <input name="books"> <button>batchAdd</button></form>
 </body></html>

@@ -8,4 +8,5 @@
 <ul><c:forEach items="${siteTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>isEdit: <t:show value="${isEdit}"/></p>
 <p>obj: <t:show value="${obj}"/></p>
+<form method="post" action="/manage/recommend_ops/add"> id <input name="id"> site <input name="site"> activeTime <input name="activeTime"> maleLives <input name="maleLives"> femaleLives <input name="femaleLives"> <button>add</button></form>
 </body></html>

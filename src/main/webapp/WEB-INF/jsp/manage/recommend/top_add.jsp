@@ -6,4 +6,5 @@
 <p><a href="/manage/index">manage</a></p>
 <h3>siteTypes</h3>
 <ul><c:forEach items="${siteTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/recommend_top/batch_add"> liveIds <input name="liveIds"> site <input name="site"> status <input name="status"> <button>batchAdd</button></form>
 </body></html>

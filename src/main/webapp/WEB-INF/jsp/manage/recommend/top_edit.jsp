@@ -13,4 +13,5 @@
 <p>flag: <t:show value="${flag}"/></p>
 <h3>layoutTypes</h3>
 <ul><c:forEach items="${layoutTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/recommend_top/add" enctype="multipart/form-data"> file <input type="file" name="file"> file2 <input type="file" name="file2"> file3 <input type="file" name="file3"> id <input name="id"> site <input name="site"> resId <input name="resId"> layoutType <input name="layoutType"> source <input name="source"> title <input name="title"> intro <input name="intro"> tags <input name="tags"> weight <input name="weight"> cornerMark <input name="cornerMark"> <button>add</button></form>
 </body></html>

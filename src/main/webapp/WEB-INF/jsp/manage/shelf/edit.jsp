@@ -24,4 +24,5 @@
 <form method="get" action="/manage/shelf/page/edit"> page <input name="page"> <button>editPageGet</button></form>
 <form method="get" action="/manage/shelf/reload"> id <input name="id"> <button>reload</button></form>
 <form method="get" action="/manage/shelf/removeHistory"> id <input name="id"> page <input name="page"> <button>removeHistory</button></form>
+<form method="post" action="/manage/shelf/setBookRecommend"> bookId <input name="bookId"> recommend <input name="recommend"> type <input name="type"> <button>setBookRecommend</button></form>
 </body></html>
