@@ -14,5 +14,11 @@ partner id <input name="cpId" value="0"> count <input name="count" value="0"> pr
 <button type="submit">Create author</button>
 </form>
 </c:if>
+<c:if test="${requestScope['javax.servlet.forward.request_uri'] == '/manage/weidulm/expandbook/add'}">
+<form method="post" action="/manage/weidulm/expandbook/add"> bookId <input name="bookId" value="${empty bookinfo ? 0 : bookinfo.bookId}"> <button>addtO</button></form>
+</c:if>
+<c:if test="${requestScope['javax.servlet.forward.request_uri'] == '/weidulm/channelgroup/add'}">
+<form method="post" action="/weidulm/channelgroup/addTo"> id <input name="id" value="${empty group ? 0 : group.id}"> name <input name="name"> channelIds <input name="channelIds"> <button>addTo</button></form>
+</c:if>
 </body>
 </html>

@@ -5,4 +5,5 @@
 <html><head><meta charset="UTF-8"><title>/manage/rank/crab-edit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <p>rc: <t:show value="${rc}"/></p>
+<form method="post" action="/manage/rank/crab/add"> bookId <input name="bookId" value="${rc.bookId}"> endDate <input name="endDate"> <button>addCrabRank</button></form>
 </body></html>

@@ -14,5 +14,6 @@
 	<td><a href="/manage/weixin/config/editReq?id=${r.id}&type=${rtype}">修改</a> <a href="/manage/weixin/config/deleteReq?id=${r.id}&type=${rtype}">删除</a></td></tr>
 </c:forEach>
 </table>
+<form method="post" action="/manage/weixin/config/getRep"> type <input name="type"> pageNum <input name="pageNum"> <button>getKeyWords</button></form>
 </body>
 </html>

@@ -18,5 +18,6 @@
 </c:forEach>
 </table>
 <p>第 ${pageNum} 页 <c:if test="${usRf.haveNextPage}"><a href="?weixintype=${weixintype}&userId=${userId}&openId=${openId}&unionId=${unionId}&nickName=${nickName}&subscribeStatus=${subscribeStatus}&pageNum=${pageNum + 1}">下一页</a></c:if></p>
+<form method="post" action="/manage/weixin/user/inf/edit"> openId <input name="openId"> sub <input name="sub"> <button>editSpread</button></form>
 </body>
 </html>
