@@ -36,7 +36,7 @@ pgrep -x memcached >/dev/null 2>&1 || memcached -d -u root -l 127.0.0.1 -p 11211
 for _ in $(seq 1 20); do redis-cli -h 127.0.0.1 ping >/dev/null 2>&1 && break; sleep 0.5; done
 
 # RocketMQ 4.x name server (127.0.0.1:9876) and broker (10911) for the ONS client, from Maven Central's jars
-if ! (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null; then
+if ! (exec 3<>/dev/tcp/127.0.0.1/10911) 2>/dev/null; then
     MQ="$PWD/target/rocketmq"; mkdir -p "$MQ/conf" "$MQ/store"
     printf '%s\n' '<project xmlns="http://maven.apache.org/POM/4.0.0"><modelVersion>4.0.0</modelVersion><groupId>local</groupId><artifactId>mq</artifactId><version>1</version><dependencies>' \
         '<dependency><groupId>org.apache.rocketmq</groupId><artifactId>rocketmq-broker</artifactId><version>4.9.7</version></dependency>' \
@@ -48,12 +48,12 @@ if ! (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null; then
     printf '%s\n' brokerClusterName=DefaultCluster brokerName=broker-a brokerId=0 namesrvAddr=127.0.0.1:9876 brokerIP1=127.0.0.1 \
         listenPort=10911 autoCreateTopicEnable=true aclEnable=false "storePathRootDir=$MQ/store" "storePathCommitLog=$MQ/store/commitlog" \
         mappedFileSizeCommitLog=67108864 > "$MQ/conf/broker.conf"
-    mq() { (ROCKETMQ_HOME="$MQ" nohup java -Xmx256m --add-opens java.base/java.nio=ALL-UNNAMED --add-opens java.base/sun.nio.ch=ALL-UNNAMED \
+    mq() { (ROCKETMQ_HOME="$MQ" nohup java -Xmx256m --add-opens java.base/java.nio=ALL-UNNAMED --add-opens java.base/sun.nio.ch=ALL-UNNAMED --add-opens java.base/jdk.internal.ref=ALL-UNNAMED \
         -cp "$MQ/lib/*" "$@" >>"$MQ/start.log" 2>&1 &) }
-    mq org.apache.rocketmq.namesrv.NamesrvStartup
+    (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null || mq org.apache.rocketmq.namesrv.NamesrvStartup
     for _ in $(seq 1 30); do (exec 3<>/dev/tcp/127.0.0.1/9876) 2>/dev/null && break; sleep 1; done
     mq org.apache.rocketmq.broker.BrokerStartup -c "$MQ/conf/broker.conf"
-    for _ in $(seq 1 60); do grep -q 'boot success' "$MQ/broker.log" 2>/dev/null && break; sleep 1; done
+    for _ in $(seq 1 60); do (exec 3<>/dev/tcp/127.0.0.1/10911) 2>/dev/null && break; sleep 1; done
 fi
 # mail receiver for UtilityService.sendMail (mail.smtp.host/port): every mail, whatever its recipients, becomes a file
 # in /var/mail/legion/new

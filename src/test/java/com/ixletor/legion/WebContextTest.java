@@ -16,6 +16,7 @@ import org.springframework.test.context.junit4.SpringJUnit4ClassRunner;
 import org.springframework.test.context.web.WebAppConfiguration;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
+import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.filter.OncePerRequestFilter;
 
@@ -32,6 +33,11 @@ public abstract class WebContextTest {
 
 	@Before
 	public void setUpMvc() {
+		if (ContextLoader.getCurrentWebApplicationContext() != context) {
+			// As web.xml's ContextLoaderListener does, so that code looking the context up through ContextLoader finds it.
+			context.getServletContext().removeAttribute(WebApplicationContext.ROOT_WEB_APPLICATION_CONTEXT_ATTRIBUTE);
+			new ContextLoader(context).initWebApplicationContext(context.getServletContext());
+		}
 		mvc = MockMvcBuilders.webAppContextSetup(context).addFilters(new ServletPathAsInContainer()).build();
 	}
 
