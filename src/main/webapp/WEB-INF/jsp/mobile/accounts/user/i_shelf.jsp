@@ -1,9 +1,10 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>Shelf</title></head><body>
 <h1>Shelf (${status})</h1>
 <ul><c:forEach items="${followBooks.items}" var="f"><li><a href="/m/book/${f.hostId}">book ${f.hostId}</a></li></c:forEach></ul>
-<p>Last read: ${recentlyBook}</p>
+<p>Last read: <t:show value="${recentlyBook}"/></p>
 <p><a href="/m/i">me</a> | <a href="/m/i/details">details</a> | <a href="/m/i/shelf">shelf</a> | <a href="/m/i/reading">reading</a> | <a href="/m/i/paylogs">top-ups</a> | <a href="/m/i/buylogs">purchases</a> | <a href="/m/i/ticket">tickets</a> | <a href="/m/i/feeds">auto-subscribe</a> | <a href="/m/i/bind">bind phone</a></p>
 </body></html>
