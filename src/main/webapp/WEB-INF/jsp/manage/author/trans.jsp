@@ -6,4 +6,5 @@
 <p><a href="/manage/index">manage</a></p>
 <h3>usRF (${usRF.totalCount})</h3>
 <table border="1"><c:forEach items="${usRF.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<form method="post" action="/manage/author/trans"> fromUserId <input name="fromUserId"> toUserId <input name="toUserId"> <button>trans</button></form>
 </body></html>

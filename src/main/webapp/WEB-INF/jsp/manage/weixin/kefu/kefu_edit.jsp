@@ -6,7 +6,7 @@
 <body>
 <h1>修改客服 ${kefuAccount}</h1>
 <form action="/manage/weixin/config/updateKefu" method="post">
-	<input type="hidden" name="wType" value="${wType}"><input type="hidden" name="kefuAccount" value="${kefuAccount}">
+	<input type="hidden" name="wType" value="${wType}"><input type="hidden" name="kefuAccount" value="${kefuAccount}"><input type="hidden" name="online" value="${empty param.online ? false : param.online}">
 	<p>昵称 <input name="nickname" value="${nickname}"></p>
 	<p>密码 <input type="password" name="passWord"></p>
 	<button>保存</button>
