@@ -21,5 +21,5 @@
 <form method="get" action="/manage/book/settushuattr"> bookId <input name="bookId"> xiaoshoujia <input name="xiaoshoujia"> zhekoujia <input name="zhekoujia"> sort <input name="sort"> <button>setXiaoshouJia</button></form>
 <form method="get" action="/manage/book/staffadd"> authorId <input name="authorId"> <button>addBookByStaff</button></form>
 <form method="get" action="/manage/book/wuxianprice"> bookId <input name="bookId"> price <input name="price"> <button>setWuxianPrice</button></form>
-<form method="post" action="/manage/book/staffadd"> authorId <input name="authorId"> name <input name="name"> sort <input name="sort"> publication <input name="publication"> first <input name="first"> group <input name="group"> coauthor <input name="coauthor"> recommend <input name="recommend"> <button>addBookByStaff</button></form>
+<form method="post" action="/manage/book/staffadd"> authorId <input name="authorId" value="${authorId}"> name <input name="name"> sort <input name="sort"> publication <input name="publication"> first <input name="first"> group <input name="group"> coauthor <input name="coauthor"> recommend <input name="recommend"> iconTempFile <input name="iconTempFile"> introduce <input name="introduce"> tags <input name="tags"> <button>addBookByStaff</button></form>
 </body></html>

@@ -7,5 +7,5 @@
 <p>chapter: <t:show value="${chapter}"/></p>
 <h3>chapterTypes</h3>
 <ul><c:forEach items="${chapterTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
-<form method="post" action="/manage/editchapter/chapter/${chapter.id}"> name <input name="name"> content <input name="content"> type <input name="type" value="${chapter.type}"> <button>chaptereditName</button></form>
+<form method="post" action="/manage/editchapter/chapter/${chapter.id}"> name <input name="name" value="<c:out value="${chapter.name}"/>"> content <textarea name="content"><c:out value="${chapter.content}"/></textarea> type <input name="type" value="${chapter.type}"> <button>chaptereditName</button></form>
 </body></html>

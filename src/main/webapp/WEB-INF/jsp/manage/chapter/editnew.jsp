@@ -9,5 +9,5 @@
 <ul><c:forEach items="${chapterTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>audit: <t:show value="${audit}"/></p>
 <p>setting: <t:show value="${setting}"/></p>
-<form method="post" action="/manage/editchapter/chapternew/${chapter.id}"> name <input name="name"> content <input name="content"> page <input name="page"> <button>chaptereditNamenew</button></form>
+<form method="post" action="/manage/editchapter/chapternew/${chapter.id}"> name <input name="name" value="<c:out value="${chapter.iName}"/>"> content <textarea name="content"><c:out value="${chapter.content}"/></textarea> page <input name="page"> <button>chaptereditNamenew</button></form>
 </body></html>

@@ -16,7 +16,7 @@
 <p>chapterCount: <t:show value="${chapterCount}"/></p>
 <p>freeCount: <t:show value="${freeCount}"/></p>
 <h3>freeList</h3>
-<ul><c:forEach items="${freeList}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<ul><c:forEach items="${freeList}" var="o"><li><t:show value="${o}"/> <form method="post" action="/manage/chapter/${o.id}/open"> open <input name="open" value="${o.open}"> <button>openChapter</button></form></li></c:forEach></ul>
 <p>book: <t:show value="${book}"/></p>
 <p>userAuthor: <t:show value="${userAuthor}"/></p>
 <h3>eotSelect</h3>
@@ -41,4 +41,6 @@
 <p>brokenChapter: <t:show value="${brokenChapter}"/></p>
 <h3>unOpenOperation</h3>
 <ul><c:forEach items="${unOpenOperation}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
+<form method="post" action="/manage/book/${book.id}/tags"> tagStr <input name="tagStr" value="<c:out value="${book.tags}"/>"> <button>setBookTagString</button></form>
+<form method="post" action="/manage/book/upload" enctype="multipart/form-data"> objectId <input name="objectId" value="${book.id}"> uploadfile <input type="file" name="uploadfile"> <button>uploadBook</button></form>
 </body></html>

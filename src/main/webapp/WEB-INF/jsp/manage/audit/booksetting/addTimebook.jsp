@@ -18,4 +18,5 @@
 <form method="get" action="/manage/audit/booksetting/reset/chapterList"> bookId <input name="bookId"> <button>resetChapterList</button></form>
 <form method="get" action="/manage/audit/booksetting/save"> cpBookId <input name="cpBookId"> cpId <input name="cpId"> mode <input name="mode"> <button>save</button></form>
 <form method="get" action="/manage/audit/booksetting/saveTime"> bookId <input name="bookId"> <button>saveTime</button></form>
+<form method="post" action="/manage/audit/booksetting/saveTime"> bookIds <textarea name="bookIds"><c:out value="${param.bookId}"/></textarea> count <input name="count" value="<c:out value="${count}"/>"> <button>saveTime</button></form>
 </body></html>
