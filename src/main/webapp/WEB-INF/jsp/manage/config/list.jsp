@@ -1,11 +1,12 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/config/list</title></head><body>
 <p><a href="/manage/index">manage</a></p>
 <h3>crf (${crf.totalCount})</h3>
-<table border="1"><c:forEach items="${crf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${crf.items}" var="o"><tr><td><t:show value="${o}"/></td><td><a href="/manage/config/edit/${o.id.type}/${fn:escapeXml(fn:replace(o.id.key, '.', '+'))}">edit</a></td></tr></c:forEach></table>
 <h3>ess</h3>
 <ul><c:forEach items="${ess}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>sess: <t:show value="${sess}"/></p>

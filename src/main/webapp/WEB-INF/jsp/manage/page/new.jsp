@@ -7,5 +7,6 @@
 <h3>objectTypes</h3>
 <ul><c:forEach items="${objectTypes}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>alert: <t:show value="${alert}"/></p>
+<form method="post" action="/manage/page/add"> name <input name="name"> title <input name="title"> type <input name="type"> position <input name="position"> weight <input name="weight"> content <input name="content"> <button>addPageAction</button></form>
 <p><a href="/manage/page/add">/manage/page/add</a></p>
 </body></html>

@@ -24,5 +24,4 @@
 <form method="get" action="/manage/recommend/getShorts"> query <input name="query"> <button>getShorts</button></form>
 <form method="get" action="/manage/recommend/list"> weight <input name="weight"> type <input name="type"> name <input name="name"> itemId <input name="itemId"> status <input name="status"> pageSize <input name="pageSize"> currentPage <input name="currentPage"> <button>list</button></form>
 <form method="get" action="/manage/recommend/toEdit"> id <input name="id"> <button>toEdit</button></form>
-<form method="post" action="/manage/recommend/add"> itemId <input name="itemId"> name <input name="name"> type <input name="type"> weight <input name="weight"> intro <input name="intro"> id <input name="id"> shorteId <input name="shorteId"> tags <input name="tags"> <button>add</button></form>
 </body></html>

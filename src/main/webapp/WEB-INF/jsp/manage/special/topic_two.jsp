@@ -1,6 +1,7 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
+<%@ taglib prefix="fn" uri="http://java.sun.com/jsp/jstl/functions"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/special/topic_two</title></head><body>
 <p><a href="/manage/index">manage</a></p>
@@ -9,6 +10,7 @@
 <h3>groups</h3>
 <ul><c:forEach items="${groups}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <p>special: <t:show value="${special}"/></p>
+<c:if test="${not empty special}"><form method="post" action="/manage/special/edit"><input type="hidden" name="id" value="${special.id}"> name <input name="name" value="${fn:escapeXml(special.name)}"> open <input name="open" value="${special.open}"> pic <input name="pic" value="${fn:escapeXml(special.pic)}"> introduce <input name="introduce" value="${fn:escapeXml(special.introduce)}"> group <input name="group" value="${special.group}"> templet <input name="templet" value="${special.templet}"><input type="hidden" name="specialId" value="${special.sequence}"> seq <input name="seq" value="${special.sequence}"> change <input name="change" value="false"> pageNo <input name="pageNo"> <button>editSpecil</button></form></c:if>
 <p><a href="/manage/special/add">/manage/special/add</a></p>
 <form method="get" action="/manage/special/addBinding"> id <input name="id"> <button>addBook</button></form>
 <form method="get" action="/manage/special/binding/edit"> id <input name="id"> <button>editBook</button></form>
