@@ -8,5 +8,5 @@
 <ul><c:forEach items="${list}" var="o"><li><t:show value="${o}"/></li></c:forEach></ul>
 <h3>weiDuWithdrawResultFilter (${weiDuWithdrawResultFilter.totalCount})</h3>
 <ul><c:forEach items="${weiDuWithdrawResultFilter.items}" var="o"><li>${o.money} ${o.applyTime} ${o.status}</li></c:forEach></ul>
-<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/orderdetail">orders</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
+<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
 </body></html>

@@ -6,5 +6,5 @@
 <ul><c:forEach items="${g.channels}" var="o"><li>${o.name}: pv ${o.orderVo.pv}, money ${o.orderVo.money}</li></c:forEach></ul></li></c:forEach></ul>
 <ul><c:forEach items="${channels}" var="o"><li>${o.name}: pv ${o.orderVo.pv}, money ${o.orderVo.money}</li></c:forEach></ul>
 <form method="get" action="/weidulm/paydetail">from <input name="startTime" value="${startTime}"> to <input name="endTime" value="${endTime}"> <button>show</button></form>
-<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/orderdetail">orders</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
+<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
 </body></html>

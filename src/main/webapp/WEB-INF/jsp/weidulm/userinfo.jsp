@@ -4,5 +4,5 @@
 <html><head><meta charset="UTF-8"><title>profile</title></head><body>
 <p>${user.name} ${user.mobile} ${user.company}</p>
 <form method="post" action="/weidulm/accounts/add/userinfo">name <input name="name"> <button>save</button></form>
-<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/orderdetail">orders</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
+<p><a href="/weidulm/index">dashboard</a> | <a href="/weidulm/material">material</a> | <a href="/weidulm/channel">channels</a> | <a href="/weidulm/paydetail">pay detail</a> | <a href="/weidulm/payout">withdraw</a> | <a href="/weidulm/payreceive">payees</a> | <a href="/weidulm/accounts/logOut">sign out</a></p>
 </body></html>

@@ -1,15 +1,18 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8"%>
 <%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core"%>
+<%@ taglib prefix="fmt" uri="http://java.sun.com/jsp/jstl/fmt"%>
 <%@ taglib prefix="t" tagdir="/WEB-INF/tags"%>
 <!DOCTYPE html>
 <html><head><meta charset="UTF-8"><title>/manage/weixin/spreader_option/planedit</title></head><body>
 <p><a href="/manage/index">manage</a></p>
-<h3>plan (${plan.totalCount})</h3>
-<table border="1"><c:forEach items="${plan.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<p>plan: <t:show value="${plan}"/></p>
+<p>book: <t:show value="${plan.book}"/></p>
+<p>partner: <t:show value="${plan.partner}"/></p>
+<p>spreadAccounts: <t:show value="${plan.spreadAccounts}"/></p>
 <p><a href="/manage/weixinspread/partner/export">/manage/weixinspread/partner/export</a> | <a href="/manage/weixinspread/accounts/export">/manage/weixinspread/accounts/export</a> | <a href="/manage/weixinspread/plankeywordstext/list">/manage/weixinspread/plankeywordstext/list</a></p>
 <form method="post" action="/manage/weixinspread/partner/list"> name <input name="name"> idNo <input name="idNo"> account <input name="account"> email <input name="email"> qq <input name="qq"> pageSize <input name="pageSize"> page <input name="page"> <button>list</button></form>
 <form method="post" action="/manage/weixinspread/plan/edit"> id <input name="id"> bookId <input name="bookId"> partnerId <input name="partnerId"> weixinId <input name="weixinId"> spreadId <input name="spreadId"> planTime <input name="planTime"> payTime <input name="payTime"> price <input name="price"> status <input name="status"> <button>edit</button></form>
-<form method="post" action="/manage/weixinspread/plan/add"> id <input name="id"> bookId <input name="bookId"> partnerId <input name="partnerId"> weixinId <input name="weixinId"> spreadId <input name="spreadId"> planTime <input name="planTime"> payTime <input name="payTime"> price <input name="price"> status <input name="status"> realPlanDate <input name="realPlanDate"> realPrice <input name="realPrice"> realBookId <input name="realBookId"> realWeixinId <input name="realWeixinId"> realSiteId <input name="realSiteId"> realPartnerId <input name="realPartnerId"> realSpreadId <input name="realSpreadId"> <button>add</button></form>
+<form method="post" action="/manage/weixinspread/plan/add"> id <input name="id" value="${plan.id}"> bookId <input name="bookId" value="${plan.bookId}"> partnerId <input name="partnerId" value="${plan.partnerId}"> weixinId <input name="weixinId" value="${plan.weixinId}"> spreadId <input name="spreadId" value="${plan.spreadId}"> planTime <input name="planTime" value="<fmt:formatDate value="${plan.planDate}" pattern="yyyy-MM-dd"/>"> payTime <input name="payTime" value="<fmt:formatDate value="${plan.payDate}" pattern="yyyy-MM-dd"/>"> price <input name="price" value="${plan.price}"> status <input name="status" value="${plan.status}"> realPlanDate <input name="realPlanDate" value="<fmt:formatDate value="${plan.realPlanDate}" pattern="yyyy-MM-dd"/>"> realPrice <input name="realPrice" value="<fmt:formatNumber value="${plan.realPrice}" pattern="0"/>"> realBookId <input name="realBookId" value="${plan.realBookId}"> realWeixinId <input name="realWeixinId" value="${plan.realWeixinId}"> realSiteId <input name="realSiteId" value="${plan.realSiteId}"> realPartnerId <input name="realPartnerId" value="${plan.realPartnerId}"> realSpreadId <input name="realSpreadId" value="${plan.realSpreadId}"> <button>add</button></form>
 <form method="post" action="/manage/weixinspread/partner/edit"> name <input name="name"> id <input name="id"> idNo <input name="idNo"> account <input name="account"> email <input name="email"> qq <input name="qq"> <button>edit</button></form>
 <form method="post" action="/manage/weixinspread/plan/del"> id <input name="id"> <button>del</button></form>
 <form method="post" action="/manage/weixinspread/partner/del"> id <input name="id"> <button>del</button></form>

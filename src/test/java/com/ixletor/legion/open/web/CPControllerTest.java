@@ -41,6 +41,7 @@ public class CPControllerTest extends WebContextTest {
 		assertEquals(1, cps.getItems().size());
 		CompanyInfo cp = cps.getItems().get(0);
 		assertEquals(3, cp.getBillGenerateCycle().intValue());
+		assertEquals("Ann", cp.getContactInfo().getName());
 		mvc.perform(get("/manage/open/cp/update").cookie(staff).param("id", "" + cp.getId())).andExpect(view().name("/manage/open/cp/edit"));
 
 		String account = SpreadFixture.unique("acc");

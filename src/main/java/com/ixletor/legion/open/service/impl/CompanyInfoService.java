@@ -4,10 +4,13 @@ import com.ixletor.framework.service.impl.BaseService;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.open.entity.CompanyInfo;
 import com.ixletor.legion.open.service.ICompanyInfoService;
+import com.ixletor.legion.open.service.IContactInfoService;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.annotation.Resource;
 
 import org.apache.commons.lang3.StringUtils;
 import org.hibernate.Query;
@@ -17,9 +20,12 @@ import org.springframework.stereotype.Service;
 @Service
 public class CompanyInfoService extends BaseService implements ICompanyInfoService {
 
+	@Resource
+	private IContactInfoService contactInfoService;
+
 	/**
-	 * Pages companies with delFlag = 1, newest first. It can filter by a name substring and an
-	 * exact id.
+	 * Pages companies with delFlag = 1, newest first, each with its contact. It can filter by a
+	 * name substring and an exact id.
 	 */
 	@Override
 	public ResultFilter<CompanyInfo> getCompanyInfoPage(String name, Integer id, int pageSize, int pageNo) {
@@ -55,6 +61,9 @@ public class CompanyInfoService extends BaseService implements ICompanyInfoServi
 			}
 		} finally {
 			session.close();
+		}
+		for (CompanyInfo c : list) {
+			c.setContactInfo(contactInfoService.findByCompanyId(c.getId()));
 		}
 		ResultFilter<CompanyInfo> page = new ResultFilter<CompanyInfo>(count, pageSize,pageNo);
 		page.setItems(list);
