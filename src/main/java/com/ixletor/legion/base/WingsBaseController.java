@@ -334,7 +334,7 @@ public abstract class WingsBaseController {
 	public int getFirstFeeChapterId(int bookId) {
 		ResultFilter<Volume> vrf = volumeService.listVolume(bookId);
 		for (Volume volume : vrf.getItems()) {
-			ResultFilter<Chapter> crf = chapterService.listChapterByVolumeAsReader(volume.getId(), 0);
+			ResultFilter<Chapter> crf = chapterService.listChapterByVolumeAsReader(bookId, volume.getId());
 			for (Chapter chapter : crf.getItems()) {
 				if (!chapter.isFree()) {
 					return chapter.getId();
@@ -393,8 +393,8 @@ public abstract class WingsBaseController {
 	public void setVolumeVO(ResultFilter<Volume> vrf, Book book, boolean isWriter, Model model) {
 		int chapterCount = 0;
 		for (Volume volume : vrf.getItems()) {
-			ResultFilter<Chapter> crf = isWriter ? chapterService.listChapterByVolumeAsWriter(volume.getId(), 0)
-					: chapterService.listChapterByVolumeAsReader(volume.getId(), 0);
+			ResultFilter<Chapter> crf = isWriter ? chapterService.listChapterByVolumeAsWriter(book.getId(), volume.getId())
+					: chapterService.listChapterByVolumeAsReader(book.getId(), volume.getId());
 			List<Chapter> chapters = crf.getItems() == null ? new ArrayList<Chapter>() : crf.getItems();
 			volume.setList(chapters);
 			chapterCount += chapters.size();

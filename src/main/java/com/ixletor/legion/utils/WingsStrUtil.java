@@ -425,14 +425,14 @@ public class WingsStrUtil {
 	}
 
 	/**
-	 * 标签串按空白、逗号、分号、顿号拆开，去掉空项
+	 * 标签串按空白、逗号、分号、顿号、竖线拆开，去掉空项
 	 */
 	public static String[] splitTags(String tagStr) {
 		if (tagStr == null) {
 			return new String[0];
 		}
 		List<String> tags = new ArrayList<String>();
-		for (String tag : tagStr.split("[\\s\\u3000,，;；、]+")) {
+		for (String tag : tagStr.split("[\\s\\u3000,，;；、|]+")) {
 			if (tag.length() > 0) {
 				tags.add(tag);
 			}

@@ -17,6 +17,10 @@ import com.ixletor.framework.hibernate.HibernateGenericDao;
 import com.ixletor.legion.rank.entity.RankCrab;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
+import com.ixletor.legion.writing.book.entity.Volume;
+import com.ixletor.legion.writing.book.service.IVolumeService;
+import com.ixletor.legion.attribute.service.IObjectTagService;
+import com.ixletor.legion.enums.EnumObjectType;
 
 import java.io.File;
 import java.util.Arrays;
@@ -101,6 +105,32 @@ public class WorksControllerTest extends ManageWebTest {
 		Assert.assertTrue(m.containsKey("finishTime"));
 		Assert.assertFalse(m.containsKey("finishApply"));
 		Assert.assertTrue(m.containsKey("publishApply"));
+	}
+
+	@Test
+	public void bookPageListsItsChaptersPerVolume() throws Exception {
+		Book book = openBook();
+		context.getBean(IVolumeService.class).addVolume(book.getId(), "Volume one", "");
+		chapterService.addChapter(book.getId(), 0, "Second", "text of the second chapter", "", "", null, EnumChapterType.CHAPER, true);
+		Map<String, Object> m = model("/manage/book/" + book.getId());
+		int listed = 0;
+		for (Volume v : ((ResultFilter<Volume>) m.get("vrf")).getItems()) {
+			for (Chapter c : v.getList()) {
+				Assert.assertEquals(book.getId(), c.getBookId());
+				Assert.assertEquals(v.getId(), c.getVolumeId());
+				listed++;
+			}
+		}
+		Assert.assertEquals(1, listed);
+		Assert.assertEquals(listed, m.get("chapterCount"));
+	}
+
+	@Test
+	public void bookTagsSplitAsTheirFormGivesThem() throws Exception {
+		Book book = openBook();
+		mvc.perform(staff(post("/manage/book/" + book.getId() + "/tags")).param("tagStr", "网游|42章|长篇"))
+				.andExpect(redirectedUrl("/manage/book/" + book.getId()));
+		Assert.assertEquals("网游 42章 长篇 ", context.getBean(IObjectTagService.class).getTagString(book.getId(), EnumObjectType.BOOK));
 	}
 
 	@Test
