@@ -64,7 +64,7 @@ INSERT INTO legion_msg_type (type_code, type_name, level, parent_code, has_delet
  WHERE NOT EXISTS (SELECT 1 FROM legion_msg_type m WHERE m.type_code = t.c);
 
 -- the message-task form's dictionary (MsgCenterController): its keys, one row per user group that UserGroupService
--- switches on (UserGroupEnum) and per send end (OSEnum); staff add the app versions (manage.msgcenter.sendversion) at /manage/dic
+-- switches on (UserGroupEnum) and per send end (OSEnum); staff add the app versions (manage.msgcenter.sendversion) at /manage/dic/list
 INSERT IGNORE INTO legion_system_configure_key (dic_key, name, site_type) VALUES
  ('manage.msgcenter.usergroup', '消息发送人群', 0), ('manage.msgcenter.sendend', '消息发送端', 0),
  ('manage.msgcenter.sendversion', '消息发送版本', 0);
