@@ -24,8 +24,8 @@ public class CompanyInfoService extends BaseService implements ICompanyInfoServi
 	private IContactInfoService contactInfoService;
 
 	/**
-	 * Pages companies with delFlag = 1, newest first, each with its contact. It can filter by a
-	 * name substring and an exact id.
+	 * Pages companies with delFlag = 1, newest first. It can filter by a name substring and an
+	 * exact id.
 	 */
 	@Override
 	public ResultFilter<CompanyInfo> getCompanyInfoPage(String name, Integer id, int pageSize, int pageNo) {
