@@ -19,7 +19,6 @@ import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.entity.Volume;
 import com.ixletor.legion.writing.book.service.IVolumeService;
-import com.ixletor.legion.attribute.service.IObjectTagService;
 import com.ixletor.legion.enums.EnumObjectType;
 
 import java.io.File;
@@ -130,7 +129,8 @@ public class WorksControllerTest extends ManageWebTest {
 		Book book = openBook();
 		mvc.perform(staff(post("/manage/book/" + book.getId() + "/tags")).param("tagStr", "网游|42章|长篇"))
 				.andExpect(redirectedUrl("/manage/book/" + book.getId()));
-		Assert.assertEquals("网游 42章 长篇 ", context.getBean(IObjectTagService.class).getTagString(book.getId(), EnumObjectType.BOOK));
+		Assert.assertEquals(Arrays.asList("网游", "42章", "长篇"), context.getBean(HibernateGenericDao.class)
+				.findBy("select name from ObjectTag where objectId = ? and objectType = ? order by id", book.getId(), EnumObjectType.BOOK.getValue()));
 	}
 
 	@Test
