@@ -6,7 +6,8 @@
 <p><a href="/manage/index">manage</a></p>
 <p>book: <t:show value="${book}"/></p>
 <h3>vrf (${vrf.totalCount})</h3>
-<table border="1"><c:forEach items="${vrf.items}" var="o"><tr><td><t:show value="${o}"/></td></tr></c:forEach></table>
+<table border="1"><c:forEach items="${vrf.items}" var="o"><tr><td><t:show value="${o}"/><ul><c:forEach items="${o.list}" var="chapter"><li><t:show value="${chapter}"/></li></c:forEach></ul></td></tr></c:forEach></table>
+<p>chapterCount: <t:show value="${chapterCount}"/></p>
 <p>user: <t:show value="${user}"/></p>
 <p>rejectReason: <t:show value="${rejectReason}"/></p>
 <h3>girlTypes</h3>
