@@ -49,7 +49,11 @@ public class OSSFileControl {
 		String tempUri = config.getTempFileUri()+"/"+UUID.randomUUID().toString()+"."+extensionName;
 		ObjectMetadata objectMetadata = new ObjectMetadata();
 		objectMetadata.addUserMetadata(EXTEND_NAME_KEY, extensionName);
-		OSSUtil.sendFile(config, is, tempUri, file.length(), objectMetadata);
+		try {
+			OSSUtil.sendFile(config, is, tempUri, file.length(), objectMetadata);
+		} finally {
+			is.close();
+		}
 		String tempUrl = config.getInnerName()+"/"+tempUri;
 		return tempUrl;
 	}
