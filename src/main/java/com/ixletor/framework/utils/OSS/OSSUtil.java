@@ -26,13 +26,18 @@ public class OSSUtil {
 	 */
 	public static void sendFile(OSSConfig config,File file,String fileUri) throws FileNotFoundException, IOException,Exception{
 		OSSClient client = new OSSClient(config.getEndpoint(), config.getAccessKeyId(), config.getAccessKeySecret());
-		InputStream is = new FileInputStream(file);
 		long fileLength = file.length();
 		if(fileLength > config.getFileLengthMax()){
 			throw new Exception("File length over maxLength");
 		}
 		byte[] arrat = new byte[(int) fileLength];
-		int read = is.read(arrat);
+		int read;
+		InputStream is = new FileInputStream(file);
+		try {
+			read = is.read(arrat);
+		} finally {
+			is.close();
+		}
 		byte[] copyOfRange = Arrays.copyOfRange(arrat, 0, read);
 		if(fileUri.startsWith("/")){
 			fileUri = fileUri.substring(1);
@@ -53,13 +58,18 @@ public class OSSUtil {
 	 */
 	public static void sendFile(OSSConfig config,File file,String fileUri,ObjectMetadata meta) throws FileNotFoundException, IOException,Exception{
 		OSSClient client = new OSSClient(config.getEndpoint(), config.getAccessKeyId(), config.getAccessKeySecret());
-		InputStream is = new FileInputStream(file);
 		long fileLength = file.length();
 		if(fileLength > config.getFileLengthMax()){
 			throw new Exception("File length over maxLength");
 		}
 		byte[] arrat = new byte[(int) fileLength];
-		int read = is.read(arrat);
+		int read;
+		InputStream is = new FileInputStream(file);
+		try {
+			read = is.read(arrat);
+		} finally {
+			is.close();
+		}
 		byte[] copyOfRange = Arrays.copyOfRange(arrat, 0, read);
 		if(fileUri.startsWith("/")){
 			fileUri = fileUri.substring(1);
@@ -84,7 +94,10 @@ public class OSSUtil {
 			throw new Exception("File length over maxLength");
 		}
 		byte[] arrat = new byte[(int) fileLength];
-		int read = is.read(arrat);
+		int read = 0, n;
+		while(read < arrat.length && (n = is.read(arrat, read, arrat.length - read)) != -1){
+			read += n;
+		}
 		byte[] copyOfRange = Arrays.copyOfRange(arrat, 0, read);
 		if(fileUri.startsWith("/")){
 			fileUri = fileUri.substring(1);
@@ -110,7 +123,10 @@ public class OSSUtil {
 			throw new Exception("File length over maxLength");
 		}
 		byte[] arrat = new byte[(int) fileLength];
-		int read = is.read(arrat);
+		int read = 0, n;
+		while(read < arrat.length && (n = is.read(arrat, read, arrat.length - read)) != -1){
+			read += n;
+		}
 		byte[] copyOfRange = Arrays.copyOfRange(arrat, 0, read);
 		if(fileUri.startsWith("/")){
 			fileUri = fileUri.substring(1);
@@ -224,8 +240,13 @@ public class OSSUtil {
 	 * @return 文件元数据
 	 */
 	public static String getFileMetadata(OSSConfig config,String key,String metaKey) {
-		OSSClient client = new OSSClient(OSSConfig.IXLETOR_IMG.getEndpoint(), OSSConfig.IXLETOR_IMG.getAccessKeyId(), OSSConfig.IXLETOR_IMG.getAccessKeySecret());
-		ObjectMetadata objectMetadata = client.getObjectMetadata(OSSConfig.IXLETOR_IMG.getBuckName(), key);
+		OSSClient client = new OSSClient(config.getEndpoint(), config.getAccessKeyId(), config.getAccessKeySecret());
+		ObjectMetadata objectMetadata;
+		try {
+			objectMetadata = client.getObjectMetadata(config.getBuckName(), key);
+		} finally {
+			client.shutdown();
+		}
 		Map<String, String> userMetadata = objectMetadata.getUserMetadata();
 		return userMetadata.get(metaKey);
 	}
