@@ -240,9 +240,9 @@ public class DaguanUtil {
         ObjectMapper mapper = new ObjectMapper();
         ListSearchResponse<UserActionEntity> result = null;
         try {
-            result = mapper.treeToValue(jsonResult,
-                    ListSearchResponse.class);
-        } catch (IOException e) {
+            result = JSONUtils.json2Collections(jsonResult.toString(),
+                    ListSearchResponse.class, UserActionEntity.class);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return result;
