@@ -53,7 +53,6 @@ public class IndexMigrationService extends BaseService implements IIndexMigratio
     public void dropPeopleIndexTask(){
 
         HashMap<String, Object> propertyMap = new HashMap<>();
-        propertyMap.put("a", "a");
         Collection<HibernateExpression> expressions = formExpressionsByProperty(propertyMap, CompareType.Equal);
         // This condition is the same as in the final DELETE, so the rows removed from the table
         // are exactly the rows paged through here.
