@@ -7,6 +7,7 @@ import com.ixletor.framework.utils.HttpUtil;
 import com.ixletor.framework.utils.LogUtils;
 import com.ixletor.framework.utils.StringUtil;
 import com.ixletor.framework.utils.daguan.DaguanAPIException;
+import com.ixletor.framework.utils.daguan.DaguanConfig;
 import com.ixletor.framework.utils.daguan.DaguanUtil;
 import com.ixletor.framework.utils.daguan.recommend.ActionType;
 import com.ixletor.framework.utils.daguan.recommend.RecshowReportConditionVo;
@@ -266,9 +267,9 @@ public class DaguanRecommendReportService implements IDaguanRecommendReportServi
 		try {
 			// Status 0 adds the user as a PEOPLE item; any other status deletes it.
 			if (u.getStatus() == 0) {
-				ItemCMDSend.addItem("YOUR_APP_NAME", "YOUR_APP_ID", "item", ibes);
+				ItemCMDSend.addItem(DaguanConfig.DAGUAN_APP_NAME + "author", "YOUR_AUTHOR_APP_ID", "item", ibes);
 			} else {
-				ItemCMDSend.deleteItem("YOUR_APP_NAME", "YOUR_APP_ID", "item", ibes);
+				ItemCMDSend.deleteItem(DaguanConfig.DAGUAN_APP_NAME + "author", "YOUR_AUTHOR_APP_ID", "item", ibes);
 			}
 		} catch (DaguanAPIException ex) {
 			LOGGER.error("PEOPLE:", ex);
