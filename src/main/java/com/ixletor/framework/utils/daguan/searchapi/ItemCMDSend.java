@@ -162,7 +162,7 @@ public class ItemCMDSend {
      * @throws DaguanAPIException 大观API异常
      */
     public static ListSearchResponse<Integer> getAllBookIndexIdsByCateId(int cateId) throws DaguanAPIException {
-        String url = "http://searchapi.datagrand.com/search/" + DaguanUtil.getAppNameWithEnv() + "?appid=" + DaguanUtil.getAppIdWithEnv() + "&cateid=1&cnt=" + cateId + "&filter=cateid:" + cateId + "&pos=0";
+        String url = "http://searchapi.datagrand.com/search/" + DaguanUtil.getAppNameWithEnv() + "?appid=" + DaguanUtil.getAppIdWithEnv() + "&cateid=1&cnt=1000&filter=cateid:" + cateId + "&pos=0";
         DaguanUtil.addLog(url);
         String httpBackDomStr = DaguanUtil.httpBackDomStr(url, "GET");
         DaguanUtil.addLog(httpBackDomStr);
