@@ -25,7 +25,9 @@ public class DaguanSearchService implements IDaguanSearchService {
     public boolean hasThisBookIndexInDaguan(int bookId) {
         boolean re =false;
         try {
-            re = ItemCMDSend.hasBookIndex();
+            ListSearchResponse<BookIntem> response = ItemCMDSend.getBookIndex(bookId);
+            re = !ListSearchResponse.FAIL.equals(response.getStatus())
+                    && response.getResultdata() != null && !response.getResultdata().isEmpty();
         } catch (DaguanAPIException e) {
             e.printStackTrace();
             logger.info(e.getMessage());
