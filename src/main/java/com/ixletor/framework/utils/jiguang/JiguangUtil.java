@@ -127,9 +127,9 @@ public class JiguangUtil {
                 payload = buldPushObject_all_all(title, content,map);
             }
         }else {
-            // With null content no payload is built, and the schedule call below still runs with
-            // payload null.
+            // With null content no payload is built, and no schedule is created.
             LOG.info("No notification - " + content);
+            return;
         }
         
         try {
@@ -167,6 +167,7 @@ public class JiguangUtil {
             }
         }else{
             LOG.info("No jpushmessage - " + msgContent);
+            return;
         }
         
         try {
@@ -210,10 +211,12 @@ public class JiguangUtil {
         }else {
             System.out.println("No notification - " + content);
             LOG.info("No notification - " + content);
+            result.put("errcode", errcode);
+            return result;
         } 
         
         try {
-            // Payload is still null here when content was null or empty.
+            // Null or empty content has already returned, so a payload is set here.
             jpushClient.sendPush(payload);
         } catch (APIConnectionException e) {
             System.out.println("Connection error. should retry later."+ e);
@@ -343,16 +346,20 @@ public class JiguangUtil {
         if(SETTING != null && "true".equals(SETTING)){
             return PushPayload.newBuilder()
                     .setPlatform(Platform.all())
-                    .setAudience(Audience.alias(alias))//指定单个alias
-                    .setAudience(Audience.tag(tags))//指定tag
+                    .setAudience(Audience.newBuilder()
+                            .addAudienceTarget(AudienceTarget.alias(alias))//指定单个alias
+                            .addAudienceTarget(AudienceTarget.tag(tags))//指定tag
+                            .build())
                     .setNotification(notification(title, content,map))
                     .setOptions(Options.newBuilder().setApnsProduction(true).build())
                     .build();
         }
         return PushPayload.newBuilder()
                 .setPlatform(Platform.all())
-                .setAudience(Audience.alias(alias))//指定单个alias
-                .setAudience(Audience.tag(tags))//指定tag
+                .setAudience(Audience.newBuilder()
+                        .addAudienceTarget(AudienceTarget.alias(alias))//指定单个alias
+                        .addAudienceTarget(AudienceTarget.tag(tags))//指定tag
+                        .build())
                 .setNotification(notification(title, content,map))
                 .build();
     }
