@@ -188,11 +188,14 @@ public class MobileUserService  implements IMobileUserService {
 		if (recentlyBooks != null && recentlyBooks.getItems() != null) {
 			for (int i = 0; i < recentlyBooks.getItems().size(); i++) {
 				BookLastPosition position = recentlyBooks.getItems().get(i);
-				// Each position is filled with its chapter, the book, the book's latest chapter,
-				// the author view and this user's follow of the book. Chapter and position both
-				// point to the same book.
+				// Each position whose chapter is found is filled with its chapter, the book, the
+				// book's latest chapter, the author view and this user's follow of the book.
+				// Chapter and position both point to the same book.
 				Chapter chapter = chapterService.getChapter(position
 						.getChapterId());
+				if (chapter == null) {
+					continue;
+				}
 				position.setChapter(chapter);
 				Book book = bookService.getBook(chapter.getBookId());
 				Chapter lastChapter = chapterService.getChapter(book

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
+import com.ixletor.framework.hibernate.HibernateGenericDao;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
@@ -98,6 +99,22 @@ public class MobileUserControllerTest extends AccountsWebTest {
 		assertEquals(first.getId(), last.getChapterId());
 		BookLastPosition onShelf = (BookLastPosition) mvc.perform(get("/wx/i/shelf").cookie(cookies)).andReturn().getModelAndView().getModel().get("recentlyBook");
 		assertEquals(book.getId(), onShelf.getBook().getId());
+	}
+
+	/** A last position whose chapter is gone is listed without it, and the page still answers. */
+	@Test
+	public void recentReadingOfAGoneChapterStillAnswers() throws Exception {
+		User user = newReader();
+		BookLastPosition gone = new BookLastPosition();
+		gone.getId().setUserId(user.getId());
+		gone.getId().setBookId(new ReadingFixture(context, mvc).openBook().getId());
+		gone.setChapterId(Integer.MAX_VALUE);
+		gone.setLastTime(new Date());
+		context.getBean(HibernateGenericDao.class).save(gone);
+		ResultFilter<?> recent = (ResultFilter<?>) mvc.perform(get("/wx/i/reading").cookie(login(user)))
+				.andExpect(view().name(V + "user/i_reading")).andReturn().getModelAndView().getModel().get("recentlyBooks");
+		assertEquals(1, recent.getTotalCount());
+		assertNull(((BookLastPosition) recent.getItems().get(0)).getChapter());
 	}
 
 	@Test
