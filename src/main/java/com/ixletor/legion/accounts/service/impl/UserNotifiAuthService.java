@@ -31,7 +31,7 @@ public class UserNotifiAuthService extends BaseService implements IUserNotifiAut
 	
 	@Override
 	public UserNotifiAuth addUserNotifiAuth(int userId, int bookId, EnumUserNotifiAuthClientType type) {
-		UserNotifiAuth una = getNormalUserNotifiAuth(userId, bookId, type);
+		UserNotifiAuth una = getUserNotifiAuth(userId, bookId, type);
 		if (una != null) {
 			una.setStatus(0);
 			this.updateObject(una);
