@@ -198,17 +198,19 @@ public class UserOperationalConstraintService extends BaseService implements IUs
 		hql.append("status = ?");
 		value.add((byte) 0);
 
-		// Each type adds its own "AND id.type = ?" clause. Values collect in placeholder order,
-		// with status first. An empty array filters on status alone.
+		// Each type adds an "id.type = ?" clause, ORed together inside one AND group. Values
+		// collect in placeholder order, with status first. An empty array filters on status alone.
 		if (userControllerTypes.length > 0) {
+			String joiner = " AND (";
 			for (EnumUserControllerType userControllerType : userControllerTypes) {
-				hql.append(" AND id.type = ? ");
+				hql.append(joiner).append("id.type = ? ");
+				joiner = " OR ";
 				value.add((byte) userControllerType.getValue());
 			}
+			hql.append(")");
 		}
 
 		List findBy = this.getHibernateGenericDao().findBy(hql.toString(),pageNum, pageSize,value.toArray());
-		getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession().clear();
 		return findBy;
 	}
 
