@@ -79,6 +79,9 @@ public class UserRoleService extends BaseService implements IUserRoleService {
 		roleId.setUserId(userId);
 
 		UserRole ur = this.getObject(UserRole.class, roleId);
+		if (ur == null) {
+			return;
+		}
 		ur.setStatus(((byte) -1));
 		this.updateObject(ur);
 	}
