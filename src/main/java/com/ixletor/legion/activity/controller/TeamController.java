@@ -418,6 +418,9 @@ public class TeamController  extends WingsBaseController {
 			// 解密。并设置为存在队伍
 			int userId = decryption(inviterId);
 			 TeamMember yaoqingre=teamMemberService.getByTeam(userId);
+			 if(yaoqingre==null){
+				 return "/wx/ixletor_v2/huodong/search";
+			 }
 			 
 			 User user=userService.getUser(userId);
 			 yaoqingre.setUser(user);
@@ -448,7 +451,11 @@ public class TeamController  extends WingsBaseController {
 	
 	
 	@RequestMapping("/test")
-	public String test(int userId,int authorId,Integer inviterId){
+	public String test(int userId,int authorId,Integer inviterId,HttpServletRequest request){
+		UserVOOld loginUser=getUserVO(request);
+		if(loginUser==null||loginUser.getId()!=userId){
+			return "";
+		}
 		
 		try {
 			teamMemberService.joinTeam(userId, authorId, inviterId);
@@ -489,6 +496,9 @@ public class TeamController  extends WingsBaseController {
 	}
 	private String getUrl(HttpServletRequest request, Model model) {
 		UserVOOld userVOOld=getUserVO(request);
+		if(userVOOld==null){
+			return "http://m.reader.example/activity/team/index";
+		}
 		int userId=userVOOld.getId();
 		Team team=teamService.getTeam(userId);
 		String url="http://m.reader.example/activity/team/index";
@@ -510,6 +520,9 @@ public class TeamController  extends WingsBaseController {
 	@RequestMapping("y")
 	@ResponseBody
 	public String  getY(Integer userId,HttpServletRequest request){
+		if(userId==null&&getUserVO(request)==null){
+			return "";
+		}
 		if(userId==null){
 			userId=getUserVO(request).getId();	
 		}
