@@ -75,4 +75,16 @@ public class ActivitiesControllerTest extends WebContextTest {
 		assertEquals("shelf name", book.getName());
 		assertNull(model.get("femaleBookList"));
 	}
+
+	/** A banner shelf without its deadline object still shows the page, with no time left. */
+	@Test
+	public void bannerWithoutDeadlineShowsPage() throws Exception {
+		String top = "act2016_top";
+		shelf(top, (byte) 0, item(1, "first"));
+		shelfService.setPageShelf("activity_timelimit_1001", "2016", new String[] { top }, new String[] { "top" });
+		shelf("activity_banner_timelimit_1001", (byte) 0, item(1, "banner"));
+		Map<String, Object> model = mvc.perform(get("/m/activity/2016"))
+				.andExpect(view().name("/festival/activities/activity")).andReturn().getModelAndView().getModel();
+		assertNull(model.get("limitTime"));
+	}
 }

@@ -70,7 +70,7 @@ public class AppActivitiesService extends BaseService implements IAppActivitiesS
 		Date limitTime = null;
 		// The deadline is read from the name of the banner shelf's second object, as "yyyy-MM-dd
 		// HH:mm:ss" text.
-		if (bannerList != null && bannerList.get(0) != null && bannerList.get(0).getShelfObjectList().size() > 0) {
+		if (bannerList != null && bannerList.get(0) != null && bannerList.get(0).getShelfObjectList().size() > 1) {
 			String name = bannerList.get(0).getShelfObjectList().get(1).getName();
 			if (null != name && !"".equals(name)) {
 				// SimpleDateFormat is not thread-safe, so a new one is made per call. On a parse
@@ -88,7 +88,9 @@ public class AppActivitiesService extends BaseService implements IAppActivitiesS
 
 		// Milliseconds left until the deadline, e.g. a deadline 10 minutes ahead gives 600000.
 		// Once the deadline has passed, the value is negative.
-		pageMap.put("limitTime", limitTime.getTime() - System.currentTimeMillis());
+		if (limitTime != null) {
+			pageMap.put("limitTime", limitTime.getTime() - System.currentTimeMillis());
+		}
 		pageMap.put("maleBookList", getFreeBook(maleList));
 		pageMap.put("femaleBookList", femaleBookList);
 		pageMap.put("chubanBookList", getDiscountBook(chubanList));
@@ -111,6 +113,9 @@ public class AppActivitiesService extends BaseService implements IAppActivitiesS
 				}
 				BookVO book = new BookVO();
 				Book corrBook = bookService.getBook(shelf.getId());
+				if (corrBook == null) {
+					continue;
+				}
 				String bookName = shelf.getName();
 				// Shelf text passes through transformStr first. An empty result falls back to the
 				// book's own introduction.
@@ -161,6 +166,9 @@ public class AppActivitiesService extends BaseService implements IAppActivitiesS
 				}
 				BookVO book = new BookVO();
 				Book corrBook = bookService.getBook(shelf.getId());
+				if (corrBook == null) {
+					continue;
+				}
 				String bookName = shelf.getName();
 				String introduce = WingsStrUtil.transformStr(shelf.getContent());
 				String icon = shelf.getImgUrl();
