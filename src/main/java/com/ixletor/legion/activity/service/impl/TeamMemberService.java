@@ -113,7 +113,7 @@ public class TeamMemberService extends BaseService implements ITeamMemberService
 			// issued either way; contribution is only credited within the same team.
 			TeamMember tm = getByTeam(inviterId);
 			// 贡献值增加的前提 来自本团队
-			if (tm.getId().getAuthorId() == authorId) {
+			if (tm != null && tm.getId().getAuthorId() == authorId) {
 				// 贡献+1
 				// 获取该邀请人今日的贡献次数
 				int c = tm.getId().getUserId();
@@ -132,7 +132,7 @@ public class TeamMemberService extends BaseService implements ITeamMemberService
 			}
 
 			// 亲朋齐心红包
-			Integer inviterId2 = tm.getInviterId();
+			Integer inviterId2 = tm != null ? tm.getInviterId() : null;
 			// The inviter's own inviter receives a separate packet.
 			if (inviterId2 != null) {
 				// (被邀约的) 米粒达人 获取红包
@@ -184,7 +184,6 @@ public class TeamMemberService extends BaseService implements ITeamMemberService
 				.append(teamMember.getContribute());
 
 		logger.error("sql ===" + sql.toString());
-		getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
 		List<BigInteger> list = queryListBySQL(sql.toString());
 		int order = 0;
 		if (list != null && list.size() > 0) {
