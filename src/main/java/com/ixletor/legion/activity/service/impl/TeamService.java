@@ -86,6 +86,9 @@ public class TeamService extends BaseService implements ITeamService {
 	@Override
 	public Team getUpTeam(int authorId) {
 		Team team = getTeam(authorId);
+		if (team == null) {
+			return null;
+		}
 		int n = team.getNumber() + team.getRobot();
 		StringBuilder sql = new StringBuilder("from Team where number+robot >" + n);
 		List<Team> rf = getHibernateGenericDao().findBy(sql.toString(), 1, 1);
