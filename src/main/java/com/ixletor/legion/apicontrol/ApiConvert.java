@@ -323,22 +323,22 @@ public final  class ApiConvert
 					break;
 				case BYTE:
 					Object arg3 = args.get(k);
-					byte value3=((Byte)arg3).byteValue();
+					byte value3=((Number)arg3).byteValue();
 					argsObjects[i]=value3;
 					break;
 				case LONG:
 					Object arg4 = args.get(k);
-					long value4=((Long)arg4).longValue();
+					long value4=((Number)arg4).longValue();
 					argsObjects[i]=value4;
 					break;
 				case SHORT:
 					Object arg5 = args.get(k);
-					short value5=((Short)arg5).shortValue();
+					short value5=((Number)arg5).shortValue();
 					argsObjects[i]=value5;
 					break;	
 				case FLOAT:
 					Object arg6 = args.get(k);
-					float value6=((Float)arg6);
+					float value6=((Number)arg6).floatValue();
 					argsObjects[i]=value6;
 					break;	
 				case STRING:
@@ -401,7 +401,7 @@ public final  class ApiConvert
 					byte[] array3=new byte[jSONObject3.size()];
 					for (int j = 0; j < jSONObject3.size(); j++) {
 						Object object = jSONObject3.get(j);
-						array3[j]=((Byte)object).byteValue();
+						array3[j]=((Number)object).byteValue();
 					}
 					argsObjects[i]=array3;
 					break;
@@ -411,7 +411,7 @@ public final  class ApiConvert
 					long[] array4=new long[jSONObject4.size()];
 					for (int j = 0; j < jSONObject4.size(); j++) {
 						Object object = jSONObject4.get(j);
-						array4[j]=((Long)object).longValue();
+						array4[j]=((Number)object).longValue();
 					}
 					argsObjects[i]=array4;
 					break;
@@ -421,7 +421,7 @@ public final  class ApiConvert
 					short[] array5=new short[jSONObject5.size()];
 					for (int j = 0; j < jSONObject5.size(); j++) {
 						Object object = jSONObject5.get(j);
-						array5[j]=((Short)object).shortValue();
+						array5[j]=((Number)object).shortValue();
 					}
 					argsObjects[i]=array5;
 					break;
@@ -431,7 +431,7 @@ public final  class ApiConvert
 					float[] array6=new float[jSONObject6.size()];
 					for (int j = 0; j < jSONObject6.size(); j++) {
 						Object object = jSONObject6.get(j);
-						array6[j]=((Float)object).floatValue();
+						array6[j]=((Number)object).floatValue();
 					}
 					argsObjects[i]=array6;
 					break;
