@@ -160,7 +160,7 @@ public class AppFreeBookService extends BaseService{
 	public AppFreeBook saveOrUpdate(Integer id, Integer bookId, Integer weight,int activityId,int isAllFree,int site) {
 		AppFreeActivity activity=appFreeActivityService.getById(activityId);
 		//活动的数量限制
-		if(activity.getMaxNum()<findByActivityId(activityId).size()){
+		if(activity.getMaxNum()<findByActivityId(activityId).size()+(id==null ? 1 : 0)){
 			return null;
 		}
 		
@@ -190,12 +190,17 @@ public class AppFreeBookService extends BaseService{
 		// The cache lifetime in seconds runs until the activity ends. For example, an end two days
 		// away gives 172800, so the flag expires with the activity.
 		long timestamp = new Date().getTime();
+		boolean running = activity.getStatus()==1 && activity.getStaTime().getTime()<=timestamp && activity.getEndTime().getTime()>=timestamp;
 		if(id==null){
 			addObject(obj);
-			memcachedService.set(key, (int)((activity.getEndTime().getTime() - timestamp)/1000), "true");
+			if(running){
+				memcachedService.set(key, (int)((activity.getEndTime().getTime() - timestamp)/1000), "true");
+			}
 		}else{
 			updateObject(obj);
-			memcachedService.set(key, (int)((activity.getEndTime().getTime() - timestamp)/1000), "true");
+			if(running){
+				memcachedService.set(key, (int)((activity.getEndTime().getTime() - timestamp)/1000), "true");
+			}
 		}
 
 		return obj;
@@ -210,7 +215,7 @@ public class AppFreeBookService extends BaseService{
 		AppFreeBook obj=getById(id);
 		obj.setStatus(0);
 		updateObject(obj);
-		memcachedService.delete(APP_FREE_ACTIVITY_BOOK+obj.getBookId());
+		memcachedService.delete((obj.getSite()==3 ? APP_SINGLE_ACTIVITY_BOOK : APP_FREE_ACTIVITY_BOOK)+obj.getBookId());
 	}
 	
 	/**

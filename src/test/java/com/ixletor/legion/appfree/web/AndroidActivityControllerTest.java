@@ -4,6 +4,7 @@ import static com.ixletor.legion.festival.ReaderLogin.get;
 import static com.ixletor.legion.festival.ReaderLogin.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
@@ -59,6 +60,17 @@ public class AndroidActivityControllerTest extends WebContextTest {
 		assertEquals("true", body(get("/m/toAppFreeActivity/hasBook").param("userId", user).param("bookId", book)));
 		// a second claim adds nothing
 		assertEquals("false", body(post("/wx/ajax/guide/app/free/download").cookie(r.cookies).param("bookId", book)));
+	}
+
+	/** An activity of at most one book takes one book, not a second. */
+	@Test
+	public void activityTakesNoMoreBooksThanItsLimit() throws Exception {
+		AppFreeActivity activity = appFreeActivityService.saveOrUpdate(null, "u45max" + System.nanoTime(),
+				DateUtil.parse("2020-01-01 00:00:00"), DateUtil.parse("2099-12-31 23:59:59"), 1, 7, "");
+		int bookId = 900000000 + new Random().nextInt(100000000);
+		assertNotNull(appFreeBookService.saveOrUpdate(null, bookId, 1, activity.getId(), 0, 1));
+		assertNull(appFreeBookService.saveOrUpdate(null, bookId + 1, 1, activity.getId(), 0, 1));
+		assertEquals(1, appFreeBookService.findByActivityId(activity.getId()).size());
 	}
 
 	/** The follow-app gift: in WeChat the reader follows the book, which is kept for the app's gift for three days. */
