@@ -61,9 +61,9 @@ public class AppFreeUserBookService extends BaseService{
 		}
 		
 		if(activities != null && activities.size()>0){
-			// List.toString gives a form such as [3, 7], which is placed into the query as the IN
+			// List.toString gives a form such as [3, 7]; the brackets become parentheses for the IN
 			// list.
-			hql.append(" and activityId in "+activities);
+			hql.append(" and activityId in "+activities.toString().replace('[', '(').replace(']', ')'));
 		}
 
 		List<AppFreeUserActivity> list = getHibernateGenericDao().findBy(hql.toString(), pageNo, pageSize,null);
