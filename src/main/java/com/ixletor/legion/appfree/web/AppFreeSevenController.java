@@ -156,6 +156,8 @@ public class AppFreeSevenController extends WingsBaseController {
 
         } catch (Exception e) {
             System.err.println("保存七天畅读活动时出错" + ExceptionUtils.getFullStackTrace(e));
+            m.addAttribute("title", title);
+            return "/manage/appfree/seven_edit";
         }
         return "redirect:/manage/appFreeBook/seven/list";
     }
