@@ -67,6 +67,25 @@ public class AppletQuestionThemeID implements Serializable {
     }
 
     @Override
+    public boolean equals(Object obj) {
+
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof AppletQuestionThemeID)) {
+            return false;
+        }
+        AppletQuestionThemeID other = (AppletQuestionThemeID) obj;
+        return customType == other.customType && questionId == other.questionId && themeId == other.themeId;
+    }
+
+    @Override
+    public int hashCode() {
+
+        return 31 * (31 * customType + questionId) + themeId;
+    }
+
+    @Override
     public String toString() {
 
         return "AppletQuestionThemeID [customType=" + customType + ", questionId=" + questionId + ", themeId=" + themeId + "]";
