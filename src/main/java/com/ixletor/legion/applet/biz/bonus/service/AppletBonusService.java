@@ -65,6 +65,7 @@ import javax.annotation.Resource;
 import javax.servlet.http.HttpServletRequest;
 
 import org.hibernate.HibernateException;
+import org.hibernate.LockOptions;
 import org.hibernate.Session;
 import org.hibernate.Transaction;
 import org.slf4j.Logger;
@@ -295,7 +296,12 @@ public class AppletBonusService extends BaseService {
 			session = getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
 			tx = session.beginTransaction();
 			//2：账户余额
-			AppletUserWallet userWallet = (AppletUserWallet) session.get(AppletUserWallet.class, userId);
+			AppletUserWallet userWallet = (AppletUserWallet) session.get(AppletUserWallet.class, userId, LockOptions.UPGRADE);
+			balance = userWallet.getBalance();
+			lastBalance = BonusAlgorithm.getBalance(balance, amount);
+			if (lastBalance.doubleValue() < 0) {
+				throw new Exception("账户余额不足");
+			}
 			userWallet.setBalance(lastBalance);
 			//3：日志
 			AppletBonusChargeLog log = new AppletBonusChargeLog();
@@ -326,7 +332,9 @@ public class AppletBonusService extends BaseService {
 				log.setUpdateTime(new Date());
 				//5：保存数据
 				session.save(log);
-				session.update(tp);
+				if (null != tp) {
+					session.update(tp);
+				}
 				session.update(userWallet);
 				tx.commit();
 				result.success();
@@ -344,13 +352,17 @@ public class AppletBonusService extends BaseService {
 			}
 			session.close();
 		} catch (HibernateException e) {
+			LOGGER.error("余额提现异常: userId={} amount={}", userVO.getId(), amount, e);
 			if (tx != null) {
 				tx.rollback();
 			}
+			result.setMessage("余额提现异常");
 		} catch (Exception e) {
+			LOGGER.error("余额提现异常: userId={} amount={}", userVO.getId(), amount, e);
 			if (tx != null) {
 				tx.rollback();
 			}
+			result.setMessage("余额提现异常");
 		} finally {
 			if (session.isOpen()) {
 				session.close();
