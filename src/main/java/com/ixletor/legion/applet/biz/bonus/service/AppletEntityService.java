@@ -175,6 +175,7 @@ public class AppletEntityService extends BaseService {
 		StringBuffer sb = new StringBuffer();
 		sb.append("SELECT * FROM applet_bonus_theme_info where 1=1");
 		sb.append(" and theme_id = " + themeId);
+		sb.append(" and status <> -1");
 		sb.append(" and min_num <= " + value);
 		if (value < 100) {
 			sb.append(" and max_num > " + value);
