@@ -155,11 +155,9 @@ public class AppletQuestionService extends BaseService {
 			List<QuestionDTO> list = randomQuestionFromCache(themeId, 1);
 			if(null != list && list.size() > 0 && null != list.get(0)){
 				QuestionDTO vo = list.get(0);
-				if(null != map && map.size() > 0){
-					if(!map.containsKey(vo.getId())){
-						question = vo;
-						break;
-					}
+				if(null == map || map.size() == 0 || !map.containsKey(vo.getId())){
+					question = vo;
+					break;
 				}
 			}
 		}

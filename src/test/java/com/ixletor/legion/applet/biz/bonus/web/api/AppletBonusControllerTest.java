@@ -12,6 +12,7 @@ import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusChargeLog;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusTheme;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletBonusThemeInfo;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletQuestion;
+import com.ixletor.legion.applet.biz.bonus.entity.AppletQuestionTheme;
 import com.ixletor.legion.applet.biz.bonus.entity.AppletUserBonus;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
 import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
@@ -172,6 +173,26 @@ public class AppletBonusControllerTest extends WebContextTest {
 	private long nextTopUp() {
 		Object last = dao.findBy("select max(id) from TopUp").get(0);
 		return (last == null ? 0 : ((Number) last).longValue()) + 1;
+	}
+
+	/** U54: the next question is drawn from the theme's cached questions when none was shown before. */
+	@Test
+	public void firstNextQuestionComesFromTheTheme() throws Exception {
+		AppletBonusTheme theme = riddleTheme(3);
+		AppletQuestion question = new AppletQuestion();
+		question.setQuestionType(AppletConf.EnumQuestionType.RIDDLES.getValue());
+		question.setQuestionName("riddle next");
+		question.setAnswerCount(3);
+		question.setAnswerRight(2);
+		question.setCreateTime(new Date());
+		appletEntityService.addQuestion(question);
+		appletEntityService.addThemeQuestion(new AppletQuestionTheme(AppletConf.EnumQuestionCustomType.DEFAULT.getValue(),
+				question.getId(), theme.getId()));
+		assertTrue(call(post("/applet/closed_beta/refresh/cache")).getBoolean("success"));
+		JSONObject next = call(post("/applet/bonus/question/next").header("userToken", AppletLogin.newUser(mvc).token)
+				.param("themeId", String.valueOf(theme.getId())));
+		assertTrue(next.getBoolean("success"));
+		assertEquals(question.getId(), next.getJSONObject("data").getJSONObject("question").getInt("id"));
 	}
 
 	/** A riddle theme of three questions, with one description for every score. */
