@@ -24,8 +24,8 @@ public class ReturnBonusThread implements Runnable {
 			// When allowRun is false, the thread ends at once.
 			if (UtilityService.allowRun(sid)) {
 				boolean flag = true;
-				// The loop repeats only if refreshBonusStatus returns normally. An exception ends
-				// the thread through the outer catch.
+				// The loop repeats after each refresh. An exception from refreshBonusStatus is
+				// logged and the loop goes on.
 				while (flag) {
 					flag = false;
 					final String random = StringUtil.randomUUID();
@@ -40,7 +40,11 @@ public class ReturnBonusThread implements Runnable {
 					// 关闭过期的红包
 					System.out.println("AppletTask.run.sleep.end......random=" + random);
 					// The UUID tags this pass in the logs.
-					appletBonusService.refreshBonusStatus(random);
+					try {
+						appletBonusService.refreshBonusStatus(random);
+					} catch (Exception e) {
+						LOGGER.error("", e);
+					}
 					flag = true;
 				}
 			}
