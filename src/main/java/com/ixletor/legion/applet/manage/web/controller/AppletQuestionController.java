@@ -33,12 +33,12 @@ public class AppletQuestionController {
 	 */
 	@RequestMapping(value = "/manage/applet/addQuestion", method = RequestMethod.POST)
 	public AppletResult addQuestion(@RequestParam(required = true, defaultValue = "1") byte questionType,
-			@RequestParam(required = false, defaultValue = "") byte questionCategory,
+			@RequestParam(required = false, defaultValue = "0") byte questionCategory,
 			@RequestParam(required = false, defaultValue = "0") byte questionGender,
 			@RequestParam(required = true) byte icon,
 			@RequestParam(required = true) String questionName,
 			@RequestParam(required = true) int answerCount,
-			@RequestParam(required = false, defaultValue = "") byte questionLevel,
+			@RequestParam(required = false, defaultValue = "0") byte questionLevel,
 			@RequestParam(required = false, defaultValue = "") String answer1,
 			@RequestParam(required = false, defaultValue = "") String answer2,
 			@RequestParam(required = false, defaultValue = "") String answer3,
@@ -100,12 +100,12 @@ public class AppletQuestionController {
 
 	@RequestMapping(value = "/manage/applet/updateQuestion", method = RequestMethod.POST)
 	public AppletResult updateQuestion(@RequestParam(required = true) int id,
-			@RequestParam(required = false, defaultValue = "") byte questionCategory,
+			@RequestParam(required = false, defaultValue = "0") byte questionCategory,
 			@RequestParam(required = false, defaultValue = "0") byte questionGender,
 			@RequestParam(required = true) byte icon,
 			@RequestParam(required = true) String questionName,
 			@RequestParam(required = true) int answerCount,
-			@RequestParam(required = false, defaultValue = "") byte questionLevel,
+			@RequestParam(required = false, defaultValue = "0") byte questionLevel,
 			@RequestParam(required = false, defaultValue = "") String answer1,
 			@RequestParam(required = false, defaultValue = "") String answer2,
 			@RequestParam(required = false, defaultValue = "") String answer3,

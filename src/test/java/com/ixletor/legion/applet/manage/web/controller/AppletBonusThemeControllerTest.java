@@ -15,6 +15,7 @@ import com.ixletor.legion.applet.web.vo.AppletResult;
 import com.ixletor.legion.festival.ReaderLogin;
 import com.ixletor.legion.manage.service.IManageService;
 
+import java.util.Date;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -80,5 +81,23 @@ public class AppletBonusThemeControllerTest extends WebContextTest {
 		assertEquals("修改主题失败", call(post(BASE + "updateBonusTheme").cookie(staff.cookies).param("id", "0")
 				.param("themeName", "n").param("themeWishes", "w").param("themeIcon", "1").param("themeIcon2", "2")
 				.param("themeIcon3", "3").param("questionCount", "3").param("answerCount", "2")).getMessage());
+	}
+
+	/** M54: a question sent without its optional category and level is added, both at 0. */
+	@Test
+	public void questionWithoutCategoryAndLevelIsAdded() throws Exception {
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "applet", "/manage/applet");
+		AppletBonusTheme theme = new AppletBonusTheme("theme" + System.nanoTime(), "w", (byte) 1, (byte) 1, (byte) 1, (byte) 1,
+				3, 2, (byte) 0, new Date(), null);
+		appletEntityService.addBonusTheme(theme);
+		String question = "q" + System.nanoTime();
+		assertTrue(call(post(QUESTION + "addQuestion").cookie(staff.cookies).param("questionType", "1").param("icon", "1")
+				.param("questionName", question).param("answerCount", "2").param("answer1", "a1").param("answer2", "a2")
+				.param("themeIds", String.valueOf(theme.getId()))).isSuccess());
+		List<AppletQuestion> questions = appletEntityService.listQuestionByTheme(AppletConf.EnumQuestionCustomType.DEFAULT,
+				AppletConf.EnumQuestionType.SPECIAL, theme.getId());
+		assertEquals(1, questions.size());
+		assertEquals(question, questions.get(0).getQuestionName());
+		assertEquals(0, questions.get(0).getQuestionLevel());
 	}
 }
