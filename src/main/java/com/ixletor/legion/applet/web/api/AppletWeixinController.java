@@ -274,6 +274,7 @@ public class AppletWeixinController {
 		UserVOOld userVO = appletUserService.getAppletUser(request);
 		if (null == userVO) {
 			result.setMessage("用户未登录");
+			return result;
 		}
 
 		String templateId="cQW4W0wti4VBdNkVKrSl1H8TPjaCRfFHLjxdmeh9BvY";
