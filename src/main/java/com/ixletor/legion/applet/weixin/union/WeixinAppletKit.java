@@ -60,8 +60,8 @@ public final class WeixinAppletKit extends WeixinBaseKit {
 		String url = API_HOST + "/sns/jscode2session?appid=" + encode(appId) + "&secret=" + encode(appSecret)
 				+ "&js_code=" + encode(jscode) + "&grant_type=authorization_code";
 		String body = BaseHttpClient.get(url);
-		LOGGER.info("jscode2session={}", body);
 		JsonNode json = readJson(body);
+		LOGGER.info("jscode2session errcode={} errmsg={}", text(json, "errcode"), text(json, "errmsg"));
 		String openId = text(json, "openid");
 		String sessionKey = text(json, "session_key");
 		if (null == openId || null == sessionKey) {
