@@ -130,6 +130,7 @@ public final class WeixinPaymentKit extends WeixinBaseKit {
             doc = reader.read(new StringReader(prepayOrder));
         } catch (DocumentException | SAXException e) {
             LOGGER.error("微信支付：", e);
+            throw new IllegalStateException("微信支付：统一下单返回无法解析", e);
         }
         Element rootElt = doc.getRootElement();
         Element prepay_id = (Element) rootElt.selectSingleNode("prepay_id");
