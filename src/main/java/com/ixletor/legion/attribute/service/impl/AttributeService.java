@@ -109,6 +109,7 @@ public class AttributeService extends BaseService implements IAttributeService {
 		if (a.getId() == 0) {
 			a = new Attribute();
 			a.setId(Long.parseLong(aId+competitionService.getGoldCompSeason()));
+			a.setIntValue(intValue);
 			addObject(a);
 		} else {
 			a.setIntValue(intValue);
@@ -815,7 +816,7 @@ public class AttributeService extends BaseService implements IAttributeService {
 	public int getUserIpCount(String ip, Date date) {
 		String hql = "select sum(uip.count) from UserIp uip where uip.id.ip=? and uip.id.createTime = ?";
 		List list = getHibernateGenericDao().findBy(hql, ip, date);
-		if (list != null && list.size() > 0) {
+		if (list != null && list.size() > 0 && list.get(0) != null) {
 			// Returns the sum of counts for this ip and date, or 0 when the query gives no rows.
 			return StringUtil.str2Int0(list.get(0).toString());
 		}
