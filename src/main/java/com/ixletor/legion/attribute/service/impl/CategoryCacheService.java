@@ -453,18 +453,21 @@ public class CategoryCacheService extends BaseService implements ICategoryCacheS
 				// The connection comes straight from the data source. The callback closes the
 				// result set, statement, session and connection itself, in that order.
 				con = SessionFactoryUtils.getDataSource(session.getSessionFactory()).getConnection();
-				PreparedStatement ps = con.prepareStatement(hql);
-				ResultSet rs = ps.executeQuery();
-				List<Integer> inist = new ArrayList<Integer>();
-				while (rs.next()) {
-					inist.add(rs.getInt("id"));
+				try {
+					PreparedStatement ps = con.prepareStatement(hql);
+					ResultSet rs = ps.executeQuery();
+					List<Integer> inist = new ArrayList<Integer>();
+					while (rs.next()) {
+						inist.add(rs.getInt("id"));
+					}
+					rs.close();
+					ps.close();
+					session.flush();
+					session.close();
+					return inist;
+				} finally {
+					con.close();
 				}
-				rs.close();
-				ps.close();
-				session.flush();
-				session.close();
-				con.close();
-				return inist;
 			}
 		});
 
