@@ -112,7 +112,8 @@ public class CategoryService extends BaseService implements ICategoryService{
 		// must name a column of the rank table.
 		sb.append((period==null?EnumPeriodType.WEEK.getSqlColumn():period.getSqlColumn()));
 		sb.append(" DESC");
-		return getListbySql(sb.toString());
+		sb.append(" LIMIT ?,?");
+		return getListbySql(sb.toString(), (pageNo - 1) * pageSize, pageSize);
 	}
 	/**
 	 * 按 cs 排行榜排序
@@ -146,7 +147,8 @@ public class CategoryService extends BaseService implements ICategoryService{
 		sb.append(" left join wings_rank_cs r on t.id=r.book_id  ORDER BY r.");
 		sb.append((period==null?EnumPeriodType.WEEK.getSqlColumn():period.getSqlColumn()));
 		sb.append(" DESC");
-		return getListbySql(sb.toString());
+		sb.append(" LIMIT ?,?");
+		return getListbySql(sb.toString(), (pageNo - 1) * pageSize, pageSize);
 	}
 	@Override
 	public List<Integer> listFreeCategory(EnumBookGroupType group, EnumBookSortType sortType, int wordsType) {
@@ -180,22 +182,34 @@ public class CategoryService extends BaseService implements ICategoryService{
 	/**
 	 * Every query passed here must return a column labeled id, which is read as an int.
 	 */
-	private List<Integer> getListbySql(final String sql){
+	private List<Integer> getListbySql(final String sql, final Object... params){
 		List<Integer>  ListAll=new ArrayList<Integer>();
 		ListAll=(List<Integer>) this.getHibernateGenericDao().getHibernateTemplate().execute(new HibernateCallback<List<Integer>>() {
 			@Override
 			public List<Integer> doInHibernate(Session session) throws HibernateException, SQLException {
 				Connection con = SessionFactoryUtils.getDataSource(session.getSessionFactory()).getConnection();
-				PreparedStatement ps = con.prepareStatement(sql);
-				ResultSet rs = ps.executeQuery();
 				List<Integer> all = new ArrayList<Integer>();
-				while (rs.next()) {
-					all.add(rs.getInt("id"));
+				try {
+					PreparedStatement ps = con.prepareStatement(sql);
+					try {
+						for (int i = 0; i < params.length; i++) {
+							ps.setObject(i + 1, params[i]);
+						}
+						ResultSet rs = ps.executeQuery();
+						try {
+							while (rs.next()) {
+								all.add(rs.getInt("id"));
+							}
+						} finally {
+							rs.close();
+						}
+					} finally {
+						ps.close();
+					}
+					session.flush();
+				} finally {
+					con.close();
 				}
-				rs.close();
-				ps.close();
-				session.flush();
-				con.close();
 				session.close();
 				return all;
 			}
