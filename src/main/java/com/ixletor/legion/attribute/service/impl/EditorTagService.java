@@ -54,11 +54,11 @@ public class EditorTagService extends BaseService implements IEditorTagService{
 		}
 		// Grouping by name leaves one row per tag name.
 		hql+=" GROUP BY e.name";
-		List<EditorTag> list = this.getHibernateGenericDao().findBy(hql, 1, 10, userId, (byte)0,EnumObjectType.BOOK.getValue());
+		List<EditorTag> list = this.getHibernateGenericDao().findBy(hql, 1, Integer.MAX_VALUE, userId, (byte)0,objectType.getValue());
 		int count = 0;
 		if (list.size() > 0)
 		{
-			count = this.getHibernateGenericDao().getResultCount(hql, userId, (byte)0,EnumObjectType.BOOK.getValue()).intValue();
+			count = this.getHibernateGenericDao().getResultCount(hql, userId, (byte)0,objectType.getValue()).intValue();
 		}
 		ResultFilter<EditorTag> brf = new ResultFilter<EditorTag>(count, count, 1);
 		brf.setItems(list);
