@@ -154,7 +154,7 @@ public class ObjectTagService extends BaseService implements
 		try {
 			// Entries live 600 seconds. Any exception on this path falls back to the database and
 			// then stores the result again.
-			Object obj = spyMemcachedService.get("BOOK_TAGS" + objectId);
+			Object obj = spyMemcachedService.get(tagsCacheKey(objectId, objectType));
 			if (obj != null) {
 				return (ResultFilter<ObjectTag>) obj;
 			} else {
@@ -166,7 +166,7 @@ public class ObjectTagService extends BaseService implements
 						propertyMap, CompareType.Equal);
 				ResultFilter<ObjectTag> objects = getObjects(ObjectTag.class,
 						expressions, 10, 1);// 最多10个标签
-				spyMemcachedService.set("BOOK_TAGS" + objectId, 600, objects);// 缓存10分钟
+				spyMemcachedService.set(tagsCacheKey(objectId, objectType), 600, objects);// 缓存10分钟
 				return objects;
 			}
 
@@ -180,10 +180,15 @@ public class ObjectTagService extends BaseService implements
 					propertyMap, CompareType.Equal);
 			ResultFilter<ObjectTag> objects = getObjects(ObjectTag.class,
 					expressions, 10, 1);// 最多10个标签
-			spyMemcachedService.set("BOOK_TAGS" + objectId, 600, objects);// 缓存10分钟
+			spyMemcachedService.set(tagsCacheKey(objectId, objectType), 600, objects);// 缓存10分钟
 			return objects;
 
 		}
+	}
+
+	private static String tagsCacheKey(int objectId, EnumObjectType objectType) {
+		return objectType == EnumObjectType.BOOK ? "BOOK_TAGS" + objectId
+				: "BOOK_TAGS" + objectType.getValue() + "_" + objectId;
 	}
 
 	/**
@@ -250,6 +255,7 @@ public class ObjectTagService extends BaseService implements
 				t.setNormal(false);
 				updateObject(t);
 			}
+		spyMemcachedService.delete(tagsCacheKey(objectId, objectType));
 		String[] slist = map.keySet().toArray(new String[0]);
 
 		for (int i = 0; i < slist.length; i++) {
@@ -268,11 +274,11 @@ public class ObjectTagService extends BaseService implements
 
 	private void updateSortTag(int bookId, String tagName) {
 		Book book = bookService.getBook(bookId);
-		String hql = "SELECT ot FROM ObjectTag ot, Book b where ot.objectType=? and ot.objectId=b.id and b.sort=? and ot.name=? and b.open=? and b.status=?";
+		String hql = "SELECT ot FROM ObjectTag ot, Book b where ot.objectType=? and ot.objectId=b.id and b.sort=? and ot.name=? and b.open=? and b.status=? and ot.status=?";
 		// Counts rows with this tag on open, status-0 books in the same sort as this book.
 		int count = getHibernateGenericDao()
 				.getResultCount(hql, EnumObjectType.BOOK.getValue(),
-						book.getSort(), tagName, true, (byte) 0).intValue();
+						book.getSort(), tagName, true, (byte) 0, (byte) 0).intValue();
 
 		HashMap<String, Object> propertyMap = new HashMap<String, Object>();
 		propertyMap.put("name", tagName);
@@ -494,7 +500,7 @@ public class ObjectTagService extends BaseService implements
 		List<Integer> integers = rankBookService.listRankPvBookId(null,
 				EnumPeriodType.DAY, null, null, 1, 200);
 		System.out.println("integers" + JSONUtils.object2Json(integers));
-		if (null != integers) {
+		if (null != integers && !integers.isEmpty()) {
 			String hql = "SELECT NAME FROM wings_tag_object_tag where object_id in ("
 					+ JSONUtils.object2Json(integers).replace("[", "")
 							.replace("]", "")
@@ -528,21 +534,30 @@ public class ObjectTagService extends BaseService implements
 										.getDataSource(
 												session.getSessionFactory())
 										.getConnection();
-								PreparedStatement ps = con
-										.prepareStatement(sql);
-								ResultSet rs = ps.executeQuery();
-								List<String> all = new ArrayList<String>();
-								while (rs.next()) {
-									// Reads the column by the label "name", which matches the NAME
-									// column selected by both callers.
-									all.add(rs.getString("name"));
+								PreparedStatement ps = null;
+								ResultSet rs = null;
+								try {
+									ps = con.prepareStatement(sql);
+									rs = ps.executeQuery();
+									List<String> all = new ArrayList<String>();
+									while (rs.next()) {
+										// Reads the column by the label "name", which matches the NAME
+										// column selected by both callers.
+										all.add(rs.getString("name"));
+									}
+									session.flush();
+									return all;
+								} finally {
+									try {
+										if (rs != null)
+											rs.close();
+										if (ps != null)
+											ps.close();
+									} finally {
+										con.close();
+										session.close();
+									}
 								}
-								rs.close();
-								ps.close();
-								session.flush();
-								con.close();
-								session.close();
-								return all;
 							}
 						});
 		return ListAll;
