@@ -80,9 +80,14 @@ public class TagService extends BaseService implements ITagService {
 			Tag t;
 			if (preSize > i) {
 				t = filter.getItems().get(i);
+				String oldName = t.getName();
 				t.setStatus((byte) 0);
 				t.setName(tags[i]);
 				updateObject(t);
+				if (oldName != null && !oldName.equals(tags[i])) {
+					// 修改旧标签分类归属情况
+					updateTagCategory(objectType, oldName);
+				}
 			} else {
 				t = new Tag();
 				t.setUserId(userId);
