@@ -59,6 +59,19 @@ public class ScheduledOpenControllerTest extends ManageWebTest {
 				.param("configId", "" + configId).param("runStatus", "7")).andReturn().getResponse().getContentAsString());
 	}
 
+	/** Fields left blank keep a scheduled book's own values when it is scheduled again after a new book. */
+	@Test
+	public void blankFieldsKeepTheBooksOwnValues() throws Exception {
+		Book first = openBook(), second = openBook();
+		mvc.perform(staff(post("/manage/scheduledOpen/addOrUpdate")).param("bookIds", "" + second.getId())
+				.param("numPerOpen", "2").param("hourInterval", "3").param("startHour", "8"));
+		mvc.perform(staff(post("/manage/scheduledOpen/addOrUpdate")).param("bookIds", first.getId() + "\r\n" + second.getId())
+				.param("startHour", "8")).andExpect(redirectedUrl("/manage/scheduledOpen/listScheduledOpen"));
+		ScheduledOpenConfig config = list(second).getItems().get(0).getScheduledOpenConfig();
+		Assert.assertEquals(2, config.getNumPerOpen());
+		Assert.assertEquals(3, config.getHourInterval());
+	}
+
 	/** A start hour out of 0-23 goes back to the start-hour page of the same configs. */
 	@Test
 	public void badStartHourReturnsToItsPage() throws Exception {

@@ -491,10 +491,18 @@ public class ScheduledOpenConfigService extends BaseService {
         // Ids are one per line, separated by CRLF. Blank lines are skipped, and a non-numeric line
         // throws NumberFormatException, stopping the remaining ids.
         String[] bookIdArray = bookIds.split("\r\n");
+        int numInitOpen = scheduledOpenConfig.getNumInitOpen();
+        int numPerOpen = scheduledOpenConfig.getNumPerOpen();
+        int hourInterval = scheduledOpenConfig.getHourInterval();
+        int maxTimePerDay = scheduledOpenConfig.getMaxTimePerDay();
         for(String bookIdStr : bookIdArray){
             if(StringUtils.isBlank(bookIdStr))
                 continue;
             scheduledOpenConfig.setBookId(Integer.parseInt(bookIdStr.trim()));
+            scheduledOpenConfig.setNumInitOpen(numInitOpen);
+            scheduledOpenConfig.setNumPerOpen(numPerOpen);
+            scheduledOpenConfig.setHourInterval(hourInterval);
+            scheduledOpenConfig.setMaxTimePerDay(maxTimePerDay);
             // a new row for each book: the one form object holds the id of the row saved for the book before
             scheduledOpenConfig.setId(0);
             addOrUpdateScheduledOpenConfig(scheduledOpenConfig);
@@ -550,10 +558,12 @@ public class ScheduledOpenConfigService extends BaseService {
                 int rowIndex = 1;
                 for(ScheduledOpenVo scheduledOpenVo : resultFilter.getItems()){
                     HSSFRow row1 = sheet.createRow(rowIndex);
-                    row1.createCell(0).setCellValue(scheduledOpenVo.getBook().getId());
-                    row1.createCell(1).setCellValue(scheduledOpenVo.getBook().getiName());
-                    row1.createCell(2).setCellValue(scheduledOpenVo.getBook().getCpBookId());
-                    row1.createCell(3).setCellValue(scheduledOpenVo.getBook().getEnumPartnerBook().getDesc());
+                    if(scheduledOpenVo.getBook() != null){
+                        row1.createCell(0).setCellValue(scheduledOpenVo.getBook().getId());
+                        row1.createCell(1).setCellValue(scheduledOpenVo.getBook().getiName());
+                        row1.createCell(2).setCellValue(scheduledOpenVo.getBook().getCpBookId());
+                        row1.createCell(3).setCellValue(scheduledOpenVo.getBook().getEnumPartnerBook().getDesc());
+                    }
                     row1.createCell(4).setCellValue(scheduledOpenVo.getScheduledOpenConfig().getNumToBeOpened());
                     row1.createCell(5).setCellValue(scheduledOpenVo.getScheduledOpenConfig().getNumPerOpen());
                     row1.createCell(6).setCellValue(getRunStatusDesc(scheduledOpenVo.getScheduledOpenConfig().getRunStatus()));
@@ -617,6 +627,7 @@ public class ScheduledOpenConfigService extends BaseService {
             ScheduledOpenConfig scheduledOpenConfig = getById(Integer.parseInt(idStr.trim()));
             if(scheduledOpenConfig != null){
                 scheduledOpenConfig.setStartHour(startHour);
+                scheduledOpenConfig.setMaxTimePerDay(calMaxTimePerDay(scheduledOpenConfig));
                 // The next time is recomputed at once so the new start hour takes effect from now.
                 scheduledOpenConfig.setNextOpenTime(calInitNextOpenTime(scheduledOpenConfig));
                 update(scheduledOpenConfig);
