@@ -489,7 +489,7 @@ public class AuditService extends BaseService implements IAuditService, Initiali
 			BookAuditExtend bookAuditExtend =  auditSettingService.getBookAudit(bk.getBookAuditExtendId().getCpBookId(),bk.getBookAuditExtendId().getCpId());
 			if(bookAuditExtend == null) {
 				bookAuditExtend = new BookAuditExtend();
-				bookAuditExtend.setBookAuditExtendId(new BookAuditExtendId(book.getCpId(),book.getCpBookId()));
+				bookAuditExtend.setBookAuditExtendId(new BookAuditExtendId(book.getCpBookId(),book.getCpId()));
 				bookAuditExtend.setCrabOneCount(bk.getCrabOneCount());
 				bookAuditExtend.setCrabTwoCount(bk.getCrabTwoCount());
 				bookAuditExtend.setCrabThreeCount(bk.getCrabThreeCount());
@@ -644,7 +644,7 @@ private void auditBook(Book book) {
 			}
 			int id = book.getId();
 			Volume volume = volumeService.getFirstVolume(id);
-			if (volume == null) break;
+			if (volume == null) continue;
 			while (true) {
 				Volume volume1 = volumeService.getNextVolume(volume.getId());
 				if (volume1 == null) break;
