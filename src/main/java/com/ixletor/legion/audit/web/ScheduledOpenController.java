@@ -339,6 +339,7 @@ public class ScheduledOpenController extends WingsBaseController {
             if (startHour < 0 || startHour > 23) {
                 model.addAttribute("configIds", configIds);
                 model.addAttribute("errorMsg", "开始时间必须在 0-23点之间！");
+                model.addAttribute("page", page);
                 return "redirect:/manage/scheduledOpen/toBatchUpdateStartHour";
             }
 
@@ -353,6 +354,7 @@ public class ScheduledOpenController extends WingsBaseController {
             LOGGER.error("", e);
             model.addAttribute("errorMsg", "操作失败：" + e.getLocalizedMessage());
             model.addAttribute("configIds", configIds);
+            model.addAttribute("page", page);
             return "redirect:/manage/scheduledOpen/toBatchUpdateStartHour";
         }
     }
