@@ -564,7 +564,7 @@ public class ManageAwardController extends WingsBaseController {
 			//连续奖励，从第2天起每天一项
 			if(null != seriesType && null != seriesNumber && null != seriesDate) {
 				List<AwardVo> awardVoList = null;
-				for(int i=0;i<=awardSecType.length;i++) {
+				for(int i=0;i<seriesType.length;i++) {
 					awardVoList = new ArrayList<AwardVo>();
 					AwardPackageVo apv = new AwardPackageVo();
 					AwardVo av = new AwardVo();
@@ -622,6 +622,7 @@ public class ManageAwardController extends WingsBaseController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return "redirect:/manage/award/package/list";
@@ -707,7 +708,7 @@ public class ManageAwardController extends WingsBaseController {
     	
     	switch (award.getPublishStatus()) {
     	case 0://未发布  未发布中包含未开始
-			if(begin.before(now)){///变更为暂停（原因：开始时间已过，没有发布）
+			if(begin != null && begin.before(now)){///变更为暂停（原因：开始时间已过，没有发布）
 				award.setPublishStatus(EnumPopUpStatus.SUSPEND.getValue());
 				award.setStopTime(award.getBeginTime());
 			}
@@ -734,7 +735,7 @@ public class ManageAwardController extends WingsBaseController {
     	
     	switch (awardPackage.getPublishStatus()) {
     	case 0://未发布  未发布中包含未开始
-			if(begin.before(now)){///变更为暂停（原因：开始时间已过，没有发布）
+			if(begin != null && begin.before(now)){///变更为暂停（原因：开始时间已过，没有发布）
 				awardPackage.setPublishStatus(EnumPopUpStatus.SUSPEND.getValue());
 				awardPackage.setStopTime(awardPackage.getBeginTime());
 			}
