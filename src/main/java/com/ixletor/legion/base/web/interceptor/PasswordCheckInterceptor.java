@@ -46,6 +46,7 @@ public class PasswordCheckInterceptor extends HandlerInterceptorAdapter{
         	User user = userService.getUser(userVO.getId());
             if (passworDoriginal(user.getPassword())) { 
             	request.getRequestDispatcher("/manage/user/editpassword").forward(request, response);
+            	return false;
             }
         }
         
