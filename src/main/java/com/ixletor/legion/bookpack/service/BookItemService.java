@@ -234,7 +234,7 @@ public class BookItemService extends BaseService {
 				+"' and b.endDate >= '"
 				+sdf.format(new Date())
 				+"') ) and b.bookItemID.sid = "+bookItemID.getSid()
-				+" order by sort desc limit 1";
+				+" order by sort desc";
 		List<BookItem> list = getHibernateGenericDao().findBy(hql, null);
 		// Pinned sorts start at 10000 and go 10 above the highest pinned one, e.g. 10020 becomes
 		// 10030. They stay above outorder's range of (count-1)*10 while a pack holds 1000 or fewer
@@ -292,7 +292,7 @@ public class BookItemService extends BaseService {
 	        if(StringUtils.isNotBlank(bookName)){
 	            // escape for a quoted MySQL string literal
 	            String safeName = bookName.replace("\\", "\\\\").replace("'", "''");
-	            sb.append(" AND i.book_name LIKE '% "+safeName+" %'" );
+	            sb.append(" AND i.book_name LIKE '%"+safeName+"%'" );
 	        }
 	        if(sort != 0){
 	            sb.append(" AND b.sort = "+ sort);
