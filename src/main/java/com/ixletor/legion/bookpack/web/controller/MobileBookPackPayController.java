@@ -380,7 +380,7 @@ public class MobileBookPackPayController {
         	String msize = request.getParameter("msize");
         	if (msize != null && !"".equals(msize.trim())) {
         		try {
-        			size = Integer.valueOf(msize);
+        			size = Math.min(Integer.valueOf(msize), 1000);
         		} catch (NumberFormatException e) {
 					LOGGER.error("", e);
 				}
