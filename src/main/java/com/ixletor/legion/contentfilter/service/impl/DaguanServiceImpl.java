@@ -63,6 +63,7 @@ public class DaguanServiceImpl extends BaseService implements DaguanService {
 
 
         Session session = getHibernateGenericDao().getSessionFactory().openSession();
+        try {
         Criteria criteria = session.createCriteria(DaguanEntity.class);
         if (type != null && !"".equals(type)){
           criteria.add(Restrictions.eq("primeryKey.type", type));
@@ -77,6 +78,9 @@ public class DaguanServiceImpl extends BaseService implements DaguanService {
         criteria.setMaxResults(pageSize);
          List list =  criteria.list();
         return list;
+        } finally {
+            session.close();
+        }
     }
 
     @Override
