@@ -97,7 +97,7 @@ public enum EnumExceptionInfo {
 	ACCOUNTS_NO_LOGIN("ac-62", "您尚未登录，请先登录"),
 	ACCOUNTS_NOT_MASTER("ac-63", "该绑定账户不是主账户"),
 	ACCOUNTS_NOT_SIGNED("ac-64", "该账户尚未签约，不能绑定"),
-	ACCOUNTS_BIND_SUCCESS("ac-65", "该账户尚未签约，不能绑定"),
+	ACCOUNTS_BIND_SUCCESS("ac-65", "绑定成功"),
 	ACCOUNTS_ALREADY_APPLY("ac-66", "重复绑定申请"),
 	ACCOUNTS_ALREADY_SIGN("ac-67", "该账户已经签约，不能申请主账户"),
 	ACCOUNTS_ALREADY_BOOK_APPLY("ac-68", "您有作品正在申请签约，不能申请主账户"),
