@@ -123,7 +123,7 @@ public class UserSigninController extends MobileBaseController {
 	@RequestMapping(value = "/signin")
 	@ResponseBody
 	public Object userSignSignin(@RequestParam (required=false,defaultValue="1") byte site,
-			HttpServletRequest request, int userId,HttpServletResponse response,Model model){
+			HttpServletRequest request, @RequestParam (required=false,defaultValue="0") int userId,HttpServletResponse response,Model model){
 		UserVOOld userVO = getUserVO(request);
 		if (userVO== null) {
 			return "redirect:/weixin_ixletor?backUrl=user/sign/index";
