@@ -1070,7 +1070,7 @@ public class UserIntegralService extends BaseService {
         }else{
             currentTime = seconds;
         }
-        List<Integer> taskList = (List<Integer>) spyMemcachedService.get("USER_INTEGRAL_READ_LIST");
+        List<Integer> taskList = (List<Integer>) spyMemcachedService.get("USER_INTEGRAL_READ_SECONDS_LIST");
         if(null == taskList){
             taskList = new ArrayList<>();
             List<UserIntegralTask> readTasks = getReadTimeTasks();
@@ -1079,7 +1079,7 @@ public class UserIntegralService extends BaseService {
                 // 600.
                 taskList.add(task.getAgreeIntegral() * 60);
             }
-            spyMemcachedService.set("USER_INTEGRAL_READ_LIST",86400,
+            spyMemcachedService.set("USER_INTEGRAL_READ_SECONDS_LIST",86400,
                     taskList);
         }
         if(null == readList){
@@ -1128,7 +1128,7 @@ public class UserIntegralService extends BaseService {
                 // 是否 已在 range 中
                 for(int j = 0; j < readList.size();j++){
                     int readTime = readList.get(j);
-                    if(begin <= readTime && end > readTime){
+                    if(begin <= readTime && (end > readTime || i+1 == taskList.size())){
                         hasRead = true;
                     }
                     if(hasRead){
