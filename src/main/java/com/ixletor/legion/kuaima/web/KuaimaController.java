@@ -156,11 +156,14 @@ public class KuaimaController extends WingsBaseController {
                 kuaiMaRecommendVO.setViewCount(0);
             }
             String id = recommendDTO.getBookId();
-            Book book = bookService.getBook(Integer.valueOf(id));
+            Book book = null;
+            if (id != null && !"".equals(id)) {
+                book = bookService.getBook(Integer.valueOf(id));
+            }
 
-            if (book.getEnumBookGroupType() == EnumBookGroupType.GIRL) {
+            if (book != null && book.getEnumBookGroupType() == EnumBookGroupType.GIRL) {
                 kuaiMaRecommendVO.setSource("漫言情");
-            } else if (book.getEnumBookGroupType() == EnumBookGroupType.MAN) {
+            } else if (book != null && book.getEnumBookGroupType() == EnumBookGroupType.MAN) {
                 kuaiMaRecommendVO.setSource("青春精选");
             }else{
                 kuaiMaRecommendVO.setSource("青春说");
@@ -312,6 +315,12 @@ public class KuaimaController extends WingsBaseController {
         int userId = 0;
         if (u == null) {
             User user = kuaimaService.login(request, response, tocken);
+            if (user == null) {
+                PageResult noUserResult = new PageResult();
+                noUserResult.put("check", false);
+                noUserResult.setStatus(PageResult.STATUS.SUCCESS);
+                return noUserResult;
+            }
             userId = user.getId();
         } else {
             userId = u.getId();
@@ -340,6 +349,11 @@ public class KuaimaController extends WingsBaseController {
         int userId = 0;
         if (u == null) {
             User user = kuaimaService.login(request, response, tocken);
+            if (user == null) {
+                PageResult noUserResult = new PageResult();
+                noUserResult.setStatus(PageResult.STATUS.FAILED);
+                return noUserResult;
+            }
             userId = user.getId();
         } else {
             userId = u.getId();
