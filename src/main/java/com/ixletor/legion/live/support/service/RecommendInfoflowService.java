@@ -29,6 +29,8 @@ import com.ixletor.legion.weixin.enums.MultiIconEnum;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.service.IBookService;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -848,15 +850,15 @@ public class RecommendInfoflowService extends BaseService {
      * @return String
      */
     private static String getReadPageUrl(int liveId, int shorteId, int action, String actionUrl, int bookId, String bookName, int chapterId) {
-        // Values are appended without URL encoding.
+        // actionUrl and bookName are URL-encoded; the numeric values are appended as they are.
         StringBuilder newsUrl = new StringBuilder("http://m.reader.example/app/v4/live/read");
         newsUrl.append("?shorteId=").append(shorteId);
         newsUrl.append("&liveId=").append(liveId);
         newsUrl.append("&action=").append(action);
-        newsUrl.append("&actionUrl=").append(actionUrl);
+        newsUrl.append("&actionUrl=").append(encodeParam(actionUrl));
 
         newsUrl.append("&bookId=").append(bookId);
-        newsUrl.append("&bookName=").append(bookName);
+        newsUrl.append("&bookName=").append(encodeParam(bookName));
         newsUrl.append("&chapterId=").append(chapterId);
 
         String url = newsUrl.toString();
@@ -871,6 +873,14 @@ public class RecommendInfoflowService extends BaseService {
         }
 
         return url;
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
