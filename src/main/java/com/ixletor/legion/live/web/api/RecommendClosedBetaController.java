@@ -216,6 +216,14 @@ public class RecommendClosedBetaController {
                               @RequestParam(required = true, defaultValue = "1") int action,
                               @RequestParam(required = true, defaultValue = "1") int liveId,
                               @RequestParam(required = true, defaultValue = "0") int userId) {
+        if (forbidden(request)) {
+            Map<String, Object> map = new HashMap<String, Object>();
+            map.put("result", "0");
+            map.put("error_code", "");
+            map.put("error_msg", "用户无权限");
+            map.put("data", null);
+            return map;
+        }
         PageResult pr = new PageResult();
 
         pr.setStatus(PageResult.STATUS.SUCCESS);
