@@ -59,6 +59,19 @@ public class VitalBookQueueTest extends ManageWebTest {
 		Assert.assertEquals(0, queue(waitingIn(book)).getTotalCount());
 	}
 
+	@Test
+	public void queueFilteredByStatusShowsItsChapters() throws Exception {
+		Book book = openBook();
+		Chapter waiting = auditedChapter(book, EnumInspectStatus.WAIT);
+		mvc.perform(staff(post("/manage/audit/vitalBookAudit/add")).param("bookIds", "" + book.getId()));
+		try {
+			ResultFilter<ChapterVo> rf = queue(waitingIn(book));
+			Assert.assertEquals(waiting.getId(), rf.getItems().get(0).getChapter().getId());
+		} finally {
+			mvc.perform(staff(post("/manage/audit/vitalBookAudit/del")).param("bookIds", "" + book.getId()));
+		}
+	}
+
 	private MockHttpServletRequestBuilder waitingIn(Book book) {
 		return staff(get("/manage/audit/auditchapter/vitalbook")).param("bookId", "" + book.getId())
 				.param("inspectStatus", "" + EnumInspectStatus.WAIT.getValue());

@@ -111,29 +111,36 @@ public class ChapterAuditService extends BaseService implements IChapterAuditSer
         countSql.append(" WHERE j.book_id = v.book_id AND v.status = 0");
         
         //执行SQL，查询出所有符合要求的章节
-        Session session = 
-        		this.getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
         // The cast assumes the native COUNT comes back as a BigInteger.
         BigInteger count = 
         		(BigInteger) this.queryUniqueResultBySQL(countSql.toString());
+        Session session = 
+        		this.getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
         
         // pageNo is 1-based and must be at least 1. For example, pageNo 3 with pageSize 20 gives
         // LIMIT 40,20.
         int _index = (queryVo.getPageNo() - 1) * queryVo.getPageSize();
         listSql.append(" LIMIT " + _index + "," + queryVo.getPageSize());
         
-        @SuppressWarnings({ "unchecked", "deprecation" })
-		List<Integer> cids = 
-        		session.createSQLQuery(listSql.toString()).list();
-        session.close();
+        List<Integer> cids;
+        try {
+            @SuppressWarnings({ "unchecked", "deprecation" })
+            List<Integer> found = 
+            		session.createSQLQuery(listSql.toString()).list();
+            cids = found;
+        } finally {
+            session.close();
+        }
         List<ChapterVo> list = new ArrayList<ChapterVo>();
 		
-        // Each id is read again through list with page 1, which also requires the book to be open.
-        // When nothing comes back, an empty ChapterVo is added, so the page always holds one item
-        // per id.
+        // Each id is read again through list with page 0 when page is 0 and page 1 otherwise, and
+        // with the same inspectStatus and auditMode. When nothing comes back, an empty ChapterVo
+        // is added, so the page always holds one item per id.
         for (int i = 0; i < cids.size(); i++) {
 			QueryVo q = new QueryVo();
-            q.setPage(1);
+            q.setPage(queryVo.getPage() == 0 ? 0 : 1);
+            q.setInspectStatus(queryVo.getInspectStatus());
+            q.setAuditMode(queryVo.getAuditMode());
             q.setChapterId(cids.get(i));
             ChapterVo vo = new ChapterVo();
             ResultFilter<ChapterVo> rf = this.list(q);
@@ -213,6 +220,7 @@ public class ChapterAuditService extends BaseService implements IChapterAuditSer
             params.put("startTime", start);
             params.put("endTime", end);
         }
+        sql.append(" and b.id in (select v.bookId from VitalBookAudit v where v.status = 0)");
         String countHql = "select count(*) " + sql;
         if (queryVo.getSort() == null) {
             sql.append(" order by a.bookId ,c.volumeId asc,c.sequence asc");
