@@ -175,11 +175,11 @@ public class QueryVo {
     }
 
     /**
-     * Follows the same rule as getStartTime, using the " 59:59:59" suffix.
+     * Follows the same rule as getStartTime, using the " 23:59:59" suffix.
      */
     public String getEndTime() {
-        if(endTime != null && !endTime.equals("") && !endTime.contains("59:59:59")) {
-            endTime += " 59:59:59";
+        if(endTime != null && !endTime.equals("") && !endTime.contains("23:59:59")) {
+            endTime += " 23:59:59";
             return endTime;
         }
         return null;
