@@ -155,6 +155,13 @@ public class BookSettingController extends WingsBaseController {
     @RequestMapping(value = "saveTime",method = RequestMethod.POST)
     public String saveTime(String bookIds, String count, HttpServletRequest request){
         getUserVO(request);
+        try {
+            if (count != null && !count.equals("")) {
+                Integer.valueOf(count);
+            }
+        } catch (NumberFormatException e) {
+            return "redirect:/manage/audit/booksetting/timelist?pageNo=1";
+        }
         // Expects one book id per line with CRLF separators. A line that is not an integer throws
         // and stops the loop, and ids before it are already saved.
         String[] bks = bookIds.split("\r\n");
@@ -194,7 +201,7 @@ public class BookSettingController extends WingsBaseController {
     public String rem(int bookId, Model model, int type, String bk, long count, HttpServletRequest request){
         UserVOOld userVOOld = getUserVO(request);
         // type 1 clears the book's pending set. type 2 removes bk from the timed list and deletes
-        // its count key. Any other type deletes the whole list but leaves the per-book count keys.
+        // its count key. Any other type deletes the whole list and the per-book count keys.
         // The log entry uses bookId in every case.
         if(type == 1) {
             String key = chapterList + bookId;
@@ -205,6 +212,12 @@ public class BookSettingController extends WingsBaseController {
             jedisCacheService.lrem(EnumJedisPrefixType.BOOKSERVICE, timeKey, count, bk);
             jedisCacheService.delKey(EnumJedisPrefixType.BOOKSERVICE, timeKey + bk);
         }else {
+            List<String> ids = jedisCacheService.lRange(EnumJedisPrefixType.BOOKSERVICE, timeKey, 0, -1);
+            if (ids != null) {
+                for (String id : ids) {
+                    jedisCacheService.delKey(EnumJedisPrefixType.BOOKSERVICE, timeKey + id);
+                }
+            }
             jedisCacheService.del(EnumJedisPrefixType.BOOKSERVICE, timeKey);
         }
         operateService.addOperation(userVOOld.getId(), bookId, EnumObjectType.BOOK, EnumOperationType.AUDIT_OPERTION, "删除了定时发布章节");
@@ -369,7 +382,7 @@ public class BookSettingController extends WingsBaseController {
         for(String chapterId : chapterIds){
             Chapter chapter = chapterService.getChapter(Integer.valueOf(chapterId));
             if(chapter.isOpen()){
-                jedisCacheService.zremrangeByRank(EnumJedisPrefixType.CHAPTERSERVICE,key, 0, 0);
+                jedisCacheService.zrem(EnumJedisPrefixType.CHAPTERSERVICE, key, chapterId);
             }
         }
         return "/manage/audit/booksetting/chapterList";

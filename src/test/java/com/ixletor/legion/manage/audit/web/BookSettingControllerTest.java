@@ -73,6 +73,19 @@ public class BookSettingControllerTest extends ManageWebTest {
 		Assert.assertNull(timed(book.getId()));
 	}
 
+	@Test
+	public void countThatIsNoNumberIsNotStored() throws Exception {
+		Book book = openBook();
+		try {
+			mvc.perform(staff(post("/manage/audit/booksetting/saveTime")).param("bookIds", "" + book.getId()).param("count", "five"))
+					.andExpect(redirectedUrl("/manage/audit/booksetting/timelist?pageNo=1"));
+			Assert.assertNull(timed(book.getId()));
+		} finally {
+			mvc.perform(staff(get("/manage/audit/booksetting/rem")).param("bookId", "" + book.getId()).param("type", "2")
+					.param("bk", "" + book.getId()).param("count", "0"));
+		}
+	}
+
 	private Book timed(int bookId) throws Exception {
 		Book[] books = (Book[]) mvc.perform(staff(get("/manage/audit/booksetting/timelist")).param("pageNo", "1"))
 				.andExpect(view().name("/manage/audit/booksetting/timelist")).andReturn().getModelAndView().getModel()
