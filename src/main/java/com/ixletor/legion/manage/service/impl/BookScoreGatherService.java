@@ -56,7 +56,8 @@ public class BookScoreGatherService extends BaseService implements IBookScoreGat
 
 		memcachedService.set("BOOK_SCORE_COUNT_" + obj.getBookId(), 2592000, scoreFromCache);
 
-		if (obj.getBookId() != null) {
+		if (obj.getBookId() != null
+				&& ((Number) findBy("select count(*) from BookScoreGather where bookId = ?", obj.getBookId()).get(0)).intValue() > 0) {
 			this.getHibernateGenericDao().update(obj);
 		} else {
 			this.getHibernateGenericDao().save(obj);
@@ -160,8 +161,7 @@ public class BookScoreGatherService extends BaseService implements IBookScoreGat
 			sb.append(" ORDER BY s.average_score DESC,s.book_id");
 		} else if (isShowStar == 0) {
 			sb.append(" ORDER BY s.average_score,s.book_id");
-		}
-		if (isTrueStar == 1) {
+		} else if (isTrueStar == 1) {
 			sb.append(" ORDER BY (s.total_score / s.total_user) DESC,s.book_id");
 		} else if (isTrueStar == 0) {
 			sb.append(" ORDER BY (s.total_score / s.total_user),s.book_id");
@@ -230,8 +230,7 @@ public class BookScoreGatherService extends BaseService implements IBookScoreGat
 			sb.append(" ORDER BY s.average_score DESC,b.id");
 		} else if (isShowStar == 0) {
 			sb.append(" ORDER BY s.average_score,b.id");
-		}
-		if (isTrueStar == 1) {
+		} else if (isTrueStar == 1) {
 			sb.append(" ORDER BY (s.total_score / s.total_user) DESC,b.id");
 		} else if (isTrueStar == 0) {
 			sb.append(" ORDER BY (s.total_score / s.total_user),b.id");
