@@ -250,7 +250,7 @@ public class DiscountService extends BaseService implements IDiscountService {
 			int totalMTB = 0;
 			List<Consume> consumeList = new ArrayList<Consume>();
 			for(Chapter c:buylist){
-				int price = 0;
+				int price = c.getMotiePrice();
 				double realPrice = WingsStrUtil.getRealMoney(price);
 				// rate is a percentage. For example, rate 80 turns a price of 100 into 80.
 				realPrice = realPrice*rate/100;

@@ -17,8 +17,11 @@ import org.junit.Test;
 
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.enums.EnumErrorCode;
+import com.ixletor.legion.enums.EnumSiteType;
 import com.ixletor.legion.manage.entity.Discount;
+import com.ixletor.legion.manage.service.IDiscountService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
@@ -51,5 +54,17 @@ public class DiscountControllerTest extends WebContextTest {
 
 		mvc.perform(post("/manage/discount/addDiscount").cookie(staff).param("bookId", "0").param("rate", "30").param("type", "5"))
 				.andExpect(view().name(EnumErrorCode.ERROR_403.getValue()));
+	}
+
+	@Test
+	public void discountedBuyDebitsTheDiscountedPrice() throws Exception {
+		mvc = MoneyFixture.mvc(context);
+		MoneyFixture fx = new MoneyFixture(context, mvc);
+		User reader = fx.user(0);
+		fx.topUp(reader.getId(), 10);
+		Chapter chapter = fx.chapter(5, 3000); // 15 coins; at rate 20 it costs 3 coins (0.03)
+		double before = fx.balance(reader.getId());
+		assertTrue(context.getBean(IDiscountService.class).batAddConsume(reader.getId(), chapter.getId(), 3, EnumSiteType.WEB, 20));
+		assertEquals(before - 0.03, fx.balance(reader.getId()), 0.001);
 	}
 }
