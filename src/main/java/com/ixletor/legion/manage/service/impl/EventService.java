@@ -227,11 +227,14 @@ public class EventService extends BaseService implements IEventService {
 	private void batchInsertbySql(final String sql,final List<Event> list){
 		getHibernateGenericDao().getHibernateTemplate().execute(new HibernateCallback<Object>() {
 			public Object doInHibernate(Session session) throws HibernateException {
+				StatelessSession s = null;
+				Transaction tx = null;
+				PreparedStatement ps = null;
 				try {
-					StatelessSession s = session.getSessionFactory().openStatelessSession();
-					Transaction tx = s.beginTransaction();
+					s = session.getSessionFactory().openStatelessSession();
+					tx = s.beginTransaction();
 					Connection con = s.connection();
-					PreparedStatement ps = con.prepareStatement(sql);
+					ps = con.prepareStatement(sql);
 					for(Event o : list) {
 						ps.setLong(1,o.getObjectIt());
 						ps.setLong(2,o.getHostIt());
@@ -242,10 +245,18 @@ public class EventService extends BaseService implements IEventService {
 					tx.commit();
 					ps.close();
 					s.close();
+					s = null;
 					session.flush();
 				    con.close();
 				    session.close();
 				} catch (SQLException e) {
+					LOGGER.error("", e);
+					try {
+						if(tx!=null && !tx.wasCommitted()) tx.rollback();
+					} finally {
+						if(ps!=null) try { ps.close(); } catch (SQLException ignore) {}
+						if(s!=null) s.close();
+					}
 				}
 				return null;
 			}
