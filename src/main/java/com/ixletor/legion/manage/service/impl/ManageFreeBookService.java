@@ -134,8 +134,9 @@ public class ManageFreeBookService extends BaseService {
 	       
 	       if (id != -1) {
 	    	   this.updateObject(obj);
+	       } else {
+	    	   this.addObject(obj);
 	       }
-	       this.addObject(obj);
 	       this.addFreeBookMemcached(obj);
        }
        // The position list cache is rebuilt once after all books are written, not once per book.
@@ -151,9 +152,9 @@ public class ManageFreeBookService extends BaseService {
      */
     private void addFreeBookMemcached(ManageFreeBook obj) {
     	String key = limitBookKey(obj);
-    	// Expiry in seconds runs from updateTime, not from now, to endTime. For example, an
-    	// updateTime of 10:00 and an endTime of 10:00 the next day gives 86400.
-    	int exp = (int) ((obj.getEndTime().getTime() - obj.getUpdateTime().getTime()) / 1000);    	 
+    	// Expiry in seconds runs from now to endTime. For example, a current time of 10:00
+    	// and an endTime of 10:00 the next day gives 86400.
+    	int exp = (int) ((obj.getEndTime().getTime() - System.currentTimeMillis()) / 1000);    	 
     	memcachedService.set(key, exp, JSONUtils.object2Json(obj));
     }
     
