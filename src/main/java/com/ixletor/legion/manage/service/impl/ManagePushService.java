@@ -58,6 +58,7 @@ public class ManagePushService extends BaseService {
 				// (2,147,483,647 passes). Each pass queries again as soon as the previous one
 				// finishes.
 				for (int a = 1; a > 0; a ++) {
+					try {
 					List<PushManageJob> list = managePushService.findPushForWaiting();
 					for (PushManageJob job : list) {
 						// findPushForWaiting already limits push_time to before now; this check
@@ -88,6 +89,9 @@ public class ManagePushService extends BaseService {
 							managePushService.sendByRegIds(jiguangVo, job.getPushPersonType(),job.getChannel(), job.getUserIds(), 1000, job.getPushId());
 							
 						}
+					}
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
