@@ -41,7 +41,7 @@ public class AppFreeActivityControllerTest extends WebContextTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void staffAddsActivityAndBook() throws Exception {
-		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "appfree", "/manage/app");
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "appfree", "/manage");
 		String title = "free" + System.nanoTime();
 		mvc.perform(post("/manage/appfreeactivity/saveOrUpdate").cookie(staff.cookies).param("title", title)
 				.param("content", "c").param("staTime", "2020-01-01").param("endTime", "2099-12-31")
@@ -77,7 +77,7 @@ public class AppFreeActivityControllerTest extends WebContextTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void staffPublishesAndStopsSevenDayFree() throws Exception {
-		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "seven", "/manage/app");
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "seven", "/manage");
 		String title = "seven" + System.nanoTime();
 		mvc.perform(post("/manage/appFreeBook/seven/add").cookie(staff.cookies).param("title", title).param("publish", "true")
 				.param("beginTime", "2020-01-01").param("endTime", "2099-12-31").param("maxNum", "2").param("books", " 1,2 "))

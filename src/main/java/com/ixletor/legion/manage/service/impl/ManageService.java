@@ -207,8 +207,8 @@ public class ManageService extends BaseService implements IManageService {
 
 	@Override
 	public boolean isAccess(int userId, String path) {
-		// Prefix match: an access path "/manage" grants "/manage/push" and also "/manager". A null
-		// path throws once any access exists.
+		// Segment prefix match: an access path "/manage" grants "/manage" and "/manage/push" but not
+		// "/manager". A null path throws once any access exists.
 		ResultFilter<RoleUser> urFilter = listUserRoleByUserId(userId);
 		// A user with no roles is denied without loading any accesses.
 		if(urFilter.getTotalCount() == 0)return false;
@@ -221,7 +221,7 @@ public class ManageService extends BaseService implements IManageService {
 		
 		ResultFilter<Access> aList = listAllAccess();
 		for(Access a : aList.getItems()){
-			if(path.startsWith(a.getPath())){
+			if(path.equals(a.getPath()) || path.startsWith(a.getPath().endsWith("/") ? a.getPath() : a.getPath() + "/")){
 				ResultFilter<RoleAccess> raFilter = listRoleAccessByAccessId(a.getId());
 				for(RoleAccess ra : raFilter.getItems()){
 					if(rMap.get(ra.getRoleId()+"")!=null){
