@@ -291,7 +291,8 @@ public class NewBookV2Service extends BaseService implements INewBookV2Service {
         bookRF = listNewBookV2ThreeDaysUnSelected(pageSize, 1);
         count = bookRF.getPageCount();
         for (int i = 1; i <= count; i++) {
-            bookRF = listNewBookV2ThreeDaysUnSelected(pageSize, i);
+            // Updated rows leave the filter, so the first page always holds the next batch.
+            bookRF = listNewBookV2ThreeDaysUnSelected(pageSize, 1);
             for (NewBookV2 newBook : bookRF.getItems()) {
                 newBook.setCommonTime(new Date());
                 newBook.setUserId(0);
@@ -302,7 +303,8 @@ public class NewBookV2Service extends BaseService implements INewBookV2Service {
         bookRF = listNewBookV2SevenDaysUnSelected(pageSize, 1);
         count = bookRF.getPageCount();
         for (int i = 1; i <= count; i++) {
-            bookRF = listNewBookV2SevenDaysUnSelected(pageSize, i);
+            // Updated rows leave the filter, so the first page always holds the next batch.
+            bookRF = listNewBookV2SevenDaysUnSelected(pageSize, 1);
             for (NewBookV2 newBook : bookRF.getItems()) {
                 newBook.setStatus(EnumNewBookStatusV2.FEI_QI.getValue());
                 newBook.setUserId(0);
