@@ -182,12 +182,10 @@ public class SearchService extends BaseService implements ISearchService {
 		int pageSize = 10;
 		List<SearchIndex> indexlist = listSearchIndex(pageSize, 1);
 		// Always reads page 1, so the loop moves on only because each processed batch is deleted;
-		// a batch is kept when addIndexProject returns false.
+		// a batch with nothing indexable is deleted too, since a later read cannot change that.
 		while (!indexlist.isEmpty()) {
-			boolean addSucc = addIndexProject(indexlist);
-			if (addSucc) {
-				deleteObjects(indexlist);
-			}
+			addIndexProject(indexlist);
+			deleteObjects(indexlist);
 
 			indexlist = listSearchIndex(pageSize, 1);
 		}
@@ -243,7 +241,7 @@ public class SearchService extends BaseService implements ISearchService {
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("objectId", book.getId());
 		map.put("objectType", book.getEnumObjectType().getValue());
-		map.put("userId", book.getId());
+		map.put("userId", book.getUserId());
 		if (user != null) {
 			map.put("userName", user.getName());
 		}
@@ -259,7 +257,7 @@ public class SearchService extends BaseService implements ISearchService {
 		map = new HashMap<String, Object>();
 		map.put("objectId", book.getId());
 		map.put("objectType", book.getGroup());
-		map.put("userId", book.getId());
+		map.put("userId", book.getUserId());
 		map.put("userName", user != null ? user.getName() : null);
 		map.put("publishTime", time);
 		map.put("name", name);
