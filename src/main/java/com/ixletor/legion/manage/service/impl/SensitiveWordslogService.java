@@ -438,9 +438,13 @@ public class SensitiveWordslogService extends BaseService implements ISensitiveW
 		StringBuilder hql = new StringBuilder();
 		hql.append("DELETE FROM SensitiveWordslog");
 		Session currentSession = getHibernateGenericDao().getSessionFactory().openSession();
-		Query query = currentSession.createQuery(hql.toString());
-		query.executeUpdate();
-		currentSession.beginTransaction().commit();
+		try {
+			Query query = currentSession.createQuery(hql.toString());
+			query.executeUpdate();
+			currentSession.beginTransaction().commit();
+		} finally {
+			currentSession.close();
+		}
 		
 	}
 	
