@@ -59,9 +59,9 @@ public class WeiXinMaterialDataService extends BaseService implements IWeiXinMat
 		// compared as a "yyyy-MM-dd HH:mm:ss" string.
 		sb.append("FROM WeiXinMaterialData WHERE send_time >=?");
 		List<WeiXinMaterialData> datas = getHibernateGenericDao().findBy(sb.toString(), pageNo, pageSize, df.format(now));
-		// The total given to ResultFilter is the number of rows on this page, or 0 when findBy
-		// returns null.
-		ResultFilter<WeiXinMaterialData> rf = new ResultFilter<WeiXinMaterialData>(datas == null ? 0 : datas.size(), pageSize, pageNo);
+		// The total given to ResultFilter is the number of all matching rows.
+		int total = getHibernateGenericDao().getResultCount(sb.toString(), df.format(now)).intValue();
+		ResultFilter<WeiXinMaterialData> rf = new ResultFilter<WeiXinMaterialData>(total, pageSize, pageNo);
 		rf.setItems(datas);
 		return rf;
 	}
