@@ -64,6 +64,7 @@ public class ManageBookController extends WingsBaseController
         catch (LegionException e)
         {
 	        LOGGER.error("", e);
+	        m.addAttribute("error", "系统错误,注册失败!");
         }
 		
 		return "";
