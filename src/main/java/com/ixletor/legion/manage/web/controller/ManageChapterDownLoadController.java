@@ -139,6 +139,11 @@ public class ManageChapterDownLoadController {
         Map map = new HashMap();
         String detailContent = "";
         ChapterDownload chapterDownload = chapterDownService.getChapterDown(id);
+        if (null == detail || "".equals(detail)){
+            map.put("error",1);
+            map.put("errorMsg","对应书籍格式有误");
+            return map;
+        }
         String[] split = detail.split(",");
         String errorMsg = "";
         if (null != split && split.length > 0){
@@ -154,6 +159,11 @@ public class ManageChapterDownLoadController {
                 }
             }
         }
+        if (null != errorMsg && !"".equals(errorMsg)){
+            map.put("error",1);
+            map.put("errorMsg","对应书籍有误" + errorMsg);
+            return map;
+        }
         if (null != chapterDownload){
             chapterDownload.setStatus(0);
             chapterDownload.setContent(content);
@@ -163,11 +173,21 @@ public class ManageChapterDownLoadController {
             chapterDownload.setShow(show);
             chapterDownload.setSpreadShow(spreadShow);
             chapterDownload.setTitleLink(titleLink);
-            chapterDownService.addChapterDownload(chapterDownload);
+            if (null != title){
+                chapterDownload.setTitle(title);
+            }
+            chapterDownService.updateChapterDown(chapterDownload);
 
         }
         model.addAttribute("value",chapterDownload);
-        return "/manage/recommend/edit_key";
+        if (null == chapterDownload){
+            map.put("error",1);
+            map.put("errorMsg","下载模板不存在");
+            return map;
+        }
+        map.put("error",0);
+        map.put("errorMsg","修改成功");
+        return map;
     }
 
 
