@@ -37,6 +37,7 @@ import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.util.HtmlUtils;
 
 @Controller
 @RequestMapping(value = "/manage/recommend")
@@ -281,7 +282,7 @@ public class ManageRecommendController extends WingsBaseController {
         }
 		List<Object[]> list = shortService.getShortPart(id, name);
 		for (Object[] objects : list) {
-			sb.append("<option value='"+objects[0] +"\'>" + (objects[1] == null?"" : objects[1].toString()) + "</option>");
+			sb.append("<option value='"+objects[0] +"\'>" + (objects[1] == null?"" : HtmlUtils.htmlEscape(objects[1].toString())) + "</option>");
 		}
 		try {
 			response.getWriter().write(sb.toString());
@@ -295,7 +296,7 @@ public class ManageRecommendController extends WingsBaseController {
 		List<Chapter> list = chapterService.listAllSortedChapters(bookId);
 		StringBuilder stringBuilder = new StringBuilder();
 		for (Chapter chapter : list) {
-			stringBuilder.append("<option value= '").append(chapter.getId()).append("'>").append(chapter.getName()).append("</option>");
+			stringBuilder.append("<option value= '").append(chapter.getId()).append("'>").append(HtmlUtils.htmlEscape(chapter.getName())).append("</option>");
 		}
 		try {
 			response.getWriter().write(stringBuilder.toString());
