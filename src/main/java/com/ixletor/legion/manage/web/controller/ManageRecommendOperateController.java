@@ -104,6 +104,9 @@ public class ManageRecommendOperateController extends WingsBaseController {
                       @RequestParam(required = false, defaultValue = "1") int site,
                       @RequestParam(required = false, defaultValue = "") String activeTime,
                       String maleLives, String femaleLives) {
+        UserVOOld userVO = this.getUserVO(request);
+        if (!(this.isLogin(request) && userVO.isStaff()))
+            return EnumErrorCode.ERROR_403.getValue();
         WeiXinRecommendOperate wxro = weiXinRecommendOperateService.getRecommendOperate(id);
         if (null == wxro) {
             if (null == activeTime || "".equals(activeTime))
@@ -259,6 +262,9 @@ public class ManageRecommendOperateController extends WingsBaseController {
     @RequestMapping(value = "/book_update", method = RequestMethod.GET)
     public String delBook(HttpServletRequest request, @RequestParam(defaultValue = "0") int type,
                           @RequestParam(defaultValue = "0") int bookId, @RequestParam(defaultValue = "0") byte status) throws Exception {
+        UserVOOld userVO = this.getUserVO(request);
+        if (!(this.isLogin(request) && userVO.isStaff()))
+            return EnumErrorCode.ERROR_403.getValue();
         RecommendBookID id = new RecommendBookID(bookId, type);
         RecommendBook rb = recommendBookService.getRecommendBook(id);
         if (null != rb) {
