@@ -269,7 +269,11 @@ public class ManageRecommendTopController extends WingsBaseController {
 	 * @return
 	 */
 	@RequestMapping(value = "/del", method = RequestMethod.GET)
-	public String cancelTop(ModelMap model, int id) {
+	public String cancelTop(HttpServletRequest request, ModelMap model, int id) {
+		UserVOOld userVO = getUserVO(request);
+		if (!(isLogin(request) && userVO.isStaff())) {
+			return EnumErrorCode.ERROR_403.getValue();
+		}
 		WeiXinRecommendTop top = weiXinRecommendTopService.getTop(id);
 		weiXinRecommendTopService.cancel(id);
 		return "redirect:/manage/recommend_top/list?site=" + top.getSite();
@@ -284,7 +288,11 @@ public class ManageRecommendTopController extends WingsBaseController {
 	 * @return
 	 */
 	@RequestMapping(value = "/delImg", method = RequestMethod.GET)
-	public String deleteImg(ModelMap model, int id, int icon) {
+	public String deleteImg(HttpServletRequest request, ModelMap model, int id, int icon) {
+		UserVOOld userVO = getUserVO(request);
+		if (!(isLogin(request) && userVO.isStaff())) {
+			return EnumErrorCode.ERROR_403.getValue();
+		}
 		WeiXinRecommendTop top = weiXinRecommendTopService.getTop(id);
 		if (null != top) {
 			if (icon == 1) {
@@ -331,6 +339,11 @@ public class ManageRecommendTopController extends WingsBaseController {
 	public void exportRecommend(HttpServletRequest request, HttpServletResponse response, ModelMap model,
 			@RequestParam(required = false, defaultValue = "1") int type,
 			@RequestParam(required = false, defaultValue = "1") int site) {
+		UserVOOld userVO = getUserVO(request);
+		if (!isLogin(request) || !userVO.isStaff()) {
+			response.setStatus(HttpServletResponse.SC_FORBIDDEN);
+			return;
+		}
 
 		EnumRecommendSiteType siteType = EnumRecommendSiteType.getEnum(site);
 		if (null == siteType) {
