@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -369,7 +370,7 @@ public class ManageReviewController extends WingsBaseController {
 		        	try {
 						User user = userService.getAllUserByEmail(email);
 						if(user == null){
-							user = userService.addUser(email, "DEFAULT_PASSWORD_PLACEHOLDER", 0, name);
+							user = userService.addUser(email, UUID.randomUUID().toString(), 0, name);
 						}
 						Date time = DateUtils.parseDate(createTime); 
 						Review r = reviewService.addReview(user.getId(), bookId, EnumObjectType.BOOK, null, content, false);
@@ -449,7 +450,7 @@ public class ManageReviewController extends WingsBaseController {
         	try {
 				User user = userService.getAllUserByEmail(email);
 				if(user == null){
-					user = userService.addUser(email, "DEFAULT_PASSWORD_PLACEHOLDER", 0, name);
+					user = userService.addUser(email, UUID.randomUUID().toString(), 0, name);
 				}
 				
 				Date time = DateUtils.parseDate(createTime); 
