@@ -11,6 +11,7 @@ import com.ixletor.legion.enums.EnumJedisPrefixType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.ui.Model;
@@ -77,7 +78,7 @@ public class ManageTeamController extends WingsBaseController {
 
     @RequestMapping("addNewUser")
     public String addNewUser(String name,String email,int contribute,int authorId) throws LegionException {
-        User user = userService.register(email,"123456",0,name,false);
+        User user = userService.register(email,UUID.randomUUID().toString(),0,name,false);
         // The member row exists only after joinTeam, so getByTeam and the contribute update must
         // follow it.
         teamMemberService.joinTeam(user.getId(),authorId,null);

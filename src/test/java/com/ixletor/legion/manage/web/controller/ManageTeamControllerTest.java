@@ -59,7 +59,8 @@ public class ManageTeamControllerTest extends WebContextTest {
 
 		mvc.perform(post("/manage/team/ticket").cookie(staff.cookies).param("userId", String.valueOf(memberId))
 				.param("money", "1.5"));
-		Cookie[] memberCookies = ReaderLogin.login(mvc, email, "123456");
+		userService.resetPassword(memberId, "pw123456", "pw123456");
+		Cookie[] memberCookies = ReaderLogin.login(mvc, email, "pw123456");
 		String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
 		mobileCodeService.sendCode(mobile, null, "127.0.0.1", (byte) 0);
 		JSONObject bound = JSONObject.fromObject(mvc.perform(post("/wx/ajax/activity/team/bandBank").cookie(memberCookies)
