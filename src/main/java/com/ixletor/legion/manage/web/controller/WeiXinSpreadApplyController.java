@@ -217,15 +217,17 @@ public class WeiXinSpreadApplyController extends WingsBaseController {
 			return EnumErrorCode.ERROR_404.getValue();
 		}
 		WeixinSpreadPlan plan = null;
-		// With more than one id, every entry is looked up as a plan, whatever type was derived
-		// above. A missing plan, or one with status -1, returns 404 at once. Entries handled
+		// With more than one id, each entry is looked up as a plan only when the derived type is
+		// a plan. A missing plan, or one with status -1, returns 404 at once. Entries handled
 		// earlier in the loop stay updated.
 		if(st.length>1) {
 			for(String planId:st){		
 				
+				if(type == EnumObjectType.WEIXIN_SPREAD_PLAN.getValue()) {
 				plan = weixinSpreadService.getSpreadPlan(Integer.valueOf(planId)/10000);
 				if(plan==null||plan.getStatus()==-1) {
 					return EnumErrorCode.ERROR_404.getValue();
+				}
 				}
                 apply= weiXinSpreadApply.getWeixinSpreadApplyByObjectIt(Integer.valueOf(planId));
 				if(apply==null) {
@@ -233,16 +235,18 @@ public class WeiXinSpreadApplyController extends WingsBaseController {
 				}
 				WeixinSpreadApply apply2 = optionApply(apply,type,group,vo,status);
 				//最终审核通过
-				if(group== EnumWeixinInspectStatus.THR_INSPECT.getValue()&&apply2.getStatus()==EnumWeixinInspectStatus.PASS.getValue()){
+				if(plan!=null&&group== EnumWeixinInspectStatus.THR_INSPECT.getValue()&&apply2.getStatus()==EnumWeixinInspectStatus.PASS.getValue()){
 					//更改方案状态为确认状态					
 					plan.setStatus((byte)EnumWeixinSpreadPlanStatus.CONFIRM.getValue());
 				}
                 //初次审核不通过	
-				if(group==EnumWeixinInspectStatus.FIR_INSPECT.getValue()&&apply2.getStatus()==EnumWeixinInspectStatus.REJECT.getValue()){
+				if(plan!=null&&group==EnumWeixinInspectStatus.FIR_INSPECT.getValue()&&apply2.getStatus()==EnumWeixinInspectStatus.REJECT.getValue()){
 					//更改状态为删除状态
 					plan.setStatus((byte)EnumWeixinSpreadPlanStatus.DELETE.getValue());
 				}
-				weixinSpreadService.updatePlan(plan);
+				if(plan!=null) {
+					weixinSpreadService.updatePlan(plan);
+				}
 			}
 		}else{
 			apply = weiXinSpreadApply.getWeixinSpreadApplyByObjectIt(Integer.valueOf(st[0]));
@@ -319,6 +323,7 @@ public class WeiXinSpreadApplyController extends WingsBaseController {
 		// Status 0 advances one stage, except an account at SEC, which jumps straight to PASS.
 		// Status -1 steps back one stage. Any other value changes nothing and writes no log.
 		if(status==0) {
+			byte sourceStatus = apply.getStatus();
 			if (type == EnumObjectType.WEIXIN_SPREAD_ACCOUNTS.getValue()&&group==EnumWeixinInspectStatus.SEC_INSPECT.getValue()) {
 				apply.setStatus((byte)EnumWeixinInspectStatus.PASS.getValue());
 			}else{
@@ -326,29 +331,28 @@ public class WeiXinSpreadApplyController extends WingsBaseController {
 			}
 			weiXinSpreadApply.updateWeixinSpreadApply(apply);
 			
-			// The log is filled after the apply is saved, so getStatus here already returns the
-			// new status.
 			WeiXinSpreadApplyLog log = new WeiXinSpreadApplyLog();
 			log.setApplyId(apply.getId() + "");
 			log.setCreateTime(new Date());
 			log.setEditorId(vo.getId());
-			log.setSourceStatus(apply.getStatus());
+			log.setSourceStatus(sourceStatus);
 			
 			// For type 76 at group 3, the target recorded is PASS rather than the next stage.
 			if(type==76){
 				if(group==3){
 					log.setTargetStatus((byte)EnumWeixinInspectStatus.PASS.getValue());
 				}else{
-					log.setTargetStatus((byte) (apply.getStatus() + 1));
+					log.setTargetStatus(apply.getStatus());
 					
 				}
 			
 			}else{
-			log.setTargetStatus((byte) (apply.getStatus() + 1));
+			log.setTargetStatus(apply.getStatus());
 			}
 			weiXinSpreadApply.addWeiXinSpreadApplyLog(log);
 		}
 		if(status==-1) {
+			byte sourceStatus = apply.getStatus();
 			apply.setStatus((byte) (apply.getStatus() - 1));
 			weiXinSpreadApply.updateWeixinSpreadApply(apply);
 			
@@ -356,8 +360,8 @@ public class WeiXinSpreadApplyController extends WingsBaseController {
 			log.setApplyId(apply.getId() + "");
 			log.setCreateTime(new Date());
 			log.setEditorId(vo.getId());
-			log.setSourceStatus(apply.getStatus());
-			log.setTargetStatus((byte) (apply.getStatus() - 1));
+			log.setSourceStatus(sourceStatus);
+			log.setTargetStatus(apply.getStatus());
 			weiXinSpreadApply.addWeiXinSpreadApplyLog(log);
 		}
 		return apply;

@@ -9,6 +9,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.legion.weixin.entity.WeiXinSpreadApplyLog;
 import com.ixletor.legion.weixin.entity.WeixinSpreadApply;
 import com.ixletor.legion.weixin.service.IWeiXinSpreadApplyService;
 import com.ixletor.legion.weixin.service.IWeixinSpreadService;
@@ -72,5 +73,18 @@ public class WeiXinSpreadApplyControllerTest extends WebContextTest {
 				.andExpect(view().name("/error/404"));
 		mvc.perform(post("/manage/weixinspreadapply/apply/1/inspect").cookie(staff).param("status", "0").param("ids", ""))
 				.andExpect(view().name("/error/404"));
+	}
+
+	@Test
+	public void inspectionLogRecordsTheStepTaken() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		long it = WeixinSpreadControllerTest.partnerWithPlans(mvc, f, staff, 1)[1] * 10000L + 74;
+		int applyId = context.getBean(IWeiXinSpreadApplyService.class).getWeixinSpreadApplyByObjectIt(it).getId();
+		mvc.perform(post("/manage/weixinspreadapply/apply/1/inspect").cookie(staff).param("status", "0").param("ids", "" + it));
+		WeiXinSpreadApplyLog log = (WeiXinSpreadApplyLog) f.dao.findBy("from WeiXinSpreadApplyLog l where l.applyId=?", "" + applyId).get(0);
+		assertEquals(1, log.getSourceStatus());
+		assertEquals(2, log.getTargetStatus());
 	}
 }
