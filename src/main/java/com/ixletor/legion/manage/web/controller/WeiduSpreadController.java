@@ -130,6 +130,10 @@ public class WeiduSpreadController extends WingsBaseController {
 	
 	@RequestMapping("/weiduUser/add")
 	public String addWeiduUser(HttpServletRequest request, Model m) {
+		UserVOOld userVO = getUserVO(request);
+		if (userVO == null) {
+			return EnumErrorCode.ERROR_404.getValue();
+		}
 		WeiduUser wdUser = new WeiduUser();
 		String name = "待绑定";
 		String openId = "12345";
@@ -171,6 +175,10 @@ public class WeiduSpreadController extends WingsBaseController {
 	public String editUserP(
 			@RequestParam(required = false, defaultValue = "0") int id,
 			HttpServletRequest request, Model m) {
+		UserVOOld userVO = getUserVO(request);
+		if (userVO == null) {
+			return EnumErrorCode.ERROR_404.getValue();
+		}
 		WeiduUser wdUser = weiDuSpreadService.getWdUser(id);
 		m.addAttribute("wdUser", wdUser);
 		return "/manage/weixin/weidu/wdUserEdit";
