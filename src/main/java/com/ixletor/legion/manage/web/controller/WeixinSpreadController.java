@@ -400,7 +400,7 @@ public class WeixinSpreadController extends WingsBaseController{
 			resultFilter = weixinSpreadService.listSpreadPlan(bookId, beginPayTime, endPayTime, beginSpreadTime, endSpreadTime,
 					weixinId, spreadId, parterId, 1, pageSize, page);
 		}
-		for (WeixinSpreadPlan ws : resultFilter.getItems()){
+		for (WeixinSpreadPlan ws : resultFilter != null ? resultFilter.getItems() : new ArrayList<WeixinSpreadPlan>()){
 			ws.setBook(bookService.getBook(ws.getBookId()));
 			ws.setSpreadAccounts(weiXinSpreadAccountsService.getAccount(ws.getSpreadId()));
 			UserStaff staff = userService.getUserStaff(ws.getOperatorId());
@@ -464,6 +464,10 @@ public class WeixinSpreadController extends WingsBaseController{
 			@RequestParam(required = false, defaultValue = "0") int statusU,
 			@RequestParam(required = false, defaultValue = "500") int pageSize,
 			@RequestParam(required = false, defaultValue = "1") int page, Model model ,HttpServletRequest request, HttpServletResponse httpResponse) {
+	UserVOOld userVO = getUserVO(request);
+	if (userVO == null) {
+		return EnumErrorCode.ERROR_404.getValue();
+	}
 	beginPayTime = DateUtil.format(DateUtil.getFormateYesterday(beginPayTime), "yyyy-MM-dd");
 	endPayTime = DateUtil.format(DateUtil.getFormateToday(endPayTime), "yyyy-MM-dd");
 	beginSpreadTime = "";
@@ -482,10 +486,12 @@ public class WeixinSpreadController extends WingsBaseController{
 				if (statusU != -1) {
 					if (wsp.getIntValue() == statusU) {
 						list.add(wsp);
-						resultFilter2.setItems(list);
 					}
 				}
 			}
+		}
+		if (statusU != -1) {
+			resultFilter2.setItems(list);
 		}
 	}
 	model.addAttribute("statusU", statusU);
@@ -1061,6 +1067,8 @@ private String get(XSSFCell cell){
 	}
 	@RequestMapping("/accounts/export")
 	public void accountsOut(Model model, HttpServletRequest request,HttpServletResponse httpResponse) {
+		UserVOOld vo = getUserVO(request);
+		if (vo == null) { return ; }
 		List<WeiXinSpreadAccounts> accounts = weiXinSpreadAccountsService.listAccountsAll();
 		if (accounts.size() < 1) { return ; }
 		exportOutSpreadAccounts(accounts,request,httpResponse);
@@ -1240,10 +1248,13 @@ private String get(XSSFCell cell){
 	public Object delKeyWords( @RequestParam(required = false, defaultValue = "") String ids, @RequestParam(required = false, defaultValue = "500") int pageSize, @RequestParam(required = false, defaultValue = "1")int page,
 		@RequestParam(required = false, defaultValue = "") String beginDate,  @RequestParam(required = false, defaultValue = "") String endDate,
 			@RequestParam(required = false, defaultValue = "") String msg,
-			  ModelMap model){
+			  ModelMap model, HttpServletRequest request){
+	if (getUserVO(request) == null) {
+		return EnumErrorCode.ERROR_404.getValue();
+	}
 	if (StringUtils.isBlank(beginDate) && StringUtils.isBlank(endDate)) {
 		beginDate = DateUtil.format(DateUtil.getDayZeroClock(new Date(),60),"yyyy-MM-dd HH:mm:ss");
-		endDate = DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss");
+		endDate = DateUtil.format(new Date(), "yyyy-MM-dd");
 	}
 	model.addAttribute("beginDate",beginDate);
 	model.addAttribute("endDate",endDate);
@@ -1291,6 +1302,7 @@ model.addAttribute("result", resultFilter);
 							   @RequestParam(required = false, defaultValue = "0") int status,
 							   @RequestParam(required = false, defaultValue = "1") int page,
 							    HttpServletRequest request, HttpServletResponse response){
+		if (getUserVO(request) == null) { return ; }
 		ResultFilter<WeixinSpreadPlan> resultFilter = weixinSpreadService.listSpreadPlan(bookId, beginPayTime, endPayTime, beginSpreadTime, endSpreadTime,
 				weixinId, spreadId, parterId, status, Integer.MAX_VALUE, page);
 		String title[] = new String[]{"推广作品id", "推广人(id)", "推广渠道(id)", "公众号(id)", "推广价格", "推广日期(格式:2015-03-03)",

@@ -131,6 +131,15 @@ public class WeixinSpreadControllerTest extends WebContextTest {
 	}
 
 	@Test
+	public void keywordsListOfPlansWithoutUsedKeywords() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		mvc.perform(get("/manage/weixinspread/keywords/list").cookie(staff).param("statusT", "-3"))
+				.andExpect(view().name("/manage/weixin/spreader_option/list_keywords"));
+	}
+
+	@Test
 	public void keywordsAssignedToPlansAndRecovered() throws Exception {
 		MockMvc mvc = SpreadFixture.mvc(context);
 		SpreadFixture f = new SpreadFixture(context);
