@@ -59,6 +59,9 @@ public class AjaxImageUploadController {
 				return map;
 			} catch (Exception e) {
 				LOGGER.error("", e);
+				map.put("code", -1);
+				map.put("msg", "上传失败，请重新上传");
+				return map;
 			}
 	    	
     	map.put("code", 0);
