@@ -65,7 +65,7 @@ public class DiscountController extends WingsBaseController {
 			for (Discount discount : result.getItems()) {
 				Book book = bookService.getBook(discount.getBookId());
 				discount.setBook(bookService.getBook(discount.getBookId()));
-				if ((group != -1 && book.getGroup() == group) || group == -1) {
+				if ((group != -1 && book != null && book.getGroup() == group) || group == -1) {
 					list.add(discount);
 				}
 			}
@@ -102,6 +102,7 @@ public class DiscountController extends WingsBaseController {
 		m.addAttribute("types", EnumFreeBookType.values());
 		ResultFilter<Discount> result = discountService.listDiscount(0, true, null, 20, 1);
 
+		SimpleDateFormat sdf = (SimpleDateFormat) DiscountController.sdf.clone();
 		String content = String.format("删除一折书:[书名:%s][创建时间:%s][开始时间:%s][结束时间:%s]", book.getName(), sdf.format(discount.getCreateTime()), sdf.format(discount.getBeginTime()), sdf.format(discount.getEndTime()));
 		operateService.addOperation(userVo.getId(), book.getId(), EnumObjectType.BOOK, EnumOperationType.UPDATE_DISCOUNT_BOOK, content);
 		m.addAttribute("crf", result);
@@ -137,6 +138,7 @@ public class DiscountController extends WingsBaseController {
 		discount.setType((byte) EnumFreeBookType.getEnum(type).getValue());
 		discount.setRate(rate);
 		discount.setStatus((byte) 0);
+		SimpleDateFormat sdf = (SimpleDateFormat) DiscountController.sdf.clone();
 		try {
 			if (begin_time != null && !begin_time.equals("")) {
 				discount.setBeginTime(sdf.parse(begin_time + begin_hour));
@@ -169,6 +171,7 @@ public class DiscountController extends WingsBaseController {
 		if (book == null) {
 			return EnumErrorCode.ERROR_403.getValue();
 		}
+		SimpleDateFormat sdf = (SimpleDateFormat) DiscountController.sdf.clone();
 		Discount discount = discountService.getDiscountBy(bookId, EnumFreeBookType.getEnum(type));
 		if (discount == null) {
 			discount = new Discount();
@@ -182,6 +185,7 @@ public class DiscountController extends WingsBaseController {
 				discount.setEndTime(sdf.parse(end_time + end_hour));
 			} catch (ParseException e) {
 				LOGGER.error("", e);
+				return EnumErrorCode.ERROR_403.getValue();
 			}
 			discountService.addDiscount(discount);
 		} else {
@@ -193,6 +197,7 @@ public class DiscountController extends WingsBaseController {
 				discount.setEndTime(sdf.parse(end_time + end_hour));
 			} catch (ParseException e) {
 				LOGGER.error("", e);
+				return EnumErrorCode.ERROR_403.getValue();
 			}
 			discountService.updateDiscount(discount);
 		}
