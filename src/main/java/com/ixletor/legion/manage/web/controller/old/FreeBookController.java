@@ -80,7 +80,7 @@ public class FreeBookController extends WingsBaseController {
 		for (FreeBook freeBook : fbRF.getItems()) {
 			Book book = bookService.getBook(freeBook.getId().getBookId());
 			freeBook.setBook(book);
-			if ((group != -1 && book.getGroup() == group) || group == -1) {
+			if ((group != -1 && book != null && book.getGroup() == group) || group == -1) {
 				list.add(freeBook);
 			}
 		}
@@ -270,6 +270,8 @@ public class FreeBookController extends WingsBaseController {
 			}
 		} catch (ParseException e) {
 			LOGGER.error("", e);
+			model.addAttribute("error", "起止时间格式错误！");
+			return EnumErrorCode.ERROR_DYNAC.getValue();
 		}
 		
 		String[] bookIdStr = bookIds.split(",");
