@@ -17,6 +17,7 @@ import com.ixletor.legion.utils.WingsReflectUtil;
 import com.ixletor.legion.utils.WingsStrUtil;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
+import com.ixletor.legion.writing.book.entity.Content;
 import com.ixletor.legion.writing.book.entity.Resouce;
 import com.ixletor.legion.writing.review.entity.Reply;
 import com.ixletor.legion.writing.review.entity.Review;
@@ -79,11 +80,15 @@ public class InspectController extends WingsBaseController {
 				ir.setObject(object);
 			}
 			
+			if (null == object) {
+				continue;
+			}
 			if (ir.getEnumObjectType() == EnumObjectType.CHAPTER) {
 				Chapter c = (Chapter) object;
 				c.getBook();
-				String objectConent = contentService.getContent(c.getiContentId()).getValue();
-				ir.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+				Content objContent = contentService.getContent(c.getiContentId());
+				if (objContent != null)
+					ir.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 			} else if (ir.getEnumObjectType() == EnumObjectType.PEOPLE) {
 				UserVOOld user = (UserVOOld) object;
 				String userName = user.getName();
@@ -99,14 +104,16 @@ public class InspectController extends WingsBaseController {
 				book.setiIntroduce(CrabTreeHandler.filterCrabWords(iIntroduce + bookPromote));
 				Object field = WingsReflectUtil.getObjectValueByField(object, "contentId");
 				if(field != null && Integer.valueOf("" + field) > 0){
-					String objectConent = contentService.getContent(Integer.valueOf("" + field)).getValue();
-					ir.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+					Content objContent = contentService.getContent(Integer.valueOf("" + field));
+					if (objContent != null)
+						ir.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 				}
 			} else {
 				Object field = WingsReflectUtil.getObjectValueByField(object, "contentId");
 				if(field != null && Integer.valueOf("" + field) > 0){
-					String objectConent = contentService.getContent(Integer.valueOf("" + field)).getValue();
-					ir.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+					Content objContent = contentService.getContent(Integer.valueOf("" + field));
+					if (objContent != null)
+						ir.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 				}
 			}
 			
@@ -119,11 +126,12 @@ public class InspectController extends WingsBaseController {
 				WingsReflectUtil.setObjectValueByField(object, "createTime", field, Date.class);
 			}
 		}
-		if(!"".equals(adStr)){
-			rf.setItems(listByAdStr(rf,adStr));
-			rf = new ResultFilter<Inspect>(listByAdStr(rf,adStr).size(), pageSize, page);
-		}
 		rf.setItems(inspectList);
+		if(!"".equals(adStr)){
+			List<Inspect> adList = listByAdStr(rf,adStr);
+			rf = new ResultFilter<Inspect>(adList.size(), pageSize, page);
+			rf.setItems(adList);
+		}
 		m.addAttribute("rf", rf);
 		for(Inspect  inspect : rf.getItems()) {}
 		m.addAttribute("objectId", objectId);
@@ -224,13 +232,15 @@ public class InspectController extends WingsBaseController {
 			
 			Object field = WingsStrUtil.getObjectFieldValue(object, "iContentId");
 			if(field != null && Integer.valueOf("" + field) > 0){
-				String objectConent = contentService.getContent(Integer.valueOf("" + field)).getValue();
-				ir.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+				Content objContent = contentService.getContent(Integer.valueOf("" + field));
+				if (objContent != null)
+					ir.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 			}else{
 				field = WingsReflectUtil.getObjectValueByField(object, "contentId");
 				if(field != null && Integer.valueOf("" + field) > 0){
-					String objectConent = contentService.getContent(Integer.valueOf("" + field)).getValue();
-					ir.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+					Content objContent = contentService.getContent(Integer.valueOf("" + field));
+					if (objContent != null)
+						ir.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 				}
 			}
 			

@@ -53,4 +53,17 @@ public class InspectControllerTest extends ManageWebTest {
 		// an unknown item is not committed
 		Assert.assertEquals("false", passReview(999999999, r.getUpdateTime(), true));
 	}
+
+	@Test
+	public void adWordFilterKeepsOnlyMatchingItems() throws Exception {
+		Book book = openBook();
+		String ad = unique("ad");
+		Review hit = reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "buy " + ad, "a review with an ad", false);
+		reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "t", "a plain review", false);
+		ResultFilter<Inspect> rf = (ResultFilter<Inspect>) mvc.perform(staff(get("/manage/inspect/list"))
+				.param("objectType", "" + EnumObjectType.REVIEW.getValue()).param("userId", "" + staffUser.getId()).param("adStr", ad))
+				.andExpect(view().name("/manage/inspect/list")).andReturn().getModelAndView().getModel().get("rf");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(hit.getId(), rf.getItems().get(0).getObjectId());
+	}
 }
