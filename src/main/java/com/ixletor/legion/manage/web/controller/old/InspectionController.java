@@ -76,8 +76,9 @@ public class InspectionController extends WingsBaseController {
 			
 			//查询被屏蔽评论对应的文章，经过字符过滤。
 			if(ins.getContentId() > 0){
-				String objectConent = contentService.getContent(ins.getContentId()).getValue();
-				ins.setObjectContent(CrabTreeHandler.filterCrabWords(objectConent));
+				Content objContent = contentService.getContent(ins.getContentId());
+				if(objContent != null)
+					ins.setObjectContent(CrabTreeHandler.filterCrabWords(objContent.getValue()));
 			}
 		}
 		m.addAttribute("rf", rf);
