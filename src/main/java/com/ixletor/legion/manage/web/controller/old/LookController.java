@@ -105,7 +105,7 @@ public class LookController extends WingsBaseController {
 		if(person != null)
 			return "redirect:/manage/people/"+person.getId();
 		
-		return "redirect:/look?error=nouser";
+		return "redirect:/manage/look?error=nouser";
 	}
 	
 	@RequestMapping(value = "/box", method = RequestMethod.GET)

@@ -75,7 +75,7 @@ public class UserControllerTest extends AccountsWebTest {
 				.param("objectType", String.valueOf(EnumObjectType.PEOPLE.getValue())).cookie(cookies))
 				.andExpect(header().string("Location", startsWith("/manage/people/" + person.getId() + "?")));
 		mvc.perform(post("/manage/lookbyname").param("name", person.getName()).cookie(cookies)).andExpect(redirectedUrl("/manage/people/" + person.getId()));
-		mvc.perform(post("/manage/lookbyname").param("name", "no such name " + System.nanoTime()).cookie(cookies)).andExpect(redirectedUrl("/look?error=nouser"));
+		mvc.perform(post("/manage/lookbyname").param("name", "no such name " + System.nanoTime()).cookie(cookies)).andExpect(redirectedUrl("/manage/look?error=nouser"));
 		mvc.perform(get("/manage/people/-7").cookie(cookies)).andExpect(view().name("/manage/accounts/detail")).andExpect(model().attributeDoesNotExist("person"));
 	}
 
