@@ -183,16 +183,17 @@ public class ManageController extends WingsBaseController {
 		PageContent pageContent = pageContentService.getPageContent(name);
 
 		String pc = pageContent.getContent();
-		pc += ";";
+		pc = ";" + pc + ";";
 
 		// 移除选中的条目
 		String[] id = request.getParameterValues("id");
 		if (id != null) {
 			for(String i : id)
 			{
-				pc = pc.replaceFirst(Pattern.quote(i+";"), "");
+				pc = pc.replaceFirst(Pattern.quote(";"+i+";"), ";");
 			}
 		}
+		pc = pc.substring(1);
 
 		if(content != null && !content.equals("")) {
 			pc = content + ";" + pc;
