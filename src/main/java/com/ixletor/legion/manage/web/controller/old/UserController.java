@@ -270,7 +270,7 @@ public class UserController extends WingsBaseController {
 		userService.setMark(id, EnumUserMark.getEnum(value), hold);
 		operateService.addOperation(getUserVO(request).getId(), id, EnumObjectType.PEOPLE, EnumOperationType.MARK, !hold ? "取消"
 				: "设置[" + id + "|" + EnumUserMark.getEnum(value).getDesc() + "]");
-		if(backUrl == null || "".equals(backUrl)) backUrl = "redirect:/manage/people/" + id;
+		if(backUrl == null || "".equals(backUrl) || !backUrl.startsWith("redirect:/") || backUrl.startsWith("redirect://") || backUrl.contains("\\")) backUrl = "redirect:/manage/people/" + id;
 		return backUrl;
 	}
 
