@@ -62,7 +62,7 @@ public class UserCrabController extends WingsBaseController {
 		Date eDate = null;
 		if(endDate != null && !"".equals(endDate)){
 			try {
-				eDate = sdf.parse(endDate);
+				synchronized (sdf) { eDate = sdf.parse(endDate); }
 			} catch (ParseException e) {
 				LOGGER.error("",e);
 			}
@@ -88,7 +88,7 @@ public class UserCrabController extends WingsBaseController {
 		Date eDate = null;
 		if(endDate != null && !"".equals(endDate)){
 			try {
-				eDate = sdf.parse(endDate);
+				synchronized (sdf) { eDate = sdf.parse(endDate); }
 			} catch (ParseException e) {
 				LOGGER.error("",e);
 			}
