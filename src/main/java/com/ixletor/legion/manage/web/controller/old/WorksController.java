@@ -915,6 +915,7 @@ public class WorksController extends WingsBaseController {
 			return EnumErrorCode.ERROR_403.getValue();
 		}
 		return_url = return_url == null ? "" : return_url.trim();
+		return_url = localReturnUrl(return_url, bookId);
 		UserVOOld userVO = getUserVO(request);
 		bookService.setSort(userVO.getId(), bookId, EnumBookSortType.getEnum(sort));
 
@@ -938,6 +939,7 @@ public class WorksController extends WingsBaseController {
 			return EnumErrorCode.ERROR_403.getValue();
 		}
 		return_url = return_url == null ? "" : return_url.trim();
+		return_url = localReturnUrl(return_url, bookId);
 		UserVOOld userVO = getUserVO(request);
 		bookService.setBookGroup(userVO.getId(), bookId, EnumBookGroupType.getEnum(group));
 
@@ -951,9 +953,17 @@ public class WorksController extends WingsBaseController {
 			return EnumErrorCode.ERROR_403.getValue();
 		}
 		return_url = return_url == null ? "" : return_url.trim();
+		return_url = localReturnUrl(return_url, bookId);
 		UserVOOld userVO = getUserVO(request);
 		bookService.setBookCategory(userVO.getId(), bookId, EnumBookGroupType.getEnum(group), EnumBookSortType.getEnum(sort), EnumBookCategoryType.getEnum(category));
 		return return_url;
+	}
+
+	private static String localReturnUrl(String url, int bookId) {
+		if (url.startsWith("redirect:/") && !url.startsWith("redirect://") && !url.startsWith("redirect:/\\")) {
+			return url;
+		}
+		return "redirect:/manage/book/" + bookId;
 	}
 	
 
@@ -1514,7 +1524,7 @@ public class WorksController extends WingsBaseController {
 		Date eDate = null;
 		if (endDate != null && !"".equals(endDate)) {
 			try {
-				eDate = sdf.parse(endDate);
+				synchronized (sdf) { eDate = sdf.parse(endDate); }
 			} catch (ParseException e) {
 				LOGGER.error("", e);
 			}
@@ -1541,7 +1551,7 @@ public class WorksController extends WingsBaseController {
 		Date eDate = null;
 		if (endDate != null && !"".equals(endDate)) {
 			try {
-				eDate = sdf.parse(endDate);
+				synchronized (sdf) { eDate = sdf.parse(endDate); }
 			} catch (ParseException e) {
 				LOGGER.error("", e);
 			}
