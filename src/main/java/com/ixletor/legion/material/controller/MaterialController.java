@@ -256,9 +256,9 @@ public class MaterialController {
             return result;
         }
 
-        // Only site value 3 updates a WeiXinRecommend by id. Every other site, WEIDULIANMEN
-        // included, is treated as a WeiXinRecommendTop id.
-        if (site == 3) {
+        // Site value 3 (WEIDULIANMEN) and site 0 update a WeiXinRecommend by id. Every other site
+        // is treated as a WeiXinRecommendTop id.
+        if (site == 3 || site == 0) {
             updateXMTMaterial(id, img1, img2, img3, bookId, name, weight, intro, tags, chapterId, measure, introducerId, type);
         } else {
             updateMTMaterial(id, img1, img2, img3, name, weight, intro, tags, layoutType, cornerMark, measure, source, introducerId);
@@ -381,7 +381,7 @@ public class MaterialController {
         obj.setTags(tags);
         obj.setAction(Integer.parseInt(action));
         obj.setActionUrl(actionUrl);
-        // A missing readAction is stored as 0. The update path parses it without this guard.
+        // A missing readAction is stored as 0.
         obj.setReadAction(readAction == null ? 0 : Integer.parseInt(readAction));
         obj.setReadActionUrl(readActionUrl);
         obj.setChapterId(Integer.parseInt(chapterId));
@@ -464,7 +464,7 @@ public class MaterialController {
         recommend.setTags(tags);
         recommend.setAction(Integer.parseInt(action));
         recommend.setActionUrl(actionUrl);
-        recommend.setReadAction(Integer.parseInt(readAction));
+        recommend.setReadAction(readAction == null ? 0 : Integer.parseInt(readAction));
         recommend.setReadActionUrl(readActionUrl);
         recommend.setChapterId(Integer.parseInt(chapterId));
         recommend.setIcon(img1);
@@ -486,10 +486,10 @@ public class MaterialController {
         UserVOOld user = CookieUtil.getLoginUser(request);
 
         try {
-            // Byte.valueOf parses the weight string as a byte, so any weight outside -128..127
-            // throws NumberFormatException. By this point the recommend update above has already
-            // run.
-            shortService.editShort(recommend.getShorteId(), user.getId(), name, content, tags, true, Byte.valueOf(weight), 0, new Date(), "");
+            // The weight string is parsed as an int and cast to a byte, as in addMaterialBySite,
+            // so only its low 8 bits reach the short. By this point the recommend update above has
+            // already run.
+            shortService.editShort(recommend.getShorteId(), user.getId(), name, content, tags, true, (byte) Integer.parseInt(weight), 0, new Date(), "");
         } catch (WingsException e) {
             e.printStackTrace();
         }
@@ -586,9 +586,8 @@ public class MaterialController {
             RestResult result = new RestResult(RestResult.resultCode.PARAM_ERROR);
             return result;
         }
-        // Site 0 is not mapped to the base record here, unlike in get, delete, recover and
-        // content.
-        if (site == EnumRecommendSiteType.WEIDULIANMEN.getValue()) {
+        // Site 0 is mapped to the base record here, as in get, delete, recover and content.
+        if (site == EnumRecommendSiteType.WEIDULIANMEN.getValue() || site == 0) {
             WeiXinRecommend recommend = weiXinRecommendService.getObjById(id);
             recommend.setInspectStatus(status);
             recommend.setUpdateTime(new Date());
