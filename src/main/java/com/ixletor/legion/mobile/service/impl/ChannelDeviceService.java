@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectStreamClass;
+import java.math.BigInteger;
 import java.util.Date;
 
 import org.slf4j.Logger;
@@ -35,7 +36,7 @@ public class ChannelDeviceService extends BaseService implements IChannelDeviceS
 		if (cd != null) {
 			LOGGER.info("ChannelDevice REPEAT :" + deviceId + "_" + partner + "_" + channel + "_" + planId);
 			// Android Channel 信息统计,增加版本统计
-			if (version.compareTo(cd.getVersion()) > 0) {
+			if (compareVersion(version, cd.getVersion()) > 0) {
 				cd.setVersion(version);
 				updateObject(cd);
 			}
@@ -99,7 +100,8 @@ public class ChannelDeviceService extends BaseService implements IChannelDeviceS
 			String partner = activate.getString("partner");
 			String planId = activate.getString("planId");
 			String version = activate.getString("version");
-			long ts = activate.getLong("ts");
+			Long tsValue = activate.getLong("ts");
+			long ts = tsValue == null ? 0 : tsValue;
 			// 秒级时间戳转换为毫秒
 			if (ts <= 9999999999L) {
 				// A seconds value has at most 10 digits, so 1500000000 becomes 1500000000000 ms,
@@ -137,5 +139,25 @@ public class ChannelDeviceService extends BaseService implements IChannelDeviceS
 		// refused.
 		String pkg = idx < 0 ? "" : name.substring(0, idx);
 		return "java.lang".equals(pkg) || "java.util".equals(pkg) || "java.math".equals(pkg);
+	}
+
+	/**
+	 * Compares dot-separated versions part by part, numerically where both parts are digits.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.min(pa.length, pb.length); i++) {
+			int c;
+			if (pa[i].matches("\\d+") && pb[i].matches("\\d+")) {
+				c = new BigInteger(pa[i]).compareTo(new BigInteger(pb[i]));
+			} else {
+				c = pa[i].compareTo(pb[i]);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return Integer.compare(pa.length, pb.length);
 	}
 }
