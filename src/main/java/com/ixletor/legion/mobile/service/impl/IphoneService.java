@@ -461,6 +461,10 @@ public class IphoneService extends BaseService implements IIphoneService {
         List<AppStoreVO> appStoreVOs = new ArrayList<AppStoreVO>();
         for (Object[] obj : list) {
             AppStoreVO appStoreVO = getAppStoreVO(Integer.valueOf("" + obj[0]));
+            if (appStoreVO == null) {
+                appStoreVO = new AppStoreVO();
+                appStoreVO.setId(Integer.valueOf("" + obj[0]).intValue());
+            }
             appStoreVO.setDownCount(Integer.valueOf("" + obj[1]));
             // This replaces the AppStore sale price set in getAppStoreVO with the sum of the
             // recorded prices for the book.
