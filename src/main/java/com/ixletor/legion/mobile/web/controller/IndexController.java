@@ -173,7 +173,7 @@ public class IndexController {
 				// isUpdate becomes true only when the user's visit record for this chapter is
 				// older than the book's last update; with no visit record it stays false.
 				Boolean isUpdate = false;
-				Book book = bookService.getBook(chapter.getBookId());
+				Book book = chapter == null ? null : bookService.getBook(chapter.getBookId());
 				if (null != book) {
 					Visitor v = attributeService.findVisitor(userVO.getId(), chapter.getId(), EnumObjectType.CHAPTER);
 					if (v != null) {
@@ -258,7 +258,7 @@ public class IndexController {
 				Chapter chapter = chapterService.getChapter(position.getChapterId());
 				position.setChapter(chapter);
 				Boolean isUpdate = false;
-				Book book = bookService.getBook(chapter.getBookId());
+				Book book = chapter == null ? null : bookService.getBook(chapter.getBookId());
 				if (null != book) {
 					Visitor v = attributeService.findVisitor(userVO.getId(), chapter.getId(), EnumObjectType.CHAPTER);
 					if (v != null) {
