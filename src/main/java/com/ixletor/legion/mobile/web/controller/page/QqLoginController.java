@@ -41,7 +41,7 @@ public class QqLoginController {
 	public String tecentQQLogin(HttpServletRequest request, HttpServletResponse response, Model model
 			,@RequestParam(required=false, defaultValue="") String backUrl
 			,@RequestParam(required=false, defaultValue="0") int spread) {
-		backUrl = backUrl.replaceFirst("^[/\\\\]+", "");
+		backUrl = backUrl.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
 		final UserVOOld user = CookieUtil.getLoginUser(request);
 		String requestUrl = "redirect:";
 		if(user != null){
@@ -117,8 +117,7 @@ public class QqLoginController {
 			LOGGER.info("QQLoginCallback::state=" + backUrl);
 			
 			if(null != state && !"".equals(state)){
-				String[] stateSpl = state.split("-");
-				backUrl = stateSpl[0].replaceFirst("^[/\\\\]+", "");
+				backUrl = state.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
 			}
 			
 			User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
