@@ -102,7 +102,7 @@ public class SinaLoginController {
 			if(flag){//有回调地址
 				String[] split = authorUrl.split("&");
 				//渠道来源
-				authorUrl = split[0]+"&"+split[1]+"&"+split[2]+"&state="+URLEncoder.encode(backUrl);
+				authorUrl = split[0]+"&"+split[1]+"&"+split[2]+"&state="+URLEncoder.encode(backUrl.replace("-", "%2D"));
 				if (StringUtil.strNotNull(bookId)&&StringUtil.strNotNull(planId)&&StringUtil.strNotNull(publicId)) {
 					authorUrl += "-"+bookId+"-"+planId+"-"+publicId+"-"+spread;
 				}
@@ -123,7 +123,7 @@ public class SinaLoginController {
 			return "redirect:/accounts/login";
 		}
 		String[] stateSpl = state.split("-");
-		backUrl = stateSpl[0];
+		backUrl = stateSpl[0].replace("%2D", "-");
 		
 		int planId = 0;
 		if(stateSpl.length >= 4){
@@ -166,6 +166,9 @@ public class SinaLoginController {
 			LOGGER.error("",e);
 		}catch (Exception e) {
 			LOGGER.error("",e);
+		}
+		if (motie == null) {//登录失败,重定向到登录页
+			return "redirect:/accounts/login";
 		}
 		
 		//目标跳转地址

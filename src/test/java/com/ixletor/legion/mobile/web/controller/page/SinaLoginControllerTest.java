@@ -17,6 +17,6 @@ public class SinaLoginControllerTest extends AccountsWebTest {
 						+ "&redirect_uri=http://127.0.0.1:8080/m/sina/login/callback&response_type=code&state=m%2Fi"));
 		mvc.perform(get("/m/sina/login").param("backUrl", "/m/i").cookie(login(newReader()))).andExpect(redirectedUrl("/m/i"));
 		mvc.perform(get("/m/sina/login/callback").param("state", "m/i")).andExpect(redirectedUrl("/accounts/login"));
-		mvc.perform(get("/m/sina/login/callback").param("code", "unknown").param("state", "m/i")).andExpect(redirectedUrl("/m/i"));
+		mvc.perform(get("/m/sina/login/callback").param("code", "unknown").param("state", "m/i")).andExpect(redirectedUrl("/accounts/login"));
 	}
 }
