@@ -96,9 +96,7 @@ public class WeiDuLoginController {
 		        redirect.append("&redirect_uri=").append(URLEncoder.encode("http://m.reading.example/weidu/login/callback","UTF-8"));
 		        redirect.append("&response_type=code&scope=snsapi_userinfo");
 		        redirect.append("&state=");
-		        if (StringUtil.strNotNull(backUrl)&&menuId!=0) {
-					redirect.append(backUrl).append("-").append(menuId);
-				}
+		        redirect.append(backUrl).append("-").append(menuId);
 		        if (splitBookId != null) {
 		        	redirect.append("-").append(splitBookId[0]).append("-").append(splitBookId[1]);
 				}
@@ -137,6 +135,11 @@ public class WeiDuLoginController {
         return redirectUrl.toString();
 	}
 	
+	private static boolean isLocalPath(String url) {
+		String u = url.replaceAll("[\\s\\p{Cntrl}]", "").replace('\\', '/');
+		return !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") && !u.startsWith("//");
+	}
+	
 	/**
 	 * 通过用户Id获取partnerId
 	 * @param userId
@@ -163,7 +166,7 @@ public class WeiDuLoginController {
 	 * @return
 	 */
 	public StringBuffer getRedirectUrl(StringBuffer redirect,String backUrl,int bookId,int chapterId,int menuId,WeiduUser wdUser){
-		if (backUrl!=null) {
+		if (backUrl!=null && isLocalPath(backUrl)) {
 			redirect.append(backUrl);
 			int partnerId = 0;
 			if (EnumWeiduUserType.WEIDU_STATUS_AUTH.getValue() == wdUser.getStatus()) {
