@@ -230,7 +230,7 @@ public class WeiXinLoginController {
                 + EnumWeixinPublicType.IXLETOR.getAppId()
                 + "&redirect_uri=http://m.reader.example/weixin/login/callback/base";
         redirect += spread;
-        redirect += "&response_type=code&scope=snsapi_userinfo &state=";
+        redirect += "&response_type=code&scope=snsapi_userinfo&state=";
         if (!backUrl.startsWith("wx")) backUrl = "wx/" + backUrl;
         redirect += URLEncoder.encode(backUrl);
         redirect += "&connect_redirect=1#wechat_redirect";
