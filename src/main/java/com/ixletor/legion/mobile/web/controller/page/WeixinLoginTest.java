@@ -89,7 +89,14 @@ public class WeixinLoginTest {
 	@RequestMapping(value = "/weixin/weixin_juhaokan/login/callback{spread}", method = RequestMethod.GET)
 	public String weixinLoginCallback(String code, String state,
 			@PathVariable int spread,HttpServletRequest request, HttpServletResponse response, Model model){
-		String[] stateSpl = state.split("-");
+		String[] stateSpl;
+		if (state.matches("(?s).*-\\d+-\\d+-\\d+[^-]*")) {
+			int cut = state.lastIndexOf('-', state.lastIndexOf('-', state.lastIndexOf('-') - 1) - 1);
+			String[] ids = state.substring(cut + 1).split("-");
+			stateSpl = new String[]{state.substring(0, cut), ids[0], ids[1], ids[2]};
+		} else {
+			stateSpl = new String[]{state};
+		}
 		String backUrl = stateSpl[0];
 		int planId = 0;
 		System.out.println("state:"+backUrl);
