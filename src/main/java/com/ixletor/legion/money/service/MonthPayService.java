@@ -1227,13 +1227,15 @@ public class MonthPayService extends BaseService implements IMonthPayService {
 	/**
 	 * Calendar months count from 0, so the end is set to the month after tomonth and the start to
 	 * month itself. For months 3 to 5 of a year the end points at June and the loop runs March,
-	 * April and May. Day and time are taken from now and are shared by both ends. The loop returns
-	 * for good at the first month whose deal day is still in the future.
+	 * April and May. The day is the first of the month and the time is taken from now; both are
+	 * shared by both ends. The loop returns for good at the first month whose deal day is still
+	 * in the future.
 	 */
 	@Override
 	public void batConsumeDivide(int year, int month, int toyear, int tomonth,
 			int editorId) throws LegionException {
 		Calendar c = Calendar.getInstance() ;
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.YEAR, toyear);
 		c.set(Calendar.MONTH, tomonth);
 		Date endDate = c.getTime() ;
