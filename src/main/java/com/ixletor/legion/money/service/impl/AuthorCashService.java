@@ -383,7 +383,7 @@ public class AuthorCashService extends BaseService implements IAuthorCashService
 			if (tx != null)
 				tx.rollback();
 			LOGGER.error("", e);
-			return true;
+			return false;
 		} finally {
 			if(session.isOpen()) {
 				session.close();
@@ -437,8 +437,6 @@ public class AuthorCashService extends BaseService implements IAuthorCashService
 		return getHibernateGenericDao().findBy(hql, 1, 1, olist.toArray()).size() > 0;
 	}
 	
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
-
 	/**
 	 * Returns the month as the int yyyyMM, i.e. year * 100 + month; createMonth is stored and
 	 * compared in this form.
@@ -451,7 +449,7 @@ public class AuthorCashService extends BaseService implements IAuthorCashService
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		return Integer.valueOf(sdf.format(c.getTime()));
+		return Integer.valueOf(new SimpleDateFormat("yyyyMM").format(c.getTime()));
 	}
 	
 	/**
@@ -867,7 +865,7 @@ public class AuthorCashService extends BaseService implements IAuthorCashService
 					continue;
 				}
 				AuthorCash ac = getAuthorCash(cashId);
-				if (ac.getPayStatus() == EnumCashStatus.PASSSEC.getValue()) {
+				if (ac != null && ac.getPayStatus() == EnumCashStatus.PASSSEC.getValue()) {
 					ac.setAuthorPayTime(dealDate);
 					updateAuthorCashPayStatus(ac, EnumCashStatus.PAYED);
 					money += ac.getMoney();
@@ -900,7 +898,7 @@ public class AuthorCashService extends BaseService implements IAuthorCashService
 					continue;
 				}
 				AuthorCash ac = getAuthorCash(cashId);
-				if(ac.getPayStatus() == EnumCashStatus.PAYED.getValue()){
+				if(ac != null && ac.getPayStatus() == EnumCashStatus.PAYED.getValue()){
 					ac.setRemark(str + sb.toString());
 					updateObject(ac);
 				}
