@@ -655,7 +655,7 @@ public class BuyChapterService extends BaseService implements IBuyChapterService
 		List<Object> olist = new ArrayList<Object>();
 		// A consume counts as unfinished when its updateTime is null or equals the epoch.
 		// Cancelled contracts and MAIDUAN pay types are excluded.
-		String hql = "SELECT c from Consume m, Chapter c, Copyright b where m.id.objectIt=c.id*10000+? and c.bookId=b.id and b.status !=? and b.payType !=? and (m.updateTime is null or m.updateTime =?) ";
+		String hql = "SELECT m from Consume m, Chapter c, Copyright b where m.id.objectIt=c.id*10000+? and c.bookId=b.id and b.status !=? and b.payType !=? and (m.updateTime is null or m.updateTime =?) ";
 		olist.add(EnumObjectType.CHAPTER.getValue());
 		olist.add(EnumContractStatus.CANCEL.getValue());
 		olist.add(EnumContractPayType.MAIDUAN.getValue());
@@ -690,7 +690,11 @@ public class BuyChapterService extends BaseService implements IBuyChapterService
 		int money = 0; 
 		for(VolumeProtos.VolumeProto.ChapterDetail c:list){
 			count++;
-			money+=c.getPrice();
+			Chapter fee = chapterService.getChapter(c.getChapterId());
+			if (fee != null) {
+				fee.setBook(book);
+				money+=fee.getMotiePrice();
+			}
 		}
 		return new int[]{count,money};
 	}
