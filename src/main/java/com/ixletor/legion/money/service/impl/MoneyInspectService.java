@@ -71,7 +71,7 @@ public class MoneyInspectService extends BaseService implements IMoneyInspectSer
 	}
 	
 	/**
-	 * Both properties are compared with CompareType.Lt, not equality. Returns the first log of the
+	 * Both properties are compared with CompareType.Equal. Returns the first log of the
 	 * result ordered on createTime, or null when no log passes the filter.
 	 */
 	@Override
@@ -82,7 +82,7 @@ public class MoneyInspectService extends BaseService implements IMoneyInspectSer
 		propertyMap.put("newStatus", newStatus.getValue());
 
 		Collection<HibernateExpression> expressions = formExpressionsByProperty(
-				propertyMap, CompareType.Lt);
+				propertyMap, CompareType.Equal);
 
 		ResultFilter<MoneyInspectLog> prf = getObjects(MoneyInspectLog.class, expressions, 1, 1, false,
 				"createTime");
