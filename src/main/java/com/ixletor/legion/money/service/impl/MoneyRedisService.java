@@ -107,7 +107,8 @@ public class MoneyRedisService extends BaseService implements IMoneyRedisService
 		// Leftovers from an earlier run on this server are finished first.
 		checkeOwnList();
 		try{
-			while (jedisCacheService.llen( EnumJedisPrefixType.MONEYREDISSERVICE, key) > 0){
+			long count = jedisCacheService.llen( EnumJedisPrefixType.MONEYREDISSERVICE, key);
+			while (count-- > 0 && jedisCacheService.llen( EnumJedisPrefixType.MONEYREDISSERVICE, key) > 0){
 				// rpoplpush moves the task atomically, so no other server takes the same task.
 				jedisCacheService.rpoplpush( EnumJedisPrefixType.MONEYREDISSERVICE, key,serverKey);
 				checkeOwnList();
@@ -123,8 +124,7 @@ public class MoneyRedisService extends BaseService implements IMoneyRedisService
 	private void checkeOwnList(){
 		try{
 			while (jedisCacheService.llen(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey) > 0){
-				// The tail is removed only after addUserMoney returns, so a task whose handling
-				// throws an unchecked exception stays in this list.
+				// The tail is removed only after addUserMoney returns.
 				String task = jedisCacheService.lindex(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey, -1);
 				if (task == null || "PONG".equals(task)){
 					jedisCacheService.rpop(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey);
@@ -136,9 +136,14 @@ public class MoneyRedisService extends BaseService implements IMoneyRedisService
 						continue;
 					}
 					String objectId = ""+split[0];
-					EnumQueneType type = EnumQueneType.getEnum(Byte.valueOf("" + split[1]));
+					EnumQueneType type;
+					try{
+						type = EnumQueneType.getEnum(Byte.valueOf("" + split[1]));
+					}catch(NumberFormatException e){
+						type = null;
+					}
 					if(type==null){
-						LOGGER.error("error:" + task + " --------type:" + Byte.valueOf("" + split[1]));
+						LOGGER.error("error:" + task + " --------type:" + split[1]);
 						jedisCacheService.rpop(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey);
 						continue;
 					}
@@ -152,6 +157,9 @@ public class MoneyRedisService extends BaseService implements IMoneyRedisService
 							jedisCacheService.rpoplpush(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey, key);
 						}
 						LOGGER.error("error:" + task+" -------- " + e.getMessage());
+					}catch(RuntimeException e){
+						jedisCacheService.rpoplpush(EnumJedisPrefixType.MONEYREDISSERVICE, serverKey, key);
+						LOGGER.error("error:" + task, e);
 					}
 				}
 			}
