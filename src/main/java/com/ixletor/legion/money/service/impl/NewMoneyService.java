@@ -185,8 +185,8 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 	@Override
 	public boolean addConsumeForBookPack(int userId, int objectId, EnumObjectType objectType,
 			int price, EnumSiteType site) {
-		// Only userId 0 or a price of 0 or less returns false. The buyer's balance is only read,
-		// to fill leftMoney, and nothing is deducted here. bookId starts at 0, and
+		// userId 0, a price of 0 or less, or a failed save returns false. The buyer's balance is
+		// only read, to fill leftMoney, and nothing is deducted here. bookId starts at 0, and
 		// saveConsumeAnalytics sets the real one.
 		if (userId == 0 || price <= 0) {
 			return false;
@@ -224,6 +224,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 				tx.rollback();
 			}
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (session.isOpen()) {
 				session.close();
@@ -318,6 +319,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		jedisCacheService.zadd(EnumJedisPrefixType.MEMBERMONTHLYSERVICE, "key_monthly_flag", System.currentTimeMillis(), userId + "");
 		if (!errorFlag) {
 			String hgetmtb = jedisCacheService.hget(EnumJedisPrefixType.MEMBERMONTHLYSERVICE, "attribute:map", "int:MonthMTB" + DateUtil.format(new Date(), "yyyyMM") + userId);
+			mtbCount = price;
 			if (hgetmtb != null && !"".equals(hgetmtb)) {
 				mtbCount = (Integer.parseInt(hgetmtb) + price);
 			}
@@ -549,9 +551,11 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 				buylist.add(c);
 			}
 		}
-		// money must be at least the sale price computed for the starting chapter with member
-		// null; otherwise PAYED_MONEY_NOT_MATCH is thrown.
-		totalMoney = chapterService.getSalePrice(book, chapter, member);
+		// money must be at least the sum of the sale prices, computed with member null, of the
+		// chapters still to buy; otherwise PAYED_MONEY_NOT_MATCH is thrown.
+		for (Chapter c : buylist) {
+			totalMoney += chapterService.getSalePrice(book, c, member);
+		}
 		if (totalMoney > money) {
 			throw new LegionException(EnumExceptionInfo.PAYED_MONEY_NOT_MATCH);
 		}
@@ -1615,8 +1619,6 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		}
 	}
 
-	private static SimpleDateFormat sdf = new SimpleDateFormat("yyyyMM");
-
 	/**
 	 * Returns the month as a six-digit yyyyMM integer. Resetting the day and time fields does not
 	 * change the formatted value.
@@ -1629,7 +1631,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
-		return Integer.valueOf(sdf.format(c.getTime()));
+		return Integer.valueOf(new SimpleDateFormat("yyyyMM").format(c.getTime()));
 	}
 
 	/**
@@ -3089,8 +3091,8 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		try {
 			session = getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
 			tx = session.beginTransaction();
-			TopUp topUp = null;
-			UPayment payment = getUPayment(userId, topUp.getId());
+			TopUp topUp = (TopUp) session.get(TopUp.class, topupId);
+			UPayment payment = getUPayment(userId, topupId);
 			UMoney money = getUserMoney(userId);
 			if (topUp == null || payment == null || money == null) {
 				return;
@@ -3192,7 +3194,8 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 
 	@Override
 	public void resetConsumeAnalyticsBookId() {
-		// Always rereads page 1, because rows given a book id no longer match bookId = 0. Chapter
+		// Rereads the same page while it yields book ids, because those rows no longer match
+		// bookId = 0, and moves on once a page leaves every row at 0. Chapter
 		// and MOTIETICKET rows resolve through the chapter, DONATE and PENGCHANG rows through the
 		// donate, and BOOK and MOTIETICKET_BOOK rows through the book itself.
 		long start = System.currentTimeMillis();
@@ -3207,6 +3210,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		int i = 1;
 		int count = 0;
 		while (list != null && list.size() > 0) {
+			boolean changed = false;
 			for (ConsumeAnalytics ca : list) {
 				if (ca.getEnumObjectType() == EnumObjectType.PRIZE) {
 					continue;
@@ -3230,9 +3234,15 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 				}
 				ca.setBookId(bookId);
 				updateObject(ca);
+				if (bookId != 0) {
+					changed = true;
+				}
 			}
 			LOGGER.debug("endfor " + i + " size " + (count += list.size()));
-			list = getHibernateGenericDao().findBy(hql.toString(), 1, 5000);
+			if (!changed) {
+				i++;
+			}
+			list = getHibernateGenericDao().findBy(hql.toString(), i, 5000);
 		}
 		LOGGER.debug(" {} ", System.currentTimeMillis() - start);
 	}
@@ -3326,7 +3336,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 				session.close();
 			}
 		}
-		return true;
+		return false;
 	}
 
 	@Override
