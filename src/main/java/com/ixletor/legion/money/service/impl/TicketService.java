@@ -242,8 +242,7 @@ public class TicketService extends BaseService implements ITicketService {
     @Override
     public MotieTicketV2 addHuodongTicket(int userId, Double money) {
         // Scales by 100, and intValue truncates toward zero: 2.5 gives 250, 0.125 gives 12.
-        money = money*100;
-        int newMoney = money.intValue();
+        int newMoney = BigDecimal.valueOf(money).movePointRight(2).intValue();
 
         HashMap<String,Object>  propertyMap = new HashMap<String, Object>();
         Collection<HibernateExpression> expressions = formExpressionsByProperty(propertyMap,
@@ -317,8 +316,9 @@ public class TicketService extends BaseService implements ITicketService {
             session = this.getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
             tx = session.beginTransaction();
 
+            int balanceBefore = getBalance(userId,EnumMotieTicketType.COMMON);
             costMotieTicket(userId, price, session);
-            consume.setLeftMoney(getBalance(userId,EnumMotieTicketType.COMMON));
+            consume.setLeftMoney(Math.max(0, balanceBefore - price));
             session.save(consume);
 
             tx.commit();

@@ -14,16 +14,21 @@ import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.activity.entity.TeamMember;
 import com.ixletor.legion.activity.service.ITeamService;
+import com.ixletor.legion.enums.activity.EnumRedPacketType;
 import com.ixletor.legion.festival.ReaderLogin;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.mobile.mobile.service.IMobileCodeService;
+
+import java.util.List;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
 import net.sf.json.JSONObject;
 
+import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** M33 and U49: staff add a member to an author's team and grant a bonus packet; the member withdraws it. */
 public class ManageTeamControllerTest extends WebContextTest {
@@ -78,5 +83,18 @@ public class ManageTeamControllerTest extends WebContextTest {
 			found |= w.getUserId() == memberId;
 		}
 		assertTrue(found);
+	}
+
+	/** M33: a bonus packet of 1.15 holds 115 tickets, to the cent. */
+	@Test
+	public void bonusPacketKeepsEveryCent() throws Exception {
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "team", "/manage/team");
+		User member = userService.register("member" + System.nanoTime() + "@t.example", "pw123456", 0, null, false);
+		mvc.perform(post("/manage/team/ticket").cookie(staff.cookies).param("userId", String.valueOf(member.getId()))
+				.param("money", "1.15"));
+		List<?> totals = new HibernateTemplate(context.getBean(SessionFactory.class)).find(
+				"select t.total from MotieTicketV2 t where t.userId = ? and t.packetType = ?", member.getId(),
+				EnumRedPacketType.奖金分红.getType());
+		assertEquals(115, ((Number) totals.get(0)).intValue());
 	}
 }
