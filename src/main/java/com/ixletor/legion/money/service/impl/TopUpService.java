@@ -669,11 +669,14 @@ public class TopUpService extends BaseService implements ITopUpService {
 		Collection<HibernateExpression> expressions = formExpressionsByProperty(propertyMap, CompareType.Equal);
 		expressions.add(new CompareExpression("updateTime", new Date(0), CompareType.Gt));
 		boolean suc;
+		int pageNo = 1;
+		boolean progressed;
 		while (true) {
-			ResultFilter<TopUp> trf = getObjects(TopUp.class, expressions, 20, 1);
+			ResultFilter<TopUp> trf = getObjects(TopUp.class, expressions, 20, pageNo);
 			if (trf.getItems() == null || trf.getItems().size() == 0) {
 				break;
 			}
+			progressed = false;
 			for (TopUp topUp : trf.getItems()) {
 				suc = newMoneyService.addUPayment(topUp.getUserId(), topUp.getId(), topUp.getRealBi(), EnumQueneType.TOPUP, true);
 				if (suc && (topUp.getFinishTime() == null || topUp.getFinishTime().getTime() == 0)) {
@@ -681,7 +684,11 @@ public class TopUpService extends BaseService implements ITopUpService {
 					updateObject(topUp);
 					// 刷新充值总额
 					attributeService.setAttribute(topUp.getUserId(), EnumObjectType.PEOPLE, EnumAttributeType.BOOK_VOTE_TYPE_YANGQING, getTotalTopupByDB(topUp.getUserId()), null);
+					progressed = true;
 				}
+			}
+			if (!progressed) {
+				pageNo++;
 			}
 		}
 	}
