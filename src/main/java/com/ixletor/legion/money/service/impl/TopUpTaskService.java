@@ -36,8 +36,10 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.annotation.Resource;
 
@@ -108,10 +110,16 @@ public class TopUpTaskService extends BaseService implements ITopUpTaskService {
 	public void runTask() {
 		int pageSize = 50;
 		ResultFilter<TopUpTask> ttRF = listTopUpTask(pageSize, 1);
-		// The loop always re-reads page 1 and ends only once the table is empty, so it relies on
-		// every handled task being deleted by the commit below before the next read.
+		// The loop always re-reads page 1. Tasks whose transaction was rolled back are skipped for
+		// the rest of this run, and the loop ends once page 1 holds no other task.
+		Set<Object> failedIds = new HashSet<Object>();
 		while (ttRF.getTotalCount() >= 1) {
+			boolean handled = false;
 			for (TopUpTask tt : ttRF.getItems()) {
+				if (failedIds.contains(tt.getId())) {
+					continue;
+				}
+				handled = true;
 				// ios充值渠道处理
 				weiDuTopUpService.addIosChannel(tt);
 				Session session = getHibernateGenericDao().getSessionFactory()
@@ -169,12 +177,16 @@ public class TopUpTaskService extends BaseService implements ITopUpTaskService {
 					tx.commit();// 提交事务
 				} catch (HibernateException e) {
 					tx.rollback();// HibernateException异常事务相应回滚事务
+					failedIds.add(tt.getId());
 					LOGGER.error("", e);
 				} finally {
 					if (session != null) {
 						session.close();// 关闭Session
 					}
 				}
+			}
+			if (!handled) {
+				break;
 			}
 			ttRF = listTopUpTask(pageSize, 1);
 		}
@@ -617,13 +629,13 @@ public class TopUpTaskService extends BaseService implements ITopUpTaskService {
 				if (topUp.getRealMoney() == 0.01) {
 					hours = 1;
 				} else if (topUp.getRealMoney() >= 25 && topUp.getRealMoney() < 50) {
-					hours = shelfMap.get(25);
+					hours = shelfMap.containsKey(25) ? shelfMap.get(25) : 0;
 				} else if (topUp.getRealMoney() >= 50 && topUp.getRealMoney() < 75) {
-					hours = shelfMap.get(50);
+					hours = shelfMap.containsKey(50) ? shelfMap.get(50) : 0;
 				} else if (topUp.getRealMoney() >= 75 && topUp.getRealMoney() < 100) {
-					hours = shelfMap.get(75);
+					hours = shelfMap.containsKey(75) ? shelfMap.get(75) : 0;
 				} else if (topUp.getRealMoney() >= 100) {
-					hours = shelfMap.get(100);
+					hours = shelfMap.containsKey(100) ? shelfMap.get(100) : 0;
 				}
 				// 赠送包月体验卡
 				if (hours > 0) {
@@ -1061,13 +1073,13 @@ public class TopUpTaskService extends BaseService implements ITopUpTaskService {
 						300, today, DateUtil.getPreDayByDate(today, -15), redPacketType.getType(), topUp.getId());
 			} else if (money >= 50 && money < 98) {//商城赠书
 				// Site values 2 and 5 get bookpack 1 or 3. Every other site gets 2 or 4.
-				if (siteType.getValue() == 2 || siteType.getValue() == 5) {
+				if (null != siteType && (siteType.getValue() == 2 || siteType.getValue() == 5)) {
 					userBookpackService.giveUserBookpack(topUp.getId(), 1);
 				} else {
 					userBookpackService.giveUserBookpack(topUp.getId(), 2);
 				}
 			} else if (money >= 98 && money < 188) {//商城赠书
-				if (siteType.getValue() == 2 || siteType.getValue() == 5) {
+				if (null != siteType && (siteType.getValue() == 2 || siteType.getValue() == 5)) {
 					userBookpackService.giveUserBookpack(topUp.getId(), 3);
 				} else {
 					userBookpackService.giveUserBookpack(topUp.getId(), 4);
