@@ -76,6 +76,7 @@ public class TopUpTicketTaskService extends BaseService implements ITopUpTicketT
 		int pageSize = 50;
 		List<TopUpTicketTask> listTopUpTask = listTopUpTaskTicket(pageSize);
 		while (listTopUpTask.size() >= 1) {
+			int done = 0;
 			for (TopUpTicketTask tt : listTopUpTask) {
 				Session session = getHibernateGenericDao().getSessionFactory().openSession();
 				Transaction tx = session.beginTransaction();
@@ -90,12 +91,12 @@ public class TopUpTicketTaskService extends BaseService implements ITopUpTicketT
 							totalTicket = 1500;
 						} else if (tt.getRealBi() >= 10000 && tt.getRealBi() < 20000) {
 							totalTicket = 4000;
-						} else if (tt.getRealBi() >= 20000 && tt.getRealBi() < 25000) {
+						} else if (tt.getRealBi() >= 20000 && tt.getRealBi() < 50000) {
 							totalTicket = 10000;
 						} else if (tt.getRealBi() >= 50000) {
 							totalTicket = 30000;
 						} else {
-							totalTicket = 5;
+							totalTicket = 0;
 						}
 						if (0 != totalTicket) {
 							Date expireTime = DateUtil.getDayZeroClock(new Date(), -30);
@@ -113,6 +114,7 @@ public class TopUpTicketTaskService extends BaseService implements ITopUpTicketT
 					}
 					session.delete(tt);
 					tx.commit();
+					done++;
 				} catch (HibernateException e) {
 					tx.rollback();
 					LOGGER.error("", e);
@@ -121,6 +123,9 @@ public class TopUpTicketTaskService extends BaseService implements ITopUpTicketT
 						session.close();
 					}
 				}
+			}
+			if (done == 0) {
+				break;
 			}
 			listTopUpTask = listTopUpTaskTicket(pageSize);
 		}
