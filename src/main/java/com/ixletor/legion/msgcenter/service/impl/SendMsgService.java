@@ -390,9 +390,9 @@ public class SendMsgService extends BaseService {
 		MsgTemplate msgTemplate = getMsgTemplate("004");
 		String templateContent = msgTemplate.getTemplateContent();
 		
-		// The double's exact binary value is scaled by 100 and truncated toward zero, so a
+		// The double's shortest decimal form is scaled by 100 and truncated toward zero, so a
 		// fraction of a coin is dropped. For example, 12.5 yuan gives 1250.
-		BigDecimal rechargeMoneyVal = new BigDecimal(rechargeMoney);
+		BigDecimal rechargeMoneyVal = BigDecimal.valueOf(rechargeMoney);
 		BigDecimal ixletorCurrency = rechargeMoneyVal.multiply(new BigDecimal(100));
 		ixletorCurrency = ixletorCurrency.setScale(0,BigDecimal.ROUND_DOWN);
 		
@@ -861,6 +861,7 @@ public class SendMsgService extends BaseService {
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw (e instanceof SQLException) ? (SQLException) e : new SQLException(e);
 			}
 			
 		}
