@@ -48,13 +48,13 @@ public class UserGroupService extends BaseService{
 		Map<String,Object> resultMap = new HashMap<String, Object>();
 		List<Integer> uidList = new ArrayList<Integer>();
 		// No filter on pack status or expiry here. Any row in legion_pack_user counts.
-		String sql = "select DISTINCT uid from legion_pack_user where uid>"+userId+" limit "+pageSize;
+		String sql = "select DISTINCT uid from legion_pack_user where uid>"+userId+" order by uid limit "+pageSize;
 		uidList = super.queryListBySQL(sql);
 		if(uidList==null || uidList.size()==0){
 			return null;
 		}
-		// This query has no order by, so the list is not assumed sorted, and the largest id is
-		// taken as the next cursor.
+		// Ordered by uid, so the largest id is the last of the page and is taken as the next
+		// cursor.
 		int newMaxUserId = Collections.max(uidList);
 		resultMap.put("maxUserId", newMaxUserId);
 		resultMap.put("uidList", uidList);
@@ -400,9 +400,8 @@ public class UserGroupService extends BaseService{
 	}
 
 	/**
-	 * userId and pageSize are not used, so this returns every pack and top-up user as one page.
-	 * When both lists are empty, Collections.max throws NoSuchElementException instead of
-	 * returning null like the other paged methods.
+	 * Pages the union of pack and top-up users in memory: ids greater than userId, sorted, at
+	 * most pageSize per page. Returns null when no ids remain, like the other paged methods.
 	 */
 	public Map<String,Object> getPackUserAndRechargeUser(int userId,int pageSize) {
 		Map<String,Object> resultMap = new HashMap<String, Object>();
@@ -412,9 +411,20 @@ public class UserGroupService extends BaseService{
 		// lists. For pack ids [3,5] and top-up ids [5,8], the list becomes [8,3,5].
 		rechargeUserIds.removeAll(packUserIds);
 		rechargeUserIds.addAll(packUserIds);
-		int newMaxUserId = Collections.max(rechargeUserIds);
+		List<Integer> uids = new ArrayList<Integer>();
+		for (Integer uid : rechargeUserIds) {
+			if (uid != null && uid > userId) {
+				uids.add(uid);
+			}
+		}
+		Collections.sort(uids);
+		uids = new ArrayList<Integer>(uids.subList(0, Math.min(pageSize, uids.size())));
+		if (uids.size() == 0) {
+			return null;
+		}
+		int newMaxUserId = Collections.max(uids);
 		resultMap.put("maxUserId", newMaxUserId);
-		resultMap.put("uidList", rechargeUserIds);
+		resultMap.put("uidList", uids);
 		return resultMap;
 	}
 	
@@ -459,7 +469,7 @@ public class UserGroupService extends BaseService{
 		Map<String, Object> resultMap = new HashMap<String, Object>();
 		// A top-up counts only when both update_time and finish_time are later than this fixed
 		// timestamp. The same condition is used in every recharge query here.
-		String sql = "select user_id from wings_money_topup where  update_time > '1970-01-01 08:00:00' AND finish_time > '1970-01-01 08:00:00' and user_id>"+userId+" GROUP BY user_id limit " + pageSize;
+		String sql = "select user_id from wings_money_topup where  update_time > '1970-01-01 08:00:00' AND finish_time > '1970-01-01 08:00:00' and user_id>"+userId+" GROUP BY user_id order by user_id limit " + pageSize;
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -484,7 +494,7 @@ public class UserGroupService extends BaseService{
 		String sql = new StringBuilder()
 				.append("select id from legion_accounts_user where ")
 				.append("create_time < '"+DateUtil.getDate()+"' and ")
-				.append("create_time >= '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"' and `status`>-1 and id>"+userId+" limit "+pageSize).toString();
+				.append("create_time >= '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"' and `status`>-1 and id>"+userId+" order by id limit "+pageSize).toString();
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -507,7 +517,7 @@ public class UserGroupService extends BaseService{
 				.append("pu.id> " + userId + "")
 				.append(" ")
 				.append(" and pu.create_time < '" + DateUtil.getDate() + "' and ")
-				.append(" pu.create_time >= '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 2)) + "' and pu.`status`>-1 and pu.id>" + userId + " limit " + pageSize).toString();
+				.append(" pu.create_time >= '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 2)) + "' and pu.`status`>-1 and pu.id>" + userId + " order by pu.id limit " + pageSize).toString();
 		LogUtils.addLog(sql);
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
@@ -538,7 +548,7 @@ public class UserGroupService extends BaseService{
 				.append("select id from legion_accounts_user where ")
 				.append("create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"' ")
 				.append(" and create_time > '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),30))+"' ")
-				.append(" and `status`>-1 and id>"+userId+" limit "+pageSize).toString();
+				.append(" and `status`>-1 and id>"+userId+" order by id limit "+pageSize).toString();
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -561,7 +571,7 @@ public class UserGroupService extends BaseService{
 				.append("pu.id> " + userId + "")
 				.append(" ")
 				.append(" and pu.create_time < '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 2)) + "' ")
-				.append(" and pu.create_time > '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 30)) + "' and pu.`status`>-1 and pu.id>" + userId + " limit " + pageSize).toString();
+				.append(" and pu.create_time > '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 30)) + "' and pu.`status`>-1 and pu.id>" + userId + " order by pu.id limit " + pageSize).toString();
 		LogUtils.addLog(sql);
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
@@ -590,7 +600,7 @@ public class UserGroupService extends BaseService{
 				" inner JOIN legion_app_channel_device d on ud.device_id=d.device_id  and d.`status`=0  "+
 				buildOsSqlStr(os) +
 				buildVersionSqlStr(version) +
-				"where pu.`status`>-1 and pu.id>"+userId+" limit "+pageSize;
+				"where pu.`status`>-1 and pu.id>"+userId+" order by pu.id limit "+pageSize;
 		LogUtils.addLog(sql);
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
@@ -606,7 +616,7 @@ public class UserGroupService extends BaseService{
 	public Map<String,Object> getAllUsers(int userId,int pageSize){
 		Map<String,Object> resultMap = new HashMap<String, Object>();
 		// The base account filter is status > -1, which is also used by every account query below.
-		String sql = "select id from legion_accounts_user where `status`>-1 and id>"+userId+" limit "+pageSize;
+		String sql = "select id from legion_accounts_user where `status`>-1 and id>"+userId+" order by id limit "+pageSize;
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -627,7 +637,7 @@ public class UserGroupService extends BaseService{
 		Map<String,Object> resultMap = new HashMap<String, Object>();
 		// Only accounts created before the date 30 days back, with no lower bound.
 		String sql = "select id from legion_accounts_user where " +
-				"create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),30))+"' and `status`>-1 and id>"+userId+" limit "+pageSize;
+				"create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),30))+"' and `status`>-1 and id>"+userId+" order by id limit "+pageSize;
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -649,7 +659,7 @@ public class UserGroupService extends BaseService{
 				.append("pu.id> " + userId + "")
 				.append(" ")
 				.append(" and pu.create_time < '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 30)) + "' and pu.`status`>-1 and pu.id>" + userId)
-				.append(" limit "+ pageSize).toString();
+				.append(" order by pu.id limit "+ pageSize).toString();
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -672,10 +682,10 @@ public class UserGroupService extends BaseService{
 	public Map<String,Object> getLast30DayOldUsers(int userId,int pageSize){
 		Map<String,Object> resultMap = new HashMap<String, Object>();
 		String sql = "select id from legion_accounts_user where " +
-				"create_time > '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"'"+
+				"create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"'"+
 				" and create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),30))+"'" +
 				" and `status`>-1 and id>"+userId+"" +
-				" limit "+pageSize;
+				" order by id limit "+pageSize;
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -695,7 +705,7 @@ public class UserGroupService extends BaseService{
 		.append(" where ")
 		.append("pu.id> " + userId + "")
 		.append(" ")
-		.append(" and pu.create_time > '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 2)) + "' and pu.create_time < '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 30)) + "' and pu.`status`>-1 and pu.id>" + userId + " limit " + pageSize).toString();
+		.append(" and pu.create_time < '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 2)) + "' and pu.create_time < '" + DateUtil.getDate(DateUtil.getPreDayByDate(new Date(), 30)) + "' and pu.`status`>-1 and pu.id>" + userId + " order by pu.id limit " + pageSize).toString();
 		List<Integer> uids = super.queryListBySQL(sql);
 		if(uids==null || uids.size()==0){
 			return null;
@@ -708,7 +718,7 @@ public class UserGroupService extends BaseService{
 	
 	public List<Integer> getLast30DayOldUsers(){
 		String sql = "select id from legion_accounts_user where " +
-				"create_time > '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"'"+
+				"create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),2))+"'"+
 				" and create_time < '"+DateUtil.getDate(DateUtil.getPreDayByDate(new Date(),30))+"'" +
 				" and `status`>-1";
 		List<Integer> uids = super.queryListBySQL(sql);
