@@ -312,9 +312,11 @@ public class QuartzManager {
 			Scheduler scheduler = schedulerFactory.getScheduler();
 			
 			JobDetail jobDetail = scheduler.getJobDetail(jobKey);
-			// The entry must be present; jobs added through the static addJob never store it.
+			// Jobs added through the static addJob never store this entry, so their description stays unset.
 			JobInfoVO job = (JobInfoVO) jobDetail.getJobDataMap().get("jobInfoVO");
-			jobInfoVO.setDesc(job.getDesc());
+			if (job != null) {
+				jobInfoVO.setDesc(job.getDesc());
+			}
 			
 			Trigger.TriggerState triggerState = scheduler.getTriggerState(trigger.getKey());
 			// The trigger state name, for example NORMAL or PAUSED, becomes the job status.
