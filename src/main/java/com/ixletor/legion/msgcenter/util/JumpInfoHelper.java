@@ -125,7 +125,7 @@ public class JumpInfoHelper extends WingsBaseController {
 				sId = paramArr[3].split(":")[1];
 				jumpTypeIn= paramArr[4].split(":")[1];
 				bookName = paramArr.length < 6 || paramArr[5].split(":").length == 1 ? "" : paramArr[5].split(":")[1];
-				urlIn= paramArr.length < 7 || paramArr[6].split(":").length == 1 ? "" : paramArr[6].split(":")[1]+":"+paramArr[6].split(":")[2];
+				urlIn= paramArr.length < 7 || paramArr[6].split(":").length == 1 ? "" : paramArr[6].substring(paramArr[6].indexOf(":")+1);
 			}
 		}
 
