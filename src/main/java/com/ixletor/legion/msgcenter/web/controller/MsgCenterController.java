@@ -339,8 +339,6 @@ public class MsgCenterController extends WingsBaseController {
 		}
 		
 		MsgTaskQueue msgTaskQueue = msgCenterService.getMsgTask(id);
-		String nickName = userVO.getName();
-		msgTaskQueue.setCreatorName(nickName);
 		Set<String> typeCodeSet = new HashSet<String>();
 		typeCodeSet.add(msgTaskQueue.getTypeCode());
 		Map<String, String> msgTypeCodeNameMap = msgCenterService.getMsgTypeCodeNameMapByCodeArray(typeCodeSet);
