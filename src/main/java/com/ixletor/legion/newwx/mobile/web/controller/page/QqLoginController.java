@@ -37,7 +37,7 @@ public class QqLoginController {
     @RequestMapping(value = "/qq/login", method = RequestMethod.GET)
     public String tecentQQLogin(HttpServletRequest request, HttpServletResponse response, Model model, @RequestParam(required = false, defaultValue = "") String backUrl,
             @RequestParam(required = false, defaultValue = "0") int spread) {
-        if (backUrl.startsWith("/")) backUrl = backUrl.replaceFirst("/", "");
+        backUrl = backUrl.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
         UserVOOld userVO = CookieUtil.getLoginUser(request);
         
         String redirect = "redirect:";
@@ -72,8 +72,7 @@ public class QqLoginController {
 		LOGGER.info("QQLoginCallback::state=" + backUrl + " hasToken=" + (token != null) + " hasAccessToken=" + !accessToken.isEmpty());
 
 		if (null != state && !"".equals(state)) {
-			String[] stateSpl = state.split("-");
-			backUrl = stateSpl[0];
+			backUrl = state.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
 		}
 		
 		User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
