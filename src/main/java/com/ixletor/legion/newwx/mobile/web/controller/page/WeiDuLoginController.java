@@ -87,17 +87,15 @@ public class WeiDuLoginController {
             	.append(URLEncoder.encode("http://m.reader.example/weidu/login/callback", "UTF-8"));
             	redirect.append("&response_type=code&scope=snsapi_userinfo");
 	            redirect.append("&state=");
-			    if(StringUtil.strNotNull(backUrl) && (menuId!=0)){
-	        		redirect.append(backUrl).append("-").append(menuId);
-	            }
-			    if(StringUtil.strNotNull(bookId)){
+	            redirect.append(backUrl).append("-").append(menuId);
+			    if(splitBookId != null){
 			        redirect.append("-").append(splitBookId[0]).append("-").append(splitBookId[1]);
 			    }
 			    redirect.append("#wechat_redirect");
 			    
 			}else{
 				StringBuffer redirectUrl = new StringBuffer();
-				if(StringUtil.strNotNull(bookId)){
+				if(splitBookId != null){
 					redirectUrl = getRedirectUrl(redirect, backUrl, Integer.parseInt(splitBookId[0]), Integer.parseInt(splitBookId[1]) ,menuId, loginWdUser);
 				}else{
 					redirectUrl = getRedirectUrl(redirect, backUrl, 0, 0 ,menuId, loginWdUser);
@@ -144,6 +142,11 @@ public class WeiDuLoginController {
         return redirectUrl.toString();
     }
     
+    private static boolean isLocalPath(String url) {
+        String u = url.replaceAll("[\\s\\p{Cntrl}]", "").replace('\\', '/');
+        return !u.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") && !u.startsWith("//");
+    }
+    
     // 根据用户id获取推广合伙人Id
     public int getPartnerIdByUserId(int userId){
     	int partnerId = 0;
@@ -158,7 +161,7 @@ public class WeiDuLoginController {
     
     
     public StringBuffer getRedirectUrl(StringBuffer redirect,String backUrl,int bookId,int chapterId,int menuId, WeiduUser wdUser){
-		 if(backUrl != null ){
+		 if(backUrl != null && isLocalPath(backUrl)){
 			redirect.append(backUrl);
 			int partnerId = 0;
 			// 1、根据用户Id，查询出当前用户的合伙人Id
