@@ -86,14 +86,13 @@ public class WeiXinLoginController {
 		      redirect = redirect + spread; //添加微信推广参数
 		      redirect = redirect + "&response_type=code&scope=snsapi_userinfo&state=";
 		      redirect = redirect + backUrl;
-		      if (StringUtil.strNotNull(baoyue)) {
+		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
+		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
+		      } else if (StringUtil.strNotNull(baoyue)) {
 		    	  redirect = redirect + "-" + baoyue;
 			  }else{
 				  redirect = redirect + "-0";
 			  }
-		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
-		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
-		      }
 		      redirect = redirect + "#wechat_redirect";
 		    } else if(backUrl != null) {
 		    	redirect = redirect + "/" + backUrl;
