@@ -164,7 +164,7 @@ public class MobileBuyController {
 		}
 		//新人书包
 		if(userVO != null){
-		    freeActivity = userBookpackService.isBookInNovicePack(userVO.getId(), book.getId());
+		    freeActivity = freeActivity || userBookpackService.isBookInNovicePack(userVO.getId(), book.getId());
 		}
 		model.addAttribute("freeActivity", freeActivity);
 		
@@ -252,11 +252,11 @@ public class MobileBuyController {
 		}
 		Chapter chapter = chapterService.getChapter(chapterId);
 		objectService.setChapterAttribute(chapter, true);
-		EnumBookGroupType group = EnumBookGroupType.getEnum(chapter.getBook().getGroup());
 		if (chapter == null || chapter.getStatus() == -1 || chapter.getBook().getStatus() == -1) {
 			pr.setUrl(EnumErrorCode.ERROR_404.getValue());
 			return pr;
 		}
+		EnumBookGroupType group = EnumBookGroupType.getEnum(chapter.getBook().getGroup());
 
 		if (!chapter.isOpen() || !chapter.getBook().isOpen()) {
 			pr.setUrl(EnumErrorCode.ERROR_403.getValue());
