@@ -168,6 +168,10 @@ public class ChapterController {
 		
 		if (book==null || book.getStatus()==-1 || !book.isOpen() || chapter.getStatus()==-1) {
 			chapter = chapterService.getFirstChapterFromCache(bookId);
+			book = bookService.getBook(bookId);
+			if (book == null || chapter == null) {
+				return EnumErrorCode.ERROR_404.getValue();
+			}
 		}
 		EnumFreeBookType freeBookType = EnumFreeBookType.WEIXIN;
 		EnumSiteType siteType = null;
@@ -194,7 +198,7 @@ public class ChapterController {
 					} else {
 						try {
 							// 先看看有没有用券，如果有，读完再说
-							boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapterId, chapter.getMotiePrice(), book.getId(), siteType);
+							boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapter.getId(), chapter.getMotiePrice(), book.getId(), siteType);
 							if (!flag) {
 								int ids[] = { chapter.getId() };
 								buyChapterService.buyObjects(userVO.getId(), ids, EnumObjectType.CHAPTER, siteType);
@@ -691,6 +695,9 @@ public class ChapterController {
 			siteType = EnumSiteType.WAP;
 		}
 		boolean isFreeBook = freeBookService.existFreeBook(book.getId(),freeBookType);
+		if(userVO == null && !chapter.isFree() && !isFreeBook){
+			return "redirect:/wx/accounts/login?backUrl=/wx/guide/book/"+bookId+"/"+chapterId+"/"+planId;
+		}
 		// 不能免费读，其次为了兼容之前逻辑，再次判断。
 		if(!chapter.isFree() && !isFreeBook && !chapter.isFree()&& buyChapterService.isNeedToBuy(chapter, book, userVO.getId())){
 			if (!buyChapterService.isAutoSubscribe(userVO.getId(), book.getId())) {

@@ -29,4 +29,14 @@ public class ChapterControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/book/" + book.getId() + "/" + second.getId()))
 				.andExpect(redirectedUrl("/wx/accounts/login?backUrl=/wx/book/" + book.getId() + "/" + second.getId()));
 	}
+
+	/** U9 on WeChat: a visitor opening a promoted (guide) priced chapter is asked to sign in. */
+	@Test
+	public void guidePricedChapterAsksAVisitorToSignIn() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book book = f.openBook();
+		Chapter second = f.chapterService.getNextChapterFromCache(f.firstChapter(book).getId());
+		String guide = "/wx/guide/book/" + book.getId() + "/" + second.getId() + "/77";
+		mvc.perform(get(guide)).andExpect(redirectedUrl("/wx/accounts/login?backUrl=" + guide));
+	}
 }
