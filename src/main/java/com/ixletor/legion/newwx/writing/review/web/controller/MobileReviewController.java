@@ -158,7 +158,7 @@ public class MobileReviewController {
 		}
 		
 		objectService.setReviewAttribute(review, null, null);
-		objectService.setWritingVOAttribute(review, null);	
+		objectService.setWritingVOAttribute(review, userVO);	
 		reviewService.setReviewLikeCount(review);
 		
 		/** 最新的评论 */
