@@ -178,7 +178,7 @@ public class BillService  extends BaseService implements IBillService {
 					// The batch amount is scaled by 100 to match incomeMtb, whose units line 160
 					// divides back down.
 					if(entry.getValue().getIncomeMtb() < batch.getAmount() * 100){
-						newBill.setAmount(batch.getAmount() * 100);
+						newBill.setAmount(batch.getAmount() * 100 + newBill.getAmount());
 					}else{
 						newBill.setAmount(entry.getValue().getIncomeMtb() + newBill.getAmount());
 					}
@@ -285,7 +285,7 @@ public class BillService  extends BaseService implements IBillService {
 				bill.setPartnerName(batch.getCpName());
 				if(batch.getCpPattern() == 2){
 					if(entry.getValue().getIncome() < batch.getAmount() * 100){
-						bill.setAmount(entry.getValue().getIncome() + batch.getAmount() * 100 );
+						bill.setAmount(bill.getAmount() + batch.getAmount() * 100 );
 					}else{
 						bill.setAmount(entry.getValue().getIncome() + bill.getAmount());
 					}
@@ -489,7 +489,7 @@ public class BillService  extends BaseService implements IBillService {
 				BalanceBatch batch = getObject(BalanceBatch.class, entry.getKey());
 				if(batch.getCpPattern() == 2){
 					if(entry.getValue().getIncomeMtb() < batch.getAmount() * 100){
-						newBill.setAmount(entry.getValue().getIncomeMtb() + batch.getAmount() * 100);
+						newBill.setAmount(newBill.getAmount() + batch.getAmount() * 100);
 					}else{
 						newBill.setAmount(entry.getValue().getIncomeMtb() + newBill.getAmount());
 					}
