@@ -41,18 +41,20 @@ public class BookVOService extends BaseService implements IBookVOService {
 			String bookName, String minWords, String maxWords, String group,
 			String sort1, String sort2, String bookStatus, String author, int pageNO, int pageSize) {
 		
-		// The count query joins only the user table, because only the author filter reads u.
-		StringBuilder countSql = new StringBuilder("SELECT count(*) FROM wings_writing_book b LEFT JOIN legion_accounts_user u ON b.user_id = u.id where b.`status`=" + 0 + " ");
+		// The count query joins the user table for the author filter and the batch table, so it
+		// counts the same rows as the page query.
+		StringBuilder countSql = new StringBuilder("SELECT count(*) FROM wings_writing_book b LEFT JOIN legion_accounts_user u ON b.user_id = u.id LEFT JOIN open_balance_book_batch bb on b.id = bb.book_id where b.`status`=" + 0 + " ");
 		Map<String, Object> countParams = new HashMap<>();
 		
 		if(StringUtils.isNotBlank(cpId)){
 			countSql.append("and b.cp_id = :cpId ");
 			countParams.put("cpId", cpId);
 		}
-		if(StringUtils.isNotBlank(batchId) && !"-1".equals(batchId)){
-			// The batch filter uses a subquery, so a book with several batch rows is still counted
-			// once.
-			countSql.append("and b.id in (SELECT book_id from open_balance_book_batch WHERE batch_id = :batchId) ");
+		if(StringUtils.isNotBlank(batchId) && "-1".equals(batchId)){
+			countSql.append("and bb.batch_id is null ");
+		}else if(StringUtils.isNotBlank(batchId) && !"-1".equals(batchId)){
+			// The batch filter matches the page query, so each counted row is one page row.
+			countSql.append("and bb.batch_id = :batchId ");
 			countParams.put("batchId", batchId);
 		}
 		if(StringUtils.isNotBlank(isfinish)){
@@ -104,6 +106,7 @@ public class BookVOService extends BaseService implements IBookVOService {
 		
 		// Both queries run on this session, which is closed after the page query returns.
 		Session session = getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
+		try {
 		SQLQuery countQuery = session.createSQLQuery(countSql.toString());
 		for(Map.Entry<String, Object> param : countParams.entrySet()){
 			countQuery.setParameter(param.getKey(), param.getValue());
@@ -261,6 +264,11 @@ public class BookVOService extends BaseService implements IBookVOService {
 		}
 		filter.setItems(bookVOs);
 		return filter;
+		} finally {
+			if(session.isOpen()){
+				session.close();
+			}
+		}
 	}
 
 	/**
@@ -274,6 +282,7 @@ public class BookVOService extends BaseService implements IBookVOService {
 			String sort1, String sort2, String bookStatus, String author) {
 		
 		Session session = getHibernateGenericDao().getHibernateTemplate().getSessionFactory().openSession();
+		try {
 		
 		StringBuilder sql = new StringBuilder("SELECT b.id, b.cp_book_id, b.`name`, i.`name` cpname, bb.batch_id, u._name, b._group, b.sort, b.category, b.words, b.is_finished, b.last_chapter_time, b.open FROM" +
 				" wings_writing_book b LEFT JOIN legion_accounts_user u ON b.user_id = u.id LEFT JOIN open_balance_company_info i ON b.cp_id = i.id " +
@@ -402,6 +411,11 @@ public class BookVOService extends BaseService implements IBookVOService {
 			bookVOs.add(bookVO);
 		}
 		return bookVOs;
+		} finally {
+			if(session.isOpen()){
+				session.close();
+			}
+		}
 	}
 
 }
