@@ -256,7 +256,8 @@ public class CpRecordService extends BaseService implements ICpRecordService {
 					insert.setDate(4, new java.sql.Date(format.parse(date).getTime()));//recorde_date
 					insert.setDouble(5, channelfee);//chanel_fee
 					insert.setDouble(6, income);//income
-					insert.setString(7, ((Book)session.get(Book.class, book_id)).getName());//book_name
+					Book book = (Book)session.get(Book.class, book_id);
+					insert.setString(7, book == null ? "" : book.getName());//book_name
 					insert.setInt(8,batch_id);//batch_id
 					insert.setTimestamp(9, now);//update_time
 					insert.setInt(10, cp_id);//cp_id
@@ -293,6 +294,7 @@ public class CpRecordService extends BaseService implements ICpRecordService {
 			}
 			transaction.commit();
 		} catch (Exception e) {
+			e.printStackTrace();
 			if(transaction != null){
 				transaction.rollback();
 			}
