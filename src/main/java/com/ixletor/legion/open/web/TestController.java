@@ -112,9 +112,9 @@ public class TestController extends BaseService{
 					int i = ai.getAndIncrement();
 					int size = 5000;
 					Session session = getHibernateGenericDao().getSessionFactory().openSession();
-					for(int j  = i; j  <= 50; j++){
+					for(int j  = 1; j  <= 50; j++){
 						int offset = 1 + 250000 * (i -1);
-						if(j != i){
+						if(j != 1){
 							offset = (j - 1) * size +1 + 250000 * (i -1);
 						}
 						if(i == 10 && j >25){
@@ -170,7 +170,7 @@ public class TestController extends BaseService{
 		}
 		int size = 5000;
 		for(int i = 1;;i++){
-			int offset = (i -1) * size;
+			int offset = 0;
 			List<CpConsumeRecord> list = session.createSQLQuery(
 					"SELECT * from open_balance_cp_consume_record where chanel_fee =0 and income_mtb!=0 ORDER BY id limit " + offset +", " + size
 					).addEntity(CpConsumeRecord.class).list();
@@ -199,9 +199,8 @@ public class TestController extends BaseService{
 				};
 			} catch (SQLException e) {
 				e.printStackTrace();
-				return "failure";
-			} finally{
 				session.close();
+				return "failure";
 			}
 		}
 		if(session != null && session.isOpen()){
@@ -305,7 +304,8 @@ public class TestController extends BaseService{
 					insert.setDouble(5, total_income * 0.9 * 0.7);
 					insert.setDouble(6, total_income * 0.9 * 0.3 * 0.5);
 				}
-				insert.setString(7, ((Book)session.get(Book.class, book_id)).getName());
+				Book book = (Book)session.get(Book.class, book_id);
+				insert.setString(7, book == null ? "" : book.getName());
 				insert.setInt(8, batch_id);
 				insert.setTimestamp(9, now);
 				insert.setInt(10, cp_id);
