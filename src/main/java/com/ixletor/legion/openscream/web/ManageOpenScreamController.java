@@ -188,8 +188,7 @@ public class ManageOpenScreamController {
 			@RequestParam(required=false, defaultValue="")String[] clientType,
 			@RequestParam(required=false, defaultValue="")String[] channel){
 		
-		// Any failure is logged and the request still redirects to the list, so the caller gets no
-		// error.
+		// Any failure is logged and rethrown, so the caller gets an error instead of the list.
 		try {
 			
 			//解析时间 
@@ -289,6 +288,7 @@ public class ManageOpenScreamController {
 			}
 		} catch (Exception e) {
 			LOGGER.error("保存闪屏", e);
+			throw new RuntimeException(e);
 		}
 		
 		return "redirect:/manage/openscream/list";
