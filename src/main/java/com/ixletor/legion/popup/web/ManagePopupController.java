@@ -396,6 +396,7 @@ public class ManagePopupController extends WingsBaseController {
             }
         } catch (Exception e) {
             LOGGER.error("保存弹框信息时出错", e);
+            throw new IllegalStateException("保存弹框信息时出错", e);
         }
         return "redirect:/manage/popup/list";
     }
