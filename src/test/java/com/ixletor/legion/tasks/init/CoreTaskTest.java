@@ -320,6 +320,44 @@ public class CoreTaskTest extends WebContextTest {
 		return regId;
 	}
 
+	/** U80: readers whose packs of different kinds run out in seven days are each reminded of their own pack. */
+	@Test
+	public void pushTaskRemindsEachReaderOfTheirOwnPack() throws Exception {
+		String five = expiringPackReader(5);
+		String six = expiringPackReader(6);
+
+		coreTask.pushTask();
+		String sent = BgFixture.standinRequests("api.jpush.cn");
+		assertTrue(sent.contains(five) && sent.contains(six));
+		for (String request : sent.split("\\{\"time\":")) {
+			if (request.contains(five)) {
+				assertTrue(request, request.contains("\"sId\":\"5\""));
+			}
+			if (request.contains(six)) {
+				assertTrue(request, request.contains("\"sId\":\"6\""));
+			}
+		}
+	}
+
+	/** A reader with a push registration id (returned) and a pack of the given sid, not renewed automatically, that runs out in seven days. */
+	private String expiringPackReader(int sid) throws Exception {
+		User user = BgFixture.newUser(userService);
+		String regId = BgFixture.unique("reg");
+		userRegistrationService.addUserRegistration(regId, String.valueOf(user.getId()));
+		Calendar expire = Calendar.getInstance();
+		expire.add(Calendar.DAY_OF_MONTH, 7);
+		expire.set(Calendar.HOUR_OF_DAY, 12);
+		UserBookpack pack = new UserBookpack();
+		pack.setSid(sid);
+		pack.setUid(user.getId());
+		pack.setStatus(1);
+		pack.setAutoPay(0);
+		pack.setCreateTime(new Date());
+		pack.setInvalidTime(expire.getTime());
+		hibernateGenericDao.save(pack);
+		return regId;
+	}
+
 	/** U81: the tag refresh rebuilds the day's most read list in Redis; the book read most today comes first. */
 	@Test
 	public void refreshTagBooksRanksTheMostReadBook() throws Exception {

@@ -229,8 +229,16 @@ public class PushService extends BaseService implements IPushService {
 			if(!isSend(userId)){
 				continue;
 			}
-			map.put("sId", bookPack.getId()+"");
-			sendName = MessageFormat.format(pack, bookName, d);
+			String sId = bookPack.getId()+"";
+			String newName = MessageFormat.format(pack, bookName, d);
+			if (list.size() > 0 && (!sId.equals(map.get("sId")) || !newName.equals(sendName))) {
+				push(sendName, sendName, list, PushType.EnumPushType.包月首页, map);
+				list = new ArrayList<String>();
+				map = new HashMap<String, String>();
+				i = 0;
+			}
+			map.put("sId", sId);
+			sendName = newName;
 			UserRegistration userRegistration = userRegistrationService
 					.getByUserRegistration(userId);
 			if (userRegistration != null) {
@@ -296,11 +304,12 @@ public class PushService extends BaseService implements IPushService {
 	@SuppressWarnings("unchecked")
 	public void pushSeriesPack() {
 		//新手礼包
-		ResultFilter<NovicePackage> novicePageList = awardGrantService
-				.getNovicePageList(1, 100);
 		List<String> list = new ArrayList<String>();
 		 // This pattern must match the drawPlanTime format, since the two are compared as strings.
 		 SimpleDateFormat sdf = new SimpleDateFormat( "yyyyMMdd");
+		for (int pageNo = 1; ; pageNo++) {
+		ResultFilter<NovicePackage> novicePageList = awardGrantService
+				.getNovicePageList(pageNo, 100);
 		if(null!=novicePageList
 				  &&!novicePageList.getItems().isEmpty()){
 			for (NovicePackage np : novicePageList.getItems()) {
@@ -319,6 +328,11 @@ public class PushService extends BaseService implements IPushService {
 					}
 				}
 			}
+		}
+		if (null == novicePageList || novicePageList.getItems().isEmpty()
+				|| pageNo * 100 >= novicePageList.getTotalCount()) {
+			break;
+		}
 		}
 		if(list.size() > 0){
 			Map<String, String> map = new HashMap<String, String>();
