@@ -56,7 +56,7 @@ public class QqPublic
 			}
 			if (readTree.get("figureurl") != null)
 			{
-				qqUserEntity.setFigureurlQqSmall(readTree.get("figureurl").getValueAsText());
+				qqUserEntity.setFigureurlSmall(readTree.get("figureurl").getValueAsText());
 			}
 
 			if (readTree.get("figureurl_1") != null)
@@ -68,8 +68,7 @@ public class QqPublic
 			{
 				qqUserEntity.setFigureurlBig(readTree.get("figureurl_2").getValueAsText());
 			}
-			// This runs after the figureurl check, so when both keys are present this value is the
-			// one kept.
+			// This fills the QQ small avatar, separate from the figureurl value above.
 			if (readTree.get("figureurl_qq_1") != null)
 			{
 				qqUserEntity.setFigureurlQqSmall(readTree.get("figureurl_qq_1").getValueAsText());
