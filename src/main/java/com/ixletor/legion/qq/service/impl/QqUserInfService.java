@@ -36,7 +36,7 @@ public class QqUserInfService extends BaseService implements
 					qqUserInf.setFigureurlMiddle(qqUserEntity.getFigureurlMiddle());
 					qqUserInf.setFigureurlSmall(qqUserEntity.getFigureurlSmall());
 					qqUserInf.setFigureurlQqSmall(qqUserEntity.getFigureurlQqSmall());
-					qqUserInf.setFigureurlQqBig(qqUserEntity.getFigureurlBig());
+					qqUserInf.setFigureurlQqBig(qqUserEntity.getFigureurlQqBig());
 					qqUserInf.setGender(qqUserEntity.getGender());
 					qqUserInf.setIsYellowVip(qqUserEntity.getIsYellowVip());
 					qqUserInf.setIsYellowYearVip(qqUserEntity.getIsYellowYearVip());
