@@ -81,8 +81,8 @@ public class BookSortService extends BaseService implements IBookSortService {
 		// The key is rankType:sort:free:finish:group, and "null" in the free or finish field means
 		// no filter.
 		String[] split = key.split(":");
-		// Only an empty requested page starts a rebuild of the whole list.
-		if (null==list1||list1.isEmpty()) {
+		// Only an empty requested page of an empty cached list starts a rebuild of the whole list.
+		if ((null==list1||list1.isEmpty()) && jedisCacheService.llen(EnumJedisPrefixType.JEDISREPLYSERVICE, key) == 0) {
 			// Non-numeric fields throw NumberFormatException, and any free or finish text other
 			// than "true" gives false.
 			list2 = listBookBySort(EnumBookSortType.getEnum(Integer.parseInt(split[1])), EnumBookGroupType.getEnum(Integer.parseInt(split[4])), EnumBookRankTop10Type.getEnum(Integer.parseInt(split[0])), split[2].equals("null")?null:Boolean.valueOf(split[2]), split[3].equals("null")?null:Boolean.valueOf(split[3]),1, Integer.MAX_VALUE);

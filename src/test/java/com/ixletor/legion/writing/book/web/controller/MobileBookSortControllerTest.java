@@ -2,11 +2,16 @@ package com.ixletor.legion.writing.book.web.controller;
 
 import static com.ixletor.legion.writing.book.web.controller.ReadingFixture.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.commons.cache.service.IJedisCacheService;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.EnumJedisPrefixType;
+import com.ixletor.legion.enums.writing.EnumBookGroupType;
+import com.ixletor.legion.enums.writing.EnumBookRankTop10Type;
 
 import net.sf.json.JSONObject;
 
@@ -24,6 +29,20 @@ public class MobileBookSortControllerTest extends WebContextTest {
 		JSONObject detail = json(mvc.perform(get("/wx/ajax/category/detail").param("sort", "2").param("pageSize", "0")));
 		assertEquals("SUCCESS", detail.getString("status"));
 		assertEquals(10, detail.getJSONObject("data").getInt("pageSize"));
+	}
+
+	/** A page past the end of a cached category list leaves the list as it is: no second copy of its books. */
+	@Test
+	public void pagePastTheEndKeepsTheCachedList() throws Exception {
+		new ReadingFixture(context, mvc).openBook();
+		IJedisCacheService jedis = context.getBean(IJedisCacheService.class);
+		String key = EnumBookRankTop10Type.XINSHU.getValue() + ":0:null:null:" + EnumBookGroupType.GIRL.getValue();
+		jedis.del(EnumJedisPrefixType.JEDISREPLYSERVICE, key);
+		mvc.perform(get("/m/category/detail").param("rank", "xinshu").param("group", "2"));
+		int cached = jedis.llen(EnumJedisPrefixType.JEDISREPLYSERVICE, key);
+		assertTrue(cached > 0);
+		mvc.perform(get("/m/category/detail").param("rank", "xinshu").param("group", "2").param("page", "100000"));
+		assertEquals(cached, jedis.llen(EnumJedisPrefixType.JEDISREPLYSERVICE, key));
 	}
 
 	@Test
