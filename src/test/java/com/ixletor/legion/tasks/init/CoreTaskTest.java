@@ -447,7 +447,7 @@ public class CoreTaskTest extends WebContextTest {
 	public void countHeatTaskSumsViewsOfPackBooks() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
 		BookItem item = new BookItem();
-		item.setBookItemID(new BookItemID(1, book.getId()));
+		item.setBookItemID(new BookItemID(5, book.getId()));
 		item.setBookName(book.getName());
 		item.setStatus(1);
 		item.setCreateTime(new Date());

@@ -214,7 +214,7 @@ public class RankBookService extends BaseService implements IRankBookService {
 		StringBuilder sb = new StringBuilder();
 		sb.append("SELECT DISTINCT i.book_id AS id FROM legion_pack_item i LEFT JOIN legion_hot_degree h ");
 		sb.append(" ON i.book_id = h.book_id ");
-		sb.append(" AND i.sid IN (SELECT p.id FROM legion_pack_book p WHERE p.`status` = 1 AND p.type = 1)");
+		sb.append(" WHERE i.sid IN (SELECT p.id FROM legion_pack_book p WHERE p.`status` = 1 AND p.type = 1)");
 		sb.append(" AND i.`status` != 3");
 		sb.append(" AND NOT EXISTS (SELECT c.book_id FROM wings_rank_crab c WHERE i.book_id = c.book_id AND c.end_date > CURDATE())");
 		// Books with no legion_hot_degree row have a NULL heat, which MySQL places last in a
@@ -445,20 +445,23 @@ public class RankBookService extends BaseService implements IRankBookService {
 			@Override
 			public List<Integer> doInHibernate(Session session) throws HibernateException, SQLException {
 				Connection con = SessionFactoryUtils.getDataSource(session.getSessionFactory()).getConnection();
-				PreparedStatement ps = con.prepareStatement(sql);
-				ResultSet rs = ps.executeQuery();
-				List<Integer> all = new ArrayList<Integer>();
-				while (rs.next()) {
-					// JDBC getInt returns 0 for SQL NULL, so unmatched rows from the right and
-					// left joins arrive here as 0, not null.
-					all.add(rs.getInt("id"));
+				try {
+					PreparedStatement ps = con.prepareStatement(sql);
+					ResultSet rs = ps.executeQuery();
+					List<Integer> all = new ArrayList<Integer>();
+					while (rs.next()) {
+						// JDBC getInt returns 0 for SQL NULL, so unmatched rows from the right and
+						// left joins arrive here as 0, not null.
+						all.add(rs.getInt("id"));
+					}
+					rs.close();
+					ps.close();
+					session.flush();
+					session.close();
+					return all;
+				} finally {
+					con.close();
 				}
-				rs.close();
-				ps.close();
-				session.flush();
-				con.close();
-				session.close();
-				return all;
 			}
 		});
 		return ListAll;

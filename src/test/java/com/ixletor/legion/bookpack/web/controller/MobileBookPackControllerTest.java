@@ -1,6 +1,7 @@
 package com.ixletor.legion.bookpack.web.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.model;
@@ -30,6 +31,8 @@ public class MobileBookPackControllerTest extends WebContextTest {
 		MoneyFixture fx = new MoneyFixture(context, mvc);
 		BookPack pack = new BookPack();
 		pack.setName(MoneyFixture.unique("pack"));
+		pack.setType(1);
+		pack.setStatus(1);
 		pack.setCreateTime(new Date());
 		int sid = context.getBean(BookPackService.class).addBookPack(pack).getId();
 		Chapter chapter = fx.chapter(5, 3000);
@@ -52,5 +55,26 @@ public class MobileBookPackControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/bookpack/index").param("sid", "" + sid).cookie(fx.login(fx.user(0))))
 				.andExpect(view().name("/wx/ixletor_v2/templates/package_male")).andExpect(model().attribute("packId", sid))
 				.andExpect(model().attribute("malePackUser", false));
+	}
+
+	/** The library of all pack books leaves out the books of a monthly pack that is not on sale. */
+	@Test
+	public void libraryLeavesOutPacksNotOnSale() throws Exception {
+		mvc = MoneyFixture.mvc(context);
+		BookPack pack = new BookPack();
+		pack.setName(MoneyFixture.unique("pack"));
+		pack.setType(1);
+		pack.setStatus(0);
+		pack.setCreateTime(new Date());
+		int sid = context.getBean(BookPackService.class).addBookPack(pack).getId();
+		Chapter chapter = new MoneyFixture(context, mvc).chapter(5, 3000);
+		BookItem item = new BookItem();
+		item.setBookItemID(new BookItemID(sid, chapter.getBookId()));
+		item.setStatus(1);
+		item.setCreateTime(new Date());
+		context.getBean(BookItemService.class).addBookItem(item);
+
+		String all = mvc.perform(get("/m/android/4/bookpack/allbookitems")).andReturn().getResponse().getContentAsString();
+		assertFalse(JSONArray.fromObject(all).contains(chapter.getBookId()));
 	}
 }
