@@ -174,6 +174,10 @@ public class RankService extends BaseService implements IRankService {
 			sb.append(" AND b.free=");
 			sb.append(free);
 		}
+		if (publication != null) {
+			sb.append(" AND b.publication=");
+			sb.append(publication);
+		}
 
 		sb.append(" AND NOT EXISTS (SELECT c.bookId from RankCrab c where b.id = c.bookId AND c.endDate > CURDATE()) ORDER BY r.");
 		sb.append(period == null ? EnumPeriodType.MONTH.getColumn() : period
@@ -1322,13 +1326,13 @@ public class RankService extends BaseService implements IRankService {
 					EnumPeriodType.getEnum(StringUtil.str2Int(split[3])),
 					EnumBookGroupType.getEnum(StringUtil.str2Int(split[2])),
 					EnumBookSortType.getEnum(StringUtil.str2Int(split[4])),
-					Boolean.parseBoolean(split[5]),
-					Boolean.parseBoolean(split[6]), 200);
+					"null".equals(split[5]) ? null : Boolean.valueOf(split[5]),
+					"null".equals(split[6]) ? null : Boolean.valueOf(split[6]), 200);
 			return buildBookShelfProto(id, et, brf.getItems());
 		} else if (EnumBookRankTop10Type.CAISHEN == et) {
-			// For CAISHEN the period is read from position 2 of the key.
+			// For CAISHEN the period is read from position 3 of the key.
 			ResultFilter<User> urf = listUserRank(EnumUserRankType.RESULT_USER_DONATE,
-					EnumPeriodType.getEnum(StringUtil.str2Int(split[2])), 1, 200);
+					EnumPeriodType.getEnum(StringUtil.str2Int(split[3])), 1, 200);
 			return buildUserShelfProto(id, urf.getItems());
 		} else {
 			return null;
@@ -1491,7 +1495,9 @@ public class RankService extends BaseService implements IRankService {
 				query.setInteger(0, eachDay);
 				query.setLong(1, _total);
 				query.setInteger(2, bookId);
-				return query.executeUpdate();
+				int count = query.executeUpdate();
+				session.getTransaction().commit();
+				return count;
 			}
 		});
 	}
