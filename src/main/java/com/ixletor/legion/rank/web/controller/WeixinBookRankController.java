@@ -54,7 +54,7 @@ public class WeixinBookRankController {
 		byte[][] discoveryCount={"weixin_title_bookstore_rank".getBytes()};
 		shelf = shelfService.getShelfFromCache(discoveryCount);
 		int type = 0,group = 0 ;
-		for(ShelfProtos.ShelfProto.ShelfObject sf : shelf.get(0).getShelfObjectList()){
+		for(ShelfProtos.ShelfProto.ShelfObject sf : (shelf == null || shelf.isEmpty() || shelf.get(0) == null) ? new ArrayList<ShelfProtos.ShelfProto.ShelfObject>() : shelf.get(0).getShelfObjectList()){
 			Map<String,Object> map = new HashMap<>();
 			map.put("url", sf.getUrl());
 			map.put("name", sf.getName());
