@@ -146,8 +146,8 @@ public class ManageRedeemCodeController {
 
 	/**
 	 * With id > 0 and addType -1 an existing code is copied as a new record. With id > 0
-	 * otherwise, the record is updated. With no id, a new record is created. Any exception is only
-	 * logged, and the redirect happens either way.
+	 * otherwise, the record is updated. With no id, a new record is created. Any exception is
+	 * logged and rethrown, so the redirect happens only after a successful save.
 	 */
 	@RequestMapping(value = "/add", method = { RequestMethod.POST, RequestMethod.GET })
 	public String addRedeemCode(HttpServletRequest request,  Integer id,Boolean publish ,Integer addType,
@@ -241,6 +241,7 @@ public class ManageRedeemCodeController {
 			
 		} catch (Exception e) {
 			LOGGER.error("保存兑换码", e);
+			throw new RuntimeException(e);
 		}
 
 		return "redirect:/manage/redeemCode/list";
