@@ -55,8 +55,9 @@ public class SearchPageController {
                 reMap.put("sort", so.getSortName());
                 reMap.put("introduce", so.getContent());
                 Book b=bookService.getBook(so.getId());
+                if (b == null) continue;
                 reMap.put("words",b.getWords());
-                reMap.put("targs",b.getTags().split(" "));
+                reMap.put("targs",b.getTags() == null ? new String[0] : b.getTags().split(" "));
                 recommend.add(reMap);
             }
         }
@@ -91,8 +92,9 @@ public class SearchPageController {
                 reMap.put("sort", so.getSortName());
                 reMap.put("introduce", so.getContent());
                 Book b=bookService.getBook(so.getId());
+                if (b == null) continue;
                 reMap.put("words",b.getWords());
-                reMap.put("targs",b.getTags().split(" "));
+                reMap.put("targs",b.getTags() == null ? new String[0] : b.getTags().split(" "));
                 recommend.add(reMap);
             }
         }
