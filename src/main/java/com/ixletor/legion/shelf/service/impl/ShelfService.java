@@ -210,9 +210,9 @@ public class ShelfService extends BaseService implements IShelfService {
                         ssb.setImgUrl(vo.getImgUrl() == null ? "" : vo.getImgUrl());
                         ssb.setIconUrlSmall(b.getIconUrlSmall() == null ? "" : b.getIconUrlSmall());
                         ssb.setIconUrlLarge(b.getIconUrlLarge() == null ? "" : b.getIconUrlLarge());
-                        ssb.setIconUrlDefault(b.getIconUrlMiddle());
+                        ssb.setIconUrlDefault(b.getIconUrlMiddle() == null ? "" : b.getIconUrlMiddle());
                         ssb.setUserId(b.getUserId());
-                        ssb.setUserUrl(b.getUserVO().getUrl());
+                        ssb.setUserUrl(b.getUserVO().getUrl() == null ? "" : b.getUserVO().getUrl());
                         ssb.setUserName(b.getUserVO().getName() == null ? ""
                                 : b.getUserVO().getName());
                         // Sort fields are set only for books with a non-zero sort. For example,
