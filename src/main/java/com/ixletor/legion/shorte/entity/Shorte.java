@@ -738,14 +738,14 @@ public class Shorte extends WritingVO implements Serializable {
 	 */
 	public String getSafeRecommend() {
 		if (recommend != null && !"".equals(recommend)) {
-			return recommend.replaceAll("[\\\\pP\\\\p{Punct}]", "");
+			return recommend.replaceAll("[\\pP\\p{Punct}]", "");
 		}
 		return null;
 	}
 	
 	public String getSafeName() {
 		if (name != null && !"".equals(name)) {
-			return name.replaceAll("[\\\\pP\\\\p{Punct}]", "");
+			return name.replaceAll("[\\pP\\p{Punct}]", "");
 		}
 		return null;
 	}
