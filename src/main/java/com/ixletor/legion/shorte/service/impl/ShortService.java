@@ -134,7 +134,7 @@ public class ShortService extends BaseService implements IShortService {
             propertyMap.put("blogId", blogId);
         }
         if (shortId > 0) {
-            propertyMap.put("shortId", shortId);
+            propertyMap.put("id", shortId);
         }
         if (userId > 0) {
             propertyMap.put("userId", userId);
