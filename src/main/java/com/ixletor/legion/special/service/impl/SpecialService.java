@@ -186,7 +186,7 @@ public class SpecialService extends BaseService implements ISpecialService {
             olist.add(open);
         }
         if(null != authorId && 0 != authorId){
-            sb.append(" AND s.id=?");
+            sb.append(" AND s.userId=?");
             olist.add(authorId);
         }
         // authName and specialName must not be null. An empty string means no filter on that
@@ -208,6 +208,7 @@ public class SpecialService extends BaseService implements ISpecialService {
         if (bookId!=null && bookId != 0) {
             sb.append(" AND sb.bookId=?");
             sb.append(" AND s.id = sb.specialId");
+            sb.append(" AND sb.status=0");
             olist.add (bookId);
         }
 
