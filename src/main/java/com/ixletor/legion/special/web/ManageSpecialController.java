@@ -178,10 +178,10 @@ public class ManageSpecialController extends WingsBaseController {
 		// lookup below therefore sees this special already in its new group.
 		specialService.updateSpecial(special);
 
-		// seq defaults to 0 when absent, so this block runs even when no position was submitted.
-		if (seq != null) {
+		// seq defaults to 0 when absent; seq 0 or null means keep the current position.
+		if (seq != null && 0 != seq) {
 			// 改变
-			if (change.equals("true")) {
+			if ("true".equals(change)) {
 				List<Integer> list = new ArrayList<Integer>();
 				// Collects the sequence values of every special in the submitted group.
 				List<Special> specials = specialService.getSpecials(EnumSpecialGroup.getEnum(group));
