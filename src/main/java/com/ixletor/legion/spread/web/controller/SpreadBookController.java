@@ -169,7 +169,7 @@ public class SpreadBookController extends SpreadUserCheckController{
 					// The ticket purchase is tried first. Only when it returns false is the single
 					// chapter bought through buyObjects.
 					boolean flag = buyChapterService.buyChapterWithMotieTicket(
-							userVO.getId(), chapterId, chapter.getMotiePrice(),
+							userVO.getId(), chapter.getId(), chapter.getMotiePrice(),
 							book.getId(), siteType);
 					if (!flag) {
 						int[] ids = { chapter.getId() };
