@@ -86,7 +86,7 @@ public class SpreadLiveController extends SpreadUserCheckController {
 		Shorte shorte = shortService.getShort(shortId);
 		
 		String shorteContent = "";
-		Content content = contentService.getContent(shorte.getContentId());
+		Content content = null != shorte ? contentService.getContent(shorte.getContentId()) : null;
 		
 		if (null != content) {
 			// The short's content is filtered with its own id and type SHORT. Missing content
@@ -98,7 +98,7 @@ public class SpreadLiveController extends SpreadUserCheckController {
 		boolean isCollect = false;
 		
 		model.put("shortId", shortId);
-		model.put("title", shorte.getName());
+		model.put("title", null != shorte ? shorte.getName() : "");
 		model.put("content", shorteContent);
 		model.put("bookId", bookId);
 		model.put("chapterId", chapterId);
