@@ -183,7 +183,7 @@ public class SpreadPayController extends SpreadUserCheckController {
             String msize = request.getParameter("msize");
             if (msize != null && !"".equals(msize.trim())) {
                 try {
-                    size = Integer.valueOf(msize);
+                    size = Math.min(Integer.valueOf(msize), 2000);
                 } catch (NumberFormatException e) {
                     LOGGER.error("", e);
                 }
