@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import javax.annotation.Resource;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -24,6 +26,7 @@ public class AliRecDataSyncService extends AliRecDataStorageService {
 	
 	private final static Logger LOGGER = LoggerFactory.getLogger(AliRecDataSyncService.class);
 	
+	@Resource
 	private IUserService userService;
 	
 	/**
