@@ -282,6 +282,7 @@ public class ObjectService extends BaseService implements IObjectService {
 	}
 
 	public void setChapterAttribute(Chapter c, boolean bBook) {
+		if (c == null) return;
 		if (bBook) {
 			c.setBook(this.getWholeBook(c.getBookId(), null, false));
 		}
