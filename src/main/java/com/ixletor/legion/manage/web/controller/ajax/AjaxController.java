@@ -44,7 +44,7 @@ public class AjaxController extends WingsBaseController {
 		if(timestamp!=null && !"".equals(timestamp.trim())){
 			Date date = null ;
 			try {
-				date = sdf.parse(timestamp.trim());
+				synchronized (sdf) { date = sdf.parse(timestamp.trim()); }
 				int eventCount = eventService.getNewEventCountByFollow(user.getId(), date, currentEventId);
 				if(eventCount>0){
 					map.put("event_count", eventCount);
