@@ -93,7 +93,7 @@ public class MobileRecommend{
 		 Map<String, Object> lastRead=mobileUserService.getRecentReadingBooks(userVO.getId(), 1, 1);
 		 ResultFilter<BookLastPosition> recentlyBooks=(ResultFilter<BookLastPosition>) lastRead.get("recentlyBooks");
 		 
-		 if (recentlyBooks!=null&&recentlyBooks.getItems()!=null&&recentlyBooks.getItems().size()>0) {
+		 if (recentlyBooks!=null&&recentlyBooks.getItems()!=null&&recentlyBooks.getItems().size()>0&&recentlyBooks.getItems().get(0).getChapter()!=null) {
 			 BookLastPosition lastPosition=recentlyBooks.getItems().get(0);
 			 return String.format("redirect:/wx/book/%s/%s", lastPosition.getBook().getId(), lastPosition.getChapter().getId());
 		 }
