@@ -442,7 +442,7 @@ public class WeixinConfigureController extends  WingsBaseController {
 	 */
 	@RequestMapping(value="/listNews",method = RequestMethod.GET)
 	public String listNews(HttpServletRequest request,Model model
-			,@RequestParam(required = false, defaultValue = "") int id,
+			,@RequestParam(required = false, defaultValue = "0") int id,
 			@RequestParam(required = false, defaultValue = "1") byte type){	
 		WeixinReply rep = coreService.get(id);
 		List<WeixinImageText> list = coreService.getAtricles(EnumWeixinPublicType.getEnum(type),id);
