@@ -197,7 +197,7 @@ public class ChapterController {
 				}else{ 	
 					try {
 						// 用月票快速支付
-						boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapterId,chapter.getMotiePrice(), book.getId(), siteType);
+						boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapter.getId(),chapter.getMotiePrice(), book.getId(), siteType);
 						if(!flag) {
 							int[] ids = { chapter.getId() };
 							// 快速 支付
@@ -283,6 +283,10 @@ public class ChapterController {
 		// 章节状态为锁定或者删除
 		if (book == null || book.getStatus() == -1 || book.isOpen() == false || chapter.getStatus() == -1) {
 			chapter = chapterService.getFirstChapterFromCache(bookId);
+			book = bookService.getBook(bookId);
+			if (book == null || chapter == null) {
+				return EnumErrorCode.ERROR_404.getValue();
+			}
 		}
 
 		chapter.setBook(book);
@@ -308,7 +312,7 @@ public class ChapterController {
 				}else{ 	
 					try {
 						// 用月票快速支付
-						boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapterId,chapter.getMotiePrice(), book.getId(), siteType);
+						boolean flag = buyChapterService.buyChapterWithMotieTicket(userVO.getId(), chapter.getId(),chapter.getMotiePrice(), book.getId(), siteType);
 						if(!flag) {
 							int[] ids = { chapter.getId() };
 							// 快速 支付
@@ -734,6 +738,9 @@ public class ChapterController {
 			siteType = EnumSiteType.WAP ;
 		}
 		boolean isFreeBook = freeBookService.existFreeBook(book.getId(), freeBookType);
+		if (userVO == null && !chapter.isFree() && !isFreeBook) {
+			return "redirect:/accounts/login?backUrl=/guide/book/" + bookId + "/" + chapterId + "/" + planId;
+		}
 		
 		// 检测此章节是否已购[只有收费章才判断]
 		if (!chapter.isFree() && !isFreeBook) {
