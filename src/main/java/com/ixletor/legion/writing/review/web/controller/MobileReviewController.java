@@ -112,7 +112,7 @@ public class MobileReviewController {
 			}
 		}
 		objectService.setReviewAttribute(review, null, null);
-		objectService.setWritingVOAttribute(review, null);
+		objectService.setWritingVOAttribute(review, userVO);
 		reviewService.setReviewLikeCount(review);
 		ResultFilter<Reply> replys = mobileBookService.getReplyListForReviewDetail(userVO, review, 1, 10);
 		objectService.setReplyObject(replys);
