@@ -112,7 +112,7 @@ public class WeiXinSpreadIndexController {
 		
         Shorte shorte = shortService.getShort(shortId);
         String shorteContent = "";
-        Content content = contentService.getContent(shorte.getContentId());
+        Content content = null != shorte ? contentService.getContent(shorte.getContentId()) : null;
         if(null != content) {
             // Missing content leaves shorteContent as an empty string. Found content is passed
             // through newFilterResource with the short's id and the SHORT type.
@@ -122,7 +122,7 @@ public class WeiXinSpreadIndexController {
         // isCollect is always false on this page.
         boolean isCollect = false;
         model.put("shortId", shortId);
-        model.put("title", shorte.getName());
+        model.put("title", null != shorte ? shorte.getName() : "");
         model.put("content", shorteContent);
         model.put("bookId", bookId);
         model.put("chapterId", chapterId);
