@@ -223,7 +223,7 @@ public class BookAdjusterService  extends BaseService {
 					config.getSecretKey()};
 		}
 		
-		if(FetchConfig.FetchUrlStyle.URL_S3 != config.urlStyle() || FetchConfig.FetchUrlStyle.URL_S4 != config.urlStyle()) {
+		if(FetchConfig.FetchUrlStyle.URL_S3 != config.urlStyle() && FetchConfig.FetchUrlStyle.URL_S4 != config.urlStyle()) {
 		String sign = CPEncrypt.encrypt(params);
 			cp_url.append("&partnerId=");
 			cp_url.append(config.getPartnerId());
