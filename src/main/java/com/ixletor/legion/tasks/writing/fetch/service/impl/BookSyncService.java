@@ -207,7 +207,7 @@ public class BookSyncService extends AbstractFetchBookService implements IBookSy
 				// that is [0,10) and [10,20), and the last batch is [20,25).
 				subList = new ArrayList<SyncBook>(ids.subList((i - 1) * maxCount, i * maxCount));
 			} else {
-				subList = new ArrayList<SyncBook>(ids.subList((i - 1) * maxCount, (i - 1) * maxCount + lastSize));
+				subList = new ArrayList<SyncBook>(ids.subList((i - 1) * maxCount, ids.size()));
 			}
 
 			if (subList != null) {
@@ -278,6 +278,7 @@ public class BookSyncService extends AbstractFetchBookService implements IBookSy
 			} else {
 				fetchBookService.updateCPBook(cp_id, cp_book);
 			}
+			fetchStatus = true;
 		}
 
 		return fetchStatus;
