@@ -223,10 +223,11 @@ public class BookSyncV2Service extends AbstractFetchBookService implements IBook
 				} else {
 					fetchBookService.updateCPBook(cp_id, cp_book);
 				}
+				fetchStatus = true;
 			}
 		}
 		
-		return false;
+		return fetchStatus;
 	}
 	
 	private void fetchBook(FetchConfig config, String bookIds, boolean isIncr) throws LegionException {
