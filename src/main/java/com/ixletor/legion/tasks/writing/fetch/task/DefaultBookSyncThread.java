@@ -56,11 +56,11 @@ public class DefaultBookSyncThread implements Runnable {
 			while (true) {
 				long currentTime = System.currentTimeMillis();
 				// preRunTime 0 means nothing has run yet, so the first pass fetches at once. After
-				// that, the loop sleeps in 60 s steps unless the last fetch returned true and more
-				// than taskPeriod() ms have passed, e.g. a run at t allows the next one from
+				// that, the loop sleeps in 60 s steps unless more than taskPeriod() ms have passed
+				// since the last run, e.g. a run at t allows the next one from
 				// t+taskPeriod()+1 ms.
-				if (preRunTime != 0 && (!fetchSuccess || currentTime - preRunTime <= fetchConfig.taskPeriod())) {
-					// 上次任务未成功或距上次执行未超过任务周期则睡眠1分钟
+				if (preRunTime != 0 && currentTime - preRunTime <= fetchConfig.taskPeriod()) {
+					// 距上次执行未超过任务周期则睡眠1分钟
 					TimeUnit.SECONDS.sleep(60);
 					continue;
 				}
