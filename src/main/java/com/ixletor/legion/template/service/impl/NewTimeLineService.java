@@ -223,8 +223,8 @@ public class NewTimeLineService extends BaseService implements INewTimeLineServi
 	 * Finds live blocks on the same line that overlap [startDate, endDate]. Take an existing block
 	 * 10–20. A new 15–25 matches the first clause (it holds the new start). A new 5–15 matches the
 	 * second (it holds the new end). A new 5–25 matches the third (the existing block lies inside
-	 * the new range). All comparisons are strict, so blocks that only touch, such as 20–30, do not
-	 * count as overlapping.
+	 * the new range, bounds included). Blocks that only touch, such as 20–30, do not count as
+	 * overlapping.
 	 */
 	@Override
 	public List<TimeBlock> getCrossTimeBolck(int timeLineId,Date startDate,Date endDate) {
@@ -243,7 +243,7 @@ public class NewTimeLineService extends BaseService implements INewTimeLineServi
 		values.add(endDate);
 		values.add(endDate);
 		hql.append(" OR ");
-		hql.append("(").append("startDate > ?").append(" AND ").append("endDate < ?").append(")");
+		hql.append("(").append("startDate >= ?").append(" AND ").append("endDate <= ?").append(")");
 		values.add(startDate);
 		values.add(endDate);
 		hql.append(")");
@@ -825,7 +825,7 @@ public class NewTimeLineService extends BaseService implements INewTimeLineServi
 								json.add(jsono);
 							}
 						}
-						// Stays "0" unless a free book was collected. It is otherwise the end
+						// Stays "0" unless a free book with a WEIXIN entry was collected. It is otherwise the end
 						// time, in epoch milliseconds, of the first free book's WEIXIN entry,
 						// inserted in quotes.
 						String freeEndTime="0";
@@ -833,7 +833,9 @@ public class NewTimeLineService extends BaseService implements INewTimeLineServi
 							if(null!=freeBook && freeBook.size()>0){
 								Book book = freeBook.get(0);
 								FreeBook freeB = freeBookService.getFreeBook(book.getId(), EnumFreeBookType.WEIXIN);
-								freeEndTime=freeB.getEndTime().getTime() + "";
+								if (freeB != null) {
+									freeEndTime=freeB.getEndTime().getTime() + "";
+								}
 							}
 							Map<String,String> map = new HashMap<String,String>();
 							map.put("\\$\\{book\\}", json.toString());
@@ -1065,12 +1067,12 @@ public class NewTimeLineService extends BaseService implements INewTimeLineServi
 		values.add(uiId);
 		values.add((byte)0);
 		// Loads every live link for the UI in one page. Links whose plugin file no longer exists
-		// are dropped.
+		// or is deleted are dropped.
 		List<UiAndPluginMap> findBy = getHibernateGenericDao().findBy(hql.toString(), 1,Integer.MAX_VALUE, values.toArray());
 		List<PluginFile> ples = new LinkedList<PluginFile>();
 		for (UiAndPluginMap object : findBy) {
 			PluginFile pl = getObject(PluginFile.class, object.getPluginId());
-			if (pl != null) {
+			if (pl != null && pl.getStatus() != -1) {
 				ples.add(pl);
 			}
 		}
