@@ -258,10 +258,10 @@ public class TimeLineService extends BaseService implements ITimeLineService<Tim
 
 	/**
 	 * Returns active blocks on the timeline whose range overlaps [startDate, endDate]. A block
-	 * matches if it straddles startDate, straddles endDate, or lies strictly inside. For a new
-	 * range 10–20, a block 5–12 matches the first test, 15–25 the second and 12–18 the third. All
-	 * comparisons are strict, so a block ending exactly at 10 or starting exactly at 20 is not
-	 * returned, and blocks may touch end to start.
+	 * matches if it straddles startDate, straddles endDate, or lies inside. For a new
+	 * range 10–20, a block 5–12 matches the first test, 15–25 the second and 12–18 the third. The
+	 * third test is inclusive, so 10–20 and 10–15 also match, but a block ending exactly at 10 or
+	 * starting exactly at 20 is not returned, and blocks may touch end to start.
 	 */
 	@Override
 	public List<TimeBlock> getCrossTimeBolck(int timeLineId, Date startDate,
@@ -289,7 +289,7 @@ public class TimeLineService extends BaseService implements ITimeLineService<Tim
 
 		hql.append(" OR ");
 		hql.append("(");
-		hql.append("startDate > ?").append(" AND ").append("endDate < ?");
+		hql.append("startDate >= ?").append(" AND ").append("endDate <= ?");
 		values.add(startDate);
 		values.add(endDate);
 		hql.append(")");
@@ -1380,8 +1380,8 @@ public class TimeLineService extends BaseService implements ITimeLineService<Tim
 	}
 
 	/**
-	 * Returns the plugin files of the UI's active links. A link to a plugin id with no row is
-	 * skipped.
+	 * Returns the plugin files of the UI's active links. A link to a plugin id with no row, or to
+	 * a plugin file with status -1, is skipped.
 	 */
 	@Override
 	public List<PluginFile> getPluginFiles(int uiId) {
@@ -1396,7 +1396,7 @@ public class TimeLineService extends BaseService implements ITimeLineService<Tim
 		for (UiAndPluginMap object : findBy) {
 			PluginFile pl = this.getObject(PluginFile.class,
 					object.getPluginId());
-			if (null != pl) {
+			if (null != pl && pl.getStatus() != -1) {
 				ples.add(pl);
 			}
 		}

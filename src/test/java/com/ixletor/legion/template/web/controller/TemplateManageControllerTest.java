@@ -53,4 +53,18 @@ public class TemplateManageControllerTest extends ManageWebTest {
 		Assert.assertEquals("false", body(post("/manage/template/delete_timeline").param("tlId", "" + tl.getId())));
 		Assert.assertNotNull(find(renamed));
 	}
+
+	@Test
+	public void blockOverTheSameHoursIsRefused() throws Exception {
+		String name = unique("tl");
+		Assert.assertEquals("true", body(post("/manage/template/add_timeline").param("name", name).param("des", "d")));
+		String tlId = "" + find(name).getId();
+		String[] answers = new String[2];
+		for (int i = 0; i < 2; i++) {
+			answers[i] = body(post("/manage/template/add_timeblock").param("timeLineId", tlId).param("startDate", "2030-01-01 10:00:00")
+					.param("endDate", "2030-01-01 12:00:00").param("pageSize", "10").param("refreshPeriod", "0"));
+		}
+		// the second block would cover the very hours of the first
+		Assert.assertArrayEquals(new String[] { "1", "0" }, answers);
+	}
 }
