@@ -78,16 +78,21 @@ public class TemplateController {
 		ResultFilter<User> listUserByStatus = userService.listUserByStatus(EnumUserStatus.REGISTED, pageSize, pageNo);
 		System.out.println("结果==="+listUserByStatus.getItems().size());
 		while(listUserByStatus.getItems().size()>0){
+			boolean updated = false;
 			for(User u : listUserByStatus.getItems()){
 				if(u.getStatus() == 1){
 					u.setStatus(EnumUserStatus.ACTIVED.getValue());
 					try {
 						userService.updateUser(u);
+						updated = true;
 					} catch (LegionException e) {
 						LOGGER.error("", e);
 						System.out.println("error=="+e.getInfo().getDesc());
 					}
 				}
+			}
+			if(!updated){
+				pageNo++;
 			}
 			listUserByStatus = userService.listUserByStatus(EnumUserStatus.REGISTED, pageSize, pageNo);
 		}
