@@ -809,7 +809,7 @@ public class TemplateManageController extends WingsBaseController
 		tls.deletePluginFile(plId);
 		// Redirects to the plugin list after deleting, with no check on whether the plugin
 		// existed.
-		return "redirect:/template/plIndex";
+		return "redirect:/manage/template/plIndex";
 	}
 
 	/**
