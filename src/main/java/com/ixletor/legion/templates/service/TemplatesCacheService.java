@@ -694,7 +694,9 @@ public class TemplatesCacheService extends TemplatesDataService {
 				deadline = freeDeadline.getDeadline();
 			}
 		}
-		titleFree.setDeadline(deadline);
+		if (null != titleFree) {
+			titleFree.setDeadline(deadline);
+		}
 		titleMap.put("titleFree", titleFree);
 
 		setTemplateCache(EnumChannelType.PORTAL, titleMap, dataMap, gender);
@@ -1191,7 +1193,9 @@ public class TemplatesCacheService extends TemplatesDataService {
 				deadlineFemale = freeDeadline.getDeadline();
 			}
 		}
-		titleFreeFemale.setDeadline(deadlineFemale);
+		if (null != titleFreeFemale) {
+			titleFreeFemale.setDeadline(deadlineFemale);
+		}
 
 		long deadlineMale = 0;
 		if (null != maleFreeList && maleFreeList.size() > 0) { // 获取限免截止时间
@@ -1200,7 +1204,9 @@ public class TemplatesCacheService extends TemplatesDataService {
 				deadlineMale = freeDeadline.getDeadline();
 			}
 		}
-		titleFreeMale.setDeadline(deadlineMale);
+		if (null != titleFreeMale) {
+			titleFreeMale.setDeadline(deadlineMale);
+		}
 
 		titleMap.put("titleFreeFemale", titleFreeFemale); // 免费限免标题
 		titleMap.put("titleFreeMale", titleFreeMale); // 免费限免标题

@@ -43,6 +43,14 @@ public class WeixinPortalControllerTest extends WebContextTest {
 		mvc.perform(get("/wx/channel/nosuch")).andExpect(view().name("/wx/ixletor_v2/templates/portal_weixin"));
 	}
 
+	/** The free channel is built while its title shelf is empty (no entry 1, the free-list title). */
+	@Test
+	public void freeChannelRendersWithoutItsTitles() throws Exception {
+		new ReadingFixture(context, mvc).titles("weixin_title_bookstore_free", 0);
+		context.getBean(ISpyMemcachedService.class).delete(TemplatesDataService.getCacheKey(EnumChannelType.FREE, 1, null));
+		mvc.perform(get("/wx/channel/free")).andExpect(view().name("/wx/ixletor_v2/templates/channel_free"));
+	}
+
 	/** The gold book list of a reader of no gender joins the two book-list shelves; a missed cache entry is rebuilt. */
 	@Test
 	public void bookListJoinsTheGoldShelves() throws Exception {
