@@ -370,7 +370,10 @@ public class TemplatesDataService {
 						}
 					}else{
 						Book book = bookService.getBook( Integer.parseInt(dto.getBookId()) );
-						if(null==tags||tags.length==0){
+						if(null==book){
+							continue;
+						}
+						if((null==tags||tags.length==0) && null!=book.getTags()){
 							tags = book.getTags().split(" ");
 						}
 						part = new TemplatePart(book.getId(),intro, dto.getImages()[0],book.getUrl(),book.getName(), Integer.parseInt(dto.getChapterId()));
