@@ -116,6 +116,9 @@ public class CookieForWapUtil {
 		    // setCookie, or the browser treats it as a different cookie.
 		    cok.setMaxAge(0);
 		    cok.setPath("/");
+		    if(request.getServerName().endsWith("portal.example")) {
+		           cok.setDomain(".portal.example");
+		    }
 		    response.addCookie(cok);
    	 	}
 	}
