@@ -10,6 +10,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.springframework.web.context.ContextLoader;
 import org.springframework.web.context.WebApplicationContext;
@@ -86,7 +88,7 @@ public class CrabTreeHandler {
             return ;
         }
 
-        if(nowNode.getChildList().size() == 1){
+        if(isOnlyPath(nowNode, name, name.length()-2)){
             cmap.remove(last);
             return ;
         }
@@ -104,7 +106,7 @@ public class CrabTreeHandler {
                 }
                 return ;
             }
-            if(wordNode.getChildList().size() == 1){
+            if(isOnlyPath(wordNode, name, i-1)){
                 nowNode.delLeaf("" + word);
                 return ;
             }
@@ -120,6 +122,24 @@ public class CrabTreeHandler {
             }
         }
         return null;
+    }
+
+    private static boolean isOnlyPath(CrabTreeNode node, String name, int i){
+        for(; i>=-1; i--){
+            if(node.getChildList().size() != 1){
+                return false;
+            }
+            for(CrabTreeNode child : node.getChildList()){
+                node = child;
+            }
+            if(i == -1){
+                return node.isLeaf();
+            }
+            if(node.isLeaf() || !node.getNodeName().equals("" + name.charAt(i))){
+                return false;
+            }
+        }
+        return false;
     }
 
     /**
@@ -142,7 +162,7 @@ public class CrabTreeHandler {
                 map.put(key, key);
             }
             for (String key : map.keySet()) {
-                content = content.replaceAll(filterKey(key), "[crab]" + key + "[/crab]");
+                content = content.replaceAll(filterKey(key), Matcher.quoteReplacement("[crab]" + key + "[/crab]"));
             }
         }
 
@@ -164,18 +184,18 @@ public class CrabTreeHandler {
         for (CrabLeave crabLeave : set) {
             String key = crabLeave.getCrab();
             if(crabLeave.getLeave() == 3)
-                desc = desc.replaceAll(filterKey(key), "【" + key + "】");
+                desc = desc.replaceAll(filterKey(key), Matcher.quoteReplacement("【" + key + "】"));
             else if(crabLeave.getLeave() == 2)
-                desc = desc.replaceAll(filterKey(key), "●" + key + "●");
+                desc = desc.replaceAll(filterKey(key), Matcher.quoteReplacement("●" + key + "●"));
             else
-                desc = desc.replaceAll(filterKey(key), "◆" + key + "◆");
+                desc = desc.replaceAll(filterKey(key), Matcher.quoteReplacement("◆" + key + "◆"));
 
         }
         return desc;
     }
 
     public static String filterKey(String key) {
-        return key.replaceAll("\\*", "\\\\*").replaceAll("\\?", "\\\\?").replaceAll("\\+", "\\\\+");
+        return Pattern.quote(key);
     }
 
     /**
