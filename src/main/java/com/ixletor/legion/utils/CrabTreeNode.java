@@ -98,6 +98,9 @@ public class CrabTreeNode {
         for (int i = name.length()-1; i >= 0; i--) {
             String word = "" + name.charAt(i);
             node = findNode(node, word);
+            if (node == null) {
+                return null;
+            }
 
         }
         return node;
@@ -106,15 +109,15 @@ public class CrabTreeNode {
 
     private CrabTreeNode findNode(CrabTreeNode node, String word) {
 
-        if (node.getNodeName().equals(word)) { // 已找到并返回
+        if (word.equals(node.getNodeName())) { // 已找到并返回
             return node;
         }
         if (node.getChildList().isEmpty()) { // 不可继续递归，正常循环返回
             return null;
         }
         for (int i = 0; i < node.getChildList().size(); i++) {
-            CrabTreeNode child = childList.get(i); // 获取子节点
-            CrabTreeNode resultNode = child.findTreeNode(this.nodeName); // 进行递归
+            CrabTreeNode child = node.getChildList().get(i); // 获取子节点
+            CrabTreeNode resultNode = findNode(child, word); // 进行递归
             if (resultNode != null) {
                 return resultNode;
             }
