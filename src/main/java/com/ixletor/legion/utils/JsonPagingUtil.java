@@ -12,7 +12,7 @@ public class JsonPagingUtil {
 		 pagingValue.put("dataCount", dateCount);
 		 pagingValue.put("pageLength",pageLength);
 		 pagingValue.put("pageNumber", pageNum);
-		 pagingValue.put("pagingLength", 20);
+		 pagingValue.put("pagingLength", pagingLength);
 		 JSONObject jsono = new JSONObject();
 		 jsono.put("paging", pagingValue);
 		 return jsono;
