@@ -2,6 +2,7 @@ package com.ixletor.legion.utils;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.springframework.web.util.HtmlUtils;
 
@@ -36,14 +37,14 @@ public class TDKUtil {
 		// finds nothing left to replace.
 		for (PlaceholderAndValue pv : pAndValues) {
 			if (pv.getValue() != null) {
-				// getPh() is a regex with its braces escaped, and the value is a replacement
-				// string, so '$' or '\' in a value is read as a group reference or escape.
+				// getPh() is a regex with its braces escaped, and the value is quoted as a
+				// replacement string, so '$' or '\' in a value is taken literally.
 				newTitle = newTitle.replaceAll(pv.getPlaceholder().getPh(),
-						pv.getValue());
-				newDes = newDes.replaceAll(pv.getPlaceholder().getPh(), pv
-						.getValue());
+						Matcher.quoteReplacement(pv.getValue()));
+				newDes = newDes.replaceAll(pv.getPlaceholder().getPh(), Matcher
+						.quoteReplacement(pv.getValue()));
 				newKeyWords = newKeyWords.replaceAll(pv.getPlaceholder()
-						.getPh(), pv.getValue());
+						.getPh(), Matcher.quoteReplacement(pv.getValue()));
 
 			}
 		}
