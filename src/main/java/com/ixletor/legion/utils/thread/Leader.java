@@ -32,6 +32,7 @@ public class Leader<T> {
 			return;
 		}
 		running = true;
+		queues.clear();
 		int workerCount = Math.max(1, plan.getWorkerCount());
 		int maxCount = Math.max(1, plan.getWorkerTaskMaxCount());
 		for (int i = 0; i < workerCount; i++) {
