@@ -19,6 +19,7 @@ public class QueryOrderEntity {
 	private String errMsg;
 	private String sign;
 	private String tradeState; // SUCCESS 表示支付成功
+	private String tradeType;
 	private String openid;
 	private boolean isSubscribe;
 	private String transactionId;
@@ -125,6 +126,14 @@ public class QueryOrderEntity {
 
 	public void setTradeState(String tradeState) {
 		this.tradeState = tradeState;
+	}
+
+	public String getTradeType() {
+		return tradeType;
+	}
+
+	public void setTradeType(String tradeType) {
+		this.tradeType = tradeType;
 	}
 
 	public String getOpenid() {

@@ -110,6 +110,7 @@ public class WeiFuTongUtil {
             doc = parseXml(jStr);
         } catch (DocumentException e) {
             LOGGER.error("", e) ;
+            return null;
         }
         Element rootElt = doc.getRootElement();
         QueryOrderEntity orderEntity = new QueryOrderEntity() ;
@@ -165,7 +166,7 @@ public class WeiFuTongUtil {
 
         Element trade_type = (Element) rootElt.selectSingleNode("trade_type");
         if(null != trade_type) {
-            orderEntity.setSignType(trade_type.getTextTrim());
+            orderEntity.setTradeType(trade_type.getTextTrim());
         }
         Element openid = (Element) rootElt.selectSingleNode("openid");
         if(null != openid) {
@@ -286,6 +287,7 @@ public class WeiFuTongUtil {
             doc = parseXml(jStr);
         } catch (DocumentException e) {
             LOGGER.error("", e) ;
+            return null;
         }
 
         InitializeVoucherEntity voucherEntity = new InitializeVoucherEntity() ;
@@ -360,6 +362,7 @@ public class WeiFuTongUtil {
             doc = parseXml(xmlStr);
         } catch (DocumentException e) {
             LOGGER.error("", e);
+            return null;
         }
         NotifyOrderEntity orderEntity = new NotifyOrderEntity() ;
         Element rootElt = doc.getRootElement();
