@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -21,6 +22,8 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 
 @Controller
 @RequestMapping("/weidulm/channel/")
@@ -87,6 +90,9 @@ public class ChannelController extends WingsBaseController {
 	public String addToChannel(Model model, HttpServletRequest request, HttpServletResponse response,Channel channel) {
 		WeiDulmUser weiDulmUser = this.getweiDulmUser(request);
 		weiDulmUser = weiDuUserService.getById(weiDulmUser.getId());
+		if (channel.getId() != 0 && !ownsChannel(channelService.getById(channel.getId()))) {
+			return "redirect:/weidulm/channel";
+		}
 		
 		channel.setWeiduUserId(weiDulmUser.getId());
 		channel.setFallInto(weiDulmUser.getFallInto());
@@ -126,6 +132,9 @@ public class ChannelController extends WingsBaseController {
 	@RequestMapping("join")
 	public String joinGroup(int channelId,int channelGroupId){
 		Channel channel = channelService.getById(channelId);
+		if (!ownsChannel(channel)) {
+			return "redirect:/weidulm/channel";
+		}
 		channel.setChannelGroupId(channelGroupId);
 		channelService.updateChannel(channel);
 		return "redirect:/weidulm/channel";
@@ -139,6 +148,9 @@ public class ChannelController extends WingsBaseController {
 	public String edit(int type,String name,int id){
 		if( type == 1 ){
 			Channel channel = channelService .getById(id);
+			if (!ownsChannel(channel)) {
+				return "redirect:/weidulm/channel";
+			}
 			channel.setName(name);
 			channelService.updateChannel(channel);
 		} else {
@@ -147,6 +159,11 @@ public class ChannelController extends WingsBaseController {
 			channelGroupService.saveOrUpdate(channelGroup);
 		}
 		return "redirect:/weidulm/channel";
+	}
+	private boolean ownsChannel(Channel channel) {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		WeiDulmUser weiDulmUser = this.getweiDulmUser(request);
+		return channel != null && weiDulmUser != null && Objects.equals(channel.getWeiduUserId(), weiDulmUser.getId());
 	}
 	@RequestMapping("addpage")
 	public String addpage(){
