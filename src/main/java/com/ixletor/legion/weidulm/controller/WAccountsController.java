@@ -26,6 +26,8 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.context.request.RequestContextHolder;
+import org.springframework.web.context.request.ServletRequestAttributes;
 import org.springframework.web.multipart.MultipartFile;
 
 @RequestMapping("/weidulm/accounts/")
@@ -71,7 +73,7 @@ public class WAccountsController extends WingsBaseController {
     @RequestMapping(value = "register", method = RequestMethod.POST)
     public Object register(HttpServletRequest request, HttpServletResponse response, String mobile, String password, String code, Integer identity, Model model) {
 
-        if (identity != 1 && identity != 2) {
+        if (identity == null || (identity != 1 && identity != 2)) {
             model.addAttribute("error", "请选择用户身份");
             return "/weidulm/accounts/register";
         }
@@ -252,6 +254,9 @@ public class WAccountsController extends WingsBaseController {
                 weiDuAccountService.addWeiDuUserAccount(weiDuUserAccount);
             } else {
                 WeiDulmUser weiDulmUser = JwtUtil.getByHttpReq(request);
+                if (!isOwner(weiDuAccountService.getAccountById(weiDuUserAccount.getId()), weiDulmUser)) {
+                    return "redirect:/weidulm/payreceive";
+                }
                 weiDuUserAccount.setWeId(weiDulmUser.getId());
                 weiDuUserAccount.setStatus(0);
                 weiDuUserAccount.setCreateTime(new Date());
@@ -288,6 +293,12 @@ public class WAccountsController extends WingsBaseController {
      */
     @RequestMapping("addAccount")
     public String addAccounts(WeiDuUserAccount weiDuUserAccount) {
+        WeiDulmUser weiDulmUser = currentUser();
+        if (weiDulmUser == null) {
+            return "redirect:/weidulm/accounts/login";
+        }
+        weiDuUserAccount.setWeId(weiDulmUser.getId());
+        weiDuUserAccount.setStatus(0);
         weiDuAccountService.addWeiDuUserAccount(weiDuUserAccount);
         return "redirect:/weidulm/payreceive";
     }
@@ -298,7 +309,10 @@ public class WAccountsController extends WingsBaseController {
      */
     @RequestMapping("delAccount")
     public String delAccount(int id) {
-        weiDuAccountService.delAccount(id);
+        WeiDuUserAccount account = weiDuAccountService.getAccountById(id);
+        if (isOwner(account, currentUser())) {
+            weiDuAccountService.delAccount(id);
+        }
         return "redirect:/weidulm/payreceive";
     }
 
@@ -306,6 +320,9 @@ public class WAccountsController extends WingsBaseController {
     public String addPersonAccount(HttpServletRequest request, @RequestParam(defaultValue = "0") int id,
                                    String name, String idCard, MultipartFile front, MultipartFile back) {
         WeiDuUserAccount account = weiDuAccountService.getAccountById(id);
+        if (account != null && !isOwner(account, getweiDulmUser(request))) {
+            return "redirect:/weidulm/accounts/verifyid";
+        }
         if (account != null) {
             account.setName(name);
             account.setIdCard(idCard);
@@ -330,7 +347,7 @@ public class WAccountsController extends WingsBaseController {
             return "redirect:/weidulm/payout";
         }
         double residue = weiDulmUser.getMoney() - weiDulmUser.getWithdrawMoney() - weiDulmUser.getWithdrawCentroMoney();
-        if (money == 0) {
+        if (money <= 0) {
             model.addAttribute("error", "提现金额不能为0");
         } else if (money > residue) {
             model.addAttribute("error", "可提现金额不足");
@@ -359,6 +376,16 @@ public class WAccountsController extends WingsBaseController {
         model.addAttribute("waccount", account);
         model.addAttribute("user", weiDulmUser);
         return "/weidulm/proveIdentity";
+    }
+
+    private WeiDulmUser currentUser() {
+        HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+        return JwtUtil.getByHttpReq(request);
+    }
+
+    private boolean isOwner(WeiDuUserAccount account, WeiDulmUser user) {
+        return account != null && user != null
+                && String.valueOf(account.getWeId()).equals(String.valueOf(user.getId()));
     }
 
 }
