@@ -155,6 +155,7 @@ public class WIndexController extends WingsBaseController {
 
     @RequestMapping("orderdetail")
     public String orderdetail(int channelId, Model model, HttpServletRequest request, HttpServletResponse response, String startTime, String endTime) {
+        WeiDulmUser weiDulmUser = getweiDulmUser(request);
         if (startTime == null || startTime.equals("")) {
             String date = DateUtil.format(new Date(), "yyyy/MM/dd");
             startTime = date;
@@ -162,6 +163,9 @@ public class WIndexController extends WingsBaseController {
         }
         List<OrderStat> orderStats = orderStatService.orderDetail3(channelId, startTime, endTime);
         for (OrderStat orderStat : orderStats) {
+            if ((int) orderStat.getUserId() != (int) weiDulmUser.getId()) {
+                return "redirect:/weidulm/index";
+            }
             orderStat.setChannel(channelService.getById(orderStat.getChannelId()));
             orderStat.setWeiDulmUser(weiDuUserService.getById(orderStat.getUserId()));
             orderStat.setChannelOrder(channelService.getChannelOrderById(orderStat.getId().getOrderId()));
