@@ -407,10 +407,11 @@ public class OrderStatService extends BaseService {
 
             //设置充值金额
             StatisticsVo vo = weiDuTopUpService.getMoneyByChannelOrder(orderId, date);
-            // Unlike tongji, this method does not set tax.
+            // As in tongji, this method also sets tax.
             orderStat.setMoney(vo.getPartMoney());
             orderStat.setTopUpSum(vo.getMoney());
             orderStat.setTopUpCount(vo.getTopUpCount().intValue());
+            orderStat.setTax(vo.getTax());
 
             //设置pv
             int count = accessRecordService.getCount(orderId, date);
