@@ -221,6 +221,8 @@ public class WeiDuAccountService extends BaseService {
 		// WeChat withdrawals are returned unchanged here.
 		if(weiDuWithdraw.getType() == EnumWithRawType.微信.getType())
 			return weiDuWithdraw;
+		if(weiDuWithdraw.getStatus() == EnumWithdrawStatus.已提现.getVal())
+			return weiDuWithdraw;
 		weiDuWithdraw.setStatus(EnumWithdrawStatus.已提现.getVal());
 		weiDuWithdraw.setOperateTime(new Date());
 		this.updateObject(weiDuWithdraw);
@@ -268,12 +270,13 @@ public class WeiDuAccountService extends BaseService {
 		}
 		rti.setWeiDuUserAccount(obj);
 		rti.setMultiIcon(multiIcon);
-		// The account is saved with its icon flag before upload; exceptions from either step are
-		// discarded, so callers get no failure signal.
+		// The account is saved with its icon flag after upload; an exception from either step is
+		// passed on to the caller.
 		try {
-			this.updateObject(obj);
 			OSSFileControl.saveForeverImg(OSSConfig.IXLETOR_IMG, rti, file);
+			this.updateObject(obj);
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}
 	}
 	
