@@ -317,7 +317,7 @@ public class WeiDuTopUpService extends BaseService {
 		if(userId != 0)
 			hql.append(" and t.weidu_user_id =").append(userId);
 		if(startTime!=null && !startTime.equals("")) {
-			hql.append(" and create_time > '").append(escapeLiteral(startTime)).append("' and create_time < '").append(escapeLiteral(endTime)).append("'");
+			hql.append(" and create_dateTime > '").append(escapeLiteral(startTime)).append("' and create_dateTime < '").append(escapeLiteral(endTime)).append("'");
 		}
 		
 		List list = queryListBySQL(hql.toString());
