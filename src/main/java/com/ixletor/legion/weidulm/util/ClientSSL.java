@@ -28,6 +28,8 @@ public class ClientSSL
 
     private InputStream in;
 
+    private KeyStore keyStore;
+
     public ClientSSL(InputStream in, String passwd)
     {
         this.in = in;
@@ -37,15 +39,19 @@ public class ClientSSL
     private CloseableHttpClient buildHttpsClient() throws Exception
     {
 
-        KeyStore keyStore = KeyStore.getInstance("PKCS12");
-        try
+        if (keyStore == null)
         {
-            keyStore.load(in,
-                    passwd.toCharArray());
-        }
-        finally
-        {
-            in.close();
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try
+            {
+                ks.load(in,
+                        passwd.toCharArray());
+            }
+            finally
+            {
+                in.close();
+            }
+            keyStore = ks;
         }
 
         // Client certificate for mutual TLS
@@ -72,6 +78,7 @@ public class ClientSSL
     {
         HttpPost post = new HttpPost(url);
         String responseString = null;
+        CloseableHttpClient httpclient = null;
 
         try
         {
@@ -79,7 +86,8 @@ public class ClientSSL
             HttpEntity entity = new StringEntity(xmldata, ContentType.TEXT_XML);
             post.setEntity(entity);
 
-            CloseableHttpResponse response = buildHttpsClient().execute(post);
+            httpclient = buildHttpsClient();
+            CloseableHttpResponse response = httpclient.execute(post);
 
             try
             {
@@ -107,6 +115,10 @@ public class ClientSSL
         finally
         {
             post.releaseConnection();
+            if (httpclient != null)
+            {
+                httpclient.close();
+            }
 
         }
         return responseString;
