@@ -95,9 +95,9 @@ public class WeiXinInit {
 			// wrapper needs the handler.
 			qiguodushu.setQgdsWxp(this.qgdsWxp);
 
-			// This reads the token from the cache at startup and prints it.
-			System.out.println(qgdsType.getDesc() + " token="
-					+ qgdsWxp.getAccessTokenFromCache());
+			// This reads the token from the cache at startup and prints whether it is present.
+			System.out.println(qgdsType.getDesc() + " token loaded="
+					+ (qgdsWxp.getAccessTokenFromCache() != null));
 		}
 
 		if (lkydWxp == null) {
@@ -111,10 +111,10 @@ public class WeiXinInit {
 					ixleTor, ixleTor.getAtc(), ixleTor.getTicketCache());
 			ixleTor.setLkydWxp(lkydWxp);
 
-			System.out.println(lkydType.getDesc() + " token="
-					+ lkydWxp.getAccessTokenFromCache());
-			LOGGER.info(lkydType.getDesc()
-					+ lkydWxp.getAccessTokenFromCache());
+			System.out.println(lkydType.getDesc() + " token loaded="
+					+ (lkydWxp.getAccessTokenFromCache() != null));
+			LOGGER.info(lkydType.getDesc() + " token loaded="
+					+ (lkydWxp.getAccessTokenFromCache() != null));
 		}
 
 		if (qgydWxp == null) {
@@ -128,10 +128,10 @@ public class WeiXinInit {
 					qingguo, qingguo.getAtc(), qingguo.getTicketCache());
 			qingguo.setQgydWxp(this.qgydWxp);
 
-			System.out.println(qgydType.getDesc() + " token="
-					+ qgydWxp.getAccessTokenFromCache());
-			LOGGER.info(qgydType.getDesc()
-					+ qgydWxp.getAccessTokenFromCache());
+			System.out.println(qgydType.getDesc() + " token loaded="
+					+ (qgydWxp.getAccessTokenFromCache() != null));
+			LOGGER.info(qgydType.getDesc() + " token loaded="
+					+ (qgydWxp.getAccessTokenFromCache() != null));
 		}
 
 		if (bwsyWxp == null) {
@@ -144,10 +144,10 @@ public class WeiXinInit {
 					bwsy, bwsy.getAtc(), bwsy.getTicketCache());
 			bwsy.setBwsyWxp(this.bwsyWxp);
 
-			System.out.println(bwsyType.getDesc() + " token="
-					+ bwsyWxp.getAccessTokenFromCache());
-			LOGGER.info(bwsyType.getDesc()
-					+ bwsyWxp.getAccessTokenFromCache());
+			System.out.println(bwsyType.getDesc() + " token loaded="
+					+ (bwsyWxp.getAccessTokenFromCache() != null));
+			LOGGER.info(bwsyType.getDesc() + " token loaded="
+					+ (bwsyWxp.getAccessTokenFromCache() != null));
 		}
 		// The task starts last, after the manager has both services set.
 		task = new KeFuMsgTask();
