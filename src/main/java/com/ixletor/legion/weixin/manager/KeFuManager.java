@@ -108,8 +108,8 @@ public class KeFuManager {
 			LOGGER.error("", e);
 			return;
 		}
-		// An empty stored set is handled like a missing one, and written with add instead of set.
-		if (openIds == null || openIds.isEmpty()) {
+		// A missing stored set is written with add; an existing one, even if empty, with set.
+		if (openIds == null) {
 			openIds = new HashSet<String>();
 			openIds.add(openId);
 			spyMemcachedService.add(key1, 0, openIds);
@@ -158,7 +158,7 @@ public class KeFuManager {
 		int ext = USER_ONLINE_KEEPING_TIME - (int) ((now - updateTime) / 1000);
 		//超时时间 若已经不存在则默认给个超时时间为1秒 马上就过期 下次更新状态时会被删除
 		ext = ext <= 0 ? 1 : ext;
-		aliveUser = new KeFuMsgAliveUser(aliveUser.getOpenId(),taskId,now,ext);
+		aliveUser = new KeFuMsgAliveUser(aliveUser.getOpenId(),taskId,updateTime,ext);
 		spyMemcachedService.set(key2, ext, aliveUser);
 	}
 

@@ -66,6 +66,22 @@ public class KeFuMsgTaskTest extends WebContextTest {
 		assertEquals(1, sent);
 	}
 
+	@Test
+	public void sendingKeepsTheLastActivityTime() throws Exception {
+		StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
+		String openId = "kf" + System.nanoTime();
+		mvc.perform(push("/weixin_config/qiguodushu/wechat", QGDS.getToken(), WeixinPush.text(openId, "gh", "hi")));
+		String key = "ALIVE_KF_WX_USER_KEY2_" + QGDS.getValue() + "_" + openId;
+		long active = ((KeFuMsgAliveUser) spyMemcachedService.get(key)).getUpdateTime();
+		int id = weiXinMaterialDataService.add(QGDS.getValue(), new Date(System.currentTimeMillis() + 86400000L));
+		Thread.sleep(10);
+		// the 48 hours still count from the follower's last message, not from the send
+		weiXinInit.getManager().sendKeFuMsgForAllUsers(QGDS, id);
+		KeFuMsgAliveUser alive = (KeFuMsgAliveUser) spyMemcachedService.get(key);
+		assertEquals(id, alive.getTaskId());
+		assertEquals(active, alive.getUpdateTime());
+	}
+
 	private static int sent(String openId, String token) throws Exception {
 		int sent = 0;
 		for (Object o : JSON.parseArray(StandInClient.requests("api.weixin.qq.com", "/cgi-bin/message/custom/send"))) {
