@@ -69,6 +69,12 @@ public class RecommendBookService extends BaseService {
 			sb.append(" and r._group = ");
 			sb.append(group);
 		}
+		if(page > 0 && pageSize > 0){
+			sb.append(" limit ");
+			sb.append((long) (page - 1) * pageSize);
+			sb.append(",");
+			sb.append(pageSize);
+		}
 		List<RecommendBook> list = this.queryListBySQL(sb.toString(),RecommendBook.class);
 		return list;
 	}
