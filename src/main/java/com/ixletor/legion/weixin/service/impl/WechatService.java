@@ -386,8 +386,8 @@ public class WechatService extends BaseService implements IWechatService {
 					while(iterReply.hasNext()){
 						JsonNode replyNode = iterReply.next();
 						
-						String type = replyNode.findValue("type").getTextValue();
-						String content2 = replyNode.findValue("content").getTextValue();
+						String type = replyNode.findPath("type").getTextValue();
+						String content2 = replyNode.findPath("content").getTextValue();
 						
 						WeixinReply reply = new WeixinReply();
 						reply.setType(wxType);
