@@ -63,6 +63,8 @@ public class WeiDuSpreadService extends BaseService implements IWeiDuSpreadServi
 			if(!"".equals(sql)){
 				hql.append(sql);
 			}
+		}else{
+			hql.append(conHql);
 		}
 		hql.append(" order by w.createTime DESC");
 		List<WeiduUser> wdList = getHibernateGenericDao().findBy(hql.toString(), pageNo, pageSize);

@@ -72,6 +72,29 @@ public class WeiduSpreadControllerTest extends WebContextTest {
 				.andExpect(view().name("/manage/weixin/weidu/wdUserEdit"));
 	}
 
+	/** The list filtered by partner keeps its status filter. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void partnerListKeepsStatusFilter() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		WeiduUser spreader = new WeiduUser();
+		spreader.setName(SpreadFixture.unique("wdu"));
+		spreader.setCreateTime(new Date());
+		f.dao.save(spreader);
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		partner.setUserId(spreader.getId());
+		partner.setName(SpreadFixture.unique("wdp"));
+		partner.setCreateTime(new Date());
+		f.dao.save(partner);
+		for (int status = 0; status < 2; status++) {
+			List<WeiduUser> shown = (List<WeiduUser>) mvc.perform(get("/manage/weiduSpread/weiduUser/list").cookie(staff)
+					.param("partnerName", partner.getName()).param("status", "" + status)).andReturn().getModelAndView().getModel().get("retList");
+			assertEquals(1 - status, shown.size());
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private static List<WeixinSpreadPlan> plans(MockMvc mvc, Cookie[] staff, String param, String value) throws Exception {
 		return ((ResultFilter<WeixinSpreadPlan>) mvc.perform(get("/manage/weiduSpread/spreadPlan/list").cookie(staff).param(param, value))
