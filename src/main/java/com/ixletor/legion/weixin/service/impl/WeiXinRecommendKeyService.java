@@ -28,8 +28,7 @@ public class WeiXinRecommendKeyService extends BaseService {
 	private IBookService bookService;
 	
 	/**
-	 * Inserts a new key with status 0. A failed insert is only printed, and the unsaved object is
-	 * still returned.
+	 * Inserts a new key with status 0. A failed insert is printed and null is returned.
 	 */
 	public WeiXinRecommendKey addWeixinRecommendKey(int topId,String key){
 		WeiXinRecommendKey keyByProperty = new WeiXinRecommendKey();
@@ -41,6 +40,7 @@ public class WeiXinRecommendKeyService extends BaseService {
 			addObject(keyByProperty);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return keyByProperty;
