@@ -325,7 +325,7 @@ public class WeiXinRecommendService extends BaseService implements IWeiXinRecomm
 	   final int pageSize=10;//每页大小
 	   ResultFilter<WeiXinSortSource> sources= recommendChannelService.getLists(10, 1);
 	   EnumWeiXinRecommendType[] types= EnumWeiXinRecommendType.values();//推荐分类
-	   for(int i=0; i<sources.getTotalCount(); i++){
+	   for(int i=0; i<sources.getItems().size(); i++){
 		   WeiXinSortSource wxss= recommendChannelService.getById(sources.getItems().get(i).getId());
 		   int ssId=wxss.getId();
 		   // The proportion string is split on "-" and only the odd positions are kept. For
