@@ -57,7 +57,7 @@ public class WeiXinRecommendTopService extends BaseService{
 		StringBuilder sql = new StringBuilder(" from WeiXinRecommendTop where site=2 and  "
 				+ "resId not in (select ROUND(id.objectIt/10000) from Visitor where id.userId = "
 				+ userId);
-		sql.append(" and MOD(id.objectIt,10000) = 78 ) and ");
+		sql.append(" and MOD(id.objectIt,10000) = 78 ) ");
 		Long totalCount = this.getHibernateGenericDao().getResultCount(
 				sql.toString());
 		ResultFilter<WeiXinRecommendTop> rf = new ResultFilter<WeiXinRecommendTop>(
@@ -74,9 +74,9 @@ public class WeiXinRecommendTopService extends BaseService{
 			// GIRL or MAN gets the last label.
 			if(weiXinRecommendTop.getSource() == null || weiXinRecommendTop.getSource().equals("")){
 				Book book = bookService.getBook(weiXinRecommend.getItemId());
-				if(book.getEnumBookGroupType() == EnumBookGroupType.GIRL){
+				if(book != null && book.getEnumBookGroupType() == EnumBookGroupType.GIRL){
 					weiXinRecommendTop.setSource("漫言情");
-				}else if(book.getEnumBookGroupType() == EnumBookGroupType.MAN ){
+				}else if(book != null && book.getEnumBookGroupType() == EnumBookGroupType.MAN ){
 					weiXinRecommendTop.setSource("青春精选");
 				}else{
 					weiXinRecommendTop.setSource("青春说");
@@ -361,8 +361,10 @@ public class WeiXinRecommendTopService extends BaseService{
 		if(list != null){
 			for (WeiXinRecommendTop t : list) {
 				WeiXinRecommend recommend = weiXinRecommendService.getObjById(t.getResId());
-				Book book = bookService.getBook(recommend.getItemId());
-				recommend.setBook(book);
+				Book book = recommend == null ? null : bookService.getBook(recommend.getItemId());
+				if(recommend != null){
+					recommend.setBook(book);
+				}
 				// A missing book gives an empty item name and an item id of 0.
 				t.setItemName(book == null?"":book.getName());
 				t.setItemId(book == null?0:book.getId());
