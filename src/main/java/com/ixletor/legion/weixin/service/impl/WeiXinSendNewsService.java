@@ -150,6 +150,9 @@ public class WeiXinSendNewsService extends BaseService implements IWeiXinSendNew
 					} catch (IOException e) {
 						LOGGER.error("",e);
 					}
+					if(null == ifjson || null == ifjson.get("errcode")){
+						continue;
+					}
 					int valueAsInt = ifjson.get("errcode").getValueAsInt();
 					// On errcode 0 the message ids are stored and status becomes -1, so the record
 					// leaves the pending query. Any other code keeps it at 0 with the error
