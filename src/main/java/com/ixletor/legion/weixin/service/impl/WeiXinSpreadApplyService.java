@@ -173,9 +173,9 @@ public class WeiXinSpreadApplyService extends BaseService implements IWeiXinSpre
 	@Override
 	public List<WeiXinSpreadApplyLog> getWeiXinSpreadApplyLogByObjectIt(long objectIt) {
 		StringBuffer buffer=new StringBuffer();
-		buffer.append("from WeixinSpreadApply where 1=1 ");
-		buffer.append(" and status >1 and status <5");
-		buffer.append(" and objectIt='"+objectIt+"'");
+		buffer.append("select l from WeiXinSpreadApplyLog l, WeixinSpreadApply a where l.applyId = str(a.id) ");
+		buffer.append(" and a.status >1 and a.status <5");
+		buffer.append(" and a.objectIt='"+objectIt+"'");
 		return getHibernateGenericDao().findBy(buffer.toString());
 	}
 	@Override
