@@ -63,6 +63,7 @@ public class WeiXinSpreadOperatorService extends BaseService implements IWeiXinS
 			wxso.setCreateTime(new Date());
 			addObject(wxso);
 		}
+		spyMemcachedService.set("WEIXIN_RECHARGE_OPERATOR"+schemeId, 30*24*60*60, this.getWeiXinSpreadOperators(schemeId));
 		return wxso;
 	}
 	
@@ -112,9 +113,9 @@ public class WeiXinSpreadOperatorService extends BaseService implements IWeiXinS
 	 */
 	@Override
 	public void updateWeiXinSpreadOperator(WeiXinSpreadOperator wxsp) {
+		updateObject(wxsp);
 		Map<Object, Object> map = this.getWeiXinSpreadOperators(wxsp.getSchemeId());
 		spyMemcachedService.set("WEIXIN_RECHARGE_OPERATOR"+wxsp.getSchemeId(), 30*24*60*60, map);
-		updateObject(wxsp);
 	}
 	
 	@Override

@@ -11,8 +11,10 @@ import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccountsCategory;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadOperator;
+import com.ixletor.legion.weixin.service.IWeiXinSpreadOperatorService;
 
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -43,6 +45,25 @@ public class WeiXinSpreadOperatorControllerTest extends WebContextTest {
 		ways.removeIf(w -> w.getOperatorId() != operatorId); // scheme 8 also has the /sp pay way of SpreadPayControllerTest
 		assertEquals(1, ways.size());
 		assertEquals(30, ways.get(0).getMoney(), 0.001);
+	}
+
+	/** The pay pages read a scheme's pay ways from the cache: a way added later is there too. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void addedPayWayReachesCachedWays() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		int operatorId = f.operator(context).getId();
+		String schemeId = mvc.perform(post("/manage/weixin/operator/add").cookie(staff).param("schemeName", SpreadFixture.unique("scheme")))
+				.andReturn().getResponse().getRedirectedUrl().replaceAll(".*schemeId=(\\d+).*", "$1");
+		Map<Object, Object> ways = null;
+		for (String money : new String[] { "30", "50" }) {
+			mvc.perform(post("/manage/weixin/operator/addOperator").cookie(staff).param("schemeId", schemeId)
+					.param("operatorId", "" + operatorId).param("money", money));
+			ways = context.getBean(IWeiXinSpreadOperatorService.class).getSpreadOperatorsBySchemeIdFromCache(Integer.parseInt(schemeId));
+		}
+		assertEquals(2, ((List<WeiXinSpreadOperator>) ways.values().iterator().next()).size());
 	}
 
 	@Test
