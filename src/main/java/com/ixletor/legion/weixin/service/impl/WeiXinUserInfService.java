@@ -441,10 +441,10 @@ public class WeiXinUserInfService extends BaseService implements IWeiXinUserInfS
 			WeiXinUserInf wei = null;
 			for (Object[] o : list) {
 				wei = new WeiXinUserInf();
-				wei.setUserId((Integer) o[0]);
+				wei.setUserId(o[0] == null ? -1 : ((Integer) o[0]));
 				wei.setOpenId(o[1].toString());
 				wei.setId((Integer) o[2]);
-				wei.setNickName(o[3].toString());
+				wei.setNickName(o[3] == null ? null : o[3].toString());
 				lists.add(wei);
 			}
 		}
