@@ -288,7 +288,7 @@ public class WeixinSpreadService extends BaseService implements IWeixinSpreadSer
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("from WeixinSpreadPlan w where w.status = 0 and w.payDate >= '"+StringUtils.replace(beginDate, "'", "''"));
 		buffer.append("' and w.payDate <= '" + StringUtils.replace(endDate, "'", "''") + "'");
-		return this.getResult(buffer.toString(),pageSize,1); 
+		return this.getResult(buffer.toString(),pageSize,pageNo); 
 	}
 
 	@Override
