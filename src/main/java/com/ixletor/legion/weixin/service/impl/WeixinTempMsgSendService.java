@@ -14,6 +14,7 @@ import com.ixletor.legion.weixin.init.WeiXinInit;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
@@ -92,6 +93,9 @@ public class WeixinTempMsgSendService extends BaseService{
 			// including empty or failed batches, so await below returns only after every submitted
 			// batch has ended.
 			CountDownLatch countDownLatch = new CountDownLatch(batchs);
+			// All pages are read before any batch runs, so rows updated by running batches cannot
+			// shift the offsets of later pages.
+			List<List<WeixinTempMsgSend>> pages = new ArrayList<List<WeixinTempMsgSend>>();
 			for (int curBatch = 1; curBatch <= batchs; curBatch++) {
 				// Checked before reading each page, so no new page is fetched once the hour leaves
 				// the sending window.
@@ -101,8 +105,10 @@ public class WeixinTempMsgSendService extends BaseService{
 				}
 				// The batch number is used as the page number, so each task gets its own slice of
 				// BATCH_SIZE rows.
-				List<WeixinTempMsgSend> weixinTempMsgSends = listWeiXinTempMsgSend(BATCH_SIZE, curBatch, isResendFailRecord);
-				executor.execute(new ExecuteWeiXinTempMsgSendTask(weixinTempMsgSends, countDownLatch, curBatch));
+				pages.add(listWeiXinTempMsgSend(BATCH_SIZE, curBatch, isResendFailRecord));
+			}
+			for (int curBatch = 1; curBatch <= batchs; curBatch++) {
+				executor.execute(new ExecuteWeiXinTempMsgSendTask(pages.get(curBatch - 1), countDownLatch, curBatch));
 			}
 			// Blocks the caller until every submitted batch has counted down.
 			countDownLatch.await();
