@@ -96,8 +96,8 @@ public class AndroidLiveShareController {
 			List<ShelfProtos.ShelfProto.Shelf> shelves = shelfService.getShelfFromCache(footerField);
 			ShelfProtos.ShelfProto.ShelfObject shelfObject = null;
 			// Only the first object of the first cached shelf is used; shelfObject stays null when
-			// the cache returns null or that shelf is empty.
-			if(null != shelves && shelves.get(0) != null && !shelves.get(0).getShelfObjectList().isEmpty()){
+			// the cache returns null or an empty list, or that shelf is empty.
+			if(null != shelves && !shelves.isEmpty() && shelves.get(0) != null && !shelves.get(0).getShelfObjectList().isEmpty()){
 				shelfObject  =  shelves.get(0).getShelfObjectList().get(0);
 			}
 			map.put("recommend", shelfObject);
