@@ -218,7 +218,7 @@ public class SpreadSomthingController extends WingsBaseController{
             	return "redirect:/manage/weixin/spread/index";
     		}
     		
-    		weiXinSpreadSomthingService.addSpreadSomthing(chapterId1, EnumObjectType.ARTICLE, EnumDoSomthing.getEnum(doType), c.getName(), recommadMessage, c.getBookId());
+    		weiXinSpreadSomthingService.addSpreadSomthing(chapterId1, EnumObjectType.getEnum(objType), EnumDoSomthing.getEnum(doType), c.getName(), recommadMessage, c.getBookId());
     	}else{
     		// The chapter is unchanged, so the existing record is edited in place.
     		SpreadSomthing ss = weiXinSpreadSomthingService.getSpreadSomthingByIdSeq(idSeq);
