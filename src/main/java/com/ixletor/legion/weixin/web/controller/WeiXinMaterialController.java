@@ -73,6 +73,7 @@ public class WeiXinMaterialController {
 		// failing the request.
 		try {
 			ewpt = EnumWeixinPublicType.valueOf(weixinPublic);
+			wxp = wxi.getWeixinPublicByEnum(ewpt);
 			mt = MaterialOther.MaterialType.valueOf(materialType);
 		} catch (Exception e) {
 			LOGGER.error("", e);
@@ -216,6 +217,7 @@ public class WeiXinMaterialController {
 		EnumWeixinPublicType ewpt = null;
 		try {
 			ewpt = EnumWeixinPublicType.valueOf(weixinPublic);
+			wxp = wxi.getWeixinPublicByEnum(ewpt);
 		} catch (Exception e1) {
 			LOGGER.error("", e1);
 		}

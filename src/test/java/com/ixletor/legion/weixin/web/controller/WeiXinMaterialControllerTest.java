@@ -8,6 +8,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.manage.ManageWebTest;
@@ -22,6 +23,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
  * M50: staff write a kefu news (articles with their pictures) for two accounts at a send time; each account gets
@@ -35,6 +37,9 @@ public class WeiXinMaterialControllerTest extends ManageWebTest {
 
 	@Resource
 	private IWeiXinMaterialDataService weiXinMaterialDataService;
+
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
 
 	@SuppressWarnings("unchecked")
 	private List<WeiXinMaterialData> listed(String title) throws Exception {
@@ -95,5 +100,18 @@ public class WeiXinMaterialControllerTest extends ManageWebTest {
 				.andExpect(redirectedUrl("/manage/weixin/material/news/list"));
 		assertNull(weiXinMaterialDataService.getById(rows.get(0).getId()));
 		assertEquals(1, listed(title).size());
+	}
+
+	/** M50: a news article's picture goes to WeChat's image upload of the account chosen. */
+	@Test
+	public void newsPictureGoesToWeixin() throws Exception {
+		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
+		// the handler casts the request itself, as the container hands it: the servlet path is the whole path
+		String url = "/manage/weixin/upload/material/news";
+		MockMvcBuilders.webAppContextSetup(context).build().perform(staff(fileUpload(url)
+				.file(new MockMultipartFile("media", "p.jpg", "image/jpeg", new byte[] { 7, 8, 9 })))
+				.servletPath(url).param("weixinPublic", QGDS.name()));
+		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/media/uploadimg");
+		assertTrue(sent, sent.contains("access_token=" + token));
 	}
 }
