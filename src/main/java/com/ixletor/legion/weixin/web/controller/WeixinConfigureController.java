@@ -834,6 +834,7 @@ public class WeixinConfigureController extends  WingsBaseController {
 			mt = MaterialOther.MaterialType.valueOf(materialType);
 		} catch (Exception e) {
 		}
+		wxp = initListener.getWeixinPublicByEnum(ewpt);
 		JSONObject jsono = new JSONObject();
 		JSONObject pagingValue = new JSONObject();
 		if(null != wxp){

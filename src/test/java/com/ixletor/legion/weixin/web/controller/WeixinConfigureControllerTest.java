@@ -109,6 +109,17 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 				.getContentAsString().contains(name));
 	}
 
+	/** M49: the material selection page lists the account's materials, read from WeChat with its token. */
+	@Test
+	public void materialSelectionListsTheAccountsMaterials() throws Exception {
+		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
+		Map<String, Object> model = page("/manage/weixin/config/material_page", "/manage/weixin/material/material_for_select",
+				"weixinPublic", QGDS.name(), "materialType", "IMAGE");
+		assertTrue(String.valueOf(model), model.get("materials") != null);
+		String sent = StandInClient.requests("api.weixin.qq.com", "/cgi-bin/material/batchget_material");
+		assertTrue(sent, sent.contains("access_token=" + token));
+	}
+
 	/**
 	 * M49: with no token in the cache, the account fetches one itself, as this machine is the server that refreshes
 	 * the tokens (172.18.0.8 in the hosts file, stubs/standin.sh), and the menu goes out with it.
