@@ -266,9 +266,9 @@ public class QiGuoYueDu implements MessageListener{
 					}
 					for (BaseSendKefuMessage bskf : bsList) {
 						if(null != keFuList && keFuList.size() > 0){
-							// Every message is assigned to the first account's nickname. With no
+							// Every message is assigned to the first account's identifier. With no
 							// accounts, kfAccount stays unset.
-							bskf.setKfAccount(keFuList.get(0).getKfNick());
+							bskf.setKfAccount(keFuList.get(0).getKfAccount());
 						}
 						qgydWxp.sendKefuMessage(bskf);
 					}
