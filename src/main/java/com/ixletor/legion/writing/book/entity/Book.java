@@ -727,6 +727,9 @@ public class Book extends WritingVO implements Serializable {
 	 * shared default image of the size is used.
 	 */
 	private String iconUrl(EnumImageSizeLabel size) {
+		if (tempIcon != null && !tempIcon.isEmpty()) {
+			return tempIcon;
+		}
 		if (icon == 0) {
 			return ImageService.objectImageUrl(id, EnumObjectType.BOOK, size, 0, null);
 		}
