@@ -89,6 +89,7 @@ public class Volume implements Serializable {
     @Transient
     private List<Chapter> list;
 
+    @Transient
     private Book book;
 
 	public int getCpVolumeId() {
