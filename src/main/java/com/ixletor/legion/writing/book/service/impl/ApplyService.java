@@ -155,6 +155,8 @@ public class ApplyService extends BaseService implements IApplyService {
         }
         if (sb.length() != 0) {
             hql += " a.applyType IN ( " + sb.toString() + ")";
+        } else {
+            hql += " 1 = 1";
         }
         hql += " ORDER BY a.createTime ASC";
 
@@ -162,7 +164,7 @@ public class ApplyService extends BaseService implements IApplyService {
         // The count reuses the same HQL, including its filters.
         int count = this.getHibernateGenericDao().getResultCount(hql).intValue();
 
-        ResultFilter<Apply> applyRF = new ResultFilter<Apply>(count, pageSize, 1);
+        ResultFilter<Apply> applyRF = new ResultFilter<Apply>(count, pageSize, pageNo);
         applyRF.setItems(items);
         return applyRF;
     }
