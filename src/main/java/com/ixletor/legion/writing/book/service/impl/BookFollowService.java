@@ -231,6 +231,7 @@ public class BookFollowService extends BaseService implements IBookFollowService
 			} catch (HibernateException e) {
 				tx.rollback();
 				LOGGER.error("", e);
+				break;
 			} finally {
 				if (session != null) {
 					session.close();
@@ -338,9 +339,11 @@ public class BookFollowService extends BaseService implements IBookFollowService
 			} catch (HibernateException e) {
 				tx.rollback();
 				LOGGER.error("", e);
+				break;
 			} catch (Exception e) {
 				tx.rollback();
 				LOGGER.error("", e);
+				break;
 			} finally {
 				if (session != null) {
 					session.close();
@@ -396,14 +399,14 @@ public class BookFollowService extends BaseService implements IBookFollowService
 	            sql += userId;
 	            // object_it keeps the object id above the low four digits, which hold the type
 	            // (see the MOD filters below). For example, 1230003 gives id 123.
-	            sql += " and status = 0 and ((object_it - (object_it % 10000))  / 10000  in ";
+	            sql += " and status = 0 and ((object_it % 10000 = " + EnumObjectType.DONATE.getValue() + " and (object_it - (object_it % 10000))  / 10000  in ";
 	            sql += "(SELECT id FROM wings_money_donate where user_id = ";
 	            sql += userId;
 	            sql += " and book_id = ";
 	            sql += bookId;
-	            sql += ") or (object_it - (object_it % 10000)) / 10000 in (SELECT id FROM wings_writing_chapter where book_id = ";
+	            sql += ")) or (object_it % 10000 = " + EnumObjectType.CHAPTER.getValue() + " and (object_it - (object_it % 10000)) / 10000 in (SELECT id FROM wings_writing_chapter where book_id = ";
 	            sql += bookId;
-	            sql += "))";
+	            sql += ")))";
 	            // With no endTime the time range is unbounded; otherwise it runs from the fixed
 	            // start up to endTime, exclusive.
 	            if (endTime != null) {
@@ -489,7 +492,7 @@ public class BookFollowService extends BaseService implements IBookFollowService
 		// is kept.
 		Map<Integer,Integer> map = new HashMap<Integer,Integer>();
 		for (Object[] bookId : bookIdlist) {
-			int donateId = WingsStrUtil.getObjectId(StringUtil.str2Int("" + bookId[1]));
+			int donateId = WingsStrUtil.getObjectId(Long.parseLong("" + bookId[1]));
 			Donate donate = donateService.getDonate(donateId);
 			if (donate != null) {
 				map.put(donate.getBookId(), StringUtil.str2Int("" + bookId[0]));
@@ -554,6 +557,8 @@ public class BookFollowService extends BaseService implements IBookFollowService
 			// cache. Expiry 0 means the entry does not time out.
 			count = getBookFollowCount(bookId) + 1;
 			attributeService.setAttribute(bookId, EnumObjectType.BOOK, EnumAttributeType.FOLLOWCOUNT, count,null);
+		} else {
+			count++;
 		}
 		spyMemcachedService.set(donateCountKey, count, 0);
 		return count;
