@@ -321,7 +321,7 @@ public class BookService extends BaseService implements IBookService {
 		b.setiSort(sort.getValue());
 		b.setGroup(group.getValue());
 
-		b.setOpen(open);
+		b.setOpen(open || b.isOpen());
 
 		if (iconTempFile != null && iconTempFile.length() > 0) {
 			// 封面不在此处处理
@@ -1445,7 +1445,7 @@ public class BookService extends BaseService implements IBookService {
 			sb.append(" AND b.cpId =" + cpId);
 		}
 		String hql = "SELECT b FROM Book b, UserAuthor ua WHERE b.status=? AND ua.id = b.userId " + sb.toString() + " order by b.id desc";
-		List<Book> list = (List<Book>) getHibernateGenericDao().findBy(hql, pageNO, pageSize, (byte) 0);
+		List<Book> list = (List<Book>) getHibernateGenericDao().findBy(hql, pageNO, pageSize, (byte) status);
 
 		setBuyType(list);
 
@@ -1453,7 +1453,7 @@ public class BookService extends BaseService implements IBookService {
 		// total of 0.
 		int count = 0;
 		if (list.size() > 0) {
-			count = getHibernateGenericDao().getResultCount(hql, (byte) 0).intValue();
+			count = getHibernateGenericDao().getResultCount(hql, (byte) status).intValue();
 		}
 		ResultFilter<Book> brf = new ResultFilter<Book>(count, pageSize, pageNO);
 		brf.setItems(list);
@@ -1547,13 +1547,13 @@ public class BookService extends BaseService implements IBookService {
 		if (!isAsc) {
 			hql += " desc";
 		}
-		List<Book> list = (List<Book>) getHibernateGenericDao().findBy(hql, pageNO, pageSize, (byte) 0);
+		List<Book> list = (List<Book>) getHibernateGenericDao().findBy(hql, pageNO, pageSize, (byte) status);
 
 		setBuyType(list);
 
 		int count = 0;
 		if (list.size() > 0) {
-			count = getHibernateGenericDao().getResultCount(hql, (byte) 0).intValue();
+			count = getHibernateGenericDao().getResultCount(hql, (byte) status).intValue();
 		}
 		ResultFilter<Book> brf = new ResultFilter<Book>(count, pageSize, pageNO);
 		brf.setItems(list);
@@ -2413,7 +2413,7 @@ public class BookService extends BaseService implements IBookService {
 		value.add(true);
 		hql.append(" AND ");
 		hql.append("date_format(createTime,'%Y-%m') <= ?");
-		value.add(year+"-"+month);
+		value.add(year+"-"+String.format("%02d", month));
 		hql.append(" AND ");
 		hql.append("contractId > ?");
 		value.add(0);
@@ -2425,7 +2425,7 @@ public class BookService extends BaseService implements IBookService {
 		hql.append(" OR ");
 		hql.append("date_format(finishTime,'%Y-%m') = '1970-01'");
 		hql.append(" OR ");
-		hql.append("finishTime > '").append(year).append("-").append(month).append("'");
+		hql.append("finishTime >= '").append(year).append("-").append(String.format("%02d", month)).append("-01'");
 		hql.append(")");
 		
 		// num is the page number and size the page size.
@@ -2512,7 +2512,7 @@ public class BookService extends BaseService implements IBookService {
 
 	/**
 	 * Maps search ids to books. Deleted and closed books are dropped, so a page may hold fewer
-	 * than pageSize entries. Tags are split on single spaces and must be non-null.
+	 * than pageSize entries. Tags are split on single spaces; null tags give none.
 	 */
 	@Override
 	public org.json.simple.JSONArray searchBook(int pageNum, int pageSize, String queryStr, String userid, EnumSiteType type) {
@@ -2529,7 +2529,7 @@ public class BookService extends BaseService implements IBookService {
 				jsono.put("imageUrlLarge", book.getImageUrlLarge());
 				jsono.put("imageUrlSmall", book.getImageUrlSmall());
 				jsono.put("introduce", book.getIntroduce() == null ? "" : book.getIntroduce());
-				jsono.put("tags", book.getTags().split(" "));
+				jsono.put("tags", book.getTags() == null ? new String[0] : book.getTags().split(" "));
 				jsono.put("sort", EnumBookSortType.getEnum(book.getSort()).getDesc());
 				User userAuthor = userService.getUser(book.getUserId());
 				jsono.put("authorName", userAuthor == null ? "" : userAuthor.getName());
@@ -2557,7 +2557,7 @@ public class BookService extends BaseService implements IBookService {
 				jsono.put("imageUrlLarge", book.getImageUrlLarge());
 				jsono.put("imageUrlSmall", book.getImageUrlSmall());
 				jsono.put("introduce", book.getIntroduce() == null ? "" : book.getIntroduce());
-				jsono.put("tags", book.getTags().split(" "));
+				jsono.put("tags", book.getTags() == null ? new String[0] : book.getTags().split(" "));
 				jsono.put("sort", EnumBookSortType.getEnum(book.getSort()).getDesc());
 				User userAuthor = userService.getUser(book.getUserId());
 				jsono.put("authorName", userAuthor == null ? "" : userAuthor.getName());
