@@ -216,7 +216,7 @@ public class ChapterService extends BaseService implements IChapterService {
 		// openChapter copies them over. Names are capped at 30 characters, additional text at 200
 		// and extName at 20.
 		if(name != null && !"".equals(name)){
-			if(name.length() < 30){
+			if(name.trim().length() < 30){
 				c.setiName(name.trim());
 			}else {
 				c.setiName(name.trim().substring(0, 30));
@@ -825,7 +825,7 @@ public class ChapterService extends BaseService implements IChapterService {
 		ResultFilter<Chapter> rf = getObjects(Chapter.class, expressions, 1, 1, true, "sequence");
 		if(rf.getTotalCount() > 0) return rf.getItems().get(0);
 		
-		for(Volume v = volumeService.getNextVolume(chapter.getVolumeId()); v != null;) {
+		for(Volume v = chapter.getVolumeId() == 0 ? volumeService.getFirstVolume(chapter.getBookId()) : volumeService.getNextVolume(chapter.getVolumeId()); v != null;) {
 			Chapter fc = getFirstChapter(chapter.getBookId(), v.getId(),null,open);
 			if(fc != null) return fc;
 			v = volumeService.getNextVolume(v.getId());
@@ -858,6 +858,7 @@ public class ChapterService extends BaseService implements IChapterService {
 			v = volumeService.getPrevVolume(v.getId());
 		}
 		// Volume 0 comes before every volume, so its last chapter is the final fallback.
+		if(chapter.getVolumeId() == 0) return null;
 		return getLastChapter(chapter.getBookId(), 0);
 	}
 	
@@ -1242,6 +1243,7 @@ public class ChapterService extends BaseService implements IChapterService {
 			c.setVolumeId(0);
 			updateObject(c);
 		}
+		loadChapterToRedis(book.getId());
 		bookService.updateBookInfo(book.getId());
 		return true;
 	}
@@ -1365,6 +1367,7 @@ public class ChapterService extends BaseService implements IChapterService {
 		while(true){
 			List<Chapter> list = getObjectsWithStart(Chapter.class, expressions, startIndex, rowSize, true, "id");
 			if(list == null || list.size() == 0) break;
+			int fixedCount = 0;
 			for (Chapter chapter : list) {
 				try {
 					if (chapter.getiContentId() == 0) {
@@ -1372,12 +1375,13 @@ public class ChapterService extends BaseService implements IChapterService {
 						Content iContent = contentService.addContent(content.getValue());
 						chapter.setiContentId(iContent.getId());
 						updateObject(chapter);
+						fixedCount++;
 					}
 				} catch (Exception e) {
 					LOGGER.error("",e);
 				}
 			}
-			startIndex += rowSize;
+			startIndex += list.size() - fixedCount;
 		}
 	}
 	
@@ -1930,7 +1934,7 @@ public class ChapterService extends BaseService implements IChapterService {
 		Collection<HibernateExpression> expressions =  formExpressionsByProperty(propertyMap, CompareType.Equal);
 		expressions.add(new CompareExpression("sequence", chapter.getSequence(), CompareType.Gt));
 		int count = getObjectsCount(Chapter.class, expressions);
-		for(Volume v = volumeService.getNextVolume(chapter.getVolumeId()); v != null;) {
+		for(Volume v = chapter.getVolumeId() == 0 ? volumeService.getFirstVolume(chapter.getBookId()) : volumeService.getNextVolume(chapter.getVolumeId()); v != null;) {
 			count += getChapterCountByVolume(chapter.getBookId(), v.getId());
 			v = volumeService.getNextVolume(v.getId());
 		}
