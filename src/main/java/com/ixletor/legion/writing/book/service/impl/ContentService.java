@@ -52,6 +52,9 @@ public class ContentService extends BaseService implements IContentService {
             ResultFilter<Crab> crabList = inspectionService.listCrab(Integer.MAX_VALUE, 1, null, null);
             String star = "***************";
             for(Crab crab: crabList.getItems()){
+                while(star.length() < crab.getName().length()){
+                    star += star;
+                }
                 content = content.replaceAll(crab.getName(), star.substring(0,crab.getName().length()));
             }
             return content;
