@@ -281,7 +281,7 @@ public class MobileBookService {
 		ResultFilter<Review> reviewRF = reviewService.listReviewByObjectFromJedis(book.getId(), EnumObjectType.BOOK, 5, 1);
 		for (Review review : reviewRF.getItems()) {
 			UserVOOld uv=userService.getUserVOOld(review.getUserId());
-			review.setUserVO(userVO);
+			review.setUserVO(uv);
 			if(uv!=null){
 				bookFollow=bookFollowService.getBookFollow(uv.getId(), book.getId());
 			}
@@ -744,7 +744,7 @@ public class MobileBookService {
 			for (String str : pageMap.keySet()) {
 				// getCatalogFromCache builds this same key, and the two must stay identical or
 				// every read misses and rebuilds all pages.
-				String key = "catalog:" + bookId + str + (isAsc?1:0);
+				String key = "catalog:" + bookId + ":" + str + ":" + (isAsc?1:0);
 				List<CatalogVO> voList = pageMap.get(str);
 				if(voList != null && voList.size() > 0){
 					String value = JSONUtils.object2Json(voList);
@@ -764,7 +764,7 @@ public class MobileBookService {
 	 */
 	public List<CatalogVO> getCatalogFromCache(int bookId,boolean isAsc,int page,int pageSize){
 		List<CatalogVO> catalogs = new ArrayList<CatalogVO>();
-		String key = "catalog:" + bookId + page + (isAsc?1:0);
+		String key = "catalog:" + bookId + ":" + page + ":" + (isAsc?1:0);
 		//检查缓存
 		if(!jedisCacheService.exists(EnumJedisPrefixType.CATALOGSSERVICE, key)){
 			cacheAllCatalogs(bookId, isAsc, page, pageSize);

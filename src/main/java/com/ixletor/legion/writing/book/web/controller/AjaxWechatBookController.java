@@ -154,7 +154,7 @@ public class AjaxWechatBookController {
 	@SuppressWarnings("unchecked")
 	private List<CatalogVO> getCatalogFromCache(int bookId, boolean isAsc, int page, int pageSize){
 		List<CatalogVO> catalogs = new ArrayList<>();
-		String key = "catalog:" + bookId + page + (isAsc ? 1:0);
+		String key = "catalog:" + bookId + ":" + page + ":" + (isAsc ? 1:0);
 		if(!jedisCacheService.exists(EnumJedisPrefixType.CATALOGSSERVICE, key)){
 			//缓存目录数据
 			mobileBookService.cacheAllCatalogs(bookId, isAsc, page, pageSize);
