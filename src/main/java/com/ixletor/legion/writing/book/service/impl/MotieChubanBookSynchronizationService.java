@@ -132,8 +132,8 @@ public class MotieChubanBookSynchronizationService implements IMotieChubanBookSy
 										mb.getName(), "", false, false, "", mb.getIntroduce(), tags, sortType, EnumBookGroupType.BOTH, null, mb.isFinishde());
 								bookService.setIcon(0, cpBook.getId(), mb.getCover());
 								
-								attributeService.setAttribute(cpBook.getId(), EnumObjectType.BOOK, EnumAttributeType.CLASSIC_XIAOSHOU_PRICE, 1000, null);
-								attributeService.setAttribute(cpBook.getId(), EnumObjectType.BOOK, EnumAttributeType.CLASSIC_ZHEKOU_PRICE, 500, null);
+								attributeService.setAttribute(cpBook.getId(), EnumObjectType.BOOK, EnumAttributeType.CLASSIC_XIAOSHOU_PRICE, mb.getXiaoshouPrice(), null);
+								attributeService.setAttribute(cpBook.getId(), EnumObjectType.BOOK, EnumAttributeType.CLASSIC_ZHEKOU_PRICE, mb.getZhekouPrice(), null);
 							}
 
 						} catch (Exception e) {
@@ -158,7 +158,14 @@ public class MotieChubanBookSynchronizationService implements IMotieChubanBookSy
 							}
 						}else if(chapterBase.getType().equals(ChapterBase.Type.CHAPTER)){
 							MotieChapter mc = (MotieChapter)chapterBase;// 我们向下转型
-							String chapterStr = mbss.getChapterStr(mc.getId(),material.getObject().getId());
+							String chapterStr;
+							try {
+								chapterStr = mbss.getChapterStr(mc.getId(),material.getObject().getId());
+							} catch (RuntimeException e) {
+								LOGGER.error("", e);
+								chapterCount++;// 跳过的章节仍占一个位置
+								continue;
+							}
 							Chapter cpChapter = chapterService.getCPChapter(cpBook.getId(), mc.getId());
 							if(cpChapter == null){
 								System.out.println("chubanChapter:"+chapterBase.getName()+"bookId==="+cpBook.getId()+"==cpbookId=="+cpBook.getCpBookId());
@@ -298,7 +305,8 @@ public class MotieChubanBookSynchronizationService implements IMotieChubanBookSy
 					LOGGER.error("", e);
 				}
 			 }
-			 cbs.add(cb);
+			 if (cb != null)
+				 cbs.add(cb);
 		}
 		return cbs;
 	}
