@@ -198,7 +198,13 @@ public class MotieJinWenBookSynchronizationService implements IMotieJinWenBookSy
 							}
 						}else if(chapterBase.getType().equals(ChapterBase.Type.CHAPTER)){
 							com.ixletor.legion.writing.book.service.thirdpartbook.MotieChapter mc= (com.ixletor.legion.writing.book.service.thirdpartbook.MotieChapter) chapterBase;
-							String chapterStr = mbss.getChapterStr(mc.getId(),material.getObject().getId());
+							String chapterStr;
+							try {
+								chapterStr = mbss.getChapterStr(mc.getId(),material.getObject().getId());
+							} catch (RuntimeException e) {
+								LOGGER.error("", e);
+								continue;
+							}
 							Chapter cpChapter = chapterService.getCPChapter(cpBook.getId(), mc.getId());
 							if(cpChapter == null){
 								System.out.println("jinwenChapter:"+chapterBase.getName() + "bookId==="+cpBook.getId()+"==cpbookId=="+cpBook.getCpBookId());
@@ -215,12 +221,11 @@ public class MotieJinWenBookSynchronizationService implements IMotieJinWenBookSy
 											mc.getName(),  chapterStr,  "", "",
 											null, EnumChapterType.CHAPER, true);
 								}
-							}
-							// The count grows for every chapter that already exists or was just
-							// added, so it tracks the position in the menu rather than only new
-							// inserts.
-							if (null != cpChapter) {
-								chapterCount++;
+								// The count grows only for chapters just added; stored chapters
+								// are already in the starting count.
+								if (null != cpChapter) {
+									chapterCount++;
+								}
 							}
 						}
 					}
@@ -345,7 +350,9 @@ public class MotieJinWenBookSynchronizationService implements IMotieJinWenBookSy
                     LOGGER.error("", ex);
 				}
 			}
-			cbs.add(cb);
+			if (cb != null) {
+				cbs.add(cb);
+			}
 		}
 		return cbs;
 	}
