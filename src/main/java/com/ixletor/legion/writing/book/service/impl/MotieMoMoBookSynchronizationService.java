@@ -224,9 +224,15 @@ public class MotieMoMoBookSynchronizationService implements
 								ChapterBase.Type.CHAPTER)) { // 章节
 							MotieChapter mc = (MotieChapter) chapterBase;
 							// 章节内容
-							String chapterStr = mbss.getChapterStr(
-									mc.getId(),
-									 material.getObject().getId());
+							String chapterStr;
+							try {
+								chapterStr = mbss.getChapterStr(
+										mc.getId(),
+										 material.getObject().getId());
+							} catch (RuntimeException e) {
+								LOGGER.error("", e);
+								continue;
+							}
 							Chapter cpChapter = chapterService.getCPChapter(
 									cpBook.getId(), mc.getId());
 							if (cpChapter == null && null != mc
@@ -253,11 +259,11 @@ public class MotieMoMoBookSynchronizationService implements
 											chapterStr, "", "", null,
 											EnumChapterType.CHAPER, true);
 								}
-							}
-							// Counts both chapters just added and chapters already stored, so the
-							// 20-chapter threshold follows the book's real length.
-							if (null != cpChapter) { // 章节成功写入
-								chapterCount++;
+								// Counts only chapters just added; stored chapters are already in
+								// the starting count.
+								if (null != cpChapter) { // 章节成功写入
+									chapterCount++;
+								}
 							}
 
 							// Records the last chapter id processed, whether or not it was new,
@@ -437,7 +443,9 @@ public class MotieMoMoBookSynchronizationService implements
 						LOGGER.error("", e);
 					}
 				}
-				cbs.add(cb);
+				if (null != cb) {
+					cbs.add(cb);
+				}
 
 			}
 
