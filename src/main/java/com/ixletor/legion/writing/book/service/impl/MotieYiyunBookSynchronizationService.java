@@ -181,7 +181,14 @@ public class MotieYiyunBookSynchronizationService implements
 						
 						}else if(chapterBase.getType().equals(ChapterBase.Type.CHAPTER)){
 							MotieChapter mc = (MotieChapter)chapterBase;
-							String chapterStr = mbss.getChapterStr(mc.getId(), material.getObject().getId());
+							String chapterStr;
+							try {
+								chapterStr = mbss.getChapterStr(mc.getId(), material.getObject().getId());
+							} catch (RuntimeException e) {
+								LOGGER.error("", e);
+								chapterCount++;// 跳过的章节仍占一个位置
+								continue;
+							}
 							Chapter cpChapter = chapterService.getCPChapter(cpBook.getId(), mc.getId());
 							if(cpChapter == null){
 								System.out.println("yiyunChapter:"+chapterBase.getName()+"bookId==="+cpBook.getId()+"==cpbookId=="+cpBook.getCpBookId());
@@ -311,7 +318,9 @@ public class MotieYiyunBookSynchronizationService implements
 					LOGGER.error("", ex);
 				}
 			}
-			cbs.add(cb);
+			if (cb != null) {
+				cbs.add(cb);
+			}
 		}
 		return cbs;
 	}
