@@ -208,13 +208,14 @@ public class ResouceService extends BaseService implements IResouceService {
 	@Override
 	public void delObjectResource(int objectId,
 			EnumObjectType objectType, EnumResourceType type, int icon) {
-		// There is no status filter, so an already deleted row can match. Only the first row
+		// Only live rows match. Only the first row
 		// returned is marked -1, even when several match.
 		HashMap<String, Object> propertyMap = new HashMap<String, Object>();
 		propertyMap.put("icon", icon);
 		propertyMap.put("objectId", objectId);
 		propertyMap.put("objectType", objectType.getValue());
 		propertyMap.put("type", type.getValue());
+		propertyMap.put("status", (byte) 0);
 		
 		Collection<HibernateExpression> expressions = formExpressionsByProperty(
 				propertyMap, CompareType.Equal);
