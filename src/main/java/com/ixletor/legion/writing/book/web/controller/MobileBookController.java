@@ -303,8 +303,8 @@ public class MobileBookController {
 		model.addAttribute("booklp", booklp);
 
 		// 去掉简介中的空格
-		String summary = book.getIntroduce();
-		summary = book.getIntroduce().replaceAll("[\\n\\r]", "");// 将所有回车替换
+		String summary = null == book.getIntroduce() ? "" : book.getIntroduce();
+		summary = summary.replaceAll("[\\n\\r]", "");// 将所有回车替换
 		summary = summary.replaceAll("[\\s\\u3000]+", " ");
 		summary = StringUtil.replaceNBSP(HtmlUtils.htmlEscape(summary));
 		model.addAttribute("summary", "\u3000\u3000" + summary);

@@ -29,6 +29,16 @@ public class MobileBookControllerTest extends WebContextTest {
 	}
 
 	@Test
+	public void weixinDetailOfBookWithoutIntroduction() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book book = f.openBook();
+		f.bookService.updateBook(book.getId(), (String) null);
+		Map<String, Object> m = mvc.perform(get("/m/book/" + book.getId()).header("User-Agent", "Mozilla MicroMessenger/6.5"))
+				.andExpect(view().name("/wx/ixletor/writing/book/book_detail")).andReturn().getModelAndView().getModel();
+		assertEquals("\u3000\u3000", m.get("summary"));
+	}
+
+	@Test
 	public void unknownBookIsNotFound() throws Exception {
 		mvc.perform(get("/m/book/0")).andExpect(view().name("/error/404"));
 		mvc.perform(get("/m/book/0/catalogs")).andExpect(view().name("/error/404"));
