@@ -135,8 +135,8 @@ public class WechatIxletorBookController {
 		model.addAttribute("booklp", booklp);
 
 		// Set book's introduction
-		String summary = book.getIntroduce();
-		summary = book.getIntroduce().replaceAll("[\\n\\r]", "");
+		String summary = null == book.getIntroduce() ? "" : book.getIntroduce();
+		summary = summary.replaceAll("[\\n\\r]", "");
 		// Newlines are removed first, then runs of whitespace, including the full-width space
 		// U+3000, become one space.
 		summary = summary.replaceAll("[\\s\\u3000]+", " ");
@@ -324,8 +324,8 @@ public class WechatIxletorBookController {
 
 		if (!isAsc) {
 			// For descending order, the page index is mirrored. For example, totalPage 3 and
-			// defaultPage 1 give 2, and defaultPage equal to totalPage gives 0.
-			defaultPage = totalPage - defaultPage;
+			// defaultPage 1 give 3, and defaultPage equal to totalPage gives 1.
+			defaultPage = totalPage - defaultPage + 1;
 			// Moving row i to the front on each pass reverses the whole array. For example, the
 			// rows become [41,45], [21,40], [1,20].
 			for (int i = 0; i < catalogsArr.length; i++) {
