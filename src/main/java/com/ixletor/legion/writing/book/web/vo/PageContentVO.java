@@ -221,7 +221,7 @@ public class PageContentVO {
 			// Names are read from the end of paragraphCssClasses in collected order, not shuffled
 			// order.
 			int startCssIndex = paragraphCssClasses.size()
-					- dynamicParagraphs.size() - 1;
+					- dynamicParagraphs.size();
 			for (int i = startCssIndex; i < paragraphCssClasses.size(); i++) {
 				dynamicContentBuf.append("\"").append(paragraphCssClasses.get(i))
 						.append("\"");
