@@ -548,11 +548,14 @@ public class BookCompetitionService extends BaseService implements IBookCompetit
 		//配置中列出的用户不属于书盟
 		String motieCenter3Users = ConfigService.getStaticConfig(
 				EnumConfigType.SYSTEM_CONFIG, "2014MotieCenter3Users");
-		// Returns false when the id's digits occur in the configured string after its first
-		// character. A missing config makes every user ShuMeng staff.
-		if (motieCenter3Users != null 
-				&& motieCenter3Users.indexOf(userId+"") > 0){
-			return false;
+		// Returns false when the id is one of the numbers listed in the configured string.
+		// A missing config makes every user ShuMeng staff.
+		if (motieCenter3Users != null){
+			for (String listedId : motieCenter3Users.split("\\D+")){
+				if (listedId.equals(userId+"")){
+					return false;
+				}
+			}
 		}
 		return true;
 	}
