@@ -217,10 +217,12 @@ public class BookGirlService extends BaseService implements IBookGirlService {
 	@Override
 	public List<BookGirlV1> listBookGirlBybookUpdateTime(EnumBookGirlType type, int pageSize, int pageNo) {
 		StringBuffer hql = new StringBuffer();
-		if (type == null) {
-			hql.append("SELECT b from com.motie.wings.pojo.writing.Book a , BookGirlV1 b where b.createTime >='2016-05-01 00:00:00' and  a.id = b.bookId GROUP BY a.id  order by a.lastChapterTime DESC ");
+		hql.append("SELECT b from Book a , BookGirlV1 b where b.createTime >='2016-05-01 00:00:00' and  a.id = b.bookId");
+		if (type != null) {
+			hql.append(" and b.type = ?");
 		}
-		return getHibernateGenericDao().findBy(hql.toString(), 1, Integer.MAX_VALUE);
+		hql.append(" GROUP BY a.id  order by a.lastChapterTime DESC ");
+		return getHibernateGenericDao().findBy(hql.toString(), pageNo, pageSize, type == null ? new Object[0] : new Object[]{type.getValue()});
 	}
 
 }
