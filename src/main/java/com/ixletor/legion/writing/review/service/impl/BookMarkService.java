@@ -11,6 +11,7 @@ import com.ixletor.legion.writing.review.entity.BookMark;
 import com.ixletor.legion.writing.review.service.IBookMarkService;
 import com.ixletor.legion.writing.review.service.IContactService;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
@@ -162,11 +163,23 @@ public class BookMarkService extends BaseService implements IBookMarkService {
     @Override
     public ResultFilter<BookLastPosition> listPositionExcludeByLastChapteTime(int userId, int pageSize, int pageNO,
                                                                               List<Integer> arrays) {
-        String hql = "select bl from Book b, BookLastPosition bl where bl.id.bookId = b.id and bl.id.userId=? order by b.lastChapterTime desc";
-        List<BookLastPosition> list = getHibernateGenericDao().findBy(hql, pageNO, pageSize, userId);
+        String exclude = "";
+        List<Object> params = new ArrayList<Object>();
+        params.add(userId);
+        if (arrays != null && !arrays.isEmpty()) {
+            StringBuilder sb = new StringBuilder(" and bl.id.bookId not in (");
+            for (int i = 0; i < arrays.size(); i++) {
+                if (i > 0) sb.append(',');
+                sb.append('?');
+            }
+            exclude = sb.append(')').toString();
+            params.addAll(arrays);
+        }
+        String hql = "select bl from Book b, BookLastPosition bl where bl.id.bookId = b.id and bl.id.userId=?" + exclude + " order by b.lastChapterTime desc";
+        List<BookLastPosition> list = getHibernateGenericDao().findBy(hql, pageNO, pageSize, params.toArray());
         int count = 0;
         if (list != null && list.size() > 0) {
-            count = getHibernateGenericDao().getResultCount(hql, userId).intValue();
+            count = getHibernateGenericDao().getResultCount(hql, params.toArray()).intValue();
         }
         ResultFilter<BookLastPosition> brf = new ResultFilter<BookLastPosition>(count, pageSize, pageNO);
         brf.setItems(list);
@@ -250,12 +263,13 @@ public class BookMarkService extends BaseService implements IBookMarkService {
     public void refreshLastPosition(int begin, int end) {
         int pageSize = 10000;
         // Page number is begin divided by 10000. For example, begin 25000 and end 40000 process
-        // pages 2, 3 and 4, then stop at 5 because 50000 > 40000.
+        // three pages starting at page 2, then stop at a count of 5 because 50000 > 40000.
         int pageNo = begin / pageSize;
         List<BookLastPosition> listPositions = listPositions(pageNo, pageSize);
-        // The loop also stops at the first empty page.
-        for (; listPositions.size() > 0 && pageNo * pageSize <= end;
-             pageNo++, listPositions = listPositions(pageNo, pageSize)) {
+        // The loop also stops at the first empty page. Reset rows leave the filtered query, so the
+        // same page number is fetched again each round.
+        for (int page = pageNo; listPositions.size() > 0 && page * pageSize <= end;
+             page++, listPositions = listPositions(pageNo, pageSize)) {
             for (BookLastPosition bp : listPositions) {
                 // Null rows and rows already at zero are left untouched, so no needless update is
                 // issued.
