@@ -325,7 +325,7 @@ public class BookVoteService extends BaseService implements IBookVoteService {
 		count = bvRF.getPageCount();
 		byte oldStatus = 0;
 		for (int i = 1; i <= count; i++) {
-			bvRF = listBookVote(type, beforeDate, pageSize, i);
+			bvRF = listBookVote(type, beforeDate, pageSize, 1);
 			System.out.println("book vote yanqing page = " + i);
 			
 			for (BookVote bv : bvRF.getItems()) {
