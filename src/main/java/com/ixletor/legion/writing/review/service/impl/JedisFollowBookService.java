@@ -78,7 +78,7 @@ public class JedisFollowBookService extends BaseService implements IJedisFollowB
             // Updates only a set that already exists. A missing set is built in full from the
             // database on the next read, so no partial set is created here.
             if(jedis.exists(KEY_FOLLOW_READING + userIt)){
-                jedis.zadd(KEY_FOLLOW_READING + userIt, book.getLastChapterTime().getTime(), "" + bookIt);
+                jedis.zadd(KEY_FOLLOW_READING + userIt, book.getLastChapterTime()==null?new Date(0L).getTime():book.getLastChapterTime().getTime(), "" + bookIt);
             }
 
         }catch(Exception e){
@@ -175,7 +175,7 @@ public class JedisFollowBookService extends BaseService implements IJedisFollowB
                 if(book == null){
                     continue;
                 }
-                pipeline.zadd(KEY_FOLLOW_READING + userIt, book.getPublishTime()==null?new Date(0L).getTime():book.getLastChapterTime().getTime(),
+                pipeline.zadd(KEY_FOLLOW_READING + userIt, book.getLastChapterTime()==null?new Date(0L).getTime():book.getLastChapterTime().getTime(),
                     ""+WingsStrUtil.getObjectIt(book.getId(),EnumObjectType.BOOK));
             }
             // All zadd commands are sent together and take effect only here.
@@ -321,11 +321,17 @@ public class JedisFollowBookService extends BaseService implements IJedisFollowB
 
     private Jedis getFollowClient(){
         Jedis jedis = jedisPool2.getResource();
-        if(!jedis.isConnected()){
-            jedis.connect();
+        try{
+            if(!jedis.isConnected()){
+                jedis.connect();
+            }
+            // Every borrowed connection is switched to database 0, whatever database it used before.
+            jedis.select(0);
+        }catch(RuntimeException e){
+            jedis.disconnect();
+            returnResource(jedis);
+            throw e;
         }
-        // Every borrowed connection is switched to database 0, whatever database it used before.
-        jedis.select(0);
         return jedis;
     }
 
