@@ -307,6 +307,7 @@ public class MemberGrowthService extends BaseService implements IMemberGrowthSer
 		MemberGrowth growth = getMemberGrowth(userId);
 		if(growth != null) {
 			deleteObject(growth);
+			return true;
 		}
 		return false;
 	}
