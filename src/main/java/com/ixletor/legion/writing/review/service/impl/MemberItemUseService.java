@@ -73,6 +73,7 @@ public class MemberItemUseService extends BaseService implements IMemberItemUseS
 		}
 
 		Collection<HibernateExpression> expressions = formExpressionsByProperty(propertyMap, CompareType.Equal);
+		expressions.add(new CompareExpression("status", (byte) 0, CompareType.Ge));
 
 		// Creation times are matched in the half-open range [startTime, endTime). A use made
 		// exactly at endTime falls into the next window.
