@@ -591,7 +591,7 @@ public class MessageReceiveLogService extends BaseService implements
 		}
 		// The subscribe log is written before updateSubscribe. An UNSUBSCRIBE log always records a
 		// null key.
-		if(receiveMessage.getMsgType().equals(BaseReceiveMessage.ReceiveTypeEnum.EVENT)){
+		if(null!=wxui&&receiveMessage.getMsgType().equals(BaseReceiveMessage.ReceiveTypeEnum.EVENT)){
 			BaseEvent message=(BaseEvent)receiveMessage;
 			switch (message.getEvent()) {
 			case SUBSCRIBE:
@@ -605,7 +605,9 @@ public class MessageReceiveLogService extends BaseService implements
 				break;
 			}
 		}
-		// The raw message is logged after all account bookkeeping, for every message type.
+		// The raw message is logged after all account bookkeeping, for every message type, when
+		// the sender has a follower record.
+		if(null!=wxui)
 		addMessageReceiveLog(receiveMessage,wxui.getId());
 		System.out.println("--------------------------------before end-----------------------------------------");
 	}
