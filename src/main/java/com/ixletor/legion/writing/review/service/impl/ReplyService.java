@@ -200,7 +200,8 @@ public class ReplyService extends BaseService implements IReplyService {
 		}
 		
 		inspectService.setInspect(r.getId(), EnumObjectType.REPLY, userId);
-		// Only the sub host counter is raised here; the host counter is left as it is.
+		// The host counter is raised here, and the sub host counter too when there is one.
+		attributeService.increase(r.getHostId(), EnumObjectType.getEnum(r.getHostType()), EnumAttributeType.REPLY);
 		if(r.getSubHostIt() > 0)
 			attributeService.increase(r.getSubHostId(), EnumObjectType.getEnum(r.getSubHostType()), EnumAttributeType.REPLY);
 		
@@ -309,6 +310,7 @@ public class ReplyService extends BaseService implements IReplyService {
 		}
 		
 		inspectService.setInspect(r.getId(), EnumObjectType.REPLY, userId);
+		attributeService.increase(r.getHostId(), EnumObjectType.getEnum(r.getHostType()), EnumAttributeType.REPLY);
 		if(r.getSubHostIt() > 0)
 			attributeService.increase(r.getSubHostId(), EnumObjectType.getEnum(r.getSubHostType()), EnumAttributeType.REPLY);
 		
@@ -719,7 +721,8 @@ public class ReplyService extends BaseService implements IReplyService {
 			for(Reply r : list) {
 				delReply(r.getId());
 			}
-			startIndex = startIndex + rowSize;
+			// deleted rows leave the status filter, so the next page starts at the first row again
+			startIndex = 0;
 		}	
 	}
 
@@ -771,11 +774,13 @@ public class ReplyService extends BaseService implements IReplyService {
 		
 		  //Add integral
 		  JSONObject jsonObject = new JSONObject();
-		  // The integral quest and the message both treat the reply's host id as a review id.
+		  // The message is sent only when the reply's host is a review.
 		  jsonObject.put("replyId",r.getId());
 		  userIntegralService.addUserIntegralQuest(r.getUserId(),EnumIntegralType.PUBLISH_REVIEW,0,jsonObject.toJSONString(),EnumSiteType.ANDROID,EnumUserTaskType.INTEGRAL,new Date());
-		  Review reviewTemp=reviewService.getReview(r.getHostId());
-		  sendMsgService.sendMsgForReply(r.getUserId(),reviewTemp.getUserId(),reviewTemp.getId(),reviewTemp.getObjectId());
+		  if(r.getEnumHostType() == EnumObjectType.REVIEW) {
+			  Review reviewTemp=reviewService.getReview(r.getHostId());
+			  sendMsgService.sendMsgForReply(r.getUserId(),reviewTemp.getUserId(),reviewTemp.getId(),reviewTemp.getObjectId());
+		  }
 		
 		return true;
 	}

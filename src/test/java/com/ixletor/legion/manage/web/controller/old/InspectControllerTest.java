@@ -1,16 +1,25 @@
 package com.ixletor.legion.manage.web.controller.old;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
+import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.utils.DateUtil;
 import com.ixletor.framework.utils.ResultFilter;
+import com.ixletor.legion.attribute.service.IAttributeService;
+import com.ixletor.legion.enums.attribute.EnumAttributeType;
 import com.ixletor.legion.enums.manage.EnumInspectStatus;
 import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.manage.entity.Inspect;
+import com.ixletor.legion.utils.WingsStrUtil;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.review.entity.Reply;
 import com.ixletor.legion.writing.review.entity.Review;
+import com.ixletor.legion.writing.review.service.IReplyService;
 import com.ixletor.legion.writing.review.service.IReviewService;
+
+import java.util.Date;
 
 import javax.annotation.Resource;
 
@@ -22,6 +31,12 @@ public class InspectControllerTest extends ManageWebTest {
 
 	@Resource
 	private IReviewService reviewService;
+
+	@Resource
+	private IReplyService replyService;
+
+	@Resource
+	private IAttributeService attributeService;
 
 	private boolean waiting(int reviewId) throws Exception {
 		ResultFilter<Inspect> rf = (ResultFilter<Inspect>) mvc.perform(staff(get("/manage/inspect/list"))
@@ -52,6 +67,18 @@ public class InspectControllerTest extends ManageWebTest {
 		Assert.assertFalse(reviewService.getReview(rejected.getId()).isOpen());
 		// an unknown item is not committed
 		Assert.assertEquals("false", passReview(999999999, r.getUpdateTime(), true));
+	}
+
+	@Test
+	public void passedReplyCountsOnItsBookUntilDeleted() throws Exception {
+		Book book = openBook();
+		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a fine reply", null);
+		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/redis/inspect"))
+				.param("ids", "" + WingsStrUtil.getObjectIt(reply.getId(), EnumObjectType.REPLY)).param("pass", "true")
+				.param("time", DateUtil.format(new Date()))).andReturn().getResponse().getContentAsString());
+		Assert.assertEquals(1, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
+		replyService.delReply(reply.getId());
+		Assert.assertEquals(0, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
 	}
 
 	@Test
