@@ -9,10 +9,14 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
 import com.ixletor.legion.writing.review.entity.Review;
 import com.ixletor.legion.writing.review.service.IReviewService;
 
 import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
+
+import net.sf.json.JSONObject;
 
 import org.junit.Assert;
 import org.junit.Test;
@@ -39,5 +43,22 @@ public class ManageReviewControllerTest extends ManageWebTest {
 				.param("bookId", "" + book.getId()).param("isTop", "true"))
 				.andExpect(redirectedUrl("/manage/comment/look/review?bookId=" + book.getId()));
 		Assert.assertTrue(reviewService.getReview(review.getId()).isTop());
+	}
+
+	@Test
+	public void pinnedReviewLeadsTheReviewerOwnList() throws Exception {
+		Book book = openBook();
+		Review pinned = reviewService.addReview(staffUser.getId(), book.getId(), EnumObjectType.BOOK, "title",
+				"a review long enough to be kept", false);
+		passReview(pinned.getId(), reviewService.getReview(pinned.getId()).getUpdateTime(), true);
+		mvc.perform(staff(post("/manage/comment/book/top")).param("id", "" + pinned.getId())
+				.param("bookId", "" + book.getId()).param("isTop", "true"));
+		// a reader who has just reviewed the book is shown his own list (public and his own reviews)
+		Cookie[] reader = new ReadingFixture(context, mvc).signIn();
+		mvc.perform(post("/m/ajax/review/" + book.getId() + "/write").cookie(reader).param("title", "mine")
+				.param("content", "another review long enough to be kept"));
+		JSONObject reviews = json(mvc.perform(get("/m/ajax/review/" + book.getId() + "/more").cookie(reader)).andReturn())
+				.getJSONObject("data").getJSONObject("reviews");
+		Assert.assertEquals(pinned.getId(), reviews.getJSONArray("items").getJSONObject(0).getInt("id"));
 	}
 }

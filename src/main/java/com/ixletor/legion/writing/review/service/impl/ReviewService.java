@@ -1182,7 +1182,7 @@ public class ReviewService extends BaseService implements IReviewService {
         // whatever their open, hidden or status values.
         hql.append(" (userId = ? and createTime >= ?)");
         hql.append(")");
-        hql.append(" order by top, createTime desc");
+        hql.append(" order by top desc, createTime desc");
         // Seven days is 7*24*60*60*1000 = 604,800,000 ms, which fits in an int.
         Object[] params = {objectId, objectType.getValue(), true, false, (byte) 0, userId, new Date(System.currentTimeMillis() - 7 * 24 * 60 * 60 * 1000)};
         List<Review> list = getHibernateGenericDao().findBy(hql.toString(), pageNo, pageSize, params);
