@@ -70,7 +70,7 @@ public class AppActivitiesService extends BaseService implements IAppActivitiesS
 		Date limitTime = null;
 		// The deadline is read from the name of the banner shelf's second object, as "yyyy-MM-dd
 		// HH:mm:ss" text.
-		if (bannerList != null && bannerList.get(0) != null && bannerList.get(0).getShelfObjectList().size() > 1) {
+		if (bannerList != null && !bannerList.isEmpty() && bannerList.get(0) != null && bannerList.get(0).getShelfObjectList().size() > 1) {
 			String name = bannerList.get(0).getShelfObjectList().get(1).getName();
 			if (null != name && !"".equals(name)) {
 				// SimpleDateFormat is not thread-safe, so a new one is made per call. On a parse

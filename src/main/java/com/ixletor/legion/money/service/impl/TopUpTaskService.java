@@ -604,7 +604,7 @@ public class TopUpTaskService extends BaseService implements ITopUpTaskService {
 			Map<Integer, Integer> shelfMap = new HashMap<Integer, Integer>();
 			byte[][] fields = { position.getBytes() };
 			List<Shelf> list = shelfService.getShelfFromCache(fields);
-			if (list == null || list.get(0) == null
+			if (list == null || list.isEmpty() || list.get(0) == null
 					|| list.get(0).getShelfObjectList().isEmpty()) {
 
 			} else {

@@ -90,7 +90,7 @@ public class WeixinBookRankController {
 		String position = "wx_chapter_qrcode_female";
 		byte[][] fields = {position.getBytes()};
 		List<ShelfProtos.ShelfProto.Shelf> list = shelfService.getShelfFromCache(fields);
-		if (list != null && list.get(0) != null && !list.get(0).getShelfObjectList().isEmpty()) {
+		if (list != null && !list.isEmpty() && list.get(0) != null && !list.get(0).getShelfObjectList().isEmpty()) {
 			List<ShelfProtos.ShelfProto.ShelfObject> shelfObjectList = list.get(0).getShelfObjectList();
 			if (shelfObjectList.get(0) != null) {
 				String qrcode_url = shelfObjectList.get(0).getImgUrl();

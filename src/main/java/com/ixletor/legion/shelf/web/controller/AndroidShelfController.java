@@ -58,13 +58,13 @@ public class AndroidShelfController extends WingsBaseController {
 		// must match how they were written. Only the first returned shelf is used.
 		byte[][] fields = {shelfId.getBytes()};
 		List<ShelfProtos.ShelfProto.Shelf> list = shelfService.getShelfFromCache(fields);
-		if(list != null && list.get(0) != null){
+		if(list != null && !list.isEmpty() && list.get(0) != null){
 			for (ShelfProtos.ShelfProto.ShelfObject s : list.get(0).getShelfObjectList()) {
 				// Each object's name is itself a shelf key; the map links that child shelf's id to
 				// the child's own objects.
 				byte[][] fs = {s.getName().getBytes()};
 				List<ShelfProtos.ShelfProto.Shelf> childList = shelfService.getShelfFromCache(fs);
-				if(childList.get(0) != null)
+				if(!childList.isEmpty() && childList.get(0) != null)
 				map.put(childList.get(0).getId(), childList.get(0).getShelfObjectList());
 			}
 			model.addAttribute("android_index", list.get(0).getShelfObjectList());

@@ -74,7 +74,7 @@ public class WeixinPortalController {
 		List<ShelfProtos.ShelfProto.Shelf> list = shelfService.getShelfFromCache(fields);
 		// Only the first object of the first shelf is used. The qrcode attribute is set only when
 		// that object's image URL is non-empty.
-		if (list != null && list.get(0) != null && !list.get(0).getShelfObjectList().isEmpty()) {
+		if (list != null && !list.isEmpty() && list.get(0) != null && !list.get(0).getShelfObjectList().isEmpty()) {
 			List<ShelfProtos.ShelfProto.ShelfObject> shelfObjectList = list.get(0).getShelfObjectList();
 			if(shelfObjectList.get(0)!=null){
 				String qrcodeUrl= shelfObjectList.get(0).getImgUrl();
