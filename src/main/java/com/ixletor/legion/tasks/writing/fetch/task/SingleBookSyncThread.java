@@ -56,10 +56,10 @@ public class SingleBookSyncThread implements Runnable {
 			while (true) {
 				long currentTime = System.currentTimeMillis();
 				// With no run yet (preRunTime 0) this fetches immediately. Later passes sleep 60 s
-				// at a time until the previous fetchSingle returned true and more than
-				// taskPeriod() ms have passed since it started.
-				if (preRunTime != 0 && (!fetchSuccess || currentTime - preRunTime <= fetchConfig.taskPeriod())) {
-					// 上次任务未成功或距上次执行未超过任务周期则睡眠1分钟
+				// at a time until more than taskPeriod() ms have passed since the previous
+				// fetchSingle started.
+				if (preRunTime != 0 && currentTime - preRunTime <= fetchConfig.taskPeriod()) {
+					// 距上次执行未超过任务周期则睡眠1分钟
 					TimeUnit.SECONDS.sleep(60);
 					continue;
 				}
