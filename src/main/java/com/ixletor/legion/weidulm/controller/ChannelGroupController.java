@@ -58,6 +58,9 @@ public class ChannelGroupController extends WingsBaseController {
 		if(channelIds != null) {
 			for (Integer channelId : channelIds) {
 				Channel channel = channelService.getById(channelId);
+				if (channel.getWeiduUserId() != weiDulmUser.getId()) {
+					continue;
+				}
 				channel.setChannelGroupId(channelGroup.getId());
 				channelService.updateChannel(channel);
 			}
