@@ -9,6 +9,8 @@ import com.ixletor.legion.manage.service.impl.ConfigService;
 import com.ixletor.legion.writing.book.entity.Content;
 import com.ixletor.legion.writing.book.service.IContentService;
 
+import java.util.regex.Pattern;
+
 import javax.annotation.Resource;
 
 import org.springframework.stereotype.Service;
@@ -41,8 +43,8 @@ public class ContentService extends BaseService implements IContentService {
 
     /**
      * Filtering runs only when the FilteringContent config reads "true" (case-insensitive); any
-     * other value or null returns the text unchanged. Each Crab name is used as a regular
-     * expression by replaceAll, and every match becomes asterisks of the name's length, e.g. a
+     * other value or null returns the text unchanged. Each Crab name is matched literally by
+     * replaceAll, and every match becomes asterisks of the name's length, e.g. a
      * 3-character name becomes "***".
      */
     @Override
@@ -55,7 +57,7 @@ public class ContentService extends BaseService implements IContentService {
                 while(star.length() < crab.getName().length()){
                     star += star;
                 }
-                content = content.replaceAll(crab.getName(), star.substring(0,crab.getName().length()));
+                content = content.replaceAll(Pattern.quote(crab.getName()), star.substring(0,crab.getName().length()));
             }
             return content;
         }
