@@ -196,7 +196,13 @@ public class MotieBookSynchronizationService implements
 							}else if(chapterBase.getType().equals(ChapterBase.Type.CHAPTER)){
 								MotieChapter mc = (MotieChapter)chapterBase;
 								//获取章节内容
-								String chapterStr = getChapterStr(mc.getId(),material.getObject().getId());
+								String chapterStr;
+								try {
+									chapterStr = getChapterStr(mc.getId(),material.getObject().getId());
+								} catch (RuntimeException e) {
+									LOGGER.error("", e);
+									continue;
+								}
 								Chapter cpChapter = chapterService.getCPChapter(cpBook.getId(), mc.getId());
 								// Chapters with partner id 0 are never added.
 								if(cpChapter == null&&0!=mc.getId() ){
@@ -328,7 +334,7 @@ public class MotieBookSynchronizationService implements
 			for (Object chaObject  : chapterArray) {
 				JSONObject ob = JSONObject.fromObject(chaObject);
 				// Entries of any other type, or chapters whose publishTime fails to parse, are
-				// added as null.
+				// left out.
 				ChapterBase cb = null;
 				if(ob.get("type").equals("volume")){
 					MotieVolume mv = new MotieVolume();
@@ -352,7 +358,9 @@ public class MotieBookSynchronizationService implements
 						LOGGER.error("", e);
 					}
 				}
-				cbs.add(cb);
+				if (cb != null) {
+					cbs.add(cb);
+				}
 			}
 		}
 		return cbs;
