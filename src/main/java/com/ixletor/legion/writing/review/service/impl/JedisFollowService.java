@@ -432,15 +432,27 @@ public class JedisFollowService extends BaseService implements IJedisFollowServi
 	 */
 	private Jedis getFollowClient() {
 		Jedis jedis = jedisPool2.getResource();
-		if (!jedis.isConnected()) jedis.connect();
-		jedis.select(DB_FOLLOW);
+		try {
+			if (!jedis.isConnected()) jedis.connect();
+			jedis.select(DB_FOLLOW);
+		} catch (RuntimeException e) {
+			jedis.disconnect();
+			returnResource(jedis);
+			throw e;
+		}
 		return jedis;
 	}
 	
 	private Jedis getEventClient() {
 		Jedis jedis = jedisPool2.getResource();
-		if (!jedis.isConnected()) jedis.connect();
-		jedis.select(DB_EVENT);
+		try {
+			if (!jedis.isConnected()) jedis.connect();
+			jedis.select(DB_EVENT);
+		} catch (RuntimeException e) {
+			jedis.disconnect();
+			returnResource(jedis);
+			throw e;
+		}
 		return jedis;
 	}
 	
