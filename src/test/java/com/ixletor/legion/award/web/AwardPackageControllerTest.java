@@ -79,7 +79,7 @@ public class AwardPackageControllerTest extends WebContextTest {
 		assertTrue(days >= 71 && days <= 72);
 		NovicePackage drawn = awardGrantService.hasUserDraw(user);
 		assertNotNull(drawn);
-		NovicePackageVo vo = (NovicePackageVo) JSONUtils.json2Object(drawn.getDrawDetail(), NovicePackageVo.class);
+		NovicePackageVo vo = JSONUtils.json2Object(drawn.getDrawDetail(), NovicePackageVo.class);
 		assertEquals(1, vo.getDrawCount());
 		// the plan holds day one (the unset gender's entry only) and the following days
 		assertEquals(1, vo.getMap().get(1).size());
@@ -90,7 +90,7 @@ public class AwardPackageControllerTest extends WebContextTest {
 		// drawn already: the same answer, but nothing more is granted
 		assertEquals(2, draw(user));
 		assertEquals(1, ticketService.getTicketList(user.getId(), null, null, null, null, "id", true, 1, 10).getItems().size());
-		vo = (NovicePackageVo) JSONUtils.json2Object(awardGrantService.hasUserDraw(user).getDrawDetail(), NovicePackageVo.class);
+		vo = JSONUtils.json2Object(awardGrantService.hasUserDraw(user).getDrawDetail(), NovicePackageVo.class);
 		assertEquals(1, vo.getDrawCount());
 	}
 

@@ -77,7 +77,7 @@ public class KuaimaControllerTest extends WebContextTest {
 		WeiXinRecommend rec = new WeiXinRecommend();
 		rec.setItemId(c[0].getBookId());
 		rec.setChapterId(c[0].getId());
-		rec.setItemType((byte) EnumObjectType.BOOK.getValue());
+		rec.setItemType(EnumObjectType.BOOK.getValue());
 		rec.setShorteId(0);
 		rec.setName(SpreadFixture.unique("kmrec"));
 		f.dao.save(rec);

@@ -46,7 +46,7 @@ public class ManageRevenueShareTest extends WebContextTest {
 		Cookie[] staff = fx.login(editor);
 		User author = fx.user(EnumUserType.WRITER.getValue());
 		HibernateTemplate db = new HibernateTemplate(context.getBean(SessionFactory.class));
-		Book book = (Book) db.get(Book.class, fx.chapter(5, 3000).getBookId());
+		Book book = db.get(Book.class, fx.chapter(5, 3000).getBookId());
 		book.setUserId(author.getId());
 		db.update(book);
 		Calendar last = Calendar.getInstance();

@@ -694,7 +694,7 @@ public class CoreTaskTest extends WebContextTest {
 		WeiXinRecommend rec = new WeiXinRecommend();
 		rec.setSite(site.getValue());
 		rec.setItemId(book.getId());
-		rec.setItemType((byte) EnumObjectType.BOOK.getValue());
+		rec.setItemType(EnumObjectType.BOOK.getValue());
 		rec.setType(type.getValue());
 		rec.setWeight(weight.getValue());
 		rec.setName(BgFixture.unique("live"));

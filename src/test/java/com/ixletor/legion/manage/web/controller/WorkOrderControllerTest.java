@@ -69,7 +69,7 @@ public class WorkOrderControllerTest extends WebContextTest {
 		mvc.perform(post("/manage/workorder/addIphoneMessage").cookie(staff).param("questionId", "" + order.getId())
 				.param("uuid", "" + reader.getId()).param("content", answer).param("appVersion", "1.0"));
 		assertTrue(BgFixture.standinRequests("api.jpush.cn").contains(answer));
-		assertEquals(1, ((WorkOrder) hibernateGenericDao.get(WorkOrder.class, order.getId())).getStatus());
+		assertEquals(1, hibernateGenericDao.get(WorkOrder.class, order.getId()).getStatus());
 		List<?> messages = (List<?>) mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "" + order.getId()))
 				.andExpect(view().name("/manage/workorder/edit")).andExpect(model().attributeExists("obj"))
 				.andReturn().getModelAndView().getModel().get("list");
@@ -77,7 +77,7 @@ public class WorkOrderControllerTest extends WebContextTest {
 
 		mvc.perform(post("/manage/workorder/closeOrder").cookie(staff).param("id", "" + order.getId())
 				.param("uuid", "" + reader.getId()).param("appVersion", "1.0"));
-		assertEquals(2, ((WorkOrder) hibernateGenericDao.get(WorkOrder.class, order.getId())).getStatus());
+		assertEquals(2, hibernateGenericDao.get(WorkOrder.class, order.getId()).getStatus());
 
 		mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "0"))
 				.andExpect(view().name("/manage/workorder/edit")).andExpect(model().attributeDoesNotExist("obj"));
