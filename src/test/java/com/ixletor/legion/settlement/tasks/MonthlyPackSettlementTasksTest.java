@@ -39,15 +39,15 @@ public class MonthlyPackSettlementTasksTest extends WebContextTest {
 		bought.setStatus(1);
 		bought.setSettlement(0);
 		packs.updateUserBookpack(bought);
-		// chapters read in the pack: 30 + 10 coins of one book, 20 of another
+		// chapters read in the pack: 30 coins of one book, 20 of another, 10 of a third
 		Chapter a = fx.chapter(5, 3000);
-		Chapter a2 = fx.chapter(5, 3000);
+		Chapter c = fx.chapter(5, 3000);
 		Chapter b = fx.chapter(5, 3000);
 		BuyChapterService buy = context.getBean(BuyChapterService.class);
 		buy.buyObjectForBookPack(sid, uid, a.getId(), EnumObjectType.CHAPTER, 30, EnumSiteType.WAP);
 		buy.buyObjectForBookPack(sid, uid, a.getId(), EnumObjectType.CHAPTER, 30, EnumSiteType.WAP); // read again: no second record
 		buy.buyObjectForBookPack(sid, uid, b.getId(), EnumObjectType.CHAPTER, 20, EnumSiteType.WAP);
-		buy.buyObjectForBookPack(sid, uid, a2.getId(), EnumObjectType.CHAPTER, 10, EnumSiteType.WAP);
+		buy.buyObjectForBookPack(sid, uid, c.getId(), EnumObjectType.CHAPTER, 10, EnumSiteType.WAP);
 
 		final MonthlyPackSettlementTasks task = context.getBean(MonthlyPackSettlementTasks.class);
 		Runnable settle = new Runnable() {
