@@ -86,7 +86,7 @@ public abstract class ManageWebTest extends WebContextTest {
 		return bookService.getBook(b.getId());
 	}
 
-	/** Passes a waiting review (M16) through the inspection queue, as the inspect page does. */
+	/** Passes a waiting review through the inspection queue, as the inspect page does. */
 	protected String passReview(int reviewId, Date updateTime, boolean pass) throws Exception {
 		long objectIt = WingsStrUtil.getObjectIt(reviewId, EnumObjectType.REVIEW);
 		return mvc.perform(staff(post("/manage/ajax/redis/inspect")).param("ids", "" + objectIt).param("pass", "" + pass)

@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U75: the data fix that renames users whose name is a 13-character machine name. */
+/** The data fix that renames users whose name is a 13-character machine name. */
 public class DealDataTest extends WebContextTest {
 
 	@Resource

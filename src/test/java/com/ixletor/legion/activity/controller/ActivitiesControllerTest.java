@@ -24,7 +24,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U47: the 2016 time-limited activity page, built from the page's shelves and the free-book list. */
+/** The 2016 time-limited activity page, built from the page's shelves and the free-book list. */
 public class ActivitiesControllerTest extends WebContextTest {
 
 	@Resource

@@ -14,7 +14,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** U49: the team red-packet actions' rules: the activity has ended, withdrawals need enough packets, binding needs the SMS code. */
+/** The team red-packet actions' rules: the activity has ended, withdrawals need enough packets, binding needs the SMS code. */
 public class AjaxTeamControllerTest extends WebContextTest {
 
 	@Resource

@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U47: the seasonal activity pages. */
+/** The seasonal activity pages. */
 public class MobileActivityControllerTest extends WebContextTest {
 
 	@Resource

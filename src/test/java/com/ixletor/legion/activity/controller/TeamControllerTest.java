@@ -29,7 +29,7 @@ import mp.weixin.WXpublic.WeiXinPublic;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** U48: the team red-packet pages; the app hands its user over with the sd token. */
+/** The team red-packet pages; the app hands its user over with the sd token. */
 public class TeamControllerTest extends WebContextTest {
 
 	@Resource

@@ -24,7 +24,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U45: a reader claims a free app book by following it; the app then sees it as the reader's; the follow-app gift. */
+/** A reader claims a free app book by following it; the app then sees it as the reader's; the follow-app gift. */
 public class AndroidActivityControllerTest extends WebContextTest {
 
 	@Resource
@@ -44,7 +44,7 @@ public class AndroidActivityControllerTest extends WebContextTest {
 
 	@Test
 	public void readerClaimsFreeBook() throws Exception {
-		AppFreeActivity activity = appFreeActivityService.saveOrUpdate(null, "u45" + System.nanoTime(),
+		AppFreeActivity activity = appFreeActivityService.saveOrUpdate(null, "claim" + System.nanoTime(),
 				DateUtil.parse("2020-01-01 00:00:00"), DateUtil.parse("2099-12-31 23:59:59"), 10, 7, "");
 		int bookId = 900000000 + new Random().nextInt(100000000);
 		appFreeBookService.saveOrUpdate(null, bookId, 1, activity.getId(), 0, 1);
@@ -65,7 +65,7 @@ public class AndroidActivityControllerTest extends WebContextTest {
 	/** An activity of at most one book takes one book, not a second. */
 	@Test
 	public void activityTakesNoMoreBooksThanItsLimit() throws Exception {
-		AppFreeActivity activity = appFreeActivityService.saveOrUpdate(null, "u45max" + System.nanoTime(),
+		AppFreeActivity activity = appFreeActivityService.saveOrUpdate(null, "limit" + System.nanoTime(),
 				DateUtil.parse("2020-01-01 00:00:00"), DateUtil.parse("2099-12-31 23:59:59"), 1, 7, "");
 		int bookId = 900000000 + new Random().nextInt(100000000);
 		assertNotNull(appFreeBookService.saveOrUpdate(null, bookId, 1, activity.getId(), 0, 1));

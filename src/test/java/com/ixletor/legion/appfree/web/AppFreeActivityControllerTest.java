@@ -26,7 +26,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** M35: staff set up an app free-book activity, put a book and a reader in it; staff publish and stop a 7-day free read. */
+/** Staff set up an app free-book activity, put a book and a reader in it; staff publish and stop a 7-day free read. */
 public class AppFreeActivityControllerTest extends WebContextTest {
 
 	@Resource

@@ -26,7 +26,7 @@ import org.jsoup.nodes.Element;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M14: staff schedule the opening of a book list (several books at once); the run status takes only run or stop. */
+/** Staff schedule the opening of a book list (several books at once); the run status takes only run or stop. */
 public class ScheduledOpenControllerTest extends ManageWebTest {
 
 	private ResultFilter<ScheduledOpenVo> list(Book book) throws Exception {

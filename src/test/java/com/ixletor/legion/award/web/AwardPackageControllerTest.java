@@ -26,7 +26,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U39: a new reader draws the novice award package (package 1), as staff set it up in the back office (M26). */
+/** A new reader draws the novice award package (package 1), as staff set it up in the back office. */
 public class AwardPackageControllerTest extends WebContextTest {
 
 	@Resource

@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** M26: staff add an award package, find it in the list and stop it. */
+/** Staff add an award package, find it in the list and stop it. */
 public class ManageAwardControllerTest extends WebContextTest {
 
 	@Resource

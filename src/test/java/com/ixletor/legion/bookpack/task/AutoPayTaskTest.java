@@ -33,7 +33,7 @@ import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.money.util.AlipayConfig;
 import com.ixletor.legion.msgcenter.web.vo.BookPackIdEnum;
 
-/** U86: on server 7 the daily task charges the Alipay agreement of a pack that ends tomorrow; the renewal starts once paid. */
+/** On server 7 the daily task charges the Alipay agreement of a pack that ends tomorrow; the renewal starts once paid. */
 public class AutoPayTaskTest extends WebContextTest {
 
 	private static final String BASE = "/m/bookpack/auto_alipay";
@@ -50,7 +50,7 @@ public class AutoPayTaskTest extends WebContextTest {
 		pack.setPriceAuto(12d);
 		packService.updateBookPack(pack);
 		fx.msgTemplate("008", "【包月服务名称】续费成功，有效期至【包月结束时间】");
-		// the reader signs the Alipay agreement with a first paid month (U43)
+		// the reader signs the Alipay agreement with a first paid month
 		String url = MoneyFixture.json(mvc.perform(post(BASE + "/ordering").param("sd", fx.appToken(reader)).param("amount", "12")
 				.param("sid", "" + pack.getId()))).getJSONObject("data").getString("url");
 		InputStream page = new URL(url).openStream(); // the app opens Alipay's page with it
@@ -99,7 +99,7 @@ public class AutoPayTaskTest extends WebContextTest {
 		assertEquals(0, packs.findById(current.getId()).getStatus());
 	}
 
-	/** U86, iOS: on server 7 the daily task asks Apple about auto-renewed months near their end; only a renewed receipt starts the next month. */
+	/** On server 7 the daily task asks Apple about auto-renewed iOS months near their end; only a renewed receipt starts the next month. */
 	@Test
 	public void iosRenewalExtendedOnlyWhenAppleConfirms() throws Exception {
 		mvc = MoneyFixture.mvc(context);

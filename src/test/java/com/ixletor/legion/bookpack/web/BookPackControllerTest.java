@@ -28,7 +28,7 @@ import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** M36: staff set up a monthly book pack, put a book in it, enter a manual order and cancel it. */
+/** Staff set up a monthly book pack, put a book in it, enter a manual order and cancel it. */
 public class BookPackControllerTest extends WebContextTest {
 
 	@Test

@@ -19,7 +19,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U73: the Daguan content-audit form, an audit, reading it back and the score-range list. */
+/** The Daguan content-audit form, an audit, reading it back and the score-range list. */
 public class DaguanControllerTest extends WebContextTest {
 
 	@Test

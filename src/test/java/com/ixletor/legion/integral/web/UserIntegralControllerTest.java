@@ -26,7 +26,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.http.MediaType;
 
-/** M29: staff add a points task and a points-mall item. */
+/** Staff add a points task and a points-mall item. */
 public class UserIntegralControllerTest extends WebContextTest {
 
 	@Resource

@@ -45,7 +45,7 @@ import org.junit.Test;
 import org.springframework.test.web.servlet.MvcResult;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** U64: Kuaima readers come with a signed token; hide a book, like an item, open its paper page, search. */
+/** Kuaima readers come with a signed token; hide a book, like an item, open its paper page, search. */
 public class KuaimaControllerTest extends WebContextTest {
 
 	/** A token as Kuaima signs it with its private key (the test half of the configured key pair). */

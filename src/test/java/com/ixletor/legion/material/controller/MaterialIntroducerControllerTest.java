@@ -11,7 +11,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M46: the materials API keeps the introducer texts: add, list, update, delete. */
+/** The materials API keeps the introducer texts: add, list, update, delete. */
 public class MaterialIntroducerControllerTest extends ManageWebTest {
 
 	private JSONObject find(String description) throws Exception {

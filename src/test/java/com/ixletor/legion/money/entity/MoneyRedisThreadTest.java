@@ -23,7 +23,7 @@ import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.service.IMoneyRedisService;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** M40: the money worker, started with the program, credits the refunds and gifts that staff make in /manage. */
+/** The money worker, started with the program, credits the refunds and gifts that staff make in /manage. */
 public class MoneyRedisThreadTest extends WebContextTest {
 
 	private MoneyFixture fx;

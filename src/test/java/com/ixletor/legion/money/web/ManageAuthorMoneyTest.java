@@ -23,7 +23,7 @@ import com.ixletor.legion.enums.money.EnumQueneType;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.entity.APayment;
 
-/** M38: an author's income by type, summed from the active APayment rows of the author in the chosen dates. */
+/** An author's income by type, summed from the active APayment rows of the author in the chosen dates. */
 public class ManageAuthorMoneyTest extends WebContextTest {
 
 	private HibernateTemplate db;

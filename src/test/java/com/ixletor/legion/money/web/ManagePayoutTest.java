@@ -28,7 +28,7 @@ import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.entity.PayLog;
 import com.ixletor.legion.money.web.vo.PayLogUserVO;
 
-/** M38: an editor enters payouts for an author's book; they pass the first and the second inspection with their sums. */
+/** An editor enters payouts for an author's book; they pass the first and the second inspection with their sums. */
 public class ManagePayoutTest extends WebContextTest {
 
 	private Cookie[] staff;
@@ -74,7 +74,7 @@ public class ManagePayoutTest extends WebContextTest {
 	}
 
 	private org.springframework.test.web.servlet.ResultActions add(User author, int objectId, EnumPayLogType type, String money) throws Exception {
-		return mvc.perform(post("/manage/pay/add/").cookie(staff).param("money", money).param("remark", "m38").param("userId", "" + author.getId())
+		return mvc.perform(post("/manage/pay/add/").cookie(staff).param("money", money).param("remark", "payout").param("userId", "" + author.getId())
 				.param("objectId", "" + objectId).param("objectType", "" + EnumObjectType.BOOK.getValue()).param("type", "" + type.getValue()));
 	}
 

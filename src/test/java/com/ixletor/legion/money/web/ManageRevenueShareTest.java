@@ -31,7 +31,7 @@ import com.ixletor.legion.money.service.IMonthPayService;
 import com.ixletor.legion.writing.book.entity.Book;
 
 /**
- * M39: a month's share of a book entered by staff becomes the author's payout and shows in the book's views; the
+ * A month's share of a book entered by staff becomes the author's payout and shows in the book's views; the
  * revenue-share runs need a month and pass no book (BuyChapterService.allowPass refuses every book).
  */
 public class ManageRevenueShareTest extends WebContextTest {
@@ -54,7 +54,7 @@ public class ManageRevenueShareTest extends WebContextTest {
 		int year = last.get(Calendar.YEAR), month = last.get(Calendar.MONTH) + 1;
 
 		mvc.perform(post("/manage/month_pay/add").cookie(staff).param("monthMoney", "200").param("payMoney", "100.456")
-				.param("remark", "m39").param("bookId", "" + book.getId()).param("type", "" + EnumPayLogType.MAINTANCE.getValue())
+				.param("remark", "share").param("bookId", "" + book.getId()).param("type", "" + EnumPayLogType.MAINTANCE.getValue())
 				.param("year", "" + year).param("month", "" + month)).andExpect(redirectedUrl("/manage/divide"));
 		IMonthPayService pays = context.getBean(IMonthPayService.class);
 		MonthPay share = pays.getMonthPay(book.getId(), year, month, EnumPayLogType.MAINTANCE);

@@ -13,7 +13,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U91: inspect jobs sent by the program are taken off the queue by the consumer that starts with the context; a key that is no number goes back for a retry. */
+/** Inspect jobs sent by the program are taken off the queue by the consumer that starts with the context; a key that is no number goes back for a retry. */
 public class AutoAuditCustomerTest extends WebContextTest {
 
 	private static final String GROUP = "CID_ixletor";

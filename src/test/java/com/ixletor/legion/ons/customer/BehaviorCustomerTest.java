@@ -11,7 +11,7 @@ import com.ixletor.legion.push.BgFixture;
 
 import org.junit.Test;
 
-/** U90: GET /restart starts the behaviour consumer; a behaviour message on the queue is reported to Datagrand. */
+/** GET /restart starts the behaviour consumer; a behaviour message on the queue is reported to Datagrand. */
 public class BehaviorCustomerTest extends WebContextTest {
 
 	@Test

@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U89: a push job from the queue reminds a reader of received red packets; readers without any get nothing. */
+/** A push job from the queue reminds a reader of received red packets; readers without any get nothing. */
 public class PushActivityCustomerTest extends WebContextTest {
 
 	@Resource

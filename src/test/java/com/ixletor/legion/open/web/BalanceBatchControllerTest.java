@@ -17,7 +17,7 @@ import net.sf.json.JSONArray;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M56: staff open settlement batches for a CP partner; the batch state follows its dates; books are put in a batch. */
+/** Staff open settlement batches for a CP partner; the batch state follows its dates; books are put in a batch. */
 public class BalanceBatchControllerTest extends WebContextTest {
 
 	@Test

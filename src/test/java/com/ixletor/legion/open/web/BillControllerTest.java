@@ -25,7 +25,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M56: staff add a CP's bill, move it through its states, and rebuild it from the CP's consumption of the period. */
+/** Staff add a CP's bill, move it through its states, and rebuild it from the CP's consumption of the period. */
 public class BillControllerTest extends WebContextTest {
 
 	/** A CP partner made by staff, with the tax rate 0.06; returns its id. */
@@ -111,7 +111,7 @@ public class BillControllerTest extends WebContextTest {
 		assertEquals(0, bills(mvc, staff, "/manage/open/bill/list/1", cpId, "billStatus", "2").size());
 	}
 
-	/** M56: a rebuilt bill adds up its batches; a minimum-guarantee batch whose income falls short counts its minimum. */
+	/** A rebuilt bill adds up its batches; a minimum-guarantee batch whose income falls short counts its minimum. */
 	@Test
 	public void rebuildAddsTheMinimumOfEachBatch() throws Exception {
 		MockMvc mvc = SpreadFixture.mvc(context);

@@ -18,7 +18,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M55: staff add a CP partner with its contact, then an account for it, and change the account's state. */
+/** Staff add a CP partner with its contact, then an account for it, and change the account's state. */
 public class CPControllerTest extends WebContextTest {
 
 	@SuppressWarnings("unchecked")

@@ -21,7 +21,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M56: the sales of a CP's books per day (the daily CP records) summed per book, per period and per month. */
+/** The sales of a CP's books per day (the daily CP records) summed per book, per period and per month. */
 public class DataControllerTest extends WebContextTest {
 
 	@Test

@@ -27,7 +27,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
 
-/** M27: staff add an app splash screen with its image and a web link, find it and stop it. */
+/** Staff add an app splash screen with its image and a web link, find it and stop it. */
 public class ManageOpenScreamControllerTest extends WebContextTest {
 
 	@Resource

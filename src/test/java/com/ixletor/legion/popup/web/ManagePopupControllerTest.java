@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** M26: staff publish an app popup, see it running in the list and stop it. */
+/** Staff publish an app popup, see it running in the list and stop it. */
 public class ManagePopupControllerTest extends WebContextTest {
 
 	@Resource

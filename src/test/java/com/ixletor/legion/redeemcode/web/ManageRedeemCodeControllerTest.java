@@ -20,7 +20,7 @@ import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.redeemcode.entity.RedeemCode;
 
-/** M28: staff add a shared redeem code, stop it and delete it. */
+/** Staff add a shared redeem code, stop it and delete it. */
 public class ManageRedeemCodeControllerTest extends WebContextTest {
 
 	private Cookie[] staff;

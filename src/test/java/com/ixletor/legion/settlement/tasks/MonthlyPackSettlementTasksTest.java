@@ -19,7 +19,7 @@ import com.ixletor.legion.money.service.impl.BuyChapterService;
 import com.ixletor.legion.settlement.entity.MonthlyInto;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** U85: the monthly task shares what a reader paid for a book pack among the books read in it, on server 7 only. */
+/** The monthly task shares what a reader paid for a book pack among the books read in it, on server 7 only. */
 public class MonthlyPackSettlementTasksTest extends WebContextTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MvcResult;
 
-/** M24: staff create a special topic and find it in the list. */
+/** Staff create a special topic and find it in the list. */
 public class ManageSpecialControllerTest extends ManageWebTest {
 
 	@Test

@@ -20,7 +20,7 @@ import net.sf.json.JSONArray;
 
 import org.junit.Test;
 
-/** U14: a special topic made by the back office lists its books on the wap, app and WeChat pages, and heads the topic list. */
+/** A special topic made by the back office lists its books on the wap, app and WeChat pages, and heads the topic list. */
 public class SpecialControllerTest extends WebContextTest {
 
 	@Test

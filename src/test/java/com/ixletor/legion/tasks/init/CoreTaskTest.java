@@ -92,7 +92,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U76-U82: the core scheduled jobs, called through their own entry methods. */
+/** The core scheduled jobs, called through their own entry methods. */
 public class CoreTaskTest extends WebContextTest {
 
 	@Resource
@@ -138,7 +138,7 @@ public class CoreTaskTest extends WebContextTest {
 	@Resource
 	private IWeixinDataStatisticService weixinDataStatisticService;
 
-	/** U76: a running limited-free entry is cached by the limited-free job. */
+	/** A running limited-free entry is cached by the limited-free job. */
 	@Test
 	public void limitFreeTaskCachesRunningEntries() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -160,7 +160,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertTrue(cached.toString(), cached.toString().contains("\"bookId\":" + book.getId()));
 	}
 
-	/** U76: the category job replaces a stale free-category list in Redis by the list the database gives now. */
+	/** The category job replaces a stale free-category list in Redis by the list the database gives now. */
 	@Test
 	public void categoryTaskRefreshesFreeLists() throws Exception {
 		String key = "app_sort_free_0_0_0";
@@ -173,7 +173,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertEquals(expected, jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE, key, 0, -1));
 	}
 
-	/** U78: a CP book due for its scheduled opening gets its first chapters opened up to the initial number, the rest wait for the next run. */
+	/** A CP book due for its scheduled opening gets its first chapters opened up to the initial number, the rest wait for the next run. */
 	@Test
 	public void timeOpenChapterTaskOpensDueChapters() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -214,7 +214,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertEquals(1, config.getNumToBeOpened());
 	}
 
-	/** U81: a blocked word of a book is cut from the chapters that came in after it was blocked; other text stays. */
+	/** A blocked word of a book is cut from the chapters that came in after it was blocked; other text stays. */
 	@Test
 	public void blockWordTaskClearsLaterChapters() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -229,7 +229,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertEquals("before  after", contentService.getContent(c.getiContentId()).getValue());
 	}
 
-	/** U79: the order statistics count each channel order's visits of yesterday (day job) and of today (hourly job). */
+	/** The order statistics count each channel order's visits of yesterday (day job) and of today (hourly job). */
 	@Test
 	public void weiduTasksCountVisitsPerOrder() throws Exception {
 		Channel channel = new Channel();
@@ -267,7 +267,7 @@ public class CoreTaskTest extends WebContextTest {
 		hibernateGenericDao.save(r);
 	}
 
-	/** U77: a waiting, unopened chapter of an audit-first book is audited through Datagrand; plain text passes and its audit is recorded. */
+	/** A waiting, unopened chapter of an audit-first book is audited through Datagrand; plain text passes and its audit is recorded. */
 	@Test
 	public void auditTaskAuditsWaitingChapters() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -284,7 +284,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertNotNull(hibernateGenericDao.get(ChapterAuditInfo.class, c.getId()));
 	}
 
-	/** U80: readers whose ticket runs out in seven days are pushed through JPush; other days and readers who turned pushes off are not. */
+	/** Readers whose ticket runs out in seven days are pushed through JPush; other days and readers who turned pushes off are not. */
 	@Test
 	public void pushTaskRemindsOfTicketsRunningOut() throws Exception {
 		String due = expiringReader(7, true);
@@ -320,7 +320,7 @@ public class CoreTaskTest extends WebContextTest {
 		return regId;
 	}
 
-	/** U80: readers whose packs of different kinds run out in seven days are each reminded of their own pack. */
+	/** Readers whose packs of different kinds run out in seven days are each reminded of their own pack. */
 	@Test
 	public void pushTaskRemindsEachReaderOfTheirOwnPack() throws Exception {
 		String five = expiringPackReader(5);
@@ -358,7 +358,7 @@ public class CoreTaskTest extends WebContextTest {
 		return regId;
 	}
 
-	/** U81: the tag refresh rebuilds the day's most read list in Redis; the book read most today comes first. */
+	/** The tag refresh rebuilds the day's most read list in Redis; the book read most today comes first. */
 	@Test
 	public void refreshTagBooksRanksTheMostReadBook() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -380,7 +380,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertFalse(ranked.contains("-1"));
 	}
 
-	/** U76: an open boy's book recommended for discovery shows on the boys' discovery pages, not on the girls'. */
+	/** An open boy's book recommended for discovery shows on the boys' discovery pages, not on the girls'. */
 	@Test
 	public void discoveryTaskPagesRecommendedBooks() throws Exception {
 		Book book = openBook(EnumBookGroupType.MAN);
@@ -414,7 +414,7 @@ public class CoreTaskTest extends WebContextTest {
 		return bookService.getBook(book.getId());
 	}
 
-	/** U81: the rank job puts today's most clicked open book first in its group's day rank; a closed book stays out. */
+	/** The rank job puts today's most clicked open book first in its group's day rank; a closed book stays out. */
 	@Test
 	public void rankTaskRanksTodaysClicks() throws Exception {
 		Book book = openBook(EnumBookGroupType.GIRL);
@@ -442,7 +442,7 @@ public class CoreTaskTest extends WebContextTest {
 		hibernateGenericDao.save(cs);
 	}
 
-	/** U81: the heat of a book-pack book is yesterday's page views plus its visitors (no reviews or replies). */
+	/** The heat of a book-pack book is yesterday's page views plus its visitors (no reviews or replies). */
 	@Test
 	public void countHeatTaskSumsViewsOfPackBooks() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -496,7 +496,7 @@ public class CoreTaskTest extends WebContextTest {
 		return user.getId();
 	}
 
-	/** U80: a novice whose second-day gift is due today is pushed through JPush; one due tomorrow is not. */
+	/** A novice whose second-day gift is due today is pushed through JPush; one due tomorrow is not. */
 	@Test
 	public void pushPackTaskRemindsOfTheSecondDayGift() throws Exception {
 		String due = novice(0);
@@ -528,7 +528,7 @@ public class CoreTaskTest extends WebContextTest {
 	}
 
 	/**
-	 * U82: the user statistics fill in a missing day (yesterday, removed here) for every public account from WeChat's
+	 * The user statistics fill in a missing day (yesterday, removed here) for every public account from WeChat's
 	 * figures: a follower subscribed yesterday adds one new and one cumulative user to its account's yesterday; recorded
 	 * days are left alone, also when WeChat's figures for them have changed.
 	 */
@@ -579,7 +579,7 @@ public class CoreTaskTest extends WebContextTest {
 		return new int[] { newUsers, rows.get(0).getCumulateUser() };
 	}
 
-	/** U82: a mass send of yesterday is stored once, by its WeChat article id, as an article of its account; a send of today is not (yet). */
+	/** A mass send of yesterday is stored once, by its WeChat article id, as an article of its account; a send of today is not (yet). */
 	@Test
 	public void articleSummaryStoresYesterdaysMassSend() throws Exception {
 		EnumWeixinPublicType account = EnumWeixinPublicType.IXLETOR;
@@ -603,7 +603,7 @@ public class CoreTaskTest extends WebContextTest {
 		return hibernateGenericDao.findBy("from WeiXinArticleSummary where supportType = ? order by id", account.getValue());
 	}
 
-	/** U81: the live job caches today's operated boys' list and pages the boys' info flow by its channel's ratio; a closed book's item stays out. */
+	/** The live job caches today's operated boys' list and pages the boys' info flow by its channel's ratio; a closed book's item stays out. */
 	@Test
 	public void liveTaskCachesTheInfoFlow() throws Exception {
 		int open = liveItem(EnumRecommendSiteType.IXLETOR, EnumWeiXinRecommendType.BOY, EnumRecommendWeight.LEVEL_FIRST, true);
@@ -636,7 +636,7 @@ public class CoreTaskTest extends WebContextTest {
 		assertFalse(paged.contains(String.valueOf(closed)));
 	}
 
-	/** U81: the Kuaima day feed is rebuilt only when it has reached its last day (today); the rebuilt feed holds a new weighted item. */
+	/** The Kuaima day feed is rebuilt only when it has reached its last day (today); the rebuilt feed holds a new weighted item. */
 	@Test
 	public void kuaimaTaskRebuildsTheDayFeedOnItsLastDay() throws Exception {
 		int source = sortSource("KUAIMA_LIVE_DAY_WEIGHT", EnumRecommendSiteType.KUAI_MA);
@@ -661,7 +661,7 @@ public class CoreTaskTest extends WebContextTest {
 		return all;
 	}
 
-	/** U81: the Kuaima live job pages the weighted items by its channel's ratio and keeps only the first-level ones as its curated collection. */
+	/** The Kuaima live job pages the weighted items by its channel's ratio and keeps only the first-level ones as its curated collection. */
 	@Test
 	public void kuaimaLiveTaskPagesItemsAndCollectsFirstLevel() throws Exception {
 		sortSource("KUAIMA_LIVE_WEIGHT", EnumRecommendSiteType.KUAI_MA);

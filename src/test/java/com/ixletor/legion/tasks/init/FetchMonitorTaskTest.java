@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U84: the CP monitor checks the month's best sellers against the provider on its own server (128); the mail reads its result. */
+/** The CP monitor checks the month's best sellers against the provider on its own server (128); the mail reads its result. */
 public class FetchMonitorTaskTest extends WebContextTest {
 
 	@Resource

@@ -32,9 +32,9 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * U68 with the money it brings: a reader who came through a channel's read link orders a WeChat (WeiFuTong) top-up
+ * The money a channel brings: a reader who came through a channel's read link orders a WeChat (WeiFuTong) top-up
  * with the cookies that link set; once the order is paid and settled, the partner's share is booked on the channel
- * order and the hourly Weidu task puts it on the partner's pay report (U66).
+ * order and the hourly Weidu task puts it on the partner's pay report.
  */
 public class ChannelTopUpTest extends WebContextTest {
 

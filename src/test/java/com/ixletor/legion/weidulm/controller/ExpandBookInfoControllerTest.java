@@ -17,7 +17,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M47: staff put a book on the union's promoted list; U66: partners find it by title there until staff take it off. */
+/** Staff put a book on the union's promoted list; partners find it by title there until staff take it off. */
 public class ExpandBookInfoControllerTest extends WebContextTest {
 
 	@SuppressWarnings("unchecked")

@@ -26,8 +26,8 @@ import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * U66: a partner adds a channel, sees it on the dashboard and makes a link of a promoted book for it;
- * U68: a reader who follows the link lands on the book, and the visit counts for the channel order; a channel's
+ * A partner adds a channel, sees it on the dashboard and makes a link of a promoted book for it;
+ * a reader who follows the link lands on the book, and the visit counts for the channel order; a channel's
  * read link makes the channel's order once and counts each visit on it.
  */
 public class ExpandControllerTest extends WebContextTest {

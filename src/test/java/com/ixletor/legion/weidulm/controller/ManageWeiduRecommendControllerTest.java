@@ -18,7 +18,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M47: staff recommend a book to the Weidu union; it shows in the staff list and in the partners' material. */
+/** Staff recommend a book to the Weidu union; it shows in the staff list and in the partners' material. */
 public class ManageWeiduRecommendControllerTest extends WebContextTest {
 
 	@Test

@@ -22,7 +22,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U65: a partner registers, signs in, fills in the profile and a payee account, and asks for a withdrawal. */
+/** A partner registers, signs in, fills in the profile and a payee account, and asks for a withdrawal. */
 public class WAccountsControllerTest extends WebContextTest {
 
 	@Test

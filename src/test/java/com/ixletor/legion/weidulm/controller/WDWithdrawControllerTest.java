@@ -26,7 +26,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U67: a personal partner signs in on the WeChat withdrawal pages, sees the records, and the transfer rules hold. */
+/** A personal partner signs in on the WeChat withdrawal pages, sees the records, and the transfer rules hold. */
 public class WDWithdrawControllerTest extends WebContextTest {
 
 	@Test

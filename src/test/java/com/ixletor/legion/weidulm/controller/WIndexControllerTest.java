@@ -23,7 +23,7 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U66: the partner's earnings per channel and per channel group, for a day or a span of days; the recommended material. */
+/** The partner's earnings per channel and per channel group, for a day or a span of days; the recommended material. */
 public class WIndexControllerTest extends WebContextTest {
 
 	private void stat(int orderId, Date day, int userId, int channelId, int pv, double money) {

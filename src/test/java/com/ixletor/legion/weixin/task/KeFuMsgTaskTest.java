@@ -22,7 +22,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U88: a kefu news due now goes to every follower active in the last 48 hours, once. */
+/** A kefu news due now goes to every follower active in the last 48 hours, once. */
 public class KeFuMsgTaskTest extends WebContextTest {
 
 	private static final EnumWeixinPublicType QGDS = EnumWeixinPublicType.QI_GUO_DU_SHU;

@@ -38,7 +38,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** U70: WeChat pushes a follower's message to the account's URL and gets the reply set up for its key. */
+/** WeChat pushes a follower's message to the account's URL and gets the reply set up for its key. */
 public class IxleTorUrlControllerTest extends WebContextTest {
 
 	private static final EnumWeixinPublicType QGDS = EnumWeixinPublicType.QI_GUO_DU_SHU;
@@ -151,7 +151,7 @@ public class IxleTorUrlControllerTest extends WebContextTest {
 	}
 
 	/**
-	 * U70: a reader signed in on the site with WeChat (the binding keyed by the union id) who follows this account
+	 * A reader signed in on the site with WeChat (the binding keyed by the union id) who follows this account
 	 * signs in from its menu and gets the ticket.
 	 */
 	@Test

@@ -32,7 +32,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.RequestBuilder;
 
-/** U51-U53: mini-program login, pay query and form id collection. */
+/** Mini-program login, pay query and form id collection. */
 public class AppletWeixinControllerTest extends WebContextTest {
 
 	@Resource
@@ -70,7 +70,7 @@ public class AppletWeixinControllerTest extends WebContextTest {
 				.param("tradeNo", "987654321")).getString("message"));
 	}
 
-	/** U52: a packet paid by WeChat (the wallet is empty): only the notify of a trade that WeChat paid completes it. */
+	/** A packet paid by WeChat (the wallet is empty): only the notify of a trade that WeChat paid completes it. */
 	@Test
 	public void paidNotifyCompletesOrderUnconfirmedDoesNot() throws Exception {
 		AppletLogin u = AppletLogin.newUser(mvc);
@@ -113,7 +113,7 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertFalse(appletBonusService.isWalletLock(u.userId));
 	}
 
-	/** U52: a top-up: the pay parameters of a new top-up order, which WeChat's paid notify settles. */
+	/** A top-up: the pay parameters of a new top-up order, which WeChat's paid notify settles. */
 	@Test
 	public void topUpAnswersPayParametersAndSettles() throws Exception {
 		AppletLogin u = AppletLogin.newUser(mvc);
@@ -137,7 +137,7 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals(6, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
 	}
 
-	/** U53: the template message goes out with the form id saved for its user (the handler's fixed user 5039). */
+	/** The template message goes out with the form id saved for its user (the handler's fixed user 5039). */
 	@Test
 	public void templateMessageCarriesSavedFormId() throws Exception {
 		int type = EnumWeixinPublicType.APPLET_BONUS.getValue();

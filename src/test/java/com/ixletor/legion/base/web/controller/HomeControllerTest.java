@@ -7,7 +7,7 @@ import com.ixletor.legion.WebContextTest;
 
 import org.junit.Test;
 
-/** U1: the site's entry sends readers to the channel portal. */
+/** The site's entry sends readers to the channel portal. */
 public class HomeControllerTest extends WebContextTest {
 
 	@Test

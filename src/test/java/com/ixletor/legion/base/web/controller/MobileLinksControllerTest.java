@@ -12,7 +12,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** U46: app download and link pages; the user-package page needs a signed-in reader. */
+/** App download and link pages; the user-package page needs a signed-in reader. */
 public class MobileLinksControllerTest extends WebContextTest {
 
 	private static final String WECHAT = "Mozilla/5.0 (iPhone) MicroMessenger/6.5";

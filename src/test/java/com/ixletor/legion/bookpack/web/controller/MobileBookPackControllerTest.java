@@ -22,7 +22,7 @@ import com.ixletor.legion.bookpack.service.BookPackService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** U41: the book-pack store lists the books of a pack. */
+/** The book-pack store lists the books of a pack. */
 public class MobileBookPackControllerTest extends WebContextTest {
 
 	@Test

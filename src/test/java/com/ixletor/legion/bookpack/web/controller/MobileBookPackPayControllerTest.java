@@ -22,7 +22,7 @@ import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.money.MoneyFixture;
 
-/** U42: a WAP reader buys a book pack by WeiFuTong; the done page says so only once paid. */
+/** A WAP reader buys a book pack by WeiFuTong; the done page says so only once paid. */
 public class MobileBookPackPayControllerTest extends WebContextTest {
 
 	@Test

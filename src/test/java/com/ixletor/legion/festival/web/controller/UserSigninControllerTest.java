@@ -17,7 +17,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U38: daily sign-in of a signed-in reader. */
+/** Daily sign-in of a signed-in reader. */
 public class UserSigninControllerTest extends WebContextTest {
 
 	@Resource

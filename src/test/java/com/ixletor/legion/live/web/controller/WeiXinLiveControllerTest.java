@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U20: a reader collects a live feed item and finds it in the collect list; collecting again takes it out. */
+/** A reader collects a live feed item and finds it in the collect list; collecting again takes it out. */
 public class WeiXinLiveControllerTest extends WebContextTest {
 
 	@Test

@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M12 audit mode of a CP book, audit thresholds; M13 timed release list in Redis; M15 sensitive-word list and its removal from a book. */
+/** Audit mode of a CP book, audit thresholds; timed release list in Redis; sensitive-word list and its removal from a book. */
 public class BookSettingControllerTest extends ManageWebTest {
 
 	@Resource

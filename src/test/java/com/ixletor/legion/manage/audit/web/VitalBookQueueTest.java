@@ -24,7 +24,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M12: the chapters of a book marked vital wait in the vital-book audit queue; other books' chapters do not. */
+/** The chapters of a book marked vital wait in the vital-book audit queue; other books' chapters do not. */
 public class VitalBookQueueTest extends ManageWebTest {
 
 	@Resource

@@ -13,7 +13,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** M59: /admin/login?id= signs in as that user (its cookies carry the session); an unknown id signs in no one. */
+/** /admin/login?id= signs in as that user (its cookies carry the session); an unknown id signs in no one. */
 public class AdminBoxControllerTest extends ManageWebTest {
 
 	@Resource

@@ -9,7 +9,7 @@ import com.ixletor.legion.manage.ManageWebTest;
 
 import org.junit.Test;
 
-/** M25: the portal config pages (off the production CDN the app page points at the development portal); the API docs. */
+/** The portal config pages (off the production CDN the app page points at the development portal); the API docs. */
 public class AppPortalManageControllerTest extends ManageWebTest {
 
 	@Test

@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M15: staff add blocked words, one a line, and find each by its word; a book's word is cut from its chapters. */
+/** Staff add blocked words, one a line, and find each by its word; a book's word is cut from its chapters. */
 public class BlockWordControllerTest extends ManageWebTest {
 
 	@Resource

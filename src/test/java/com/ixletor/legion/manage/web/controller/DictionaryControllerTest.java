@@ -16,7 +16,7 @@ import java.util.List;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M21: staff add a dictionary key and a value under it; a key without a name is not added. */
+/** Staff add a dictionary key and a value under it; a key without a name is not added. */
 public class DictionaryControllerTest extends ManageWebTest {
 
 	@Test

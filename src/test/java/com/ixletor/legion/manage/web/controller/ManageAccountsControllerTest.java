@@ -14,7 +14,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M1: staff sign-in page, the /manage guard, sign-out. */
+/** Staff sign-in page, the /manage guard, sign-out. */
 public class ManageAccountsControllerTest extends AccountsWebTest {
 
 	@Test

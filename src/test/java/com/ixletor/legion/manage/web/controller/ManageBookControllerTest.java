@@ -20,7 +20,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M5: staff create an author account (of a partner) from the book form. */
+/** Staff create an author account (of a partner) from the book form. */
 public class ManageBookControllerTest extends AccountsWebTest {
 
 	@Resource

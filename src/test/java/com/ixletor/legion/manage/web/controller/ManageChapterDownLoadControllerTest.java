@@ -16,7 +16,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M37: staff save and update a chapter download template naming books; bad book lists get the code's error. */
+/** Staff save and update a chapter download template naming books; bad book lists get the code's error. */
 public class ManageChapterDownLoadControllerTest extends ManageWebTest {
 
 	@Test

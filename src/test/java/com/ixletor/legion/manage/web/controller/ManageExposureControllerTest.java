@@ -23,7 +23,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M17: staff see a reader's copyright report of a book and deal with it; unknown reports get code 2. */
+/** Staff see a reader's copyright report of a book and deal with it; unknown reports get code 2. */
 public class ManageExposureControllerTest extends ManageWebTest {
 
 	@Resource

@@ -29,7 +29,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** M30: staff write an app push, send it to one reader now or keep it for later, and list the pushes. */
+/** Staff write an app push, send it to one reader now or keep it for later, and list the pushes. */
 public class ManagePushControllerTest extends WebContextTest {
 
 	@Resource
@@ -67,7 +67,7 @@ public class ManagePushControllerTest extends WebContextTest {
 		assertTrue(titles, titles.contains(now) && titles.contains(later));
 	}
 
-	/** M30: the poller started with the program sends a timed push at its time and marks its job row. */
+	/** The poller started with the program sends a timed push at its time and marks its job row. */
 	@Test
 	public void timedPushGoesOutAtItsTime() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);

@@ -14,7 +14,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M44: staff recommend an open book in the info flow; a closed book is not recommended. */
+/** Staff recommend an open book in the info flow; a closed book is not recommended. */
 public class ManageRecommendControllerTest extends ManageWebTest {
 
 	private MockHttpServletRequestBuilder add(Book book, String name) {

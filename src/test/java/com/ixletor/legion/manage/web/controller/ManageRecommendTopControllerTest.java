@@ -15,7 +15,7 @@ import com.ixletor.legion.writing.book.entity.Book;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M45: staff put a recommended item on the info-flow top list of a site, give it its title and change its status. */
+/** Staff put a recommended item on the info-flow top list of a site, give it its title and change its status. */
 public class ManageRecommendTopControllerTest extends ManageWebTest {
 
 	/** The tops of the item on site 1 with this status (1: of any status). */

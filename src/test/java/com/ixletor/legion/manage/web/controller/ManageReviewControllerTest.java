@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M18: staff see the (inspected) reviews of a book and pin one to the top. */
+/** Staff see the (inspected) reviews of a book and pin one to the top. */
 public class ManageReviewControllerTest extends ManageWebTest {
 
 	@Resource

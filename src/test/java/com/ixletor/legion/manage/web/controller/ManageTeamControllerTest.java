@@ -30,7 +30,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** M33 and U49: staff add a member to an author's team and grant a bonus packet; the member withdraws it. */
+/** Staff add a member to an author's team and grant a bonus packet; the member withdraws it. */
 public class ManageTeamControllerTest extends WebContextTest {
 
 	@Resource
@@ -85,7 +85,7 @@ public class ManageTeamControllerTest extends WebContextTest {
 		assertTrue(found);
 	}
 
-	/** M33: a bonus packet of 1.15 holds 115 tickets, to the cent. */
+	/** A bonus packet of 1.15 holds 115 tickets, to the cent. */
 	@Test
 	public void bonusPacketKeepsEveryCent() throws Exception {
 		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "team", "/manage/team");

@@ -19,7 +19,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M51: a spread plan's application goes through the three inspections; a plan sent back at the first is deleted. */
+/** A spread plan's application goes through the three inspections; a plan sent back at the first is deleted. */
 public class WeiXinSpreadApplyControllerTest extends WebContextTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
- * M53: staff add a Weidu spreader and make it a spread partner; the list then shows the spreader with its partner.
+ * Staff add a Weidu spreader and make it a spread partner; the list then shows the spreader with its partner.
  * Staff set a book's spread plans on a partner's WeChat accounts; the plan list, filtered by partner or plan ids,
  * shows them with partner, book, account and spread link.
  */
@@ -148,7 +148,7 @@ public class WeiduSpreadControllerTest extends WebContextTest {
 	}
 
 	/**
-	 * M53: staff see the partner's daily report (visitors, new readers, top-ups and their share of 60% of 12 yuan) and
+	 * Staff see the partner's daily report (visitors, new readers, top-ups and their share of 60% of 12 yuan) and
 	 * its history, as the own analytics host counts them from the spread visits and the paid top-up.
 	 */
 	@Test

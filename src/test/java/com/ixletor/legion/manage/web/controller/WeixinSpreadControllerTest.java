@@ -26,7 +26,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M51: staff add a WeChat spread partner and a spread plan for it; the plan shows in the plan list. */
+/** Staff add a WeChat spread partner and a spread plan for it; the plan shows in the plan list. */
 public class WeixinSpreadControllerTest extends WebContextTest {
 
 	@SuppressWarnings("unchecked")

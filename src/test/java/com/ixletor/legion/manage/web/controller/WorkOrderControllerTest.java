@@ -26,7 +26,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M32: staff find a reader's work order, answer it (the reader gets a push) and close it. */
+/** Staff find a reader's work order, answer it (the reader gets a push) and close it. */
 public class WorkOrderControllerTest extends WebContextTest {
 
 	@Resource

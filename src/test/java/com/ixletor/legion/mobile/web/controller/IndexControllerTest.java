@@ -11,7 +11,7 @@ import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
 
 import org.junit.Test;
 
-/** U4: PC site and news pages. */
+/** PC site and news pages. */
 public class IndexControllerTest extends WebContextTest {
 
 	@Test

@@ -25,7 +25,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M32: staff read app feedback and answer it. */
+/** Staff read app feedback and answer it. */
 public class IphoneMessageControllerTest extends WebContextTest {
 
 	@Resource
@@ -61,7 +61,7 @@ public class IphoneMessageControllerTest extends WebContextTest {
 		assertEquals(reply, ((IphoneMessageV1) thread.get(1)).getContent());
 	}
 
-	/** M31, M32: a date filter left empty adds no bound: the list shows the rows of every day. */
+	/** A date filter left empty adds no bound: the list shows the rows of every day. */
 	@Test
 	public void emptyDatesAreNoFilter() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);

@@ -27,7 +27,7 @@ import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.web.context.WebApplicationContext;
 
-/** U69: a spreader picks one of the partner's WeChat accounts for a book and gets the plan's spread link. */
+/** A spreader picks one of the partner's WeChat accounts for a book and gets the plan's spread link. */
 public class MobileWeiduControllerTest extends WebContextTest {
 
 	private static final String WECHAT = "Mozilla/5.0 MicroMessenger/6.0";
@@ -95,7 +95,7 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		return partner;
 	}
 
-	/** U69: the partner's daily report and an account's history: two visitors and 12 yuan of top-ups, 60% of it the partner's. */
+	/** The partner's daily report and an account's history: two visitors and 12 yuan of top-ups, 60% of it the partner's. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void dashboardOfOwnSpreadPlan() throws Exception {

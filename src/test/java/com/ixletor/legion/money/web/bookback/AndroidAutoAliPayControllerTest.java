@@ -29,7 +29,7 @@ import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.msgcenter.web.vo.BookPackIdEnum;
 import com.ixletor.legion.money.util.AlipayConfig;
 
-/** U43: the app orders an auto-renewed book pack through Alipay; it starts when Alipay's notifies come. */
+/** The app orders an auto-renewed book pack through Alipay; it starts when Alipay's notifies come. */
 public class AndroidAutoAliPayControllerTest extends WebContextTest {
 
 	private static final String BASE = "/m/bookpack/auto_alipay";

@@ -17,7 +17,7 @@ import com.ixletor.legion.bookpack.service.UserBookpackService;
 import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.money.MoneyFixture;
 
-/** U44: the app orders a book pack by WeChat pay (WeiFuTong); the pack starts when the paid notify comes. */
+/** The app orders a book pack by WeChat pay (WeiFuTong); the pack starts when the paid notify comes. */
 public class AndroidWeiXinPayControllerTest extends WebContextTest {
 
 	private static final String PAY = "/m/bookpack/accounts/weifutong/pay";

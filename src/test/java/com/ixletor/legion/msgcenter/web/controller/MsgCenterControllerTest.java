@@ -36,7 +36,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.ResultActions;
 
-/** M31, U92: staff add a timed message task; the scheduler runs it at its minute. */
+/** Staff add a timed message task; the scheduler runs it at its minute. */
 public class MsgCenterControllerTest extends WebContextTest {
 
 	@Resource
@@ -91,7 +91,7 @@ public class MsgCenterControllerTest extends WebContextTest {
 		return task;
 	}
 
-	/** M31: staff stop and restart a timed task, and edit a template's content (an empty content is refused). */
+	/** Staff stop and restart a timed task, and edit a template's content (an empty content is refused). */
 	@Test
 	public void disableEnableTaskAndEditTemplate() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
@@ -126,7 +126,7 @@ public class MsgCenterControllerTest extends WebContextTest {
 		assertEquals("201", edited.getType3Code());
 	}
 
-	/** M31: the task form offers the groups and send ends of data.sql and the version that staff add at /manage/dic. */
+	/** The task form offers the groups and send ends of data.sql and the version that staff add at /manage/dic. */
 	@Test
 	public void shippedGroupsAndEndsWithAVersionAddedByStaff() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
@@ -143,7 +143,7 @@ public class MsgCenterControllerTest extends WebContextTest {
 		mvc.perform(get("/manage/dic/del").cookie(staff).param("id", "" + dictionaryService.getByKeyAndVal("manage.msgcenter.sendversion", val).getId()));
 	}
 
-	/** M31: the task form's message types (data.sql), first level and the third level under 包月消息. */
+	/** The task form's message types (data.sql), first level and the third level under 包月消息. */
 	@Test
 	public void messageTypesForTheTaskForm() throws Exception {
 		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);

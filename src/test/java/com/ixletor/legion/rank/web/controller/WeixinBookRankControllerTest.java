@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** U13: the rank overview follows the back office's rank-title shelf; rank details; app shelf page is staff only. */
+/** The rank overview follows the back office's rank-title shelf; rank details; app shelf page is staff only. */
 public class WeixinBookRankControllerTest extends WebContextTest {
 
 	@Test

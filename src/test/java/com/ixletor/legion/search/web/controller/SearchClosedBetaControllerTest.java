@@ -9,7 +9,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M48: closed-beta checks: a search needs a query; the live beta is for its few named users; the cache refresh answers. */
+/** Closed-beta checks: a search needs a query; the live beta is for its few named users; the cache refresh answers. */
 public class SearchClosedBetaControllerTest extends ManageWebTest {
 
 	@Test

@@ -13,7 +13,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U57: the /sp reader, its catalog page and the catalog API. */
+/** The /sp reader, its catalog page and the catalog API. */
 public class SpreadBookControllerTest extends WebContextTest {
 
 	@Test

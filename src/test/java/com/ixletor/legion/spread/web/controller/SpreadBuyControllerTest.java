@@ -14,7 +14,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U58: the /sp buy page and buy API (the /sp site has no signed-in reader, so buying sends to the error page). */
+/** The /sp buy page and buy API (the /sp site has no signed-in reader, so buying sends to the error page). */
 public class SpreadBuyControllerTest extends WebContextTest {
 
 	@Test

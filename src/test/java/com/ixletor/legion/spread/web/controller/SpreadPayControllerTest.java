@@ -12,7 +12,7 @@ import com.ixletor.legion.spread.SpreadFixture;
 
 import org.junit.Test;
 
-/** U59: the /sp top-up page; ordering needs a reader, which the /sp site never has. */
+/** The /sp top-up page; ordering needs a reader, which the /sp site never has. */
 public class SpreadPayControllerTest extends WebContextTest {
 
 	@Test

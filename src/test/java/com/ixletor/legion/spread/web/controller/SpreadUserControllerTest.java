@@ -14,7 +14,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U60: /sp user pages (no reader on /sp, so they show the error page), short landing, search, beta, error. */
+/** /sp user pages (no reader on /sp, so they show the error page), short landing, search, beta, error. */
 public class SpreadUserControllerTest extends WebContextTest {
 
 	@Test

@@ -15,7 +15,7 @@ import java.util.Date;
 
 import org.junit.Test;
 
-/** U3: a timeline made in the back office is served as a cached HTML page. */
+/** A timeline made in the back office is served as a cached HTML page. */
 public class TemplateControllerTest extends WebContextTest {
 
 	@SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M23: staff add a page timeline, rename it; only its owner account may delete it. */
+/** Staff add a page timeline, rename it; only its owner account may delete it. */
 public class TemplateManageControllerTest extends ManageWebTest {
 
 	private TimeLine find(String name) throws Exception {

@@ -27,7 +27,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U1: the channel portal pages and their book-list data. */
+/** The channel portal pages and their book-list data. */
 public class WeixinPortalControllerTest extends WebContextTest {
 
 	@Test

@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** U21: the app's share page of a short; an unknown short is not found. */
+/** The app's share page of a short; an unknown short is not found. */
 public class AndroidLiveShareControllerTest extends WebContextTest {
 
 	@Test

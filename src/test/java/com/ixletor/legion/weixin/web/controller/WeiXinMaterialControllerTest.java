@@ -26,7 +26,7 @@ import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 
 /**
- * M50: staff write a kefu news (articles with their pictures) for two accounts at a send time; each account gets
+ * Staff write a kefu news (articles with their pictures) for two accounts at a send time; each account gets
  * its own row with the kept articles and the pictures stored on OSS; the list shows the rows to come, and a row
  * is deleted.
  */
@@ -102,7 +102,7 @@ public class WeiXinMaterialControllerTest extends ManageWebTest {
 		assertEquals(1, listed(title).size());
 	}
 
-	/** M50: a news article's picture goes to WeChat's image upload of the account chosen. */
+	/** A news article's picture goes to WeChat's image upload of the account chosen. */
 	@Test
 	public void newsPictureGoesToWeixin() throws Exception {
 		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);

@@ -14,7 +14,7 @@ import com.ixletor.legion.weixin.entity.WeiXinAutoSendNews;
 
 import org.junit.Test;
 
-/** M50: staff schedule a material news for an account, see it listed, and take it back. */
+/** Staff schedule a material news for an account, see it listed, and take it back. */
 public class WeiXinSendNewControllerTest extends ManageWebTest {
 
 	private static final String T = String.valueOf(EnumWeixinPublicType.BAI_WAN_SHENG_YAN.getValue());

@@ -21,7 +21,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** M52: staff make a top-up scheme with a pay way and amount; staff add spread accounts and account categories. */
+/** Staff make a top-up scheme with a pay way and amount; staff add spread accounts and account categories. */
 public class WeiXinSpreadOperatorControllerTest extends WebContextTest {
 
 	@Test

@@ -27,7 +27,7 @@ import mp.weixin.WXpublic.WeiXinPublic;
 
 import org.junit.Test;
 
-/** M49: staff set up a key, a text reply and the rule joining them, and the menu; the account then answers that key. */
+/** Staff set up a key, a text reply and the rule joining them, and the menu; the account then answers that key. */
 public class WeixinConfigureControllerTest extends ManageWebTest {
 
 	private static final EnumWeixinPublicType QGDS = EnumWeixinPublicType.QI_GUO_DU_SHU;
@@ -90,7 +90,7 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 				.andExpect(content().string("success"));
 	}
 
-	/** M49: the menu staff post goes to WeChat with the account's token and is shown back; one WeChat refuses is not. */
+	/** The menu staff post goes to WeChat with the account's token and is shown back; one WeChat refuses is not. */
 	@Test
 	public void menuGoesToWeixin() throws Exception {
 		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
@@ -109,7 +109,7 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 				.getContentAsString().contains(name));
 	}
 
-	/** M49: the material selection page lists the account's materials, read from WeChat with its token. */
+	/** The material selection page lists the account's materials, read from WeChat with its token. */
 	@Test
 	public void materialSelectionListsTheAccountsMaterials() throws Exception {
 		String token = StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
@@ -121,7 +121,7 @@ public class WeixinConfigureControllerTest extends ManageWebTest {
 	}
 
 	/**
-	 * M49: with no token in the cache, the account fetches one itself, as this machine is the server that refreshes
+	 * With no token in the cache, the account fetches one itself, as this machine is the server that refreshes
 	 * the tokens (172.18.0.8 in the hosts file, stubs/standin.sh), and the menu goes out with it.
 	 */
 	@Test

@@ -23,7 +23,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 
 /**
- * M49: a follower who comes through a scene QR code is kept with the profile WeChat's user API gives (the
+ * A follower who comes through a scene QR code is kept with the profile WeChat's user API gives (the
  * access token read from the cache that the token node fills) and the code's scene; staff find the follower
  * and the messages the account received from them in the back office.
  */

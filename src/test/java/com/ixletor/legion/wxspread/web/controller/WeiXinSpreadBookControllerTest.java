@@ -19,7 +19,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U61: /wxsp home, short landing, reader and catalog for a signed-in reader. */
+/** /wxsp home, short landing, reader and catalog for a signed-in reader. */
 public class WeiXinSpreadBookControllerTest extends WebContextTest {
 
 	@Test

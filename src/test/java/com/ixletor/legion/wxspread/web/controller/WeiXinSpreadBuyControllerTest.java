@@ -19,7 +19,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U62: /wxsp buy page and buying a paid chapter with coins. */
+/** /wxsp buy page and buying a paid chapter with coins. */
 public class WeiXinSpreadBuyControllerTest extends WebContextTest {
 
 	@Test

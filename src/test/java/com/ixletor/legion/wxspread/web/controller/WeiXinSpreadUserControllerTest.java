@@ -20,7 +20,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** U63: /wxsp user center with balance; pay, buy and scan logs. */
+/** /wxsp user center with balance; pay, buy and scan logs. */
 public class WeiXinSpreadUserControllerTest extends WebContextTest {
 
 	@Test

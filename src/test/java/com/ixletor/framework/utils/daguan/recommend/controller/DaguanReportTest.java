@@ -27,7 +27,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U71, U72: reporting books and users to Daguan, then asking it for recommendations (newer and older queries). */
+/** Reporting books and users to Daguan, then asking it for recommendations (newer and older queries). */
 public class DaguanReportTest extends WebContextTest {
 
 	@Resource
@@ -82,7 +82,7 @@ public class DaguanReportTest extends WebContextTest {
 	}
 
 	/**
-	 * U72: the older queries (/hot, /relate, /personal, no appid) answer the open books Daguan recommends: two books of a
+	 * The older queries (/hot, /relate, /personal, no appid) answer the open books Daguan recommends: two books of a
 	 * category of their own relate to each other, and a reader who bought one is recommended the other.
 	 */
 	@Test
@@ -108,11 +108,11 @@ public class DaguanReportTest extends WebContextTest {
 		assertTrue(JSON.parseArray(mvc.perform(get("/hot")).andReturn().getResponse().getContentAsString()) != null);
 	}
 
-	/** U72: two books of other categories that share a tag relate; the search detail of a book holds its tags, author, type and time. */
+	/** Two books of other categories that share a tag relate; the search detail of a book holds its tags, author, type and time. */
 	@Test
 	public void sharedTagRelatesAndDetailHasFields() throws Exception {
 		SpreadFixture f = new SpreadFixture(context);
-		String tag = "u72tag" + System.nanoTime();
+		String tag = "sharedtag" + System.nanoTime();
 		User author = f.newUser();
 		Book[] books = new Book[2];
 		for (int i = 0; i < 2; i++) {

@@ -18,7 +18,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U32-U36 on /m/ajax/i: login check, shelf, records, phone binding, tickets. */
+/** The /m/ajax/i calls: login check, shelf, records, phone binding, tickets. */
 public class AjaxMobileUserControllerTest extends AccountsWebTest {
 
 	@Resource

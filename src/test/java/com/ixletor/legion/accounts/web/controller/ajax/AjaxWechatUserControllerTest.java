@@ -22,7 +22,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U32 login/balance check, U35 bind phone, U36 tickets, U37 feedback: the /wx/ajax/i calls. */
+/** The /wx/ajax/i calls: login/balance check, bind phone, tickets, feedback. */
 public class AjaxWechatUserControllerTest extends AccountsWebTest {
 
 	@Resource

@@ -18,7 +18,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** U11: auto-subscribe toggle and the list of auto-subscribed books. */
+/** Auto-subscribe toggle and the list of auto-subscribed books. */
 public class AutoFeedTest extends WebContextTest {
 
 	@Test

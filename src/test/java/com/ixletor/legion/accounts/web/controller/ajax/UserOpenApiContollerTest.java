@@ -14,7 +14,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 import org.springframework.test.web.servlet.RequestBuilder;
 
-/** U50: the open API binds a CP author (cp 4: a partner that check looks in) to a phone, then finds the author in a team. */
+/** The open API binds a CP author (cp 4: a partner that check looks in) to a phone, then finds the author in a team. */
 public class UserOpenApiContollerTest extends WebContextTest {
 
 	@Resource

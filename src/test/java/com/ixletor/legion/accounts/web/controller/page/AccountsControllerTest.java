@@ -28,7 +28,7 @@ import org.apache.commons.io.IOUtils;
 import org.hamcrest.CoreMatchers;
 import org.junit.Test;
 
-/** U30 log out, U31 delete my account. */
+/** Log out; delete my account. */
 public class AccountsControllerTest extends AccountsWebTest {
 
 	@Test

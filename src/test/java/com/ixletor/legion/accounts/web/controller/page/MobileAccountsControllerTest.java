@@ -10,7 +10,7 @@ import com.ixletor.legion.accounts.entity.user.User;
 
 import org.junit.Test;
 
-/** U22: the login pages of /m, /wx and the QQ beta login. */
+/** The login pages of /m, /wx and the QQ beta login. */
 public class MobileAccountsControllerTest extends AccountsWebTest {
 
 	@Test

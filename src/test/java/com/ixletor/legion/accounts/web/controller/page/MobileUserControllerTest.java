@@ -15,7 +15,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** U32-U36 on /m/i: the reader's account pages. */
+/** The reader's account pages on /m/i. */
 public class MobileUserControllerTest extends AccountsWebTest {
 
 	private static final String V = "/mobile/accounts/user/";

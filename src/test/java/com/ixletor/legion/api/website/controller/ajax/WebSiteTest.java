@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** U23, M1: sign in, read the signed-in user and sign out through the website API. */
+/** Sign in, read the signed-in user and sign out through the website API. */
 public class WebSiteTest extends AccountsWebTest {
 
 	@Resource

@@ -15,7 +15,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U87: the packet-expiry loop runs only on the mini-program server (serverId 8); there each pass returns expired packets. */
+/** The packet-expiry loop runs only on the mini-program server (serverId 8); there each pass returns expired packets. */
 public class AppletTaskTest extends WebContextTest {
 
 	@Resource

@@ -23,7 +23,7 @@ import javax.annotation.Resource;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M54: staff add, read, edit and remove a quiz theme of the mini-program and a question of it. */
+/** Staff add, read, edit and remove a quiz theme of the mini-program and a question of it. */
 public class AppletBonusThemeControllerTest extends WebContextTest {
 
 	private static final String BASE = "/manage/applet/bonustheme/manage/applet/";
@@ -83,7 +83,7 @@ public class AppletBonusThemeControllerTest extends WebContextTest {
 				.param("themeIcon3", "3").param("questionCount", "3").param("answerCount", "2")).getMessage());
 	}
 
-	/** M54: a question sent without its optional category and level is added, both at 0. */
+	/** A question sent without its optional category and level is added, both at 0. */
 	@Test
 	public void questionWithoutCategoryAndLevelIsAdded() throws Exception {
 		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "applet", "/manage/applet");

@@ -13,7 +13,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M60: the bubble answers a signed-in user with a JSONP call of the unread counts (none: empty); no one gets nothing. */
+/** The bubble answers a signed-in user with a JSONP call of the unread counts (none: empty); no one gets nothing. */
 public class AjaxControllerTest extends ManageWebTest {
 
 	@Resource

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockMultipartFile;
 import org.springframework.test.web.servlet.RequestBuilder;
 
-/** M4: staff rename an account, set an author's editor and auto-cash, read the author back, upload an account's icon. */
+/** Staff rename an account, set an author's editor and auto-cash, read the author back, upload an account's icon. */
 public class ManageAjaxUserTest extends AccountsWebTest {
 
 	private String body(RequestBuilder request) throws Exception {

@@ -13,7 +13,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M6: staff ban a reader, who can then no longer sign in, and lift the ban. */
+/** Staff ban a reader, who can then no longer sign in, and lift the ban. */
 public class UserBanTest extends AccountsWebTest {
 
 	@Test

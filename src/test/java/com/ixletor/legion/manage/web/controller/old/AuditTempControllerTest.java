@@ -21,7 +21,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** M58: the one-off trigger that opens every chapter of a book still waiting for review. */
+/** The one-off trigger that opens every chapter of a book still waiting for review. */
 public class AuditTempControllerTest extends WebContextTest {
 
 	@Resource

@@ -25,7 +25,7 @@ import com.ixletor.legion.manage.service.IDiscountService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** M34: staff put a book on discount for WeChat for a few days; readers see it on the buy page. */
+/** Staff put a book on discount for WeChat for a few days; readers see it on the buy page. */
 public class DiscountControllerTest extends WebContextTest {
 
 	@Test

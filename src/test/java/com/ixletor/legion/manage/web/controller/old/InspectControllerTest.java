@@ -26,7 +26,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M16: a new review waits in the inspection queue; staff pass it and it opens, or reject it and it stays closed. */
+/** A new review waits in the inspection queue; staff pass it and it opens, or reject it and it stays closed. */
 public class InspectControllerTest extends ManageWebTest {
 
 	@Resource

@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M19: a master editor sees an author's finish application of a book in the queue and passes it. */
+/** A master editor sees an author's finish application of a book in the queue and passes it. */
 public class ManageApplyTest extends ManageWebTest {
 
 	@Resource

@@ -21,7 +21,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M2 home page and operation log; M20 static page contents. */
+/** Back-office home page and operation log; static page contents. */
 public class ManageControllerTest extends ManageWebTest {
 
 	private PageContent page(String name) throws Exception {

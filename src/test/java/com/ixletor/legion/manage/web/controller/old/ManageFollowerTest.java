@@ -20,7 +20,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** M2: staff look up the new followers of a user. */
+/** Staff look up the new followers of a user. */
 public class ManageFollowerTest extends ManageWebTest {
 
 	@Resource

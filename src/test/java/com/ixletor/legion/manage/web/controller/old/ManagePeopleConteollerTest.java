@@ -16,7 +16,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M5: staff create reader and author accounts. */
+/** Staff create reader and author accounts. */
 public class ManagePeopleConteollerTest extends AccountsWebTest {
 
 	@Test

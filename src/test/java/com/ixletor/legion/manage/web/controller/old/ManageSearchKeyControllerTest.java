@@ -16,7 +16,7 @@ import net.sf.json.JSONObject;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M43: staff tie a search keyword to open books; missing or unknown books are refused. */
+/** Staff tie a search keyword to open books; missing or unknown books are refused. */
 public class ManageSearchKeyControllerTest extends ManageWebTest {
 
 	@Test

@@ -16,7 +16,7 @@ import java.util.Map;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M22: staff fill a book shelf for a page position, see it in the editor, and delete it. */
+/** Staff fill a book shelf for a page position, see it in the editor, and delete it. */
 public class ManageShelfControllerTest extends ManageWebTest {
 
 	@Test

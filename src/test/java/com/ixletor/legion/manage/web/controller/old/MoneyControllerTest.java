@@ -31,7 +31,7 @@ import com.ixletor.legion.money.entity.TopUp;
 import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** M40: staff settle a top-up order by hand and look the user's money up. */
+/** Staff settle a top-up order by hand and look the user's money up. */
 public class MoneyControllerTest extends WebContextTest {
 
 	private MoneyFixture fx;

@@ -15,7 +15,7 @@ import com.ixletor.legion.manage.entity.NewAuthor;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M7: staff mark a (staff) editor as new author of a group and remove the mark; readers are not marked. */
+/** Staff mark a (staff) editor as new author of a group and remove the mark; readers are not marked. */
 public class NewAuthorControllerTest extends ManageWebTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.ixletor.legion.accounts.service.IOperatorService;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.entity.Operator;
 
-/** M41: staff add a pay operator and find it in the list. */
+/** Staff add a pay operator and find it in the list. */
 public class OperatorControllerTest extends WebContextTest {
 
 	@Test

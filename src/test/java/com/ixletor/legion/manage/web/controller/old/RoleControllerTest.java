@@ -22,7 +22,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M3: an access path, a role holding it, and a staff member given the role can open that path only. */
+/** An access path, a role holding it, and a staff member given the role can open that path only. */
 public class RoleControllerTest extends AccountsWebTest {
 
 	@Test

@@ -20,7 +20,7 @@ import org.junit.Assert;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** M15 detection logs: the chapters of a book where words were found, per chapter and summed per book. */
+/** Sensitive-word detection logs: the chapters of a book where words were found, per chapter and summed per book. */
 public class SensitiveWordslogControllerTest extends ManageWebTest {
 
 	@Resource

@@ -22,7 +22,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M58: one-off triggers; the free-book fix of printed books and the app-free cache flags. */
+/** One-off triggers; the free-book fix of printed books and the app-free cache flags. */
 public class TestTriggersTest extends WebContextTest {
 
 	@Resource

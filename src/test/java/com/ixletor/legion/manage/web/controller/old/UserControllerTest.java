@@ -24,7 +24,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M1 password change, M3 staff and user roles, M4 look up a user and see the account page, change its e-mail. */
+/** Password change; staff and user roles; look up a user and see the account page, change its e-mail. */
 public class UserControllerTest extends AccountsWebTest {
 
 	@Test

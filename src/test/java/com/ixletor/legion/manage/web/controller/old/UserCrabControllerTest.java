@@ -21,7 +21,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M6: mute a reader and limit what a reader may do. */
+/** Mute a reader and limit what a reader may do. */
 public class UserCrabControllerTest extends AccountsWebTest {
 
 	@Resource

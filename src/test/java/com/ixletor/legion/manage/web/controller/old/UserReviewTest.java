@@ -17,7 +17,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** M6: staff close an account and review the closed ones, and undo a reader's log-off. */
+/** Staff close an account and review the closed ones, and undo a reader's log-off. */
 public class UserReviewTest extends AccountsWebTest {
 
 	@Test

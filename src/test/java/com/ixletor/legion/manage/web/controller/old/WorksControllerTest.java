@@ -39,7 +39,7 @@ import org.springframework.test.web.servlet.setup.MockMvcBuilders;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
-/** M8, M9, M10, M11, M42: staff find a book, edit it and its chapter, export it, keep it off the rankings, compare CP books. */
+/** Staff find a book, edit it and its chapter, export it, keep it off the rankings, compare CP books. */
 public class WorksControllerTest extends ManageWebTest {
 
 	private Map<String, Object> model(String path, String... params) throws Exception {
@@ -157,7 +157,7 @@ public class WorksControllerTest extends ManageWebTest {
 		}
 	}
 
-	/** M11: the chapters that the CP book gained since the program took its copy, as the fetch server compares them. */
+	/** The chapters that the CP book gained since the program took its copy, as the fetch server compares them. */
 	@Test
 	@SuppressWarnings("unchecked")
 	public void compareCpBookListsChaptersTheCopyLacks() throws Exception {
@@ -186,7 +186,7 @@ public class WorksControllerTest extends ManageWebTest {
 	}
 
 	/**
-	 * M8: the book export as the container sends it, behind web.xml's filters: Jetty's stream encodes the printed
+	 * The book export as the container sends it, behind web.xml's filters: Jetty's stream encodes the printed
 	 * text with the response's charset, and those bytes read as UTF-8 give the chapters back.
 	 */
 	@Test

@@ -23,7 +23,7 @@ import com.ixletor.legion.money.entity.Operator;
 import com.ixletor.legion.shelf.service.IShelfService;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadOperator;
 
-/** U40: the top-up pages; a reader signed in by phone is offered top-up scheme 6. */
+/** The top-up pages; a reader signed in by phone is offered top-up scheme 6. */
 public class MobilePayControllerTest extends WebContextTest {
 
 	@Test

@@ -12,7 +12,7 @@ import javax.servlet.http.Cookie;
 import org.hamcrest.CoreMatchers;
 import org.junit.Test;
 
-/** U27: QQ login on /m and /wx sends the reader to QQ, or back to backUrl when signed in. */
+/** QQ login on /m and /wx sends the reader to QQ, or back to backUrl when signed in. */
 public class QqLoginControllerTest extends AccountsWebTest {
 
 	@Test

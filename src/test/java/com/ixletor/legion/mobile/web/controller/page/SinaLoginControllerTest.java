@@ -7,7 +7,7 @@ import com.ixletor.legion.accounts.AccountsWebTest;
 
 import org.junit.Test;
 
-/** U28: Weibo login sends the reader to Weibo's authorize page and brings the callback back to backUrl. */
+/** Weibo login sends the reader to Weibo's authorize page and brings the callback back to backUrl. */
 public class SinaLoginControllerTest extends AccountsWebTest {
 
 	@Test

@@ -20,7 +20,7 @@ import javax.servlet.http.Cookie;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
-/** U24, U25 (/m), U27, U28, U29: the third-party callbacks sign the reader in with the code the provider issued. */
+/** The third-party callbacks (WeChat and its base sign-in on /m, QQ, Weibo, Weidu) sign the reader in with the code the provider issued. */
 public class ThirdPartSignInTest extends WebContextTest {
 
 	private static final String APP_ID = EnumWeixinPublicType.IXLETOR.getAppId();
@@ -49,7 +49,7 @@ public class ThirdPartSignInTest extends WebContextTest {
 		return userId;
 	}
 
-	/** U24, U25: the /m WeChat callback makes the reader, the /m base callback signs the same WeChat user in again. */
+	/** The /m WeChat callback makes the reader, the /m base callback signs the same WeChat user in again. */
 	@Test
 	public void weixinCallbacks() throws Exception {
 		JSONObject wx = StandInClient.weixinCode(APP_ID);
@@ -62,7 +62,7 @@ public class ThirdPartSignInTest extends WebContextTest {
 				.andExpect(content().string("")).andExpect(cookie().doesNotExist("ud"));
 	}
 
-	/** U27: QQ on /m makes the reader, QQ on /wx signs the same QQ user in again. */
+	/** QQ on /m makes the reader, QQ on /wx signs the same QQ user in again. */
 	@Test
 	public void qqCallbacks() throws Exception {
 		JSONObject qq = StandInClient.oauthCode("qq", "", null);
@@ -72,7 +72,7 @@ public class ThirdPartSignInTest extends WebContextTest {
 		assertEquals(userId, signIn("/wx/qq/login/callback", again, "wx/i", "/wx/i", openId, EnumThirdpartType.QQ));
 	}
 
-	/** U28: Weibo with a spread plan in the state signs the reader in and logs the plan; a second sign-in is the same user. */
+	/** Weibo with a spread plan in the state signs the reader in and logs the plan; a second sign-in is the same user. */
 	@Test
 	public void weiboCallback() throws Exception {
 		JSONObject wb = StandInClient.oauthCode("weibo", "", null);
@@ -83,7 +83,7 @@ public class ThirdPartSignInTest extends WebContextTest {
 		assertEquals(userId, signIn("/m/sina/login/callback", again, "m/i", "/m/i", uid, EnumThirdpartType.SINA));
 	}
 
-	/** U29: the Weidu callback on /m makes the Weidu and the reader's rows, the one on /wx signs the same user in again. */
+	/** The Weidu callback on /m makes the Weidu and the reader's rows, the one on /wx signs the same user in again. */
 	@Test
 	public void weiduCallbacks() throws Exception {
 		JSONObject wx = StandInClient.weixinCode(APP_ID);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import com.ixletor.legion.WebContextTest;
 
-/** U29: the claim-book link sends a Weidu reader through WeChat's authorize page. */
+/** The claim-book link sends a Weidu reader through WeChat's authorize page. */
 public class WeiDuLoginControllerTest extends WebContextTest {
 
 	@Test

@@ -29,7 +29,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** U24, U25 on /m: WeChat sign-in sends a visitor to WeChat; its callbacks without a valid code sign no one in and go back to backUrl. */
+/** On /m, WeChat sign-in sends a visitor to WeChat; its callbacks without a valid code sign no one in and go back to backUrl. */
 public class WeiXinLoginControllerTest extends AccountsWebTest {
 
 	@Resource
@@ -44,7 +44,7 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 		mvc.perform(get("/m/weixin_ixletor").param("backUrl", "wx/i").cookie(login(newReader()))).andExpect(redirectedUrl("/wx/i"));
 	}
 
-	/** U24: a signed-in reader coming through a spread link is logged for it once; Juhaokan's links log it too. */
+	/** A signed-in reader coming through a spread link is logged for it once; Juhaokan's links log it too. */
 	@Test
 	public void signedInVisitLogsTheSpread() throws Exception {
 		User reader = newReader();
@@ -67,7 +67,7 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 		assertNull(weixinSpreadService.getWeixinBookPavkLog(reader.getId(), 9));
 	}
 
-	/** U25 on /m: the base sign-in goes to WeChat; its callback trades the code and answers nothing (sign-in: ThirdPartSignInTest). */
+	/** On /m, the base sign-in goes to WeChat; its callback trades the code and answers nothing (sign-in: ThirdPartSignInTest). */
 	@Test
 	public void baseLoginTradesTheCode() throws Exception {
 		mvc.perform(get("/m/weixin_base").param("backUrl", "/i").param("spread", "2"))

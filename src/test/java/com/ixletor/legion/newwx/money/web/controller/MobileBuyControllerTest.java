@@ -20,7 +20,7 @@ import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
-/** U10: a reader buys a chapter with coins. */
+/** A reader buys a chapter with coins. */
 public class MobileBuyControllerTest extends WebContextTest {
 
 	private MoneyFixture fx;

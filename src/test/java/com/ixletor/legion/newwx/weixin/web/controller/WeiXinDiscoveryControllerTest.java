@@ -23,7 +23,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U2: discovery groups, next discovery page, best-choice page. */
+/** Discovery groups, next discovery page, best-choice page. */
 public class WeiXinDiscoveryControllerTest extends WebContextTest {
 
 	@Test

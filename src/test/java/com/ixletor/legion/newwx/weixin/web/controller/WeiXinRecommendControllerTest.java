@@ -15,7 +15,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U20: the recommended feed pages and their data. */
+/** The recommended feed pages and their data. */
 public class WeiXinRecommendControllerTest extends WebContextTest {
 
 	@Test

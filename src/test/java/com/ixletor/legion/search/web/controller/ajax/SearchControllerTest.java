@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** U15 search and suggestions, U16 app completion; the index task sends new books to the search service. */
+/** Search and suggestions, the app's completion; the index task sends new books to the search service. */
 public class SearchControllerTest extends WebContextTest {
 
 	@Test

@@ -19,7 +19,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U83: one pass of the Motie sync thread (FetchTask) brings a new provider book into the library. */
+/** One pass of the Motie sync thread (FetchTask) brings a new provider book into the library. */
 public class DefaultBookSyncThreadTest extends WebContextTest {
 
 	@Resource

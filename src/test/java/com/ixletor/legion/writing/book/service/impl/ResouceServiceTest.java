@@ -8,7 +8,7 @@ import javax.annotation.Resource;
 
 import org.junit.Test;
 
-/** U93: the caches are loaded when the context starts, and can be loaded again. */
+/** The caches are loaded when the context starts, and can be loaded again. */
 public class ResouceServiceTest extends WebContextTest {
 
 	@Resource

@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U6 catalog, recommend and pack-pop data, U7 add/remove a book on the shelf, U16 the app's pick of books. */
+/** Catalog, recommend and pack-pop data; add/remove a book on the shelf; the app's pick of books. */
 public class AjaxMobileBookControllerTest extends WebContextTest {
 
 	@Test
@@ -62,7 +62,7 @@ public class AjaxMobileBookControllerTest extends WebContextTest {
 		assertEquals("/wx/accounts/login?backUrl=/wx/book/0", json(mvc.perform(get("/wx/ajax/book/0/pack_pops"))).getString("url"));
 	}
 
-	/** U6: the book page's pick comes from the recommend queue in groups of three; sorts is the next group, wrapping to 0. */
+	/** The book page's pick comes from the recommend queue in groups of three; sorts is the next group, wrapping to 0. */
 	@Test
 	public void recommendServesTheQueueInGroupsOfThree() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);

@@ -8,7 +8,7 @@ import com.ixletor.legion.WebContextTest;
 
 import org.junit.Test;
 
-/** U74: starting a Motie sync by hand, its status, and the partner book list. */
+/** Starting a Motie sync by hand, its status, and the partner book list. */
 public class BookControllerTest extends WebContextTest {
 
 	@Test

@@ -18,7 +18,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** U8: reading a chapter; a priced chapter asks for sign-in, then for a purchase. */
+/** Reading a chapter; a priced chapter asks for sign-in, then for a purchase. */
 public class ChapterControllerTest extends WebContextTest {
 
 	@Test
@@ -39,7 +39,7 @@ public class ChapterControllerTest extends WebContextTest {
 				.andExpect(redirectedUrl("/buy/chapter/" + second.getId() + "?rId=0"));
 	}
 
-	/** U8: with auto-subscribe on, reading a priced chapter buys it; with too few coins, the purchase page. */
+	/** With auto-subscribe on, reading a priced chapter buys it; with too few coins, the purchase page. */
 	@Test
 	public void autoSubscribeBuysThePricedChapter() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);
@@ -69,7 +69,7 @@ public class ChapterControllerTest extends WebContextTest {
 		mvc.perform(get(url).cookie(poor)).andExpect(redirectedUrl("/buy/chapter/" + chapter.getId() + "?rId=0"));
 	}
 
-	/** U9: a promoted (guide, tg) chapter; the plan's QR code falls back to the default image. */
+	/** A promoted (guide, tg) chapter; the plan's QR code falls back to the default image. */
 	@Test
 	public void guideChapterAndSpreadCode() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);

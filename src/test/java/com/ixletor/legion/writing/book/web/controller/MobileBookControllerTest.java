@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** U5: book detail and catalog pages. */
+/** Book detail and catalog pages. */
 public class MobileBookControllerTest extends WebContextTest {
 
 	@Test

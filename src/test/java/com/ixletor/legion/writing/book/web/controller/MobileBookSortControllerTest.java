@@ -17,7 +17,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U12: category pages and the category data call. */
+/** Category pages and the category data call. */
 public class MobileBookSortControllerTest extends WebContextTest {
 
 	@Test

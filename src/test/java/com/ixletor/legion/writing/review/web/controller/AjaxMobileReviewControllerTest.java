@@ -16,7 +16,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U17 read reviews and replies, U18 write a review, reply, like. */
+/** Read reviews and replies; write a review, reply, like. */
 public class AjaxMobileReviewControllerTest extends WebContextTest {
 
 	@Test

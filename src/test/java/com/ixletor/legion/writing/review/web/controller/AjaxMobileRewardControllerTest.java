@@ -21,7 +21,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U19: a tip needs sign-in and enough coins; a paid tip takes the coins and ranks the reader; the tip rank of an untipped book. */
+/** A tip needs sign-in and enough coins; a paid tip takes the coins and ranks the reader; the tip rank of an untipped book. */
 public class AjaxMobileRewardControllerTest extends WebContextTest {
 
 	@Test
@@ -61,7 +61,7 @@ public class AjaxMobileRewardControllerTest extends WebContextTest {
 		assertEquals("/wx/accounts/pay?backUrl=/wx/book/" + book.getId() + "/" + chapterId, json(mvc.perform(
 				post("/wx/ajax/reward/" + book.getId() + "/" + chapterId).cookie(reader).param("type", "3").param("quota", "7"))).getString("url"));
 		assertEquals(6.0, money.balance(userId), 0.001);
-		// U6: the book page's latest tips
+		// the book page's latest tips
 		JSONObject rewards = json(mvc.perform(get("/m/ajax/book/" + book.getId() + "/reward"))).getJSONObject("data").getJSONObject("rewards");
 		assertEquals(2, rewards.getInt("totalCount"));
 		assertEquals(userId, rewards.getJSONArray("items").getJSONObject(0).getInt("userId"));

@@ -30,7 +30,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** U54, U55: a mini-program user sends a Q&A red packet (paid by WeChat when the wallet is empty) and sees the wallet. */
+/** A mini-program user sends a Q&A red packet (paid by WeChat when the wallet is empty) and sees the wallet. */
 public class AppletBonusControllerTest extends WebContextTest {
 
 	@Resource
@@ -83,7 +83,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 				.param("walletToken", token));
 	}
 
-	/** U54, U55: a paid riddle packet is grabbed with the right answers only, and the winner withdraws to WeChat. */
+	/** A paid riddle packet is grabbed with the right answers only, and the winner withdraws to WeChat. */
 	@Test
 	public void paidRiddlePacketIsGrabbedAndWithdrawn() throws Exception {
 		AppletBonusTheme theme = riddleTheme(3);
@@ -125,7 +125,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 		assertEquals("已抢过此红包", seckill(winner, bonusId, right).getString("message"));
 		assertEquals("红包已被抢光", seckill(AppletLogin.newUser(mvc), bonusId, right).getString("message"));
 
-		// U55: more than the wallet holds, or less than 1 yuan, is refused
+		// more than the wallet holds, or less than 1 yuan, is refused
 		assertEquals("超出最大可提现余额", withdraw(winner, "3.00").getString("message"));
 		assertEquals("提现不能少于最小金额1元", withdraw(winner, "0.50").getString("message"));
 		// the merchant transfer does not go through: the wallet keeps its money and no withdrawal is logged
@@ -175,7 +175,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 		return (last == null ? 0 : ((Number) last).longValue()) + 1;
 	}
 
-	/** U54: the next question is drawn from the theme's cached questions when none was shown before. */
+	/** The next question is drawn from the theme's cached questions when none was shown before. */
 	@Test
 	public void firstNextQuestionComesFromTheTheme() throws Exception {
 		AppletBonusTheme theme = riddleTheme(3);
@@ -225,7 +225,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 		return sent.getJSONObject("data").getInt("bonusId");
 	}
 
-	/** U54: a paid packet is grabbed whatever its type (average 2, random 1); one that is no longer in progress is not. */
+	/** A paid packet is grabbed whatever its type (average 2, random 1); one that is no longer in progress is not. */
 	@Test
 	public void onlyPacketsInProgressAreGrabbed() throws Exception {
 		int average = paidPacket("2");
@@ -254,7 +254,7 @@ public class AppletBonusControllerTest extends WebContextTest {
 		dao.save(bonus);
 	}
 
-	/** U55: the user's page sums the live packets sent and the amounts grabbed. */
+	/** The user's page sums the live packets sent and the amounts grabbed. */
 	@Test
 	public void myBonusSumsSentAndGrabbed() throws Exception {
 		AppletLogin u = AppletLogin.newUser(mvc);

@@ -27,7 +27,7 @@ import net.sf.json.JSONObject;
 import org.junit.Test;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
-/** U56 (and the work of U87): refreshing the packet status returns what is left of a packet older than 24 hours. */
+/** Refreshing the packet status returns what is left of a packet older than 24 hours, as the packet-expiry loop does. */
 public class AppletClosedBetaControllerTest extends WebContextTest {
 
 	@Resource

@@ -32,7 +32,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
-/** U32-U37 on /wx/i: the reader's account pages. */
+/** The reader's account pages on /wx/i. */
 public class MobileUserControllerTest extends AccountsWebTest {
 
 	private static final String V = "/wx/ixletor_v2/accounts/";

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
-/** U24, U25, U26: WeChat OAuth sign-in on /wx, its base variant and the reading-worth log. */
+/** WeChat OAuth sign-in on /wx, its base variant and the reading-worth log. */
 public class WeiXinLoginControllerTest extends WebContextTest {
 
 	@Resource

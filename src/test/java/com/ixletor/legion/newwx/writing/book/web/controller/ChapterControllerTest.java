@@ -13,7 +13,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** U8 on WeChat: reading a free chapter; a priced one asks a visitor to sign in. */
+/** Reading a free chapter on WeChat; a priced one asks a visitor to sign in. */
 public class ChapterControllerTest extends WebContextTest {
 
 	@Test
@@ -30,7 +30,7 @@ public class ChapterControllerTest extends WebContextTest {
 				.andExpect(redirectedUrl("/wx/accounts/login?backUrl=/wx/book/" + book.getId() + "/" + second.getId()));
 	}
 
-	/** U9 on WeChat: a visitor opening a promoted (guide) priced chapter is asked to sign in. */
+	/** On WeChat, a visitor opening a promoted (guide) priced chapter is asked to sign in. */
 	@Test
 	public void guidePricedChapterAsksAVisitorToSignIn() throws Exception {
 		ReadingFixture f = new ReadingFixture(context, mvc);

@@ -8,7 +8,7 @@ import com.ixletor.legion.accounts.AccountsWebTest;
 
 import org.junit.Test;
 
-/** U33: "last read" sends a signed-out reader through WeChat sign-in, a reader with no history home. */
+/** "last read" sends a signed-out reader through WeChat sign-in, a reader with no history home. */
 public class LastReadTest extends AccountsWebTest {
 
 	@Test

@@ -10,7 +10,7 @@ import com.ixletor.legion.writing.book.entity.Book;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** M11: the ad filter strips a bracketed ad from chapter names of the given CP books and leaves plain names alone. */
+/** The ad filter strips a bracketed ad from chapter names of the given CP books and leaves plain names alone. */
 public class BookAdFilterControllerTest extends ManageWebTest {
 
 	@Test

@@ -31,7 +31,7 @@ import org.apache.poi.ss.usermodel.Row;
 import org.junit.Test;
 
 /**
- * M57: staff repair a synced provider book: its missing intro is fetched again from the provider; the best-seller
+ * Staff repair a synced provider book: its missing intro is fetched again from the provider; the best-seller
  * check mails its workbook to the monitor address (received in the Maildir that .ci/services.sh keeps).
  */
 public class DailyBookSyncControllerTest extends WebContextTest {
