@@ -163,7 +163,7 @@ public class WIndexController extends WingsBaseController {
         }
         List<OrderStat> orderStats = orderStatService.orderDetail3(channelId, startTime, endTime);
         for (OrderStat orderStat : orderStats) {
-            if ((int) orderStat.getUserId() != (int) weiDulmUser.getId()) {
+            if (orderStat.getUserId() != weiDulmUser.getId()) {
                 return "redirect:/weidulm/index";
             }
             orderStat.setChannel(channelService.getById(orderStat.getChannelId()));
