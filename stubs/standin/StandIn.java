@@ -1469,8 +1469,7 @@ public class StandIn {
 		}
 
 		static Resp image(Req r) {
-			String[] seg = r.path.split("/");
-			for (String s : seg) {
+			for (String s : r.path.split("/")) {
 				Material m = MEDIA.get(s);
 				if (m != null && m.data != null) {
 					return bytes(m.contentType == null ? "image/jpeg" : m.contentType, m.data);
@@ -1786,9 +1785,8 @@ public class StandIn {
 				Map<String, Object> rec = new LinkedHashMap<>(b);
 				rec.put("msg_id", id);
 				sent(appid, kind, rec);
-				Map<String, Object> m = map("errcode", 0, "errmsg", "send job submission success", "msg_id", id,
-						"msg_data_id", id);
-				return json(m);
+				return json(map("errcode", 0, "errmsg", "send job submission success", "msg_id", id,
+						"msg_data_id", id));
 			}
 			default:
 				sent(appid, kind, b);
@@ -3559,9 +3557,8 @@ public class StandIn {
 				items.add(format.equals("fulljson") ? map("fields", fields, "property", map(), "attribute", map(),
 						"variableValue", map(), "sortExprValues", List.of(String.valueOf(score.get(doc)))) : fields);
 			}
-			Map<String, Object> result = map("searchtime", 0.001, "total", hits.size(), "num", items.size(), "viewtotal",
-					hits.size(), "compute_cost", List.of(map("index_name", apps, "value", 0.1)), "items", items, "facet", new ArrayList<>());
-			return ok(result);
+			return ok(map("searchtime", 0.001, "total", hits.size(), "num", items.size(), "viewtotal",
+					hits.size(), "compute_cost", List.of(map("index_name", apps, "value", 0.1)), "items", items, "facet", new ArrayList<>()));
 		}
 
 		/** Left to right over "index:'term' (AND|OR|ANDNOT) ..."; 0 when the document does not match. */
@@ -4271,8 +4268,7 @@ public class StandIn {
 			if (w != null) {
 				return toInt(w, 0);
 			}
-			String c = str(ch.getOrDefault("content", ""));
-			return c.replaceAll("\\s", "").length();
+			return str(ch.getOrDefault("content", "")).replaceAll("\\s", "").length();
 		}
 
 		static int bookWords(Map<String, Object> b) {
@@ -4558,8 +4554,7 @@ public class StandIn {
 						}
 					}
 				}
-				Map<String, Object> sc = syncChapter(c, asMap(c.get("_volume")), found, updated(b, now));
-				return ok(map("chapter", sc));
+				return ok(map("chapter", syncChapter(c, asMap(c.get("_volume")), found, updated(b, now))));
 			}
 			default:
 				return notFound(r);

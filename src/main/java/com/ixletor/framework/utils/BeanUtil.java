@@ -28,8 +28,7 @@ public class BeanUtil {
 	 * 字段的getter名：boolean字段为 isXxx，其余为 getXxx
 	 */
 	public static String getGetterName(Class<?> type, String fieldName) {
-		String name = StringUtils.capitalize(fieldName);
-		return (type == boolean.class ? "is" : "get") + name;
+		return (type == boolean.class ? "is" : "get") + StringUtils.capitalize(fieldName);
 	}
 
 	/**

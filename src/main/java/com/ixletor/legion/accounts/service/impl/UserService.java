@@ -878,8 +878,7 @@ public class UserService extends BaseService implements IUserService {
 
 	@Override
 	public int invitedNum(int userId) {
-		String n = jedisCacheService.get(EnumJedisPrefixType.USERSERVICE, "invitedNum_" + userId);
-		return StringUtil.str2Int(n);
+		return StringUtil.str2Int(jedisCacheService.get(EnumJedisPrefixType.USERSERVICE, "invitedNum_" + userId));
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public final class WeixinAppletKit extends WeixinBaseKit {
 		AppletDTO dto = new AppletDTO();
 		String url = API_HOST + "/sns/jscode2session?appid=" + encode(appId) + "&secret=" + encode(appSecret)
 				+ "&js_code=" + encode(jscode) + "&grant_type=authorization_code";
-		String body = BaseHttpClient.get(url);
-		JsonNode json = readJson(body);
+		JsonNode json = readJson(BaseHttpClient.get(url));
 		LOGGER.info("jscode2session errcode={} errmsg={}", text(json, "errcode"), text(json, "errmsg"));
 		String openId = text(json, "openid");
 		String sessionKey = text(json, "session_key");
