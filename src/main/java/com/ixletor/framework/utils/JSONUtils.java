@@ -71,9 +71,9 @@ public class JSONUtils {
 		if (json == null) {
 			return null;
 		}
-		JavaType list = MAPPER.getTypeFactory().constructCollectionType(List.class, elementClass);
+		JavaType listType = MAPPER.getTypeFactory().constructCollectionType(List.class, elementClass);
 		JavaType type = MAPPER.getTypeFactory().constructMapType(Map.class,
-				MAPPER.getTypeFactory().constructType(String.class), list);
+				MAPPER.getTypeFactory().constructType(String.class), listType);
 		try {
 			return MAPPER.readValue(json, type);
 		} catch (IOException e) {

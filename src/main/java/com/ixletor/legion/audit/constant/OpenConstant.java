@@ -58,8 +58,8 @@ public final class OpenConstant {
          * An unknown value returns null.
          */
         public static ScheduledOpenStatusEnum getScheduledOpenStatus(int value) {
-            for (ScheduledOpenStatusEnum temp : ScheduledOpenStatusEnum.values())
-                if (temp.getValue() == value) return temp;
+            for (ScheduledOpenStatusEnum status : ScheduledOpenStatusEnum.values())
+                if (status.getValue() == value) return status;
             return null;
         }
     }

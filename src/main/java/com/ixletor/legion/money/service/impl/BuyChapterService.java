@@ -690,10 +690,10 @@ public class BuyChapterService extends BaseService implements IBuyChapterService
 		int money = 0; 
 		for(VolumeProtos.VolumeProto.ChapterDetail c:list){
 			count++;
-			Chapter fee = chapterService.getChapter(c.getChapterId());
-			if (fee != null) {
-				fee.setBook(book);
-				money+=fee.getMotiePrice();
+			Chapter feeChapter = chapterService.getChapter(c.getChapterId());
+			if (feeChapter != null) {
+				feeChapter.setBook(book);
+				money+=feeChapter.getMotiePrice();
 			}
 		}
 		return new int[]{count,money};
