@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Recomputes the exclusion list of pom.xml: the first-commit sources that do not compile yet, or that are Spring
+"""Recomputes the exclusion list of pom.xml: the sources of src/main/java that do not compile yet, or that are Spring
 beans whose injected beans have no implementation in the build (so that the program still starts).
 Run from the project's root: python3 .ci/exclusions.py  (needs /tmp/cp.txt from
 mvn dependency:build-classpath -Dmdep.outputFile=/tmp/cp.txt). Prints why each file is out to .ci/exclusions.log."""

@@ -136,25 +136,25 @@ public class TimerTaskService extends BaseService implements ITimerTaskService {
 
 	@Override
 	public void runCompAttrTask() {
-		// 代码中没有调用者，也没有说明要做的事
+		// 没有调用者，只记一条日志
 		LOGGER.info("TimerTask::runCompAttrTask 无任务");
 	}
 
 	@Override
 	public void insertDonateKing() {
-		// 代码中没有调用者，也没有说明要做的事
+		// 没有调用者，只记一条日志
 		LOGGER.info("TimerTask::insertDonateKing 无任务");
 	}
 
 	@Override
 	public void runCmReadSyncBook() {
-		// 代码中没有调用者，也没有说明要做的事
+		// 没有调用者，只记一条日志
 		LOGGER.info("TimerTask::runCmReadSyncBook 无任务");
 	}
 
 	@Override
 	public void testUuidAndCreat() {
-		// 代码中没有调用者，也没有说明要做的事
+		// 没有调用者，只记一条日志
 		LOGGER.info("TimerTask::testUuidAndCreat 无任务");
 	}
 

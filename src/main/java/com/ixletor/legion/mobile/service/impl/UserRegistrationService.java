@@ -45,7 +45,7 @@ public class UserRegistrationService extends BaseService implements IUserRegistr
 	 */
 	@Override
 	public void addUserRegistration(String fileName, String userId, int type) throws LegionException {
-		// 代码中没有说明上传文件的存放位置，只记日志
+		// 文件消息只记日志，不读取文件内容
 		LOGGER.info("UserRegistration::file message type={} userId={} file={}", new Object[] { type, userId, fileName });
 	}
 
