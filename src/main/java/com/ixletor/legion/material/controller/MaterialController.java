@@ -258,7 +258,7 @@ public class MaterialController {
 
         // Site value 3 (WEIDULIANMEN) and site 0 update a WeiXinRecommend by id. Every other site
         // is treated as a WeiXinRecommendTop id.
-        if (site == 3 || site == 0) {
+        if (site == EnumRecommendSiteType.WEIDULIANMEN.getValue() || site == 0) {
             updateXMTMaterial(id, img1, img2, img3, bookId, name, weight, intro, tags, chapterId, measure, introducerId, type);
         } else {
             updateMTMaterial(id, img1, img2, img3, name, weight, intro, tags, layoutType, cornerMark, measure, source, introducerId);
