@@ -457,24 +457,24 @@ public interface IUserService extends IObjectCallBackService,IApplyCallBackServi
 	/**
 	 * 根据用户状态列出用户信息
 	 * @param status 用户状态
-	 * @param page
-	 * @param pagesize
+	 * @param pageSize
+	 * @param pageNo
 	 * @return 用户表
 	 */
-	public ResultFilter<User> listUserByStatus(EnumUserStatus status, int page,
-                                               int pagesize);
+	public ResultFilter<User> listUserByStatus(EnumUserStatus status, int pageSize,
+                                               int pageNo);
 
 	/**
 	 * 查找所有指定状态用户
 	 * @param startUserId
 	 * @param name
 	 * @param status
-	 * @param page
-	 * @param pagesize
+	 * @param pageSize
+	 * @param pageNo
 	 * @return
 	 */
 	public ResultFilter<User> listUserByStatusUserIdName(int startUserId,
-			String name, EnumUserStatus status, int page, int pagesize);
+			String name, EnumUserStatus status, int pageSize, int pageNo);
 
 	/**
 	 * 通过邮箱查用户
@@ -594,11 +594,11 @@ public interface IUserService extends IObjectCallBackService,IApplyCallBackServi
 	/**
 	 * 通过用户的编号id分页查询用户冻结信息
 	 * @param userId 用户的编号id
-	 * @param page 开始页数
 	 * @param pageSize 查询页面大小
+	 * @param pageNo 开始页数
 	 * @return 用户分页查询结果
 	 */
-	public ResultFilter<UserClosed> listUserClosedByUserId(int userId, int page, int pageSize);
+	public ResultFilter<UserClosed> listUserClosedByUserId(int userId, int pageSize, int pageNo);
 
 	/**
 	 * 修改用户状态
@@ -696,11 +696,11 @@ public interface IUserService extends IObjectCallBackService,IApplyCallBackServi
 	/**
 	 * 获取已经签约他的列表
 	 * @param contract
-	 * @param pageNum
 	 * @param pageSize
+	 * @param pageNum
 	 * @return
 	 */
-	public ResultFilter<UserAuthor> listUserAuthorByContracted(Integer contract, int pageNum, int pageSize);
+	public ResultFilter<UserAuthor> listUserAuthorByContracted(Integer contract, int pageSize, int pageNum);
 
    /**
     * 用户申请绑定作者

@@ -46,10 +46,10 @@ public interface IRecommendChannelService {
 	/**
 	 * 所有推荐渠道占比列表
 	 * 
-	 * @param startPage
 	 * @param pageSize
+	 * @param pageNo
 	 * @return
 	 */
-	public ResultFilter<WeiXinSortSource> getLists(int startPage,int pageSize);
+	public ResultFilter<WeiXinSortSource> getLists(int pageSize,int pageNo);
 
 }

@@ -685,13 +685,12 @@ public class UserService extends BaseService implements IUserService {
 	}
 
 	@Override
-	public ResultFilter<User> listUserByStatus(EnumUserStatus status, int page, int pagesize) {
-		// The callers pass (status, pageSize, pageNo).
-		return getObjectsByProperty(User.class, "status", status.getValue(), CompareType.Equal, page, pagesize, false, "id");
+	public ResultFilter<User> listUserByStatus(EnumUserStatus status, int pageSize, int pageNo) {
+		return getObjectsByProperty(User.class, "status", status.getValue(), CompareType.Equal, pageSize, pageNo, false, "id");
 	}
 
 	@Override
-	public ResultFilter<User> listUserByStatusUserIdName(int startUserId, String name, EnumUserStatus status, int page, int pagesize) {
+	public ResultFilter<User> listUserByStatusUserIdName(int startUserId, String name, EnumUserStatus status, int pageSize, int pageNo) {
 		Collection<HibernateExpression> exps = new ArrayList<HibernateExpression>();
 		exps.add(new CompareExpression("status", status.getValue(), CompareType.Equal));
 		if (startUserId > 0) {
@@ -700,8 +699,7 @@ public class UserService extends BaseService implements IUserService {
 		if (!StringUtil.isEmpty(name)) {
 			exps.add(new CompareExpression("name", "%" + name.trim() + "%", CompareType.Like));
 		}
-		// The callers pass (..., pageSize, pageNo).
-		return getObjects(User.class, exps, page, pagesize, false, "id");
+		return getObjects(User.class, exps, pageSize, pageNo, false, "id");
 	}
 
 	@Override
@@ -1199,14 +1197,14 @@ public class UserService extends BaseService implements IUserService {
 	}
 
 	@Override
-	public ResultFilter<UserAuthor> listUserAuthorByContracted(Integer contract, int pageNum, int pageSize) {
+	public ResultFilter<UserAuthor> listUserAuthorByContracted(Integer contract, int pageSize, int pageNum) {
 		// MoneyController passes (editor id or 0 or null, 100, page): the authors of an editor, of no
 		// editor, or all.
 		Collection<HibernateExpression> exps = new ArrayList<HibernateExpression>();
 		if (contract != null) {
 			exps.add(new CompareExpression("editorId", contract, CompareType.Equal));
 		}
-		ResultFilter<UserAuthor> rf = getObjects(UserAuthor.class, exps, pageNum, pageSize, true, "id");
+		ResultFilter<UserAuthor> rf = getObjects(UserAuthor.class, exps, pageSize, pageNum, true, "id");
 		if (rf.getItems() != null) {
 			for (UserAuthor ua : rf.getItems()) {
 				User user = getUser(ua.getId());
@@ -1424,9 +1422,8 @@ public class UserService extends BaseService implements IUserService {
 	// ------------------------------------------------------------------ closing, deleting
 
 	@Override
-	public ResultFilter<UserClosed> listUserClosedByUserId(int userId, int page, int pageSize) {
-		// InspectionController passes (userId, pageSize, page).
-		return getObjectsByProperty(UserClosed.class, "userId", userId, CompareType.Equal, page, pageSize, false, "id");
+	public ResultFilter<UserClosed> listUserClosedByUserId(int userId, int pageSize, int pageNo) {
+		return getObjectsByProperty(UserClosed.class, "userId", userId, CompareType.Equal, pageSize, pageNo, false, "id");
 	}
 
 	@Override
