@@ -2,10 +2,12 @@ package com.ixletor.framework.utils.daguan.recommend.controller;
 
 import com.ixletor.framework.utils.LogUtils;
 import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendReportService;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.base.WingsBaseController;
 import com.ixletor.legion.shorte.entity.Shorte;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -23,7 +25,11 @@ public class BatchReportShortController extends WingsBaseController {
 
     @RequestMapping("daguan/test/allshorte/reindex/runtask")
     @ResponseBody
-    public Object runtask() {
+    public Object runtask(HttpServletRequest request) {
+        UserVOOld userVO = getUserVO(request);
+        if (userVO == null || !userVO.isStaff()) {
+            return "invalid request!";
+        }
         
         for (int i = 0; i < 6000; i++) {
             LogUtils.addLog("allShorte reindex deleteIndex start " + i);

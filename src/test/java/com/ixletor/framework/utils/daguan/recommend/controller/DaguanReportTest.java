@@ -81,6 +81,12 @@ public class DaguanReportTest extends WebContextTest {
 		mvc.perform(post("/daguan/test/users/wrong")).andExpect(content().string("invalid request!"));
 	}
 
+	/** The re-report of all shorts is a staff tool: signed out it is refused. */
+	@Test
+	public void signedOutShortReindexIsRefused() throws Exception {
+		mvc.perform(post("/daguan/test/allshorte/reindex/runtask")).andExpect(content().string("invalid request!"));
+	}
+
 	/**
 	 * The older queries (/hot, /relate, /personal, no appid) answer the open books Daguan recommends: two books of a
 	 * category of their own relate to each other, and a reader who bought one is recommended the other.
