@@ -6,6 +6,7 @@ import com.ixletor.legion.applet.biz.bonus.entity.AppletUserBonus;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
 import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.weixin.sign.Crypto;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -62,11 +63,14 @@ public final class AppletLogin {
 	}
 
 	/**
-	 * WeChat pay's notify for a trade: the stand-in marks the trade paid and hands the notify that WeChat would post; it
-	 * is posted to the path of the notify URL that the program gave with the order. Answers what the program replied.
+	 * WeChat pay's notify for a trade: the stand-in marks the trade paid and hands the notify that WeChat would post,
+	 * signed with the merchant key of the applet (as WeChat holds it); it is posted to the path of the notify URL that
+	 * the program gave with the order. Answers what the program replied.
 	 */
 	public static String paidNotify(MockMvc mvc, String tradeNo) throws Exception {
-		JSONObject notify = standin("paid?order=" + tradeNo).getJSONArray("notifies").getJSONObject(0);
+		EnumWeixinPublicType type = EnumWeixinPublicType.APPLET_BONUS;
+		JSONObject notify = standin("paid?order=" + tradeNo + "&id=" + type.getMchId() + "&key=" + type.getMchKey())
+				.getJSONArray("notifies").getJSONObject(0);
 		String path = new URL(notify.getString("notify_url")).getPath();
 		return mvc.perform(post(path).contentType("text/xml").content(notify.getString("body")))
 				.andReturn().getResponse().getContentAsString();

@@ -51,6 +51,27 @@ public class WeixinPayUtil {
 	}
 
 	/**
+	 * 校验微信支付通知(XML)的签名：用通知的全部字段按 getSign 以商户密钥重算，与通知中的 sign 相同时为 true
+	 * @param xmlStr 通知内容
+	 * @param key 商户密钥
+	 */
+	public static boolean isSignValid(String xmlStr, String key) {
+		Map<String, Object> m = new HashMap<String, Object>();
+		try {
+			SAXReader reader = new SAXReader();
+			reader.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+			for (Object o : reader.read(new StringReader(xmlStr)).getRootElement().elements()) {
+				Element e = (Element) o;
+				m.put(e.getName(), e.getText());
+			}
+		} catch (DocumentException | SAXException e) {
+			LOGGER.error("", e);
+			return false;
+		}
+		return m.get("sign") != null && getSign(m, key).equals(m.get("sign"));
+	}
+
+	/**
 	 * 解析微信支付的返回或通知(XML)，内容为空或不是XML时为null
 	 */
 	public static WeiXinNotifyOrderEntity getNotifyOrderEntity(String xmlStr) {

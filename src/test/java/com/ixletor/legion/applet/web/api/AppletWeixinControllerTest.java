@@ -16,6 +16,7 @@ import com.ixletor.legion.applet.biz.bonus.entity.AppletUserBonus;
 import com.ixletor.legion.applet.biz.bonus.service.AppletBonusService;
 import com.ixletor.legion.applet.biz.bonus.support.AppletConf;
 import com.ixletor.legion.applet.biz.bonus.service.AppletEntityService;
+import com.ixletor.legion.applet.weixin.sign.Crypto;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 import com.ixletor.legion.money.entity.TopUp;
 import com.ixletor.legion.money.service.ITopUpService;
@@ -24,6 +25,8 @@ import com.ixletor.legion.weixin.entity.WeiXinUserInf;
 import java.math.BigDecimal;
 
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.annotation.Resource;
 
@@ -111,6 +114,56 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals(AppletConf.EnumBonusStatus.BURNING.getValue(), bonus.getBonusStatus());
 		assertNotNull(bonus.getBonusIdDetail());
 		assertFalse(appletBonusService.isWalletLock(u.userId));
+	}
+
+	/** A notify that the merchant key did not sign, or that pays less than the packet's order, leaves it unpaid. */
+	@Test
+	public void unsignedOrShortNotifyLeavesPacketUnpaid() throws Exception {
+		JSONObject data = sendPacket(AppletLogin.newUser(mvc));
+		int bonusId = data.getInt("bonusId");
+		String tradeNo = data.getString("tradeNo");
+		String path = "/weixin/api/notify/log/" + appletEntityService.getLog(bonusId, Long.parseLong(tradeNo)).getId();
+		assertEquals("FAIL", notify(path, tradeNo, "153", "not-the-merchant-key"));
+		assertEquals("FAIL", notify(path, tradeNo, "1", EnumWeixinPublicType.APPLET_BONUS.getMchKey()));
+		assertEquals(AppletConf.EnumBonusStatus.PREPARE.getValue(), appletEntityService.getAppletUserBonus(bonusId).getBonusStatus());
+		assertEquals(0, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
+	}
+
+	/** WeChat notifies a paid packet again (it repeats its notifies): the packet is not dished out a second time. */
+	@Test
+	public void repeatedNotifyDoesNotDishOutPacketAgain() throws Exception {
+		JSONObject data = sendPacket(AppletLogin.newUser(mvc));
+		assertEquals("SUCCESS", AppletLogin.paidNotify(mvc, data.getString("tradeNo")));
+		String parts = appletEntityService.getAppletUserBonus(data.getInt("bonusId")).getBonusIdDetail();
+		AppletLogin.paidNotify(mvc, data.getString("tradeNo"));
+		assertEquals(parts, appletEntityService.getAppletUserBonus(data.getInt("bonusId")).getBonusIdDetail());
+	}
+
+	/** The data of a packet of 1.50 (1.53 with the fee) that the user sends with an empty wallet, still to be paid. */
+	private JSONObject sendPacket(AppletLogin u) throws Exception {
+		return call(post("/applet/bonus/send").header("userToken", u.token).param("themeId", "1").param("themeWishes", "w")
+				.param("questionCount", "3").param("answerCount", "0").param("bonusType", "1").param("questions", "[]")
+				.param("bonusAmount", "1.50").param("bonusCount", "1")).getJSONObject("data");
+	}
+
+	/** Posts a WeChat pay notify of a paid trade, signed with the given key; answers what the program replied. */
+	private String notify(String path, String tradeNo, String totalFee, String key) throws Exception {
+		EnumWeixinPublicType type = EnumWeixinPublicType.APPLET_BONUS;
+		Map<String, Object> n = new TreeMap<>();
+		n.put("appid", type.getAppId());
+		n.put("mch_id", type.getMchId());
+		n.put("out_trade_no", tradeNo);
+		n.put("result_code", "SUCCESS");
+		n.put("return_code", "SUCCESS");
+		n.put("total_fee", totalFee);
+		n.put("transaction_id", "4200" + tradeNo);
+		n.put("sign", Crypto.getWeixinSign(n, "sign", key));
+		StringBuilder xml = new StringBuilder("<xml>");
+		for (Map.Entry<String, Object> e : n.entrySet()) {
+			xml.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
+		}
+		return mvc.perform(post(path).contentType("text/xml").content(xml.append("</xml>").toString())).andReturn()
+				.getResponse().getContentAsString();
 	}
 
 	/** A top-up: the pay parameters of a new top-up order, which WeChat's paid notify settles. */

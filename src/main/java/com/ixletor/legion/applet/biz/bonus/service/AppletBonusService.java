@@ -889,7 +889,8 @@ public class AppletBonusService extends BaseService {
 		System.out.println("applet:notify="+notifyBody);
 		//解析返回结果
 		WeiXinNotifyOrderEntity entity = WeixinPayUtil.getNotifyOrderEntity(notifyBody);
-		if (entity != null && "SUCCESS".equals(entity.getResultCode()) && "SUCCESS".equals(entity.getReturnCode())) {
+		if (entity != null && "SUCCESS".equals(entity.getResultCode()) && "SUCCESS".equals(entity.getReturnCode())
+				&& WeixinPayUtil.isSignValid(notifyBody, EnumWeixinPublicType.APPLET_BONUS.getMchKey())) {
 			long orderId = Long.parseLong(entity.getOutTradeNo());
 			Session session = null;
 			Transaction tx = null;
@@ -898,7 +899,7 @@ public class AppletBonusService extends BaseService {
 				tx = session.beginTransaction();
 				TopUp topup = (TopUp) session.get(TopUp.class, orderId);
 				AppletBonusChargeLog log = (AppletBonusChargeLog) session.get(AppletBonusChargeLog.class, logId);
-				if (null == topup || null == log) {
+				if (null == topup || null == log || log.getOrderId() != orderId || log.getStatus() != -1) {
 					LOGGER.error("支付订单不存在: orderId={} logId={}", orderId, logId);
 					throw new Exception("支付订单不存在");
 				}
@@ -906,6 +907,9 @@ public class AppletBonusService extends BaseService {
 				topup.setRealMoney(money);//实际交易金额
 				if (topup.getMoney() == money) {
 					topup.setRealBi(topup.getIdealMoney());
+				} else {
+					LOGGER.error("支付金额不符: orderId={} logId={} totalFee={}", orderId, logId, entity.getTotalFee());
+					throw new Exception("支付金额不符");
 				}
 				topup.setOrderNO(entity.getTransactionId());//第三方订单号
 				topup.setDetail(entity.getSign());//校验码
