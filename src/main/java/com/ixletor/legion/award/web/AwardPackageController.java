@@ -2,12 +2,15 @@ package com.ixletor.legion.award.web;
 
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.award.service.AwardGrantService;
+import com.ixletor.legion.utils.CookieUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -25,11 +28,12 @@ public class AwardPackageController {
 
     @RequestMapping(value = "/pack/draw")
     @ResponseBody
-    public Object getPackDetail(@RequestParam(defaultValue = "0", required = false) int userId) {
+    public Object getPackDetail(@RequestParam(defaultValue = "0", required = false) int userId, HttpServletRequest request) {
 
         int status;
+        UserVOOld userVO = CookieUtil.getLoginUser(request, userService);
 
-        if (userId == 0) {
+        if (userId == 0 || userVO == null || userVO.getId() != userId) {
             status = 0;
         } else {
             User user = userService.getUser(userId);

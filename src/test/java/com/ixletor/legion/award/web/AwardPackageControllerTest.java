@@ -3,6 +3,7 @@ package com.ixletor.legion.award.web;
 import static com.ixletor.legion.festival.ReaderLogin.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixletor.legion.festival.ReaderLogin.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
@@ -39,7 +40,8 @@ public class AwardPackageControllerTest extends WebContextTest {
 	private ITicketService ticketService;
 
 	private int draw(User user) throws Exception {
-		return json(mvc.perform(post("/wx/award/pack/draw").param("userId", String.valueOf(user.getId())))).getInt("status");
+		return json(mvc.perform(post("/wx/award/pack/draw").param("userId", String.valueOf(user.getId()))
+				.cookie(ReaderLogin.login(mvc, user.getEmail(), "pw123456")))).getInt("status");
 	}
 
 	private User newUser() throws Exception {
@@ -98,5 +100,12 @@ public class AwardPackageControllerTest extends WebContextTest {
 	public void noOrUnknownUserGetsZero() throws Exception {
 		assertEquals(0, json(mvc.perform(post("/wx/award/pack/draw"))).getInt("status"));
 		assertEquals(0, json(mvc.perform(post("/wx/award/pack/draw").param("userId", "2147483000"))).getInt("status"));
+	}
+
+	@Test
+	public void signedOutDrawForAUserGrantsNothing() throws Exception {
+		User user = newUser();
+		assertEquals(0, json(mvc.perform(post("/wx/award/pack/draw").param("userId", String.valueOf(user.getId())))).getInt("status"));
+		assertNull(awardGrantService.hasUserDraw(user));
 	}
 }
