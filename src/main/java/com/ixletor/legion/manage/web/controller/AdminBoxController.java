@@ -1,6 +1,7 @@
 package com.ixletor.legion.manage.web.controller;
 
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.base.WingsBaseController;
 import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.writing.book.entity.Book;
@@ -22,7 +23,8 @@ public class AdminBoxController extends WingsBaseController  {
     @RequestMapping(value = "/reload/book/cata")
     @ResponseBody
     public String reloadCata(int bookId, HttpServletRequest request, HttpServletResponse response, Model model) {
-        Book book = bookService.getBook(bookId);
+        UserVOOld userVO = getUserVO(request);
+        Book book = userVO != null && userVO.isStaff() ? bookService.getBook(bookId) : null;
         if(book != null && book.isOpen()){
              chapterService.reloadChapterlist(book);
         }
@@ -33,7 +35,8 @@ public class AdminBoxController extends WingsBaseController  {
     @RequestMapping(value = "/admin/login")
     @ResponseBody
     public String abList(int id, HttpServletRequest request, HttpServletResponse response, Model model) {
-        User user = userService.getUser(id);
+        UserVOOld userVO = getUserVO(request);
+        User user = userVO != null && userVO.isStaff() ? userService.getUser(id) : null;
         if(user != null){
             CookieUtil.saveUser(request, response, user.getId(), user.getRandom(), true);
             LOGGER.debug("user.name=" + user.getName());
@@ -45,7 +48,8 @@ public class AdminBoxController extends WingsBaseController  {
     @RequestMapping(value = "/admin/find",produces = "application/json; charset=UTF-8")
     @ResponseBody
     public String find(int id, HttpServletRequest request, HttpServletResponse response, Model model) {
-        User user = userService.getUser(id);
+        UserVOOld userVO = getUserVO(request);
+        User user = userVO != null && userVO.isStaff() ? userService.getUser(id) : null;
         if(user != null){
             CookieUtil.saveUser(request, response, user.getId(), user.getRandom(), true);
             LOGGER.debug("user.name=" + user.getName());
