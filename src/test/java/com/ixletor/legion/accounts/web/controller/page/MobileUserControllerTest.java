@@ -39,7 +39,7 @@ public class MobileUserControllerTest extends AccountsWebTest {
 	@Test
 	public void ticketPageListsGivenTicket() throws Exception {
 		User user = newReader();
-		mvc.perform(get("/wx/i/test/sendTicket").param("uid", String.valueOf(user.getId())).param("balance", "25"));
+		mvc.perform(get("/wx/i/test/sendTicket").param("uid", String.valueOf(user.getId())).param("balance", "25").cookie(login(newStaff())));
 		ResultFilter<?> tickets = (ResultFilter<?>) mvc.perform(get("/m/i/ticket").cookie(login(user))).andExpect(view().name(V + "i_ticket"))
 				.andReturn().getModelAndView().getModel().get("ticket");
 		assertEquals(1, tickets.getTotalCount());

@@ -637,7 +637,11 @@ public class MobileUserController {
 	
 	@RequestMapping(value = "/test/sendTicket", method = RequestMethod.GET)
 	@ResponseBody
-	public Object sendTicket(@RequestParam(defaultValue = "100")int balance,int uid,@RequestParam(defaultValue = "1") int type){
+	public Object sendTicket(HttpServletRequest request,@RequestParam(defaultValue = "100")int balance,int uid,@RequestParam(defaultValue = "1") int type){
+		UserVOOld userVO = (UserVOOld) mobileBaseService.getUserVO(request);
+		if (userVO == null || !userVO.isStaff()) {
+			return null;
+		}
 		MotieTicketV2 motieTicketV2 = new MotieTicketV2();
 		motieTicketV2.setBalance(balance);
 		motieTicketV2.setUserId(uid);

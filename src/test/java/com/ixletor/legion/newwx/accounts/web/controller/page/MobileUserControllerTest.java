@@ -15,6 +15,7 @@ import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.bookpack.service.BookPackCardService;
 import com.ixletor.legion.money.MoneyFixture;
+import com.ixletor.legion.money.service.ITicketService;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
@@ -43,6 +44,9 @@ public class MobileUserControllerTest extends AccountsWebTest {
 	@Resource
 	private ISpyMemcachedService spyMemcachedService;
 
+	@Resource
+	private ITicketService ticketService;
+
 	@Test
 	public void accountPages() throws Exception {
 		User user = newReader();
@@ -66,10 +70,17 @@ public class MobileUserControllerTest extends AccountsWebTest {
 	public void ticketsGivenShowOnTicketPage() throws Exception {
 		User user = newReader();
 		Cookie[] cookies = login(user);
-		mvc.perform(get("/wx/i/test/sendTicket").param("uid", String.valueOf(user.getId())).param("balance", "30"));
+		mvc.perform(get("/wx/i/test/sendTicket").param("uid", String.valueOf(user.getId())).param("balance", "30").cookie(login(newStaff())));
 		Thread.sleep(2000); // a ticket counts once its active time (a whole second in the database) has passed
 		mvc.perform(get("/wx/i/ticket").cookie(cookies)).andExpect(view().name(V + "user/i_ticket"))
 				.andExpect(model().attribute("wxTicketBalance", 30));
+	}
+
+	@Test
+	public void signedOutSendTicketGivesNone() throws Exception {
+		User user = newReader();
+		mvc.perform(get("/wx/i/test/sendTicket").param("uid", String.valueOf(user.getId())).param("balance", "30"));
+		assertEquals(0, ticketService.getTicketList(user.getId(), null, null, null, null, "id", true, 1, 10).getTotalCount());
 	}
 
 	@Test
