@@ -120,8 +120,9 @@ public class AjaxWechatBookController {
 	 * 缓存目录
 	 */
 	@RequestMapping(value="/refreshCatalogs", method = RequestMethod.GET)
-	public void refreshCatalogsCache(int auth, int start, int end){
-		if(auth != 160824 || start >= end || start <=0 || end > 10000)
+	public void refreshCatalogsCache(HttpServletRequest request, int auth, int start, int end){
+		UserVOOld userVO = mobileBaseService.getUserVO(request);
+		if(auth != 160824 || start >= end || start <=0 || end > 10000 || userVO == null || !userVO.isStaff())
 			return;
 		for(int i = start; i < end; i++){
 			Book book = bookService.getBook(i);
@@ -144,7 +145,8 @@ public class AjaxWechatBookController {
 			@RequestParam(required = false, defaultValue = "20") int pageSize) {
 		System.out.println("Refresh Cache:" + bookId +" Asc:" + isAsc);
 		pageSize = 20;//只允许1次请求20条目录
-		if(auth == null || !auth.equals("<AUTH_TOKEN>")){
+		UserVOOld userVO = mobileBaseService.getUserVO(request);
+		if(auth == null || !auth.equals("<AUTH_TOKEN>") || userVO == null || !userVO.isStaff()){
 			return false;
 		}
 		mobileBookService.cacheAllCatalogs(bookId, isAsc, page, pageSize);
@@ -288,7 +290,10 @@ public class AjaxWechatBookController {
 	 * @param cpId
 	 */
 	@RequestMapping(value = "/manage/refresh/cp/catalogsx", method=RequestMethod.GET)
-	public void refreshCpCatalogsCache(int cpId){
+	public void refreshCpCatalogsCache(HttpServletRequest request, int cpId){
+		UserVOOld userVO = mobileBaseService.getUserVO(request);
+		if(userVO == null || !userVO.isStaff())
+			return;
 		List<Book> cpBookList = bookService.getCPBookList(cpId, 1, 500);
 		for(Book book: cpBookList){
 			if(book != null && book.getStatus() == 0 && book.isOpen()){

@@ -2,12 +2,17 @@ package com.ixletor.legion.writing.book.web.controller;
 
 import static com.ixletor.legion.writing.book.web.controller.ReadingFixture.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
+import com.ixletor.framework.commons.cache.service.IJedisCacheService;
 import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.EnumJedisPrefixType;
+import com.ixletor.legion.festival.ReaderLogin;
+import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.writing.book.entity.Book;
 
 import java.util.ArrayList;
@@ -60,6 +65,23 @@ public class AjaxMobileBookControllerTest extends WebContextTest {
 		assertEquals(book.getName(), pops.getJSONObject("book").getString("name"));
 		assertTrue(pops.getJSONObject("bookPack").isNullObject());
 		assertEquals("/wx/accounts/login?backUrl=/wx/book/0", json(mvc.perform(get("/wx/ajax/book/0/pack_pops"))).getString("url"));
+	}
+
+	/** The bulk rebuild of the catalog cache is a staff tool: signed out it caches nothing. */
+	@Test
+	public void refreshCatalogsIsForStaffOnly() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book book = f.openBook();
+		IJedisCacheService jedis = context.getBean(IJedisCacheService.class);
+		String key = "catalog:" + book.getId() + ":1:1";
+		jedis.delKey(EnumJedisPrefixType.CATALOGSSERVICE, key);
+		mvc.perform(get("/wx/ajax/book/refreshCatalogs").param("auth", "160824").param("start", "" + book.getId())
+				.param("end", "" + (book.getId() + 1)));
+		assertFalse(jedis.exists(EnumJedisPrefixType.CATALOGSSERVICE, key));
+		Cookie[] staff = ReaderLogin.newStaff(mvc, f.userService, context.getBean(IManageService.class), "cat", "/manage").cookies;
+		mvc.perform(get("/wx/ajax/book/refreshCatalogs").param("auth", "160824").param("start", "" + book.getId())
+				.param("end", "" + (book.getId() + 1)).cookie(staff));
+		assertTrue(jedis.exists(EnumJedisPrefixType.CATALOGSSERVICE, key));
 	}
 
 	/** The book page's pick comes from the recommend queue in groups of three; sorts is the next group, wrapping to 0. */
