@@ -14,6 +14,7 @@ import com.ixletor.legion.enums.weidu.EnumWeiduUserType;
 import com.ixletor.legion.enums.weixin.EnumWeixinSiteType;
 import com.ixletor.legion.money.entity.WeiduPayLog;
 import com.ixletor.legion.money.service.IWdPayLogService;
+import com.ixletor.legion.utils.CookieUtil;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
 import com.ixletor.legion.weixin.entity.WeiduUser;
 import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
@@ -72,7 +73,7 @@ public class MobileWeiduController extends WingsBaseController {
 			return "/mobile/weixin/weidu/shouquan";
 		}
 		
-		if(partnerId == 0){
+		if(partnerId == 0 || !ownsPartner(request, partnerId)){
 			return "/mobile/weixin/weidu/shouquan";
 		}
 		try {
@@ -118,7 +119,7 @@ public class MobileWeiduController extends WingsBaseController {
 		}
 
 		List<Map<String,Object>> retList = new ArrayList<Map<String,Object>>();
-		if(partnerId == 0){
+		if(partnerId == 0 || !ownsPartner(request, partnerId)){
 			return "/mobile/weixin/weidu/shouquan";
 		}
 
@@ -193,7 +194,7 @@ public class MobileWeiduController extends WingsBaseController {
 			
 		}
 		
-		if(partnerId == 0){
+		if(partnerId == 0 || !ownsPartner(request, partnerId)){
 			return "/mobile/weixin/weidu/shouquan";
 		}
 		List<Map<String, Object>> listPartner = new ArrayList<Map<String,Object>>();
@@ -322,6 +323,9 @@ public class MobileWeiduController extends WingsBaseController {
 			}
 			
 		}
+		if(!ownsPartner(request, partnerId)){
+			return "/mobile/weixin/weidu/shouquan";
+		}
 		
 		try {
 			// 没有日期,则取近一个月的报表
@@ -411,6 +415,10 @@ public class MobileWeiduController extends WingsBaseController {
 				return "/mobile/weixin/weidu/shouquan";
 			}
 			
+		}
+		WeiXinSpreadAccounts spreadAccount = this.weiXinSpreadAccountsService.getAccount(spreadId);
+		if(!ownsPartner(request, partnerId) || !ownsPartner(request, spreadAccount == null ? 0 : StringUtil.str2Int0(spreadAccount.getPartnerId()))){
+			return "/mobile/weixin/weidu/shouquan";
 		}
 		
 		List<Map<String, Object>> retList = new ArrayList<Map<String,Object>>();
@@ -519,7 +527,7 @@ public class MobileWeiduController extends WingsBaseController {
 			
 		}
 		
-		if(partnerId == 0){
+		if(partnerId == 0 || !ownsPartner(request, partnerId)){
 			return "/mobile/weixin/weidu/shouquan";
 		}
 		
@@ -608,7 +616,7 @@ public class MobileWeiduController extends WingsBaseController {
 			
 		}
 		
-		if(partnerId == 0){
+		if(partnerId == 0 || !ownsPartner(request, partnerId)){
 			return "/mobile/weixin/weidu/shouquan";
 		}
 		
@@ -663,6 +671,19 @@ public class MobileWeiduController extends WingsBaseController {
 		return "/mobile/weixin/weidu/jiesuan";
 	}
 	
+	/**
+	 * 可查看、操作该合作方：员工，或微信内微读登录(WEIDU_LOGIN_USER)的合作方本人
+	 */
+	private boolean ownsPartner(HttpServletRequest request, int partnerId) {
+		UserVOOld userVO = this.getUserVO(request);
+		if (userVO != null && userService.getUserStaff(userVO.getId()) != null) {
+			return true;
+		}
+		WeiduUser wdUser = userService.getWdUserByOpenId(CookieUtil.getCookieValue(request, "WEIDU_LOGIN_USER"));
+		WeixinSpreadPartner partner = this.weixinSpreadService.getSpreadParter(partnerId);
+		return wdUser != null && partner != null && partner.getUserId() == wdUser.getId();
+	}
+
 	/**
 	 * 取所有加总的值
 	 * @param partnerId 查看人

@@ -14,6 +14,7 @@ import com.ixletor.legion.money.entity.TopUp;
 import com.ixletor.legion.pay.service.IWeiFuTongPayService;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
+import com.ixletor.legion.weixin.entity.WeiduUser;
 import com.ixletor.legion.weixin.entity.WeixinSpreadPartner;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
@@ -21,6 +22,8 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -32,11 +35,26 @@ public class MobileWeiduControllerTest extends WebContextTest {
 
 	private static final String WECHAT = "Mozilla/5.0 MicroMessenger/6.0";
 
+	/** Saves the partner with a Weidu reader of its own and signs that reader in as the Weidu login does (its open id in WEIDU_LOGIN_USER). */
+	static Cookie weiduLogin(SpreadFixture f, WeixinSpreadPartner partner) {
+		WeiduUser wdUser = new WeiduUser();
+		wdUser.setOpenId(SpreadFixture.unique("open"));
+		wdUser.setCreateTime(new Date());
+		f.dao.save(wdUser);
+		partner.setUserId(wdUser.getId());
+		partner.setName(SpreadFixture.unique("wdp"));
+		partner.setCreateTime(new Date());
+		f.dao.save(partner);
+		return new Cookie("WEIDU_LOGIN_USER", wdUser.getOpenId());
+	}
+
 	@Test
 	public void setPlanForBook() throws Exception {
 		SpreadFixture f = new SpreadFixture(context);
 		Chapter[] c = f.newBook(f.newUser().getId());
-		int partnerId = (int) (System.nanoTime() % 1000000) + 1000;
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		Cookie owner = weiduLogin(f, partner);
+		int partnerId = partner.getId();
 		WeiXinSpreadAccounts account = new WeiXinSpreadAccounts();
 		account.setName(SpreadFixture.unique("wx"));
 		account.setPartnerId("" + partnerId);
@@ -44,14 +62,14 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		account.setCreateTime(new Date());
 		f.dao.save(account);
 
-		mvc.perform(get("/mobile/weidu/spread/book/getBook").header("User-Agent", WECHAT).param("bookId", "" + c[0].getBookId())
+		mvc.perform(get("/mobile/weidu/spread/book/getBook").header("User-Agent", WECHAT).cookie(owner).param("bookId", "" + c[0].getBookId())
 				.param("chapterId", "" + c[0].getId()).param("partnerId", "" + partnerId))
 				.andExpect(view().name("/mobile/weixin/weidu/weidu_qudao"))
 				.andExpect(model().attribute("bookName", c[0].getBook().getName()));
 
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> plans = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/spread/plan/setPlan")
-				.header("User-Agent", WECHAT).param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId())
+				.header("User-Agent", WECHAT).cookie(owner).param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId())
 				.param("partnerId", "" + partnerId).param("ids", "" + account.getId()))
 				.andExpect(view().name("/mobile/weixin/weidu/tuiguang_site")).andReturn().getModelAndView().getModel().get("retList");
 		assertEquals(1, plans.size());
@@ -68,10 +86,8 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		SpreadFixture f = new SpreadFixture(context);
 		Chapter[] c = f.newBook(f.newUser().getId());
 		WeixinSpreadPartner partner = new WeixinSpreadPartner();
-		partner.setName(SpreadFixture.unique("wdp"));
 		partner.setFcratio(60);
-		partner.setCreateTime(new Date());
-		f.dao.save(partner);
+		Cookie owner = weiduLogin(f, partner);
 		WeiXinSpreadAccounts account = new WeiXinSpreadAccounts();
 		account.setName(SpreadFixture.unique("wx"));
 		account.setPartnerId("" + partner.getId());
@@ -81,7 +97,7 @@ public class MobileWeiduControllerTest extends WebContextTest {
 
 		@SuppressWarnings("unchecked")
 		List<Map<String, Object>> plans = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/spread/plan/setPlan")
-				.header("User-Agent", WECHAT).param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId())
+				.header("User-Agent", WECHAT).cookie(owner).param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId())
 				.param("partnerId", "" + partner.getId()).param("ids", "" + account.getId())).andReturn().getModelAndView().getModel().get("retList");
 		String link = (String) plans.get(0).get("spreadUrl");
 		User[] readers = { f.newUser(), f.newUser() };
@@ -100,7 +116,8 @@ public class MobileWeiduControllerTest extends WebContextTest {
 	@SuppressWarnings("unchecked")
 	public void dashboardOfOwnSpreadPlan() throws Exception {
 		WeixinSpreadPartner partner = spreadDay(context, mvc);
-		Map<String, Object> m = mvc.perform(get("/mobile/weidu/analytics/lastDay/partAcc").header("User-Agent", WECHAT)
+		Cookie owner = new Cookie("WEIDU_LOGIN_USER", new SpreadFixture(context).userService.getWdUserById(partner.getUserId()).getOpenId());
+		Map<String, Object> m = mvc.perform(get("/mobile/weidu/analytics/lastDay/partAcc").header("User-Agent", WECHAT).cookie(owner)
 				.param("partnerId", "" + partner.getId())).andExpect(view().name("/mobile/weixin/weidu/weidu_myself"))
 				.andReturn().getModelAndView().getModel();
 		assertEquals(1, m.get("accCount"));
@@ -114,7 +131,7 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		assertTrue(m.get("analyticParTime") != null && acc.get("accName") != null);
 
 		List<Map<String, Object>> days = (List<Map<String, Object>>) mvc.perform(get("/mobile/weidu/analytics/history/spreadAcc")
-				.header("User-Agent", WECHAT).param("spreadId", "" + acc.get("accSpreadId")).param("partnerId", "" + partner.getId()))
+				.header("User-Agent", WECHAT).cookie(owner).param("spreadId", "" + acc.get("accSpreadId")).param("partnerId", "" + partner.getId()))
 				.andReturn().getModelAndView().getModel().get("accHisList");
 		assertEquals(1, days.size());
 		assertEquals(2, days.get(0).get("accPV"));
@@ -128,5 +145,28 @@ public class MobileWeiduControllerTest extends WebContextTest {
 		mvc.perform(get("/mobile/weidu/spread/plan/setPlan").header("User-Agent", WECHAT).param("ids", "1"))
 				.andExpect(view().name("/mobile/weixin/weidu/shouquan"));
 		mvc.perform(get("/mobile/weidu/analytics/lastDay/partAcc")).andExpect(view().name("/error/404"));
+	}
+
+	/** In WeChat a Weidu reader sees the report of its own partner only. */
+	@Test
+	public void reportOfAnotherPartnerNotShown() throws Exception {
+		SpreadFixture f = new SpreadFixture(context);
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		weiduLogin(f, partner);
+		mvc.perform(get("/mobile/weidu/analytics/lastDay/partAcc").header("User-Agent", WECHAT).cookie(weiduLogin(f, new WeixinSpreadPartner()))
+				.param("partnerId", "" + partner.getId())).andExpect(view().name("/mobile/weixin/weidu/shouquan"));
+	}
+
+	/** In WeChat a Weidu reader sets spread plans for its own partner only. */
+	@Test
+	public void noPlanForAnotherPartner() throws Exception {
+		SpreadFixture f = new SpreadFixture(context);
+		Chapter[] c = f.newBook(f.newUser().getId());
+		WeixinSpreadPartner partner = new WeixinSpreadPartner();
+		weiduLogin(f, partner);
+		mvc.perform(get("/mobile/weidu/spread/plan/setPlan").header("User-Agent", WECHAT).cookie(weiduLogin(f, new WeixinSpreadPartner()))
+				.param("bookId", "" + c[0].getBookId()).param("chapterId", "" + c[0].getId()).param("partnerId", "" + partner.getId()).param("ids", "1"))
+				.andExpect(view().name("/mobile/weixin/weidu/shouquan"));
+		assertEquals(0, f.dao.findBy("from WeixinSpreadPlan p where p.partnerId=?", partner.getId()).size());
 	}
 }
