@@ -48,6 +48,9 @@ public class ChannelController extends WingsBaseController {
 		for (Integer channelid : channelids) {
 			Map map = new HashMap<String, String>();
 			Channel channel = channelService.getById(channelid);
+			if (!ownsChannel(channel)) {
+				continue;
+			}
 			
 			ChannelOrder channelOrder = new ChannelOrder();
 			channelOrder.setBookId(recommendId);
@@ -132,7 +135,7 @@ public class ChannelController extends WingsBaseController {
 	@RequestMapping("join")
 	public String joinGroup(int channelId,int channelGroupId){
 		Channel channel = channelService.getById(channelId);
-		if (!ownsChannel(channel)) {
+		if (!ownsChannel(channel) || channelGroupId != 0 && !ownsGroup(channelGroupService.getById(channelGroupId))) {
 			return "redirect:/weidulm/channel";
 		}
 		channel.setChannelGroupId(channelGroupId);
@@ -155,6 +158,9 @@ public class ChannelController extends WingsBaseController {
 			channelService.updateChannel(channel);
 		} else {
 			ChannelGroup channelGroup = channelGroupService.getById(id);
+			if (!ownsGroup(channelGroup)) {
+				return "redirect:/weidulm/channel";
+			}
 			channelGroup.setName(name);
 			channelGroupService.saveOrUpdate(channelGroup);
 		}
@@ -164,6 +170,11 @@ public class ChannelController extends WingsBaseController {
 		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
 		WeiDulmUser weiDulmUser = this.getweiDulmUser(request);
 		return channel != null && weiDulmUser != null && Objects.equals(channel.getWeiduUserId(), weiDulmUser.getId());
+	}
+	private boolean ownsGroup(ChannelGroup channelGroup) {
+		HttpServletRequest request = ((ServletRequestAttributes) RequestContextHolder.currentRequestAttributes()).getRequest();
+		WeiDulmUser weiDulmUser = this.getweiDulmUser(request);
+		return channelGroup != null && weiDulmUser != null && channelGroup.getwId() == weiDulmUser.getId();
 	}
 	@RequestMapping("addpage")
 	public String addpage(){

@@ -53,12 +53,16 @@ public class ChannelGroupController extends WingsBaseController {
 	@RequestMapping(value="addTo",method=RequestMethod.POST)
 	public String addTo(Model model, HttpServletRequest request, HttpServletResponse response,ChannelGroup channelGroup,Integer[] channelIds) {
 		WeiDulmUser weiDulmUser = getweiDulmUser(request);
+		ChannelGroup savedGroup = channelGroupService.getById(channelGroup.getId());
+		if (channelGroup.getId() != 0 && (savedGroup == null || savedGroup.getwId() != weiDulmUser.getId())) {
+			return "redirect:/weidulm/channel";
+		}
 		channelGroup.setwId(weiDulmUser.getId());
 		channelGroup = channelGroupService.saveOrUpdate(channelGroup);
 		if(channelIds != null) {
 			for (Integer channelId : channelIds) {
 				Channel channel = channelService.getById(channelId);
-				if (channel.getWeiduUserId() != weiDulmUser.getId()) {
+				if (channel == null || channel.getWeiduUserId() != weiDulmUser.getId()) {
 					continue;
 				}
 				channel.setChannelGroupId(channelGroup.getId());

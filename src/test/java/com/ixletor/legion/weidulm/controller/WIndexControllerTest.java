@@ -1,6 +1,7 @@
 package com.ixletor.legion.weidulm.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 
@@ -23,7 +24,10 @@ import org.apache.commons.lang3.time.DateUtils;
 import org.junit.Test;
 import org.springframework.test.web.servlet.MockMvc;
 
-/** The partner's earnings per channel and per channel group, for a day or a span of days; the recommended material. */
+/**
+ * The partner's earnings per channel and per channel group, for a day or a span of days; the recommended material.
+ * A partner renames, groups and orders links for its own channels and groups only.
+ */
 public class WIndexControllerTest extends WebContextTest {
 
 	private void stat(int orderId, Date day, int userId, int channelId, int pv, double money) {
@@ -111,5 +115,74 @@ public class WIndexControllerTest extends WebContextTest {
 		assertEquals(0, alone.get(0).getOrderVo().getMoney(), 0.001);
 		groups = (ResultFilter<ChannelGroup>) m.get("channelGroups");
 		assertEquals(0, groups.getItems().get(0).getPv());
+	}
+
+	/** A channel group of another partner, named "theirs". */
+	private ChannelGroup theirGroup(MockMvc mvc, SpreadFixture sf) throws Exception {
+		ChannelGroup group = new ChannelGroup().setwId(new WeidulmFixture(context, mvc).partner.getId());
+		group.setName("theirs");
+		sf.dao.save(group);
+		return group;
+	}
+
+	/** The partner's own channel, added through the union's request. */
+	private int ownChannel(MockMvc mvc, WeidulmFixture f, SpreadFixture sf) throws Exception {
+		mvc.perform(post("/weidulm/channel/addTo").cookie(f.login).param("name", SpreadFixture.unique("ch")));
+		return (Integer) sf.dao.findBy("select c.id from Channel c where c.weiduUserId=?", f.partner.getId()).get(0);
+	}
+
+	@Test
+	public void renameLeavesGroupOfAnotherPartner() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		ChannelGroup theirs = theirGroup(mvc, sf);
+		mvc.perform(post("/weidulm/channel/edit").cookie(f.login).param("type", "2").param("name", "mine").param("id", "" + theirs.getId()));
+		assertEquals("theirs", sf.dao.get(ChannelGroup.class, theirs.getId()).getName());
+	}
+
+	@Test
+	public void channelJoinsNoGroupOfAnotherPartner() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		int channelId = ownChannel(mvc, f, sf);
+		mvc.perform(post("/weidulm/channel/join").cookie(f.login).param("channelId", "" + channelId)
+				.param("channelGroupId", "" + theirGroup(mvc, sf).getId()));
+		assertEquals(0, sf.dao.get(Channel.class, channelId).getChannelGroupId());
+	}
+
+	@Test
+	public void savingGroupOfAnotherPartnerLeavesIt() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		ChannelGroup theirs = theirGroup(mvc, sf);
+		mvc.perform(post("/weidulm/channelgroup/addTo").cookie(f.login).param("id", "" + theirs.getId()).param("name", "mine"));
+		ChannelGroup saved = sf.dao.get(ChannelGroup.class, theirs.getId());
+		assertEquals(theirs.getwId(), saved.getwId());
+		assertEquals("theirs", saved.getName());
+	}
+
+	@Test
+	public void noOrderForChannelOfAnotherPartner() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		int theirs = ownChannel(mvc, new WeidulmFixture(context, mvc), sf);
+		mvc.perform(post("/weidulm/channel/addOrder").cookie(f.login).param("channelids", "" + theirs)
+				.param("bookId", "0").param("chapterId", "0").param("recommendId", "0"));
+		assertEquals(0, sf.dao.findBy("from ChannelOrder o where o.channelId=?", theirs).size());
+	}
+
+	/** A channel id that has no channel is passed over; the partner's other channel still joins the new group. */
+	@Test
+	public void groupSkipsChannelIdWithoutChannel() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		int channelId = ownChannel(mvc, f, sf);
+		mvc.perform(post("/weidulm/channelgroup/addTo").cookie(f.login).param("name", "g1").param("channelIds", "" + (channelId + 1000000), "" + channelId));
+		assertTrue(sf.dao.get(Channel.class, channelId).getChannelGroupId() != 0);
 	}
 }
