@@ -93,7 +93,9 @@ public class WeiXinLoginController {
 			  }else{
 				  redirect = redirect + "-0";
 			  }
-		      redirect = redirect + "#wechat_redirect";
+		      String wxState = StringUtil.randomUUID();
+		      CookieUtil.setCookie(request, response, "wxState", wxState, false);
+		      redirect = redirect + "-" + wxState + "#wechat_redirect";
 		    } else if(backUrl != null) {
 		    	redirect = redirect + "/" + backUrl;
 		    	if(backUrl.contains("guide/")) {
@@ -107,7 +109,9 @@ public class WeiXinLoginController {
 	  
 	@RequestMapping(value = {"/weixin/login/callback{spread}"}, method = {RequestMethod.GET})
 	  public String weixinLoginCallback(String code, String state, @PathVariable int spread,HttpServletRequest request,HttpServletResponse response,Model model) {
-	    String[] stateSpl = state.split("-");
+	    String wxState = CookieUtil.getCookieValue(request, "wxState");
+	    CookieUtil.removeCookie(request, response, "wxState");
+	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 	    
 	    String backUrl = stateSpl[0];
 	    
@@ -119,7 +123,7 @@ public class WeiXinLoginController {
 	    
 	    User user = null;
 		try {
-			user = userService.weiXinLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request);
+			user = StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState) ? userService.weiXinLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request) : null;
 		} catch (WeixinMessageException e) {
 			LOGGER.error("", e);
 		}
@@ -239,7 +243,9 @@ public class WeiXinLoginController {
 		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(wxId)&& StringUtil.strNotNull(position) && StringUtil.strNotNull(batch)) {
 		        redirect = redirect + "-" + bookId + "-" + wxId+ "-" + position + "-" + batch;
 		      }
-		      redirect = redirect + "#wechat_redirect";
+		      String wxState = StringUtil.randomUUID();
+		      CookieUtil.setCookie(request, response, "wxState", wxState, false);
+		      redirect = redirect + "-" + wxState + "#wechat_redirect";
 		    } else if(backUrl != null) {
 		    	weiXinPublicWorthService.addWeiXinPublicWorth(userVO.getId(), Integer.parseInt(StringUtil.strNotNull(bookId)?bookId:"0"), Integer.parseInt(StringUtil.strNotNull(wxId)?wxId:"0"), 
 		    			Integer.parseInt(StringUtil.strNotNull(position)?position:"0"), StringUtil.strNotNull(batch)?batch:"");
@@ -265,13 +271,15 @@ public class WeiXinLoginController {
 	   */
 	  @RequestMapping(value = {"/weixin/worth/callback{spread}"}, method = {RequestMethod.GET})
 	  public String weixinWorthLoginCallback(String code, String state, @PathVariable int spread,HttpServletRequest request,HttpServletResponse response,Model model) {
-	    String[] stateSpl = state.split("-");
+	    String wxState = CookieUtil.getCookieValue(request, "wxState");
+	    CookieUtil.removeCookie(request, response, "wxState");
+	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 	    String backUrl = stripLeadingSlashes(stateSpl[0]);
 	    int planId = 0;
 	    
 	    User user = null;
 		try {
-			user = userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request);
+			user = StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState) ? userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request) : null;
 		} catch (WeixinMessageException e) {
 			LOGGER.error("", e);
 		}

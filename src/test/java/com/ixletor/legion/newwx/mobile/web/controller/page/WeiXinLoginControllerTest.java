@@ -28,6 +28,7 @@ import org.hibernate.SessionFactory;
 import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.orm.hibernate3.HibernateTemplate;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /** WeChat OAuth sign-in on /wx, its base variant and the reading-worth log. */
 public class WeiXinLoginControllerTest extends WebContextTest {
@@ -43,11 +44,11 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 
 	private static final String APP_ID = EnumWeixinPublicType.IXLETOR.getAppId();
 
-	/** Signs in through the callback with a fresh stand-in code; returns the ud and sd cookies. */
-	private Cookie[] signIn(String callback, String state) throws Exception {
+	/** Signs in through the callback with a fresh stand-in code, carrying the start's cookies; returns the ud and sd cookies. */
+	private Cookie[] signIn(String callback, String state, Cookie... started) throws Exception {
 		JSONObject code = StandInClient.weixinCode(APP_ID);
-		MockHttpServletResponse res = mvc.perform(get(callback).param("code", code.getString("code")).param("state", state))
-				.andReturn().getResponse();
+		MockHttpServletRequestBuilder req = get(callback).param("code", code.getString("code")).param("state", state);
+		MockHttpServletResponse res = mvc.perform(started.length > 0 ? req.cookie(started) : req).andReturn().getResponse();
 		Cookie ud = res.getCookie("ud");
 		Cookie sd = res.getCookie("sd");
 		assertNotNull("no ud cookie from " + callback, ud);
@@ -60,13 +61,16 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 	@Test
 	public void oauthLoginSetsCookiesAndSendsBack() throws Exception {
 		// not signed in: off to WeChat's authorize page, the spread and the state carried along
-		String to = mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "/i").param("spread", "3")).andReturn()
-				.getResponse().getRedirectedUrl();
+		MockHttpServletResponse start = mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "/i").param("spread", "3"))
+				.andReturn().getResponse();
+		Cookie wxState = start.getCookie("wxState");
+		String to = start.getRedirectedUrl();
 		assertTrue(to, to.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid=" + APP_ID
-				+ "&redirect_uri=http://m.reader.example/wx/weixin/login/callback3&response_type=code&scope=snsapi_userinfo&state=i-0"));
+				+ "&redirect_uri=http://m.reader.example/wx/weixin/login/callback3&response_type=code&scope=snsapi_userinfo&state=i-0-"
+				+ wxState.getValue()));
 
 		// the callback with a spread plan's book, plan and account: the new reader is the spread's, the visit logged
-		Cookie[] cookies = signIn("/wx/weixin/login/callback3", "i-11-7-1");
+		Cookie[] cookies = signIn("/wx/weixin/login/callback3", "i-11-7-1-" + wxState.getValue(), wxState);
 		int userId = Integer.parseInt(cookies[0].getValue());
 		assertNotNull(cookies[1]);
 		assertEquals(3, userService.getUser(userId).getCpId());
@@ -102,17 +106,30 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 
 	@Test
 	public void worthLogsTheReadAfterSignIn() throws Exception {
-		String to = mvc.perform(get("/wx/weixin/worth").param("backUrl", "i").param("bookId", "11").param("wxId", "2")
-				.param("position", "3").param("batch", "b1")).andReturn().getResponse().getRedirectedUrl();
+		MockHttpServletResponse start = mvc.perform(get("/wx/weixin/worth").param("backUrl", "i").param("bookId", "11")
+				.param("wxId", "2").param("position", "3").param("batch", "b1")).andReturn().getResponse();
+		Cookie wxState = start.getCookie("wxState");
+		String to = start.getRedirectedUrl();
 		assertTrue(to, to.contains("redirect_uri=http://m.reader.example/wx/weixin/worth/callback0"));
-		assertTrue(to, to.contains("state=i-11-2-3-b1#wechat_redirect"));
+		assertTrue(to, to.contains("state=i-11-2-3-b1-" + wxState.getValue() + "#wechat_redirect"));
 
-		Cookie[] cookies = signIn("/wx/weixin/worth/callback0", "i-11-2-3-b1?x=1");
+		Cookie[] cookies = signIn("/wx/weixin/worth/callback0", "i-11-2-3-b1?x=1-" + wxState.getValue(), wxState);
 		int userId = Integer.parseInt(cookies[0].getValue());
 		assertNotNull(weiXinPublicWorthService.getWeiXinPublicWorth(userId, 11, 2, 3, "b1"));
 
 		mvc.perform(get("/wx/weixin/worth").param("backUrl", "i").param("bookId", "12").param("wxId", "2")
 				.param("position", "4").param("batch", "b2").cookie(cookies)).andExpect(redirectedUrl("/i"));
 		assertNotNull(weiXinPublicWorthService.getWeiXinPublicWorth(userId, 12, 2, 4, "b2"));
+	}
+
+	@Test
+	public void callbackSignsInOnlyTheBrowserThatStarted() throws Exception {
+		// a code and state that this browser did not start with: no one signed in, still back
+		for (String callback : new String[] { "/wx/weixin/login/callback0", "/wx/weixin/worth/callback0" }) {
+			MockHttpServletResponse res = mvc.perform(get(callback)
+					.param("code", StandInClient.weixinCode(APP_ID).getString("code")).param("state", "i-0")).andReturn().getResponse();
+			assertEquals("/i", res.getRedirectedUrl());
+			assertNull(res.getCookie("ud"));
+		}
 	}
 }
