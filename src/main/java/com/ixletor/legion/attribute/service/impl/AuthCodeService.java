@@ -55,8 +55,8 @@ public class AuthCodeService implements IAuthCodeService {
 		String salt = jedisCacheService.get(EnumJedisPrefixType.AUTHCODESERVICE,
 				key);
 		String newcode = "";
-		if (null != salt && salt.trim().length() > 0) {
-			newcode = code + salt;
+		if (null != salt && salt.indexOf("|") > -1) {
+			newcode = code + salt.substring(salt.indexOf("|"));
 		} else {
 			newcode = code;
 		}
@@ -185,6 +185,8 @@ public class AuthCodeService implements IAuthCodeService {
 				key);
 		if (null == org || org.trim().length() == 0) {
 			org = "";
+		} else if (org.indexOf("|") > -1) {
+			org = org.substring(0, org.indexOf("|"));
 		}
 
 		String code = org + "|" + salt;
