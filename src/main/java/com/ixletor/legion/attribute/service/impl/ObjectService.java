@@ -119,13 +119,13 @@ public class ObjectService extends BaseService implements IObjectService {
 
 	/** 只适用于帖子列表 */
 	public Article getWholeArticle(int id, UserVOOld userVO, boolean bTag) {
-		Article article = new Article();
+		Article article = this.getObject(Article.class, id);
 		if (article != null) {
 			this.setArticleAttribute(article, userVO, bTag);
 			Resouce res = WingsStrUtil.getFirstResource(article.getContent(), id, EnumObjectType.ARTICLE);
 			article.setFirstResouce(res);
 		}
-		return null;
+		return article;
 	}
 
 	/** 只适用于书籍列表 */

@@ -13,19 +13,31 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.hibernate.HibernateGenericDao;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.enums.EnumExceptionInfo;
 import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.writing.book.service.IContentService;
+import com.ixletor.legion.writing.review.entity.Article;
 
+import java.util.Date;
+
+import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** Password change; staff and user roles; look up a user and see the account page, change its e-mail. */
+/** Password change; staff and user roles; look up a user and see the account page, change its e-mail; look up an article. */
 public class UserControllerTest extends AccountsWebTest {
+
+	@Resource
+	private IContentService contentService;
+
+	@Resource
+	private HibernateGenericDao dao;
 
 	@Test
 	public void changePassword() throws Exception {
@@ -77,6 +89,21 @@ public class UserControllerTest extends AccountsWebTest {
 		mvc.perform(post("/manage/lookbyname").param("name", person.getName()).cookie(cookies)).andExpect(redirectedUrl("/manage/people/" + person.getId()));
 		mvc.perform(post("/manage/lookbyname").param("name", "no such name " + System.nanoTime()).cookie(cookies)).andExpect(redirectedUrl("/manage/look?error=nouser"));
 		mvc.perform(get("/manage/people/-7").cookie(cookies)).andExpect(view().name("/manage/accounts/detail")).andExpect(model().attributeDoesNotExist("person"));
+	}
+
+	@Test
+	public void lookAtArticle() throws Exception {
+		Cookie[] cookies = login(newStaff());
+		Article article = new Article();
+		article.setUserId(newReader().getId());
+		article.setName("an article");
+		article.setContentId(contentService.addContent("text of the article").getId());
+		article.setCreateTime(new Date());
+		dao.save(article);
+		mvc.perform(get("/manage/look").param("objectId", String.valueOf(article.getId()))
+				.param("objectType", String.valueOf(EnumObjectType.ARTICLE.getValue())).cookie(cookies))
+				.andExpect(view().name("/manage/look/article"))
+				.andExpect(model().attribute("article", hasProperty("content", equalTo("text of the article"))));
 	}
 
 	@Test
