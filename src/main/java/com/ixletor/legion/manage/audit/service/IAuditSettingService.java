@@ -17,9 +17,10 @@ public interface IAuditSettingService {
 	 * @param pageNo
 	 * @param auditMode
 	 * @param name
+	 * @param cpId
 	 * @return
 	 */
-	public ResultFilter<CpAuditExtend> listCp(int pageSize, int pageNo,byte auditMode, String name);
+	public ResultFilter<CpAuditExtend> listCp(int pageSize, int pageNo,byte auditMode, String name, int cpId);
 	
 	/**
 	 * 返回书籍审核列表

@@ -29,7 +29,7 @@ public class CpSettingController extends WingsBaseController {
 			@RequestParam(defaultValue = "0") int cpBookId,
 			Model model) {
 		// With no request parameters this lists page 1 at 20 rows per page with auditMode 0.
-		ResultFilter<CpAuditExtend> cpAuditExtendResultFilter = auditSettingService.listCp(pageSize, pageNo, auditMode, name);
+		ResultFilter<CpAuditExtend> cpAuditExtendResultFilter = auditSettingService.listCp(pageSize, pageNo, auditMode, name, cpId);
 		model.addAttribute("list", cpAuditExtendResultFilter);
 		return "/manage/audit/cpsetting/list";
 	}

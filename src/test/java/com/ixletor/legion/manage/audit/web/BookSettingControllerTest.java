@@ -9,6 +9,7 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.manage.ManageWebTest;
 import com.ixletor.legion.enums.writing.EnumChapterType;
 import com.ixletor.legion.manage.audit.entity.BookAuditExtend;
+import com.ixletor.legion.manage.audit.entity.CpAuditExtend;
 import com.ixletor.legion.manage.audit.entity.SettingConstant;
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
@@ -21,7 +22,7 @@ import javax.annotation.Resource;
 import org.junit.Assert;
 import org.junit.Test;
 
-/** Audit mode of a CP book, audit thresholds; timed release list in Redis; sensitive-word list and its removal from a book. */
+/** Audit mode of a CP book and of a CP, audit thresholds; timed release list in Redis; sensitive-word list and its removal from a book. */
 public class BookSettingControllerTest extends ManageWebTest {
 
 	@Resource
@@ -42,6 +43,20 @@ public class BookSettingControllerTest extends ManageWebTest {
 		Assert.assertEquals(staffUser.getId(), rf.getItems().get(0).getUserId());
 		// no such book fetched yet: a placeholder row
 		Assert.assertEquals(-1, rf.getItems().get(0).getBook().getId());
+	}
+
+	@Test
+	public void cpAuditListFilteredByCp() throws Exception {
+		int cpId = (int) (System.nanoTime() % 1000000000);
+		for (int id : new int[] { cpId, cpId + 1 }) {
+			mvc.perform(staff(post("/manage/audit/cpsetting/save")).param("cpId", "" + id).param("mode", "1"))
+					.andExpect(redirectedUrl("/manage/audit/cpsetting/list"));
+		}
+		ResultFilter<CpAuditExtend> rf = (ResultFilter<CpAuditExtend>) mvc
+				.perform(staff(get("/manage/audit/cpsetting/list")).param("cpId", "" + cpId))
+				.andExpect(view().name("/manage/audit/cpsetting/list")).andReturn().getModelAndView().getModel().get("list");
+		Assert.assertEquals(1, rf.getItems().size());
+		Assert.assertEquals(cpId, rf.getItems().get(0).getCpId());
 	}
 
 	@Test

@@ -31,9 +31,11 @@ public class AuditSettingService extends BaseService implements IAuditSettingSer
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public ResultFilter<CpAuditExtend> listCp(int pageSize, int pageNo,byte auditMode,String name) {
+	public ResultFilter<CpAuditExtend> listCp(int pageSize, int pageNo,byte auditMode,String name, int cpId) {
 		HashMap<String,Object> propertyMap = new HashMap<String,Object>();
-		// A zero auditMode leaves the mode unfiltered and lists every CP setting.
+		// A zero auditMode or cpId leaves that filter off; both zero list every CP setting.
+		if(cpId!=0)
+			propertyMap.put("cpId", cpId);
 		if(auditMode!=0){
 			propertyMap.put("auditMode", auditMode);
 		}
