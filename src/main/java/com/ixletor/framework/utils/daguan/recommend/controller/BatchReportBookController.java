@@ -5,6 +5,7 @@ import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendQueryService;
 import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendReportService;
 import com.ixletor.framework.utils.daguan.searchapi.service.IDaguanSearchService;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.base.WingsBaseController;
 import com.ixletor.legion.integral.service.UserIntegralService;
 import com.ixletor.legion.manage.service.ISearchService;
@@ -14,6 +15,7 @@ import com.ixletor.legion.writing.book.entity.Book;
 import java.util.List;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -53,9 +55,10 @@ public class BatchReportBookController extends WingsBaseController {
 
     @ResponseBody
     @RequestMapping(value = "/daguan/test/books/{password}", method = RequestMethod.POST)
-    public String batchAddBookIndex(@PathVariable String password) {
+    public String batchAddBookIndex(@PathVariable String password, HttpServletRequest request) {
 
-        if(!"<batch-password>".equals(password)){
+        UserVOOld userVO = getUserVO(request);
+        if(!"<batch-password>".equals(password) || userVO == null || !userVO.isStaff()){
             return "invalid request!";
         }
 

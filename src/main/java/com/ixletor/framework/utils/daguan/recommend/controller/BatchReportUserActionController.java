@@ -6,6 +6,7 @@ import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendQuer
 import com.ixletor.framework.utils.daguan.recommend.service.IDaguanRecommendReportService;
 import com.ixletor.framework.utils.daguan.searchapi.service.IDaguanSearchService;
 import com.ixletor.legion.accounts.entity.user.User;
+import com.ixletor.legion.accounts.web.vo.UserVOOld;
 import com.ixletor.legion.base.WingsBaseController;
 import com.ixletor.legion.enums.EnumObjectType;
 import com.ixletor.legion.integral.service.UserIntegralService;
@@ -20,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpServletRequest;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -88,9 +90,10 @@ public class BatchReportUserActionController extends WingsBaseController {
 
     @ResponseBody
     @RequestMapping(value = "/daguan/test/users/{password}", method = RequestMethod.POST)
-    public String addAllUsers(@PathVariable String password,@RequestParam(required = false)Integer userGroupType ) {
+    public String addAllUsers(@PathVariable String password,@RequestParam(required = false)Integer userGroupType, HttpServletRequest request) {
 
-        if(!"<batch-password>".equals(password)){
+        UserVOOld userVO = getUserVO(request);
+        if(!"<batch-password>".equals(password) || userVO == null || !userVO.isStaff()){
             return "invalid request!";
         }
         long start = System.currentTimeMillis();
@@ -144,8 +147,9 @@ public class BatchReportUserActionController extends WingsBaseController {
 
     @ResponseBody
     @RequestMapping(value = "/daguan/test/orders/{password}", method = RequestMethod.POST)
-    public String addAllOrders(@PathVariable String password,@RequestParam(required = false)Integer userGroupType ) {
-        if(!"<batch-password>".equals(password)){
+    public String addAllOrders(@PathVariable String password,@RequestParam(required = false)Integer userGroupType, HttpServletRequest request) {
+        UserVOOld userVO = getUserVO(request);
+        if(!"<batch-password>".equals(password) || userVO == null || !userVO.isStaff()){
             return "invalid request!";
         }
         long start = System.currentTimeMillis();

@@ -59,8 +59,9 @@ public class DaguanReportTest extends WebContextTest {
 	public void batchReportsTheLastPage() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
 		searchService.runTask(); // the index task's own report of the new book goes first
+		SpreadFixture f = new SpreadFixture(context);
 		long start = System.currentTimeMillis();
-		mvc.perform(post("/daguan/test/books/<batch-password>"));
+		mvc.perform(post("/daguan/test/books/<batch-password>").cookie(f.login(mvc, f.newStaff(context))));
 		JSONArray sent = JSON.parseArray(StandInClient.requests("datareportapi.datagrand.com", "/data/"));
 		boolean reported = false;
 		for (int i = 0; i < sent.size(); i++) {
@@ -79,6 +80,24 @@ public class DaguanReportTest extends WebContextTest {
 		mvc.perform(post("/daguan/test/order/" + buyer.getId())).andExpect(content().string("this user don,t have consume!"));
 		mvc.perform(post("/daguan/test/books/wrong")).andExpect(content().string("invalid request!"));
 		mvc.perform(post("/daguan/test/users/wrong")).andExpect(content().string("invalid request!"));
+	}
+
+	/** The re-report of all books is a staff tool: signed out it is refused, even with the password. */
+	@Test
+	public void signedOutBookBatchIsRefused() throws Exception {
+		mvc.perform(post("/daguan/test/books/<batch-password>")).andExpect(content().string("invalid request!"));
+	}
+
+	/** The re-report of all users is a staff tool: signed out it is refused, even with the password. */
+	@Test
+	public void signedOutUserBatchIsRefused() throws Exception {
+		mvc.perform(post("/daguan/test/users/<batch-password>")).andExpect(content().string("invalid request!"));
+	}
+
+	/** The re-report of all users' orders is a staff tool: signed out it is refused, even with the password. */
+	@Test
+	public void signedOutOrderBatchIsRefused() throws Exception {
+		mvc.perform(post("/daguan/test/orders/<batch-password>")).andExpect(content().string("invalid request!"));
 	}
 
 	/** The re-report of all shorts is a staff tool: signed out it is refused. */
