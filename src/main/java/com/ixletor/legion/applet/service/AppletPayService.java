@@ -81,7 +81,8 @@ public class AppletPayService {
 		
 		WeiXinNotifyOrderEntity entity =WeixinPayUtil.getNotifyOrderEntity(notifyBody);
 		
-		if (entity != null&&"SUCCESS".equals(entity.getResultCode())&&"SUCCESS".equals(entity.getReturnCode()))
+		if (entity != null&&"SUCCESS".equals(entity.getResultCode())&&"SUCCESS".equals(entity.getReturnCode())
+				&&!"".equals(weixinType.getMchKey())&&WeixinPayUtil.isSignValid(notifyBody, weixinType.getMchKey()))
 		{
 			TopUp temp=topUpService.getTopUp(Long.parseLong(entity.getOutTradeNo()));
 			

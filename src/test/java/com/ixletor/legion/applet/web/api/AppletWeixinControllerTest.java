@@ -190,6 +190,16 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals(6, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
 	}
 
+	/** A top-up's notify that the merchant key did not sign leaves the order unpaid. */
+	@Test
+	public void unsignedNotifyLeavesTopUpUnpaid() throws Exception {
+		AppletLogin u = AppletLogin.newUser(mvc);
+		String tradeNo = call(post("/weixin/api/bonus/payment").header("userToken", u.token).param("amount", "6"))
+				.getJSONObject("data").getString("tradeNo");
+		assertEquals("FAIL", notify("/weixin/api/notify/bonus", tradeNo, "600", "not-the-merchant-key"));
+		assertEquals(0, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
+	}
+
 	/** The template message goes out with the form id saved for its user (the handler's fixed user 5039). */
 	@Test
 	public void templateMessageCarriesSavedFormId() throws Exception {
