@@ -1,6 +1,7 @@
 package com.ixletor.legion.money.web.bookback;
 
 import com.ixletor.framework.utils.MD5;
+import com.ixletor.framework.utils.PropertiesUtil;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.bookpack.entity.BookPack;
@@ -14,6 +15,7 @@ import com.ixletor.legion.pay.service.IWeiFuTongPayService;
 import com.ixletor.legion.utils.weixin.InitializeVoucherEntity;
 import com.ixletor.legion.utils.weixin.NotifyOrderEntity;
 import com.ixletor.legion.utils.weixin.WeiFuTongUtil;
+import com.ixletor.legion.utils.weixin.WeixinPayUtil;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -127,7 +129,8 @@ public class AndroidWeiXinPayController {
 		String resString = WeiFuTongUtil.parseRequst(request);
 
 		NotifyOrderEntity entity = WeiFuTongUtil.getNotifyOrderEntity(resString);
-		if (entity != null && entity.getStatus().equals("0") && entity.getResultCode().equals("0")) {
+		if (entity != null && entity.getStatus().equals("0") && entity.getResultCode().equals("0")
+				&& WeixinPayUtil.isSignValid(resString, PropertiesUtil.getStringByKey("weifutong.key", "configure.properties"))) {
 			TopUp temp = topupService.getTopUp(Long.parseLong((entity.getOutTradeNo())));
 			if (temp != null) {
 				success = topupService.updateTopUplogForBookPack(temp.getId(),Double.valueOf((entity.getTotalFee())) / 100, entity.getTransactionId(), entity.getSign(), entity.getTimeEnd(), null,1);

@@ -14,6 +14,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
+import com.ixletor.framework.utils.PropertiesUtil;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.bookpack.entity.BookPack;
@@ -48,7 +49,8 @@ public class MobileBookPackPayControllerTest extends WebContextTest {
 
 		mvc.perform(get("/wx/bookpack/pay_ok").param("out_trade_no", "" + order).cookie(cookies))
 				.andExpect(redirectedUrl("http://m.reader.example/wx/accounts/bookpack/pay?packPayError=支付失败"));
-		JSONObject notify = MoneyFixture.standInPaid(order).getJSONArray("notifies").getJSONObject(0);
+		JSONObject notify = MoneyFixture.standInPaid(order, "&key=" + PropertiesUtil.getStringByKey("weifutong.key", "configure.properties"))
+				.getJSONArray("notifies").getJSONObject(0);
 		mvc.perform(post("/m/bookpack/accounts/weifutong/notify").contentType("text/xml").content(notify.getString("body")));
 		mvc.perform(get("/wx/bookpack/pay_ok").param("out_trade_no", "" + order).cookie(cookies))
 				.andExpect(redirectedUrl("http://m.reader.example/wx/i"));

@@ -10,6 +10,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 
+import com.ixletor.framework.utils.PropertiesUtil;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.bookpack.entity.UserBookpack;
@@ -37,7 +38,8 @@ public class AndroidWeiXinPayControllerTest extends WebContextTest {
 		UserBookpackService packs = context.getBean(UserBookpackService.class);
 		assertNull(packs.getValidBookpackOfUser(sid, reader.getId()));
 
-		JSONObject notify = MoneyFixture.standInPaid(order).getJSONArray("notifies").getJSONObject(0);
+		JSONObject notify = MoneyFixture.standInPaid(order, "&key=" + PropertiesUtil.getStringByKey("weifutong.key", "configure.properties"))
+				.getJSONArray("notifies").getJSONObject(0);
 		assertEquals("/m/bookpack/accounts/weifutong/notify", notify.getString("notify_url").replaceFirst("^https?://[^/]+", ""));
 		mvc.perform(post("/m/bookpack/accounts/weifutong/notify").contentType("text/xml").content(notify.getString("body")))
 				.andExpect(content().string("success"));
@@ -45,6 +47,22 @@ public class AndroidWeiXinPayControllerTest extends WebContextTest {
 		assertEquals(order, bought.getOrderId());
 		assertEquals(MoneyFixture.packEnd(bought), bought.getInvalidTime().getTime());
 		assertEquals(15, context.getBean(ITopUpService.class).getTopUp(order).getRealMoney(), 0.001);
+	}
+
+	/** A notify that the merchant key did not sign leaves the pack unbought and the order unpaid. */
+	@Test
+	public void notifyWithWrongSignLeavesPackUnpaid() throws Exception {
+		mvc = MoneyFixture.mvc(context);
+		MoneyFixture fx = new MoneyFixture(context, mvc);
+		User reader = fx.user(0);
+		int sid = fx.pack(15).getId();
+		mvc.perform(post(PAY).param("sd", fx.appToken(reader)).param("amount", "15").param("sid", "" + sid).param("months", "1"));
+		long order = fx.lastPackOrder(reader.getId());
+		JSONObject notify = MoneyFixture.standInPaid(order, "&key=not-the-merchant-key").getJSONArray("notifies").getJSONObject(0);
+		mvc.perform(post("/m/bookpack/accounts/weifutong/notify").contentType("text/xml").content(notify.getString("body")))
+				.andExpect(content().string("fail"));
+		assertNull(context.getBean(UserBookpackService.class).getValidBookpackOfUser(sid, reader.getId()));
+		assertEquals(0, context.getBean(ITopUpService.class).getTopUp(order).getRealMoney(), 0.001);
 	}
 
 	@Test
