@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.annotation.Resource;
+import javax.servlet.http.Cookie;
 
 import mp.weixin.WXpublic.BaseSendMessage;
 
@@ -157,7 +158,9 @@ public class IxleTorUrlControllerTest extends WebContextTest {
 	@Test
 	public void signedInFollowerGetsTheSignInTicket() throws Exception {
 		JSONObject code = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId());
-		mvc.perform(get("/wx/weixin/login/callback/base0").param("code", code.getString("code")).param("state", "i"));
+		Cookie wxState = mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i")).andReturn().getResponse().getCookie("wxState");
+		mvc.perform(get("/wx/weixin/login/callback/base0").param("code", code.getString("code")).param("state", "i-" + wxState.getValue())
+				.cookie(wxState));
 		int userId = userService.getThirdpartUser(code.getString("unionid"), EnumThirdpartType.WEIXIN).getUserId();
 		StandInClient.cacheAccessToken(spyMemcachedService, QGDS);
 		String openId = "os" + System.nanoTime();

@@ -1,5 +1,6 @@
 package com.ixletor.legion.mobile.web.controller.page;
 
+import com.ixletor.framework.utils.StringUtil;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
@@ -71,11 +72,13 @@ public class QqLoginController {
 					}
 				}
 			}
+			String qqState = StringUtil.randomUUID();
+			CookieUtil.setCookie(request, response, "qqState", qqState, false);
 			requestUrl += "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id="
 					+ "YOUR_QQ_APP_ID" + "&redirect_uri=http://"
 					+ serverName
 					+ "/qq/login/callback" + URLEncoder.encode("?spread=" + spread)
-					+ "&state=" + backUrl;
+					+ "&state=" + backUrl + "-" + qqState;
 		}
 		return requestUrl;
 	}
@@ -94,6 +97,8 @@ public class QqLoginController {
 			Model model) throws IOException {
 		
 		String backUrl = "";
+		String qqState = CookieUtil.getCookieValue(request, "qqState");
+		CookieUtil.removeCookie(request, response, "qqState");
 		
 		String tokenUrl = "https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=" + "YOUR_QQ_APP_ID"
 				+ "&client_secret=" + "YOUR_QQ_APP_SECRET"
@@ -117,10 +122,10 @@ public class QqLoginController {
 			LOGGER.info("QQLoginCallback::state=" + backUrl);
 			
 			if(null != state && !"".equals(state)){
-				backUrl = state.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
+				backUrl = state.replaceFirst("-[^-]*$", "").replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
 			}
 			
-			User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
+			User user = StringUtil.strNotNull(qqState) && null != state && state.endsWith("-" + qqState) ? userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request) : null;
 			// 是否登录成功
 			if (null == user) {
 				return "/accounts/login";

@@ -108,7 +108,9 @@ public class SinaLoginController {
 				}
 				LOGGER.info("sinaLogin::authorUrl="+authorUrl);
 			}
-			return "redirect:"+authorUrl;
+			String sinaState = StringUtil.randomUUID();
+			CookieUtil.setCookie(request, response, "sinaState", sinaState, false);
+			return "redirect:"+authorUrl+(flag ? "-" : "&state=-")+sinaState;
 		} catch (WeiboException e) {
 			LOGGER.error("",e);
 		}
@@ -122,7 +124,9 @@ public class SinaLoginController {
 		if(code == null || "".equals(code)){//登录失败,重定向到登录页
 			return "redirect:/accounts/login";
 		}
-		String[] stateSpl = state.split("-");
+		String sinaState = CookieUtil.getCookieValue(request, "sinaState");
+		CookieUtil.removeCookie(request, response, "sinaState");
+		String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 		backUrl = stateSpl[0].replace("%2D", "-");
 		
 		int planId = 0;
@@ -149,7 +153,7 @@ public class SinaLoginController {
 			Users um = new Users();
 			String thirdpartId = json.getString("uid");
 			user = um.showUserById(thirdpartId);
-			motie = userService.thirdPartUserLogin(thirdpartId, user.getScreenName(), user.getavatarLarge(), EnumThirdpartType.SINA, response, request, spread, 0, planId);
+			motie = StringUtil.strNotNull(sinaState) && state.endsWith("-" + sinaState) ? userService.thirdPartUserLogin(thirdpartId, user.getScreenName(), user.getavatarLarge(), EnumThirdpartType.SINA, response, request, spread, 0, planId) : null;
 			sex = 0;
 			if(null != user.getGender() && !"".equals(user.getGender())){
 				if ("m".equals(user.getGender())) {

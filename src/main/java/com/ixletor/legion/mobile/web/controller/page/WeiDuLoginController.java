@@ -100,7 +100,9 @@ public class WeiDuLoginController {
 		        if (splitBookId != null) {
 		        	redirect.append("-").append(splitBookId[0]).append("-").append(splitBookId[1]);
 				}
-		        redirect.append("#wechat_redirect");
+		        String weiduState = StringUtil.randomUUID();
+		        CookieUtil.setCookie(request, response, "weiduState", weiduState, false);
+		        redirect.append("-").append(weiduState).append("#wechat_redirect");
 			}
 			
 		} catch (Exception e) {
@@ -116,12 +118,14 @@ public class WeiDuLoginController {
     @RequestMapping(value="/weidu/login/callback",method=RequestMethod.GET)
     public String weixinLoginCallback(String code,String state,HttpServletRequest request,HttpServletResponse response,Model model) {
     	StringBuffer redirect = new StringBuffer("redirect:");
-    	String[] stateSpl = state.split("-");
+    	String weiduState = CookieUtil.getCookieValue(request, "weiduState");
+    	CookieUtil.removeCookie(request, response, "weiduState");
+    	String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
     	String backUrl = stateSpl[0];
 		if(!StringUtil.strNotNull(code)){
 			return redirect.append("/").toString(); 
 		}
-		WeiduUser weiDuLogin = userService.weiDuLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, response, request);
+		WeiduUser weiDuLogin = StringUtil.strNotNull(weiduState) && state.endsWith("-" + weiduState) ? userService.weiDuLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, response, request) : null;
 		if(weiDuLogin == null){
 			return redirect.append("/").toString();
 		}

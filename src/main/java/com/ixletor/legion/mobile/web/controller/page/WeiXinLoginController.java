@@ -121,7 +121,9 @@ public class WeiXinLoginController {
                     && StringUtil.strNotNull(publicId)) {
                 redirect += "-" + bookId + "-" + planId + "-" + publicId;
             }
-            redirect += "&connect_redirect=1#wechat_redirect";
+            String wxState = StringUtil.randomUUID();
+            CookieUtil.setCookie(request, response, "wxState", wxState, false);
+            redirect += "-" + wxState + "&connect_redirect=1#wechat_redirect";
         } else {
             //backUrl：目标链接
             if (backUrl != null) {
@@ -145,7 +147,10 @@ public class WeiXinLoginController {
     @RequestMapping(value = "/weixin/login/callback{spread}", method = RequestMethod.GET)
     public String weixinLoginCallback(String code, String state,
                                       @PathVariable int spread, HttpServletRequest request, HttpServletResponse response, Model model) {
-        String[] stateSpl = state.split("-");
+        String wxState = CookieUtil.getCookieValue(request, "wxState");
+        CookieUtil.removeCookie(request, response, "wxState");
+        boolean started = StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState);
+        String[] stateSpl = (started ? state.substring(0, state.length() - wxState.length() - 1) : state).split("-");
         String backUrl = stateSpl[0];
         String baoyue = stateSpl[1];
         int planId = 0;
@@ -170,7 +175,7 @@ public class WeiXinLoginController {
         }
         if (null != code && !"".equals(code)) {
             try {
-                user = userService.weiXinLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, planId, response, request);
+                user = started ? userService.weiXinLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, planId, response, request) : null;
             } catch (WeixinMessageException e) {
                 LOGGER.error("", e);
             }
@@ -222,7 +227,7 @@ public class WeiXinLoginController {
     }
 
     @RequestMapping(value = "/weixin_base")
-    public String weixinBaseLogin(HttpServletRequest request,
+    public String weixinBaseLogin(HttpServletRequest request, HttpServletResponse response,
                                   @RequestParam(required = false, defaultValue = "") String backUrl, @RequestParam(required = false, defaultValue = "0") int spread) {
         if (backUrl.startsWith("/")) backUrl = backUrl.replaceFirst("/", "");
         String redirect = "redirect:";
@@ -233,7 +238,9 @@ public class WeiXinLoginController {
         redirect += "&response_type=code&scope=snsapi_userinfo&state=";
         if (!backUrl.startsWith("wx")) backUrl = "wx/" + backUrl;
         redirect += URLEncoder.encode(backUrl);
-        redirect += "&connect_redirect=1#wechat_redirect";
+        String wxState = StringUtil.randomUUID();
+        CookieUtil.setCookie(request, response, "wxState", wxState, false);
+        redirect += "-" + wxState + "&connect_redirect=1#wechat_redirect";
 
         return redirect;
 
@@ -244,13 +251,15 @@ public class WeiXinLoginController {
     public Object weixinBaseLoginCallback(String code, String state,
                                           @PathVariable int spread, HttpServletRequest request, HttpServletResponse response, Model model) {
         WeiXinUserEntity user = null;
+        String wxState = CookieUtil.getCookieValue(request, "wxState");
+        CookieUtil.removeCookie(request, response, "wxState");
         String strUrl = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=" + EnumWeixinPublicType.IXLETOR.getAppId()
                 + "&secret=" + EnumWeixinPublicType.IXLETOR.getAppSecret() + "&code="
                 + code + "&grant_type=authorization_code";
 
 
         try {
-            userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, 0, response, request);
+            if (StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState)) userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, spread, 0, response, request);
             ObjectMapper objectMapper = new ObjectMapper();
             JsonNode atjson = objectMapper.readTree(HttpUtil.getStr(strUrl));//取得获取令牌的json串
             String openid = atjson.get("openid").textValue();//获取openid

@@ -1,11 +1,13 @@
 package com.ixletor.legion.mobile.web.controller.page;
 
+import static org.junit.Assert.assertThat;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import org.hamcrest.CoreMatchers;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.ixletor.legion.WebContextTest;
 
@@ -14,10 +16,11 @@ public class WeiDuLoginControllerTest extends WebContextTest {
 
 	@Test
 	public void loginGoesToWeixin() throws Exception {
-		mvc.perform(get("/m/weidu/login").param("backUrl", "/m/book/").param("menuId", "1").param("bookId", "12/34"))
-				.andExpect(header().string("Location", CoreMatchers.allOf(
+		MockHttpServletResponse res = mvc.perform(get("/m/weidu/login").param("backUrl", "/m/book/").param("menuId", "1").param("bookId", "12/34"))
+				.andReturn().getResponse();
+		assertThat(res.getHeader("Location"), CoreMatchers.allOf(
 						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?"),
-						CoreMatchers.containsString("&state=m/book/-1-12-34#wechat_redirect"))));
+						CoreMatchers.containsString("&state=m/book/-1-12-34-" + res.getCookie("weiduState").getValue() + "#wechat_redirect")));
 		mvc.perform(get("/wx/weidu/login").param("backUrl", "/wx/book/").param("menuId", "2"))
 				.andExpect(header().string("Location", CoreMatchers.allOf(
 						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?"),

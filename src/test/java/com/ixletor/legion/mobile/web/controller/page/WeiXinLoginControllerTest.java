@@ -2,11 +2,11 @@ package com.ixletor.legion.mobile.web.controller.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
-import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.header;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
 import com.ixletor.legion.accounts.AccountsWebTest;
@@ -27,6 +27,7 @@ import javax.servlet.http.Cookie;
 import org.hamcrest.CoreMatchers;
 import org.hibernate.SessionFactory;
 import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
 import org.springframework.orm.hibernate3.HibernateTemplate;
 
 /** On /m, WeChat sign-in sends a visitor to WeChat; its callbacks without a valid code sign no one in and go back to backUrl. */
@@ -37,10 +38,12 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 
 	@Test
 	public void loginGoesToWeixinOrBack() throws Exception {
-		mvc.perform(get("/m/weixin_ixletor").param("backUrl", "/i").param("spread", "3").param("baoyue", "1"))
-				.andExpect(header().string("Location", CoreMatchers.allOf(
-						CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid="),
-						CoreMatchers.containsString("/weixin/login/callback3&"), CoreMatchers.containsString("&state=wx%2Fi-1&"))));
+		MockHttpServletResponse start = mvc.perform(get("/m/weixin_ixletor").param("backUrl", "/i").param("spread", "3")
+				.param("baoyue", "1")).andReturn().getResponse();
+		assertThat(start.getHeader("Location"), CoreMatchers.allOf(
+				CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid="),
+				CoreMatchers.containsString("/weixin/login/callback3&"),
+				CoreMatchers.containsString("&state=wx%2Fi-1-" + start.getCookie("wxState").getValue() + "&")));
 		mvc.perform(get("/m/weixin_ixletor").param("backUrl", "wx/i").cookie(login(newReader()))).andExpect(redirectedUrl("/wx/i"));
 	}
 
@@ -70,9 +73,10 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 	/** On /m, the base sign-in goes to WeChat; its callback trades the code and answers nothing (sign-in: ThirdPartSignInTest). */
 	@Test
 	public void baseLoginTradesTheCode() throws Exception {
-		mvc.perform(get("/m/weixin_base").param("backUrl", "/i").param("spread", "2"))
-				.andExpect(header().string("Location", CoreMatchers.allOf(
-						CoreMatchers.containsString("/weixin/login/callback/base2&"), CoreMatchers.containsString("state=wx%2Fi&"))));
+		MockHttpServletResponse start = mvc.perform(get("/m/weixin_base").param("backUrl", "/i").param("spread", "2")).andReturn()
+				.getResponse();
+		assertThat(start.getHeader("Location"), CoreMatchers.allOf(CoreMatchers.containsString("/weixin/login/callback/base2&"),
+				CoreMatchers.containsString("state=wx%2Fi-" + start.getCookie("wxState").getValue() + "&")));
 		String code = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId()).getString("code");
 		mvc.perform(get("/m/weixin/login/callback/base2").param("code", code).param("state", "wx/i"))
 				.andExpect(content().string(""));
@@ -87,5 +91,15 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 				.andExpect(redirectedUrl("/wx/i")).andExpect(cookie().doesNotExist("ud"));
 		mvc.perform(get("/m/weixin/weixin_juhaokan/login/callback0").param("code", "any").param("state", "/wx/i-0-0-0"))
 				.andExpect(redirectedUrl("/wx/i")).andExpect(cookie().doesNotExist("ud"));
+	}
+
+	/** A valid code with a state this browser did not start with signs no one in on either callback. */
+	@Test
+	public void callbacksSignInOnlyTheBrowserThatStarted() throws Exception {
+		String appId = EnumWeixinPublicType.IXLETOR.getAppId();
+		mvc.perform(get("/m/weixin/login/callback0").param("code", StandInClient.weixinCode(appId).getString("code"))
+				.param("state", "wx/i-0")).andExpect(redirectedUrl("/wx/i")).andExpect(cookie().doesNotExist("ud"));
+		mvc.perform(get("/m/weixin/login/callback/base0").param("code", StandInClient.weixinCode(appId).getString("code"))
+				.param("state", "wx/i")).andExpect(cookie().doesNotExist("ud"));
 	}
 }

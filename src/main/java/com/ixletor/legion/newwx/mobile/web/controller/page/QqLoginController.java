@@ -1,5 +1,6 @@
 package com.ixletor.legion.newwx.mobile.web.controller.page;
 
+import com.ixletor.framework.utils.StringUtil;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.accounts.web.vo.UserVOOld;
@@ -43,7 +44,9 @@ public class QqLoginController {
         String redirect = "redirect:";
         if (userVO == null) {
             String serverName = "m.reader.example";
-            redirect = redirect + "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=YOUR_QQ_CLIENT_ID&redirect_uri=http://"+serverName+"/qq/login/callback"+URLEncoder.encode("?spread="+spread)+"&state="+ backUrl;
+            String qqState = StringUtil.randomUUID();
+            CookieUtil.setCookie(request, response, "qqState", qqState, false);
+            redirect = redirect + "https://graph.qq.com/oauth2.0/authorize?response_type=code&client_id=YOUR_QQ_CLIENT_ID&redirect_uri=http://"+serverName+"/qq/login/callback"+URLEncoder.encode("?spread="+spread)+"&state="+ backUrl + "-" + qqState;
         } else {
             if (backUrl != null) {
                 redirect = redirect + "/" + backUrl;
@@ -60,6 +63,8 @@ public class QqLoginController {
 	public String tencentQQLoginCallback(String code, String state,@RequestParam(required = false, defaultValue = "0") int spread, HttpServletRequest request, HttpServletResponse response, Model model) throws IOException {
 
 		String backUrl = "";
+		String qqState = CookieUtil.getCookieValue(request, "qqState");
+		CookieUtil.removeCookie(request, response, "qqState");
 		String tokenUrl = "https://graph.qq.com/oauth2.0/token?grant_type=authorization_code&client_id=YOUR_QQ_CLIENT_ID&client_secret=YOUR_QQ_CLIENT_SECRET&redirect_uri=http://m.reader.example/qq/login/callback&code=" + code;
 		String token = QqPublic.getToken(code, tokenUrl);
 		String[] split = (token == null ? "" : token).split("&");
@@ -72,10 +77,10 @@ public class QqLoginController {
 		LOGGER.info("QQLoginCallback::state=" + backUrl + " hasToken=" + (token != null) + " hasAccessToken=" + !accessToken.isEmpty());
 
 		if (null != state && !"".equals(state)) {
-			backUrl = state.replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
+			backUrl = state.replaceFirst("-[^-]*$", "").replaceFirst("^[\\s\\p{Cntrl}/\\\\]+", "");
 		}
 		
-		User user = userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request);
+		User user = StringUtil.strNotNull(qqState) && null != state && state.endsWith("-" + qqState) ? userService.qqLogin(QqPublic.getOpenId(accessToken).path("openid").getTextValue(), EnumThirdpartType.QQ, spread, response, request) : null;
 		
 		// 3.如果第三方账号还没有绑定
 		if (null == user) {

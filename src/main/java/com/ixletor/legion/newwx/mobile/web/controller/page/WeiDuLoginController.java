@@ -91,7 +91,9 @@ public class WeiDuLoginController {
 			    if(splitBookId != null){
 			        redirect.append("-").append(splitBookId[0]).append("-").append(splitBookId[1]);
 			    }
-			    redirect.append("#wechat_redirect");
+			    String weiduState = StringUtil.randomUUID();
+			    CookieUtil.setCookie(request, response, "weiduState", weiduState, false);
+			    redirect.append("-").append(weiduState).append("#wechat_redirect");
 			    
 			}else{
 				StringBuffer redirectUrl = new StringBuffer();
@@ -120,7 +122,9 @@ public class WeiDuLoginController {
     public String weixinLoginCallback(String code,String state,HttpServletRequest request, HttpServletResponse response, Model model) {
         StringBuffer redirect = new StringBuffer("redirect:");
         
-        String[] stateSpl = state.split("-");
+        String weiduState = CookieUtil.getCookieValue(request, "weiduState");
+        CookieUtil.removeCookie(request, response, "weiduState");
+        String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
         String backUrl = stateSpl[0];
         
         // 授权过程出错或用户取消授权 
@@ -128,7 +132,7 @@ public class WeiDuLoginController {
             return redirect.append("/").toString();
         }
         
-        WeiduUser weiDuLogin = userService.weiDuLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, response, request);
+        WeiduUser weiDuLogin = StringUtil.strNotNull(weiduState) && state.endsWith("-" + weiduState) ? userService.weiDuLogin(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code, response, request) : null;
         if(weiDuLogin == null){
             return  redirect.append("/").toString();
         }

@@ -87,7 +87,9 @@ public class WeiXinLoginBaseController {
 		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
 		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
 		      }
-		      redirect = redirect + "&connect_redirect=1#wechat_redirect";
+		      String wxState = StringUtil.randomUUID();
+		      CookieUtil.setCookie(request, response, "wxState", wxState, false);
+		      redirect = redirect + "-" + wxState + "&connect_redirect=1#wechat_redirect";
 		    } else if(backUrl != null) {
 		    	redirect = redirect + "/" + backUrl;
 		    	if(backUrl.contains("guide/")) {
@@ -101,7 +103,9 @@ public class WeiXinLoginBaseController {
 	  
 	@RequestMapping(value = {"/weixin/login/callback/base{spread}"}, method = {RequestMethod.GET})
 	  public String weixinLoginCallback(String code, String state, @PathVariable int spread,HttpServletRequest request,HttpServletResponse response,Model model) {
-	    String[] stateSpl = state.split("-");
+	    String wxState = CookieUtil.getCookieValue(request, "wxState");
+	    CookieUtil.removeCookie(request, response, "wxState");
+	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 	    
 	    String backUrl = stateSpl[0];
 	    
@@ -130,7 +134,7 @@ public class WeiXinLoginBaseController {
 	    	    
 	    if (null != code && !"".equals(code)) {
 	    	try {
-				user = userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request);
+				user = StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState) ? userService.weiXinLoginBase(EnumWeixinPublicType.IXLETOR, EnumThirdpartType.WEIXIN, code,spread,planId,response,request) : null;
 				System.out.println("user:"+user);
 			} catch (WeixinMessageException e) {
 				LOGGER.error("", e);

@@ -92,10 +92,12 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 
 	@Test
 	public void baseLoginSignsIn() throws Exception {
-		String to = mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i")).andReturn().getResponse()
-				.getRedirectedUrl();
+		MockHttpServletResponse start = mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i")).andReturn().getResponse();
+		Cookie wxState = start.getCookie("wxState");
+		String to = start.getRedirectedUrl();
 		assertTrue(to, to.contains("redirect_uri=http://m.reader.example/wx/weixin/login/callback/base0"));
-		Cookie[] cookies = signIn("/wx/weixin/login/callback/base0", "i");
+		assertTrue(to, to.contains("state=i-" + wxState.getValue() + "&connect_redirect=1#wechat_redirect"));
+		Cookie[] cookies = signIn("/wx/weixin/login/callback/base0", "i-" + wxState.getValue(), wxState);
 		mvc.perform(get("/wx/weixin_ixletor_base").param("backUrl", "i").cookie(cookies)).andExpect(redirectedUrl("/i"));
 		// no code: no sign-in, still back
 		MockHttpServletResponse res = mvc.perform(get("/wx/weixin/login/callback/base0").param("state", "i")).andReturn()
@@ -125,7 +127,7 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 	@Test
 	public void callbackSignsInOnlyTheBrowserThatStarted() throws Exception {
 		// a code and state that this browser did not start with: no one signed in, still back
-		for (String callback : new String[] { "/wx/weixin/login/callback0", "/wx/weixin/worth/callback0" }) {
+		for (String callback : new String[] { "/wx/weixin/login/callback0", "/wx/weixin/worth/callback0", "/wx/weixin/login/callback/base0" }) {
 			MockHttpServletResponse res = mvc.perform(get(callback)
 					.param("code", StandInClient.weixinCode(APP_ID).getString("code")).param("state", "i-0")).andReturn().getResponse();
 			assertEquals("/i", res.getRedirectedUrl());
