@@ -184,6 +184,9 @@ public class ChannelController extends WingsBaseController {
 	@ResponseBody
 	public String addchannel(Model model, HttpServletRequest request, HttpServletResponse response,Channel channel) {
 		WeiDulmUser weiDulmUser = this.getweiDulmUser(request);
+		if (channel.getId() != 0 && !ownsChannel(channelService.getById(channel.getId()))) {
+			return "fail";
+		}
 		channel.setWeiduUserId(weiDulmUser.getId());
 		channel.setFallInto(weiDulmUser.getFallInto());
 		channel.setCreateTime(new Date());

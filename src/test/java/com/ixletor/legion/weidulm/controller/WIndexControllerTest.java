@@ -175,6 +175,17 @@ public class WIndexControllerTest extends WebContextTest {
 		assertEquals(0, sf.dao.findBy("from ChannelOrder o where o.channelId=?", theirs).size());
 	}
 
+	@Test
+	public void addingChannelLeavesChannelOfAnotherPartner() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		SpreadFixture sf = new SpreadFixture(context);
+		WeidulmFixture other = new WeidulmFixture(context, mvc);
+		int theirs = ownChannel(mvc, other, sf);
+		mvc.perform(post("/weidulm/channel/addchannel").cookie(f.login).param("id", "" + theirs).param("name", "mine"));
+		assertEquals(other.partner.getId(), sf.dao.get(Channel.class, theirs).getWeiduUserId());
+	}
+
 	/** A channel id that has no channel is passed over; the partner's other channel still joins the new group. */
 	@Test
 	public void groupSkipsChannelIdWithoutChannel() throws Exception {
