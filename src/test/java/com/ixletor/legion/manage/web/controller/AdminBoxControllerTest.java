@@ -51,21 +51,13 @@ public class AdminBoxControllerTest extends ManageWebTest {
 	}
 
 	@Test
-	public void signedOutLoginSignsInNoOne() throws Exception {
+	public void signedOutLoginAndFindSignInNoOne() throws Exception {
 		User reader = userService.register(unique("r") + "@test.example", "secret1", 0, null, false);
-		MockHttpServletResponse res = mvc.perform(path(get("/admin/login")).param("id", "" + reader.getId()))
-				.andReturn().getResponse();
-		Assert.assertEquals("login user:", res.getContentAsString());
-		Assert.assertNull(res.getCookie("ud"));
-	}
-
-	@Test
-	public void findSignsInOnlyForStaff() throws Exception {
-		User reader = userService.register(unique("r") + "@test.example", "secret1", 0, null, false);
-		MockHttpServletResponse res = mvc.perform(path(get("/admin/find")).param("id", "" + reader.getId()))
-				.andReturn().getResponse();
-		Assert.assertEquals("login user:", res.getContentAsString());
-		Assert.assertNull(res.getCookie("ud"));
+		for (String path : new String[] { "/admin/login", "/admin/find" }) {
+			MockHttpServletResponse res = mvc.perform(path(get(path)).param("id", "" + reader.getId())).andReturn().getResponse();
+			Assert.assertEquals("login user:", res.getContentAsString());
+			Assert.assertNull(res.getCookie("ud"));
+		}
 		Assert.assertEquals("login user:" + reader.getName(), mvc.perform(staff(get("/admin/find")).param("id", "" + reader.getId()))
 				.andReturn().getResponse().getContentAsString());
 	}

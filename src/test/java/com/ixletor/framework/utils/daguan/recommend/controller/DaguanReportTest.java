@@ -82,28 +82,13 @@ public class DaguanReportTest extends WebContextTest {
 		mvc.perform(post("/daguan/test/users/wrong")).andExpect(content().string("invalid request!"));
 	}
 
-	/** The re-report of all books is a staff tool: signed out it is refused, even with the password. */
+	/** The bulk re-reports are staff tools: signed out they are refused, even with the password. */
 	@Test
-	public void signedOutBookBatchIsRefused() throws Exception {
-		mvc.perform(post("/daguan/test/books/<batch-password>")).andExpect(content().string("invalid request!"));
-	}
-
-	/** The re-report of all users is a staff tool: signed out it is refused, even with the password. */
-	@Test
-	public void signedOutUserBatchIsRefused() throws Exception {
-		mvc.perform(post("/daguan/test/users/<batch-password>")).andExpect(content().string("invalid request!"));
-	}
-
-	/** The re-report of all users' orders is a staff tool: signed out it is refused, even with the password. */
-	@Test
-	public void signedOutOrderBatchIsRefused() throws Exception {
-		mvc.perform(post("/daguan/test/orders/<batch-password>")).andExpect(content().string("invalid request!"));
-	}
-
-	/** The re-report of all shorts is a staff tool: signed out it is refused. */
-	@Test
-	public void signedOutShortReindexIsRefused() throws Exception {
-		mvc.perform(post("/daguan/test/allshorte/reindex/runtask")).andExpect(content().string("invalid request!"));
+	public void signedOutBatchReportsAreRefused() throws Exception {
+		for (String path : new String[] { "/daguan/test/books/<batch-password>", "/daguan/test/users/<batch-password>",
+				"/daguan/test/orders/<batch-password>", "/daguan/test/allshorte/reindex/runtask" }) {
+			mvc.perform(post(path)).andExpect(content().string("invalid request!"));
+		}
 	}
 
 	/**
