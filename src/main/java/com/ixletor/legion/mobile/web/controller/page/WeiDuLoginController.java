@@ -92,7 +92,7 @@ public class WeiDuLoginController {
 				LOGGER.info("WeiDu::login endTime="+formatter.format(dateEnd));
 				return redirectUrl.toString();
 			} else {
-				redirect.append("https://open.weixin.qq.com/connect/oauth2/authorize?");
+				redirect.append("https://open.weixin.qq.com/connect/oauth2/authorize?appid=").append(EnumWeixinPublicType.IXLETOR.getAppId());
 		        redirect.append("&redirect_uri=").append(URLEncoder.encode("http://m.reading.example/weidu/login/callback","UTF-8"));
 		        redirect.append("&response_type=code&scope=snsapi_userinfo");
 		        redirect.append("&state=");

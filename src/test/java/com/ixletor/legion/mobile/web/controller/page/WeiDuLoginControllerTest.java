@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.springframework.mock.web.MockHttpServletResponse;
 
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
 
 /** The claim-book link sends a Weidu reader through WeChat's authorize page. */
 public class WeiDuLoginControllerTest extends WebContextTest {
@@ -27,5 +28,16 @@ public class WeiDuLoginControllerTest extends WebContextTest {
 						CoreMatchers.containsString("&state=wx/book/-2"))));
 		mvc.perform(get("/m/weidu/login/callback").param("state", "m/book/-1")).andExpect(redirectedUrl("/"));
 		mvc.perform(get("/wx/weidu/login/callback").param("code", "x").param("state", "wx/book/-1")).andExpect(redirectedUrl("/"));
+	}
+
+	/** WeChat's authorize page is asked for the app whose codes the Weidu callback trades. */
+	@Test
+	public void loginNamesTheApp() throws Exception {
+		mvc.perform(get("/m/weidu/login").param("backUrl", "/m/book/").param("menuId", "2"))
+				.andExpect(header().string("Location", CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid="
+						+ EnumWeixinPublicType.IXLETOR.getAppId() + "&redirect_uri=")));
+		mvc.perform(get("/wx/weidu/login").param("backUrl", "/wx/book/").param("menuId", "2"))
+				.andExpect(header().string("Location", CoreMatchers.startsWith("https://open.weixin.qq.com/connect/oauth2/authorize?appid="
+						+ EnumWeixinPublicType.IXLETOR.getAppId() + "&redirect_uri=")));
 	}
 }

@@ -82,7 +82,7 @@ public class WeiDuLoginController {
         	
         	// 2.没有cookie，跳微信登录授权
             if(loginWdUser == null){
-            	redirect.append("https://open.weixin.qq.com/connect/oauth2/authorize?");
+            	redirect.append("https://open.weixin.qq.com/connect/oauth2/authorize?appid=").append(EnumWeixinPublicType.IXLETOR.getAppId());
             	redirect.append("&redirect_uri=")
             	.append(URLEncoder.encode("http://m.reader.example/weidu/login/callback", "UTF-8"));
             	redirect.append("&response_type=code&scope=snsapi_userinfo");
