@@ -15,6 +15,7 @@ import com.ixletor.legion.writing.book.web.controller.ReadingFixture;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -37,6 +38,21 @@ public class SearchControllerTest extends WebContextTest {
 		List<?> recommend = (List<?>) mvc.perform(get("/m/search_page")).andExpect(view().name("/mobile/search/result"))
 				.andReturn().getModelAndView().getModel().get("recommendList");
 		assertEquals(2, recommend.size());
+	}
+
+	/** The WeChat search page lists the recommended titles and the books of the "you may like" shelf. */
+	@Test
+	public void wechatSearchPageListsShelves() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		Book book = f.openBook();
+		f.titles("ixletor_wap_recommend", 2);
+		f.shelf("ixletor_wap_nixihuan", book);
+		Map<String, Object> model = mvc.perform(get("/wx/search_page")).andExpect(view().name("/wx/ixletor_v2/search/result"))
+				.andReturn().getModelAndView().getModel();
+		assertEquals(2, ((List<?>) model.get("recommendList")).size());
+		List<?> guess = (List<?>) model.get("guessULike");
+		assertEquals(1, guess.size());
+		assertEquals(book.getId(), ((Map<?, ?>) guess.get(0)).get("id"));
 	}
 
 	/** A book reported to Datagrand is suggested by its title. */

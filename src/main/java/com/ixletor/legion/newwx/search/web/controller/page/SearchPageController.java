@@ -4,8 +4,10 @@ import com.ixletor.legion.accounts.service.IUserService;
 import com.ixletor.legion.shelf.service.IShelfService;
 import com.ixletor.legion.templates.support.StatisticsHandler;
 import com.ixletor.legion.utils.ShelfProtos;
+import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.service.IBookService;
 
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -40,13 +42,37 @@ public class SearchPageController {
 		byte[][] fields = new byte[][] { "ixletor_wap_recommend".getBytes() };
 		List<ShelfProtos.ShelfProto.Shelf> list = shelfService.getShelfFromCache(fields);
 		List<Map> recommend = new LinkedList<Map>();
+		if (list != null && list.size() > 0 && list.get(0) != null) {
+			for (ShelfProtos.ShelfProto.ShelfObject so : list.get(0).getShelfObjectList()) {
+				Map reMap = new HashMap();
+				reMap.put("name", so.getName());
+				reMap.put("id", so.getId());
+				recommend.add(reMap);
+			}
+		}
 		m.addAttribute("recommendList", recommend);
 
-		// The same field array is reused with the second shelf key, so the first result is
-		// replaced.
+		// The same field array is reused with the second shelf key, so the first result, already
+		// turned into recommendList, is replaced.
 		fields = new byte[][] { "ixletor_wap_nixihuan".getBytes() };
 		list = shelfService.getShelfFromCache(fields);
 		recommend = new LinkedList<Map>();
+		if (list != null && list.size() > 0 && list.get(0) != null) {
+			for (ShelfProtos.ShelfProto.ShelfObject so : list.get(0).getShelfObjectList()) {
+				Map reMap = new HashMap();
+				reMap.put("name", so.getName());
+				reMap.put("id", so.getId());
+				reMap.put("icon", so.getIconUrlSmall());
+				reMap.put("authorName", so.getUserName());
+				reMap.put("sort", so.getSortName());
+				reMap.put("introduce", so.getContent());
+				Book b = bookService.getBook(so.getId());
+				if (b == null) continue;
+				reMap.put("words", b.getWords());
+				reMap.put("targs", b.getTags() == null ? new String[0] : b.getTags().split(" "));
+				recommend.add(reMap);
+			}
+		}
 		m.addAttribute("guessULike", recommend);
 
 		m.addAttribute("appDownload", StatisticsHandler.createPops("12"));
