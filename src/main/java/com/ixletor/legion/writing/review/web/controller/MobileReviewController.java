@@ -51,6 +51,9 @@ public class MobileReviewController {
 	@RequestMapping(value="/{bookId}/list", method = RequestMethod.GET)
 	public String getBookReviews(HttpServletRequest request,@PathVariable int bookId, Model model) {
 		Book book = bookService.getBook(bookId);
+		if(book==null || book.getStatus() == -1 || !book.isOpen()){
+			return EnumErrorCode.ERROR_404.getValue();
+		}
 		objectService.setBookAttribute(book, null, false);
 		UserVOOld user = mobileBaseService.getUserVO(request);
 		// The top 2 best reviews from page 1 come first, then the regular list. Each item in both

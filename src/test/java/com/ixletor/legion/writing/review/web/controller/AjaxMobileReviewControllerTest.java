@@ -59,4 +59,11 @@ public class AjaxMobileReviewControllerTest extends WebContextTest {
 		assertEquals("FAILED", json(mvc.perform(get("/m/ajax/review/0/replys"))).getString("status"));
 		assertEquals("/error/404", json(mvc.perform(get("/m/ajax/review/0/more"))).getString("url"));
 	}
+
+	/** The review page of a book that does not exist is the 404 page, as the reward ranking's. */
+	@Test
+	public void reviewsOfMissingBookAreNotFound() throws Exception {
+		mvc.perform(get("/m/review/0/list")).andExpect(view().name("/error/404"));
+		mvc.perform(get("/wx/review/0/list")).andExpect(view().name("/error/404"));
+	}
 }

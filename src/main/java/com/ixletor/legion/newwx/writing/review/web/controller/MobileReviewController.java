@@ -69,6 +69,9 @@ public class MobileReviewController {
 		// The book is fetched and filled in first because both review lists below are decorated
 		// against it. The same book goes to the view.
 		Book book = bookService.getBook(bookId);
+		if (book == null || book.getStatus() == -1 || !book.isOpen()) {
+			return EnumErrorCode.ERROR_404.getValue();
+		}
 		objectService.setBookAttribute(book, null, false);
 		
 		UserVOOld user = mobileBaseService.getUserVO(req);
