@@ -44,6 +44,7 @@ import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.servlet.ModelAndView;
 
 @Controller
 @RequestMapping("/channelpatform/withdraw")
@@ -202,7 +203,7 @@ public class WDWithdrawController {
 		}
 		WeiDulmUser user = JwtUtil.getByHttpReq(request);
 		if (user == null) {
-			return "redirect:/channelpatform/withdraw/login";
+			return new ModelAndView("redirect:/channelpatform/withdraw/login");
 		}
 		int userId = user.getId();
 		WeiDulmUser weiDulmUser = weiDuUserService.getById(userId);

@@ -31,6 +31,7 @@ import org.springframework.ui.Model;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
+import org.springframework.web.servlet.ModelAndView;
 
 /**
  * Sign-in endpoints under /wx/user/sign. Each handler first resolves the user from the request,
@@ -61,9 +62,8 @@ public class UserSigninController extends MobileBaseController {
 			HttpServletRequest request, HttpServletResponse response,Model model){
 		UserVOOld userVO = getUserVO(request);
 		if (userVO == null) {
-			// Because of @ResponseBody, this string is written into the response body as it
-			// stands, so a JSON caller gets text here instead of a map.
-			return "redirect:/weixin_ixletor?backUrl=user/sign/index";
+			// A ModelAndView is rendered as a view despite @ResponseBody, so this redirects to login.
+			return new ModelAndView("redirect:/weixin_ixletor?backUrl=user/sign/index");
 		}
 		int userId = userVO.getId();
 		Map<String,Object>map=new HashMap<String, Object>();
@@ -126,7 +126,7 @@ public class UserSigninController extends MobileBaseController {
 			HttpServletRequest request, @RequestParam (required=false,defaultValue="0") int userId,HttpServletResponse response,Model model){
 		UserVOOld userVO = getUserVO(request);
 		if (userVO== null) {
-			return "redirect:/weixin_ixletor?backUrl=user/sign/index";
+			return new ModelAndView("redirect:/weixin_ixletor?backUrl=user/sign/index");
 		}
 		Map<String,Object>map=new HashMap<String, Object>();
 		// A log for today marks a repeat sign-in. The stored detail is returned with signinResult

@@ -45,4 +45,11 @@ public class UserSigninControllerTest extends WebContextTest {
 	public void visitorIsSentToLogin() throws Exception {
 		mvc.perform(get("/wx/user/sign/index")).andExpect(view().name("redirect:/weixin_ixletor?backUrl=user/sign/index"));
 	}
+
+	/** The sign-in button and the today link of a signed-out visitor lead to login as well. */
+	@Test
+	public void visitorSigningInIsSentToLogin() throws Exception {
+		mvc.perform(post("/wx/user/sign/signin")).andExpect(view().name("redirect:/weixin_ixletor?backUrl=user/sign/index"));
+		mvc.perform(get("/wx/user/sign/today")).andExpect(view().name("redirect:/weixin_ixletor?backUrl=user/sign/index"));
+	}
 }
