@@ -61,6 +61,12 @@ public class QqUserInf implements Serializable {
 	@Column(name = "is_yellow_year_vip")
 	private int isYellowYearVip;
 
+	@Column(name = "vip")
+	private int vip;
+
+	@Column(name = "level")
+	private int level;
+
 	public int getId() {
 		return id;
 	}
@@ -171,5 +177,21 @@ public class QqUserInf implements Serializable {
 
 	public void setIsYellowYearVip(int isYellowYearVip) {
 		this.isYellowYearVip = isYellowYearVip;
+	}
+
+	public int getVip() {
+		return vip;
+	}
+
+	public void setVip(int vip) {
+		this.vip = vip;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setLevel(int level) {
+		this.level = level;
 	}
 }

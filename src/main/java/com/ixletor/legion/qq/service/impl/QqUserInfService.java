@@ -42,8 +42,8 @@ public class QqUserInfService extends BaseService implements
 					qqUserInf.setIsYellowYearVip(qqUserEntity.getIsYellowYearVip());
 					qqUserInf.setYellowVipLevel(qqUserEntity.getYellowVipLevel());
 	
-					qqUserEntity.setVip(qqUserEntity.getVip());
-					qqUserEntity.setLevel(qqUserEntity.getVip());
+					qqUserInf.setVip(qqUserEntity.getVip());
+					qqUserInf.setLevel(qqUserEntity.getLevel());
 					qqUserInf.setOpenId(openId);
 					qqUserInf.setSpreadId(spreadId);
 					qqUserInf.setUserId(userId);
