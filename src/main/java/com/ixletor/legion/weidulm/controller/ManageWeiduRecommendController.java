@@ -124,9 +124,11 @@ public class ManageWeiduRecommendController extends WingsBaseController {
         weiXinRecommend.setItemType(EnumObjectType.BOOK.getValue());
 
         if (weiXinRecommend.getId() != null) {
-            weiXinRecommend.setCreateTime(new Date());
+            weiXinRecommend.setCreateTime(weiXinRecommendService.getObjById(weiXinRecommend.getId()).getCreateTime());
+            weiXinRecommend.setUpdateTime(new Date());
             weiXinRecommendService.update(weiXinRecommend);
         } else {
+            weiXinRecommend.setCreateTime(new Date());
             weiXinRecommend.setUpdateTime(new Date());
             weiXinRecommendService.save(weiXinRecommend);
         }

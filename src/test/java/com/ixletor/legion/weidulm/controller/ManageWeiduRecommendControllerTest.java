@@ -1,6 +1,7 @@
 package com.ixletor.legion.weidulm.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
@@ -12,6 +13,9 @@ import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
 import com.ixletor.legion.weixin.entity.WeiXinRecommend;
 import com.ixletor.legion.writing.book.entity.Chapter;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import javax.servlet.http.Cookie;
 
@@ -43,6 +47,31 @@ public class ManageWeiduRecommendControllerTest extends WebContextTest {
 
 		mvc.perform(get("/manage/weidurecommend/del").cookie(staff).param("id", "" + pick.getId()));
 		assertEquals(-1, f.dao.get(WeiXinRecommend.class, pick.getId()).getStatus());
+	}
+
+	/** A new pick gets its creation time; editing it keeps that time and sets the update time. */
+	@Test
+	public void editKeepsCreationTime() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		Chapter[] c = f.newBook(f.newUser().getId());
+		String name = SpreadFixture.unique("pick");
+		mvc.perform(post("/manage/weidurecommend/add").cookie(staff).param("itemId", "" + c[0].getBookId()).param("name", name));
+		@SuppressWarnings("unchecked")
+		ResultFilter<WeiXinRecommend> list = (ResultFilter<WeiXinRecommend>) mvc.perform(get("/manage/weidurecommend/list").cookie(staff).param("name", name))
+				.andReturn().getModelAndView().getModel().get("list");
+		WeiXinRecommend pick = f.dao.get(WeiXinRecommend.class, list.getItems().get(0).getId());
+		assertNotNull(pick.getCreateTime());
+
+		Date created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 03:04:05");
+		pick.setCreateTime(created);
+		f.dao.update(pick);
+		mvc.perform(post("/manage/weidurecommend/add").cookie(staff).param("id", "" + pick.getId())
+				.param("itemId", "" + c[0].getBookId()).param("name", name));
+		pick = f.dao.get(WeiXinRecommend.class, pick.getId());
+		assertEquals(created.getTime(), pick.getCreateTime().getTime());
+		assertNotNull(pick.getUpdateTime());
 	}
 
 	@Test
