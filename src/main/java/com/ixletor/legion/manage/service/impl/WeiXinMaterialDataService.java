@@ -8,6 +8,7 @@ import com.ixletor.legion.manage.entity.WeiXinMaterialData;
 import com.ixletor.legion.manage.service.IWeiXinMaterialDataService;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -58,9 +59,22 @@ public class WeiXinMaterialDataService extends BaseService implements IWeiXinMat
 		// Only rows whose send_time is at or after the current time are selected. The time is
 		// compared as a "yyyy-MM-dd HH:mm:ss" string.
 		sb.append("FROM WeiXinMaterialData WHERE send_time >=?");
-		List<WeiXinMaterialData> datas = getHibernateGenericDao().findBy(sb.toString(), pageNo, pageSize, df.format(now));
+		List<Object> values = new ArrayList<Object>();
+		values.add(df.format(now));
+		// A title matches any of the three article titles; publicId -1 means all accounts.
+		if (title != null && !"".equals(title)) {
+			sb.append(" AND (title1 LIKE ? OR title2 LIKE ? OR title3 LIKE ?)");
+			values.add("%" + title + "%");
+			values.add("%" + title + "%");
+			values.add("%" + title + "%");
+		}
+		if (publicId != -1) {
+			sb.append(" AND publicId=?");
+			values.add(publicId);
+		}
+		List<WeiXinMaterialData> datas = getHibernateGenericDao().findBy(sb.toString(), pageNo, pageSize, values.toArray());
 		// The total given to ResultFilter is the number of all matching rows.
-		int total = getHibernateGenericDao().getResultCount(sb.toString(), df.format(now)).intValue();
+		int total = getHibernateGenericDao().getResultCount(sb.toString(), values.toArray()).intValue();
 		ResultFilter<WeiXinMaterialData> rf = new ResultFilter<WeiXinMaterialData>(total, pageSize, pageNo);
 		rf.setItems(datas);
 		return rf;

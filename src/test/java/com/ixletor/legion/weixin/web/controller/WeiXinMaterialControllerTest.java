@@ -16,7 +16,9 @@ import com.ixletor.legion.manage.entity.WeiXinMaterialData;
 import com.ixletor.legion.manage.service.IWeiXinMaterialDataService;
 import com.ixletor.legion.weixin.StandInClient;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -100,6 +102,23 @@ public class WeiXinMaterialControllerTest extends ManageWebTest {
 				.andExpect(redirectedUrl("/manage/weixin/material/news/list"));
 		assertNull(weiXinMaterialDataService.getById(rows.get(0).getId()));
 		assertEquals(1, listed(title).size());
+	}
+
+	/** The news list keeps to the title and the account asked for. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void newsListFiltersByTitleAndAccount() throws Exception {
+		String title = unique("filter");
+		Date time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2031-05-06 07:08:09");
+		for (EnumWeixinPublicType p : new EnumWeixinPublicType[] { QGDS, BWSY }) {
+			WeiXinMaterialData d = weiXinMaterialDataService.getById(weiXinMaterialDataService.add(p.getValue(), time));
+			d.setTitle1("about " + title);
+			weiXinMaterialDataService.update(d);
+		}
+		ResultFilter<WeiXinMaterialData> rf = (ResultFilter<WeiXinMaterialData>) mvc.perform(staff(get("/manage/weixin/material/news/list"))
+				.param("title", title).param("publicId", "" + QGDS.getValue())).andReturn().getModelAndView().getModel().get("rf");
+		assertEquals(1, rf.getItems().size());
+		assertEquals(QGDS.getValue(), rf.getItems().get(0).getPublicId().intValue());
 	}
 
 	/** A news article's picture goes to WeChat's image upload of the account chosen. */
