@@ -124,6 +124,7 @@ public class WeiXinSpreadOperatorService extends BaseService implements IWeiXinS
 		if(null == wxra) return false;
 		wxra.setStatus((byte) -1);
 		updateObject(wxra);
+		spyMemcachedService.delete("WEIXIN_RECHARGE_ACCOUNTS"+wxra.getSpreadId());
 		return true;
 	}
 
@@ -170,7 +171,7 @@ public class WeiXinSpreadOperatorService extends BaseService implements IWeiXinS
 			}
 			return map;
 		}
-		return null;
+		return map;
 	}
 	
 	

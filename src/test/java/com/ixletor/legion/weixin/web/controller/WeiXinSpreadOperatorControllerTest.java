@@ -1,6 +1,7 @@
 package com.ixletor.legion.weixin.web.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
@@ -9,10 +10,12 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.spread.SpreadFixture;
+import com.ixletor.legion.weixin.entity.WeiXinSpreadAccounts;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadAccountsCategory;
 import com.ixletor.legion.weixin.entity.WeiXinSpreadOperator;
 import com.ixletor.legion.weixin.service.IWeiXinSpreadOperatorService;
 
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -64,6 +67,45 @@ public class WeiXinSpreadOperatorControllerTest extends WebContextTest {
 			ways = context.getBean(IWeiXinSpreadOperatorService.class).getSpreadOperatorsBySchemeIdFromCache(Integer.parseInt(schemeId));
 		}
 		assertEquals(2, ((List<WeiXinSpreadOperator>) ways.values().iterator().next()).size());
+	}
+
+	/** Removing a scheme's only pay way leaves no way in the scheme's cached ways. */
+	@Test
+	public void removedLastPayWayLeavesCachedWays() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		String schemeId = mvc.perform(post("/manage/weixin/operator/add").cookie(staff).param("schemeName", SpreadFixture.unique("scheme")))
+				.andReturn().getResponse().getRedirectedUrl().replaceAll(".*schemeId=(\\d+).*", "$1");
+		mvc.perform(post("/manage/weixin/operator/addOperator").cookie(staff).param("schemeId", schemeId)
+				.param("operatorId", "" + f.operator(context).getId()).param("money", "30"));
+		IWeiXinSpreadOperatorService service = context.getBean(IWeiXinSpreadOperatorService.class);
+		int wayId = service.getWeiXinSpreadOperatorsBySchemeId(Integer.parseInt(schemeId)).get(0).getId();
+
+		mvc.perform(get("/manage/weixin/operator/deleScheme").cookie(staff).param("id", "" + wayId).param("schemeId", schemeId));
+		assertTrue(service.getSpreadOperatorsBySchemeIdFromCache(Integer.parseInt(schemeId)).isEmpty());
+	}
+
+	/** The pay pages read a spread account's scheme link from the cache: a link removed is gone from it too. */
+	@Test
+	public void removedAccountLinkLeavesCache() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		String schemeId = mvc.perform(post("/manage/weixin/operator/add").cookie(staff).param("schemeName", SpreadFixture.unique("scheme")))
+				.andReturn().getResponse().getRedirectedUrl().replaceAll(".*schemeId=(\\d+).*", "$1");
+		WeiXinSpreadAccounts account = new WeiXinSpreadAccounts();
+		account.setName(SpreadFixture.unique("wx"));
+		account.setStatus(1);
+		account.setCreateTime(new Date());
+		f.dao.save(account);
+		IWeiXinSpreadOperatorService service = context.getBean(IWeiXinSpreadOperatorService.class);
+
+		mvc.perform(post("/manage/weixin/operator/addAccounts").cookie(staff).param("schemeId", schemeId).param("spreadId", "" + account.getId()));
+		assertEquals(Integer.parseInt(schemeId), service.getRechargeAssociateFromCache(account.getId()).getSchemeId());
+		// nothing checked: the scheme's link to the account is removed
+		mvc.perform(post("/manage/weixin/operator/editAccounts").cookie(staff).param("schemeId", schemeId));
+		assertNull(service.getRechargeAssociateFromCache(account.getId()));
 	}
 
 	@Test
