@@ -5,11 +5,14 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.manage.ManageWebTest;
 
 import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.ChapterDownload;
+
+import javax.annotation.Resource;
 
 import net.sf.json.JSONObject;
 
@@ -18,6 +21,9 @@ import org.junit.Test;
 
 /** Staff save and update a chapter download template naming books; bad book lists get the code's error. */
 public class ManageChapterDownLoadControllerTest extends ManageWebTest {
+
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
 
 	@Test
 	public void templateIsSavedWithBookNames() throws Exception {
@@ -40,6 +46,23 @@ public class ManageChapterDownLoadControllerTest extends ManageWebTest {
 				.andReturn().getModelAndView().getModel().get("list");
 		Assert.assertEquals(1, rf.getItems().size());
 		Assert.assertEquals(id + " c2", rf.getItems().get(0).getId() + " " + rf.getItems().get(0).getContent());
+	}
+
+	/** Chapter pages read a template from the cache under its book:chapter keys, those of a new or changed template too. */
+	@Test
+	public void templateKeysAreCached() throws Exception {
+		Book book = openBook();
+		String title = unique("down");
+		mvc.perform(staff(post("/manage/chapter/down/add")).param("title", title).param("detail", book.getId() + ":1").param("content", "c"));
+		ChapterDownload cached = (ChapterDownload) spyMemcachedService.get(book.getId() + ":1");
+		Assert.assertNotNull(cached);
+		Assert.assertEquals(title, cached.getTitle());
+
+		mvc.perform(staff(post("/manage/chapter/down/update")).param("id", "" + cached.getId()).param("detail", book.getId() + ":2")
+				.param("content", "c2"));
+		cached = (ChapterDownload) spyMemcachedService.get(book.getId() + ":2");
+		Assert.assertNotNull(cached);
+		Assert.assertEquals("c2", cached.getContent());
 	}
 
 	@Test

@@ -62,8 +62,8 @@ public class ChapterDownService extends BaseService {
 
 
   public void addChapterDownload(ChapterDownload chapterDownload) {
-    buildSearchKey();
     addObject(chapterDownload);
+    buildSearchKey();
   }
 
   /**
@@ -83,8 +83,8 @@ public class ChapterDownService extends BaseService {
 
 
   public void updateChapterDown(ChapterDownload chapterDownload) {
-    buildSearchKey();
     updateObject(chapterDownload);
+    buildSearchKey();
   }
 
 
