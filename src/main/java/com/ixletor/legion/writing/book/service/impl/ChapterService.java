@@ -1644,6 +1644,7 @@ public class ChapterService extends BaseService implements IChapterService {
 		while(true){
 			System.out.println("change_________startIndex:" + startIndex);
 			startIndex += rowSize;
+			break;
 		}
 	}
 	

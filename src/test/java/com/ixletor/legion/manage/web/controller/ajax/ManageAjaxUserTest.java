@@ -90,6 +90,11 @@ public class ManageAjaxUserTest extends AccountsWebTest {
 		assertEquals(changed.getIconUrlLarge(), answer.getString("pic"));
 	}
 
+	@Test(timeout = 60000)
+	public void timerTaskBatchEnds() throws Exception {
+		assertEquals("true", body(post("/manage/ajax/bat_timerTask").cookie(login(newStaff()))));
+	}
+
 	/** A staff member of the given position whose role reaches every /manage path. */
 	private User staff(EnumStaffPosition position) throws Exception {
 		User staff = newReader();
