@@ -207,7 +207,6 @@ public class MotieBookSynchronizationService implements
 								// Chapters with partner id 0 are never added.
 								if(cpChapter == null&&0!=mc.getId() ){
 									System.out.println("moiteChapter:"+chapterBase.getName()+"bookId==="+cpBook.getId()+"==cpbookId=="+cpBook.getCpBookId());
-									cpChapter = chapterService.addCPChapter(cpBook.getId(),mc.getId(),mc.getName(), chapterStr, "", "", null, EnumChapterType.CHAPER, mc.isFree());
 									if (chapterCount >= 20) {
 										cpChapter = chapterService.addCPChapter(cpBook.getId(),mc.getId(),mc.getName(), chapterStr, "", "", null, EnumChapterType.CHAPER, false);
 									}else{
