@@ -184,6 +184,9 @@ public class InspectionService extends BaseService implements
 			return false;
 		}
 		Inspection i = service.enforceInspection(objectId, objectType, pass);
+		if (i == null) {
+			return false;
+		}
 		// Clears any id the callback set, then stores the object as a record of its own.
 		i.setId(0);
 		i.setObjectId(objectId);

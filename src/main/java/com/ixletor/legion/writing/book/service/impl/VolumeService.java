@@ -275,6 +275,9 @@ public class VolumeService extends BaseService implements IVolumeService{
 		}
 		
 		Volume v = this.getVolume(objectId);
+		if(v == null || v.getStatus() == -1){
+			return null;
+		}
 		Book b = bookService.getBook(v.getBookId());
 		
 		Inspection insp = new Inspection();
@@ -288,9 +291,6 @@ public class VolumeService extends BaseService implements IVolumeService{
 		map.put("name", v.getName());
 		
 		// The returned Inspection is only built here; saving it is up to the caller.
-		if(v == null || v.getStatus() == -1){
-			return null;
-		}
 		if(!pass){
 			this.clearVolume(v);
 			// A rejected NORMAL volume keeps NORMAL; any other status becomes REJECT. Its public

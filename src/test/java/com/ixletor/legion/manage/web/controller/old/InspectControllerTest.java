@@ -70,6 +70,13 @@ public class InspectControllerTest extends ManageWebTest {
 	}
 
 	@Test
+	public void enforcingAnUnknownVolumeGivesNoInspection() throws Exception {
+		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/test")).param("id", "999999999")
+				.param("type", "" + EnumObjectType.VOLUME.getValue()).param("pass", "true"))
+				.andReturn().getResponse().getContentAsString());
+	}
+
+	@Test
 	public void passedReplyCountsOnItsBookUntilDeleted() throws Exception {
 		Book book = openBook();
 		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a fine reply", null);
