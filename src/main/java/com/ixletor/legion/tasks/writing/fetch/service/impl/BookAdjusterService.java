@@ -75,6 +75,7 @@ public class BookAdjusterService  extends BaseService {
 				return;
 			}
 			
+			chapterBaseService.openChapters(Integer.parseInt(bookId), dateBefore);
 			bookBaseService.updateBookAfterOpen(Integer.parseInt(bookId));
 			bookBaseService.loadChapterToRedis(Integer.parseInt(bookId));
 			

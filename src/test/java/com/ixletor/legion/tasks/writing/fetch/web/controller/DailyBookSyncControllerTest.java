@@ -5,21 +5,26 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 
 import com.ixletor.framework.hibernate.HibernateGenericDao;
+import com.ixletor.framework.utils.DateUtil;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
+import com.ixletor.legion.enums.writing.EnumChapterType;
 import com.ixletor.legion.manage.service.IManageService;
 import com.ixletor.legion.push.BgFixture;
 import com.ixletor.legion.rank.entity.ResultCS;
 import com.ixletor.legion.tasks.writing.fetch.cp.motie.MotieConfig;
 import com.ixletor.legion.tasks.writing.fetch.service.impl.MotieBookSyncV2Service;
 import com.ixletor.legion.writing.book.entity.Book;
+import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.service.IBookService;
+import com.ixletor.legion.writing.book.service.IChapterService;
 import com.ixletor.legion.writing.book.service.impl.BookBaseService;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Date;
 
 import javax.annotation.Resource;
 import javax.servlet.http.Cookie;
@@ -48,6 +53,8 @@ public class DailyBookSyncControllerTest extends WebContextTest {
 	private IBookService bookService;
 	@Resource
 	private BookBaseService bookBaseService;
+	@Resource
+	private IChapterService chapterService;
 
 	@Test
 	public void resyncMissingIntro() throws Exception {
@@ -71,6 +78,23 @@ public class DailyBookSyncControllerTest extends WebContextTest {
 				.andExpect(content().string("false"));
 		mvc.perform(get("/manage/daily_sync/checkoutURL").cookie(staff).param("bookIds", "0").accept("text/plain"))
 				.andExpect(content().string("Please input the correct book id"));
+	}
+
+	@Test
+	public void adjustChapterOpensTheChaptersMadeBeforeTheDate() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
+		Chapter before = chapterService.addChapter(book.getId(), 0, "c1", "text of c1", "", "", null, EnumChapterType.CHAPER, true);
+		Chapter after = chapterService.addChapter(book.getId(), 0, "c2", "text of c2", "", "", null, EnumChapterType.CHAPER, true);
+		String hql = "update Chapter set open = false, publishTime = ?, createTime = ? where id = ?";
+		hibernateGenericDao.executeUpdate(hql, new Date(), DateUtil.parseDate("2020-05-01"), before.getId());
+		hibernateGenericDao.executeUpdate(hql, new Date(), DateUtil.parseDate("2020-07-01"), after.getId());
+
+		mvc.perform(get("/manage/daily_sync/adjustChapter").cookie(staff).param("books", "" + book.getId()).param("dateStr", "2020-06-01")
+				.param("step", "1")).andExpect(content().string("true"));
+		String open = "select c.open from Chapter c where c.id = ?";
+		assertEquals(Boolean.TRUE, hibernateGenericDao.findBy(open, before.getId()).get(0));
+		assertEquals(Boolean.FALSE, hibernateGenericDao.findBy(open, after.getId()).get(0));
 	}
 
 	@Test
