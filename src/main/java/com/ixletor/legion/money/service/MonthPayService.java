@@ -244,6 +244,8 @@ public class MonthPayService extends BaseService implements IMonthPayService {
 	@Override
 	public PayLog addShortPayLog(int userId , int shortId , double money , int operatorId , Date dealTime , String remark) throws LegionException {
 		PayLog payLog = new PayLog();
+		payLog.setUserId(userId);
+		payLog.setObjectIt(WingsStrUtil.getObjectIt(shortId, EnumObjectType.SHORT));
 		payLog.setMoney(WingsStrUtil.get3PointRealMoney(money));
 		payLog.setRemark(remark);
 		payLog.setCreateTime(new Date());

@@ -723,7 +723,9 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 					}
 					LOGGER.debug(DateUtil.getDate(uPayment.getCreateTime()) + "  " + uPayment.getId().getUserId() + "  "+uPayment.getMoney());
 					ltl = getLotteryTicketLog(uPayment.getId().getUserId(), uPayment.getMoney(), uPayment.getId().getObjectIt(), EnumLotteryObjectType.getEnum(uPayment.getEnumQueneType()));
-					session.save(ltl);
+					if (ltl != null) {
+						session.save(ltl);
+					}
 				}
 				startIndex++;
 				paymentList = getObjectsWithStart(UPayment.class, expressions, (startIndex * rowSize), rowSize, true, "createTime");
@@ -809,7 +811,7 @@ public class NewMoneyService extends BaseService implements INewMoneyService {
 		log.setFinishTime(new Date(0));
 		int mtb = WingsStrUtil.getRealBi(money);
 		Map<LotteryTicketID, Integer> map = new HashMap<LotteryTicketID, Integer>();
-		ResultFilter<Lottery> lrf = null;
+		ResultFilter<Lottery> lrf = getObjects(Lottery.class, null, Integer.MAX_VALUE, 1);
 		for (Lottery lo : lrf.getItems()) {
 			// 只处理id为23的彩票活动
 			if(lo.getId() != 23){

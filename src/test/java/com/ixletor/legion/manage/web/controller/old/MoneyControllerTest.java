@@ -17,17 +17,26 @@ import java.util.regex.Pattern;
 
 import javax.servlet.http.Cookie;
 
+import org.hibernate.SessionFactory;
 import org.junit.Before;
 import org.junit.Test;
 import org.springframework.beans.BeanWrapperImpl;
+import org.springframework.orm.hibernate3.HibernateTemplate;
 
+import com.ixletor.framework.utils.DateUtil;
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.enums.EnumObjectType;
+import com.ixletor.legion.enums.accounts.EnumUserType;
+import com.ixletor.legion.enums.money.EnumQueneType;
 import com.ixletor.legion.money.MoneyFixture;
 import com.ixletor.legion.money.entity.ObjectRefundV2;
+import com.ixletor.legion.money.entity.PayLog;
 import com.ixletor.legion.money.entity.TopUp;
+import com.ixletor.legion.money.entity.UPayment;
+import com.ixletor.legion.money.service.IMonthPayService;
+import com.ixletor.legion.money.service.INewMoneyService;
 import com.ixletor.legion.money.service.ITopUpService;
 import com.ixletor.legion.writing.book.entity.Chapter;
 
@@ -81,6 +90,44 @@ public class MoneyControllerTest extends WebContextTest {
 		while (names.find()) {
 			assertTrue(names.group(1), new BeanWrapperImpl(rf.getItems().get(0)).isReadableProperty(names.group(1)));
 		}
+	}
+
+	/** A short-story fee belongs to its author and short story, so it is listed among the author's pay logs. */
+	@Test
+	public void shortPayLogIsListedForItsAuthor() throws Exception {
+		Cookie[] staff = fx.login(fx.staff());
+		User author = fx.user(EnumUserType.WRITER.getValue());
+		context.getBean(IMonthPayService.class).addShortPayLog(author.getId(), 77, 50, 0, new Date(), "short");
+		ResultFilter<PayLog> rf = (ResultFilter<PayLog>) mvc.perform(get("/manage/paylog/list").cookie(staff)
+				.param("userId", "" + author.getId()).param("show", "true")).andExpect(view().name("/manage/divide/list"))
+				.andReturn().getModelAndView().getModel().get("arf");
+		assertEquals(1, rf.getItems().size());
+		assertEquals(77, rf.getItems().get(0).getObjectId());
+		assertEquals(EnumObjectType.SHORT, rf.getItems().get(0).getObjectType());
+	}
+
+	/** The lottery batch passes over a top-up under 6 and logs the tickets of one of 6 or more in its window. */
+	@Test
+	public void lotteryBatchLogsTopUpsOfSixOrMore() throws Exception {
+		HibernateTemplate db = new HibernateTemplate(context.getBean(SessionFactory.class));
+		int userId = fx.user(0).getId();
+		long small = System.nanoTime();
+		long big = small + 1;
+		db.save(topUpPayment(userId, small, 5, "2013-08-08 01:00:00"));
+		db.save(topUpPayment(userId, big, 10, "2013-08-08 02:00:00"));
+		context.getBean(INewMoneyService.class).batAddLottery();
+		assertEquals(0, db.find("from LotteryTicketLog where objectId=?", small).size());
+		assertEquals(1, db.find("from LotteryTicketLog where objectId=?", big).size());
+	}
+
+	private static UPayment topUpPayment(int userId, long objectIt, double money, String time) {
+		UPayment p = new UPayment();
+		p.getId().setUserId(userId);
+		p.getId().setObjectIt(objectIt);
+		p.setMoney(money);
+		p.setType(EnumQueneType.TOPUP.getValue());
+		p.setCreateTime(DateUtil.parse(time));
+		return p;
 	}
 
 	@Test
