@@ -284,7 +284,7 @@ public class SensitiveWordslogService extends BaseService implements ISensitiveW
 		// contractId != 0, and any other value requires contractId = 0. Placeholders are bound in
 		// the order group, open flag, bookId.
 		List<Object> olist = new ArrayList<Object>();
-		String startHql = "select s.id, s.bookId, sum(s.count) as sumcount from SensitiveWordslog s ";
+		String startHql = "select min(s.id.objectId), s.bookId, sum(s.count) as sumcount from SensitiveWordslog s ";
 		StringBuffer midHql= new StringBuffer();
 		boolean bn=true;
 		if(status==-1){
@@ -362,9 +362,9 @@ public class SensitiveWordslogService extends BaseService implements ISensitiveW
 		
 		ResultFilter<SensitiveWordslog> sensitiveWordlogRF = new ResultFilter<SensitiveWordslog>(count, pageSize, pageNo);
 		List<SensitiveWordslog> senList = new ArrayList<SensitiveWordslog>();
-		// Each row holds the id, the bookId and the Long sum at indexes 0, 1 and 2. Rows whose
-		// book bookService cannot return are dropped, so a page can hold fewer items than
-		// pageSize.
+		// Each row holds the book's lowest chapter id, the bookId and the Long sum at indexes 0, 1
+		// and 2. Rows whose book bookService cannot return are dropped, so a page can hold fewer
+		// items than pageSize.
 		for (int i = 0; i < list.size(); i++) {
 			Object[] obj = (Object[])list.get(i);
 			Book book =null;
@@ -373,7 +373,7 @@ public class SensitiveWordslogService extends BaseService implements ISensitiveW
 			}
 			if(book != null){
 				SensitiveWordslog sensitiveWordslog = new SensitiveWordslog();
-				sensitiveWordslog.setId((SensitiveWordslogID)obj[0]);
+				sensitiveWordslog.setId(new SensitiveWordslogID((Integer)obj[0], EnumObjectType.CHAPTER.getValue()));
 				sensitiveWordslog.setBookId((Integer)obj[1]);
 				sensitiveWordslog.setSumcount((Long)obj[2]);
 				
