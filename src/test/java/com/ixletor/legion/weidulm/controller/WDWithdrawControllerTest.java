@@ -121,9 +121,32 @@ public class WDWithdrawControllerTest extends WebContextTest {
 	}
 
 	@Test
+	public void staffBackfillsTheAccountOfOldWithdrawals() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		WeidulmFixture f = new WeidulmFixture(context, mvc);
+		String mobile = f.partner.getMobile();
+		mvc.perform(post("/weidulm/accounts/change/identity").cookie(f.login).param("type", "1"));
+		Cookie[] login = mvc.perform(post("/channelpatform/withdraw/login").param("account", mobile).param("password", WeidulmFixture.PASSWORD))
+				.andReturn().getResponse().getCookies();
+		mvc.perform(post("/weidulm/accounts/add/userinfo").cookie(login).param("name", "Partner B").param("wechat", "wx-b").param("mobile", mobile));
+		SpreadFixture sf = new SpreadFixture(context);
+		WeiDuWithdraw old = new WeiDuWithdraw();
+		old.setUserId(f.partner.getId());
+		old.setApplyTime(new java.util.Date());
+		sf.dao.save(old);
+		WeiDuAccountService accounts = context.getBean(WeiDuAccountService.class);
+		mvc.perform(get("/wd/init"));
+		assertEquals(0, accounts.getWithDrawById(old.getId()).getUserAccountId());
+		mvc.perform(get("/wd/init").cookie(sf.login(mvc, sf.newStaff(context))));
+		assertEquals(accounts.getPersonAccount(f.partner.getId()).getId(), accounts.getWithDrawById(old.getId()).getUserAccountId());
+	}
+
+	@Test
 	public void strangersAreSentToLogin() throws Exception {
 		mvc.perform(get("/channelpatform/withdraw/login")).andExpect(model().attribute("isLogin", false));
 		mvc.perform(get("/channelpatform/withdraw/info")).andExpect(view().name("redirect:/channelpatform/withdraw/login"));
+		mvc.perform(post("/channelpatform/withdraw/money").param("money", "10").param("openId", "o-1"))
+				.andExpect(view().name("redirect:/channelpatform/withdraw/login"));
 		mvc.perform(get("/channelpatform/withdraw/incomedata")).andExpect(content().string("not login"));
 		assertEquals(405, SpreadFixture.json(mvc.perform(get("/channelpatform/withdraw/withdrawlistdata"))).getInt("code"));
 		mvc.perform(post("/channelpatform/withdraw/login").param("account", "13000000001").param("password", "nope12"))
