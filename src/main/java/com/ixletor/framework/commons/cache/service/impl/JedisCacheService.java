@@ -74,8 +74,8 @@ public class JedisCacheService implements IJedisCacheService {
 	 * @param jedis
 	 */
 	private void returnWriteResource(Jedis jedis) {
-		// This is reached only on the success path. After an exception the connection is
-		// disconnected in the catch block and is not handed back here.
+		// This is reached only on the success path. After an exception the catch block hands the
+		// connection back to the pool as broken instead.
 		if (jedis != null) {
 			writeJedisPool.returnResource(jedis);
 		}
@@ -120,8 +120,9 @@ public class JedisCacheService implements IJedisCacheService {
 
 	/**
 	 * Every method follows one pattern: borrow a connection, run the command, and return the
-	 * connection. On any exception it logs, disconnects, and falls back to null, 0 or false. A
-	 * null or 0 result can therefore mean either a missing key or a failed call.
+	 * connection. On any exception it logs, hands the connection back to the pool as broken, and
+	 * falls back to null, 0 or false. A null or 0 result can therefore mean either a missing key or
+	 * a failed call.
 	 */
 	@Override
 	public String get(EnumJedisPrefixType type, String key) {
@@ -134,7 +135,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -153,7 +154,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -176,7 +177,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -196,7 +197,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -222,7 +223,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -241,7 +242,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -259,7 +260,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -280,21 +281,26 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
 	}
 
 	/**
-	 * Unlike the other methods, this one has no try/catch. Pool and command errors propagate to
-	 * the caller.
+	 * Unlike the other methods, this one does not swallow errors. Pool and command errors propagate
+	 * to the caller.
 	 */
 	@Override
 	public void expire(EnumJedisPrefixType type, String key, int expireTime) {
 		Jedis jedis = null;
 		jedis = getWriteJedisClient();
-		jedis.expire(getKey(type, key), expireTime);
+		try {
+			jedis.expire(getKey(type, key), expireTime);
+		} catch (RuntimeException e) {
+			writeJedisPool.returnBrokenResource(jedis);
+			throw e;
+		}
 		returnWriteResource(jedis);
 		
 	}
@@ -311,7 +317,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -329,7 +335,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -360,7 +366,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -385,7 +391,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -409,7 +415,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -426,7 +432,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return false;
 		}
@@ -448,7 +454,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0L;
 		}
@@ -467,7 +473,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return false;
@@ -484,7 +490,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -501,7 +507,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -518,7 +524,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -537,7 +543,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -555,7 +561,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		// After an error the result is 0d, while a missing member comes back as null from zscore.
@@ -574,7 +580,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -593,7 +599,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -612,7 +618,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -629,7 +635,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -646,7 +652,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -663,7 +669,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -681,7 +687,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -698,7 +704,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -714,7 +720,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		
@@ -731,7 +737,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return false;
 		}
@@ -749,7 +755,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return false;
 		}
@@ -771,7 +777,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -792,7 +798,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return new ArrayList<String>();
 		}
@@ -810,7 +816,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		
@@ -827,7 +833,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return new ArrayList<byte[]>();
 		}
@@ -844,7 +850,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -866,7 +872,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -881,7 +887,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -897,7 +903,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -914,7 +920,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -931,7 +937,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return false;
 		}
@@ -949,7 +955,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -966,7 +972,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -986,7 +992,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1002,7 +1008,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1018,7 +1024,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1034,7 +1040,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1052,7 +1058,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1068,7 +1074,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -1086,7 +1092,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 	}
@@ -1102,7 +1108,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return 0;
 		}
@@ -1119,7 +1125,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return null;
@@ -1139,7 +1145,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -1156,7 +1162,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				readJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -1174,7 +1180,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 		}
 		return 0;
@@ -1201,7 +1207,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return false;
 		}
@@ -1220,7 +1226,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}
@@ -1237,7 +1243,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0L;
 		}
@@ -1256,7 +1262,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return 0L;
 		}
@@ -1275,7 +1281,7 @@ public class JedisCacheService implements IJedisCacheService {
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
-				jedis.disconnect();
+				writeJedisPool.returnBrokenResource(jedis);
 			}
 			return null;
 		}

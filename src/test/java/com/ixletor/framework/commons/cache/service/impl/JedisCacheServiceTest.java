@@ -1,0 +1,46 @@
+package com.ixletor.framework.commons.cache.service.impl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.ixletor.legion.enums.EnumJedisPrefixType;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+import org.junit.Test;
+import org.springframework.test.util.ReflectionTestUtils;
+
+import redis.clients.jedis.JedisPool;
+import redis.clients.jedis.JedisPoolConfig;
+
+/** The Redis cache service gives back to its pool the connection of a command that failed. */
+public class JedisCacheServiceTest {
+
+	@Test
+	public void failedCommandGivesItsConnectionBack() throws Exception {
+		// the service on the program's Redis, through a pool of one connection that is waited for 2 s at most
+		Properties conf = new Properties();
+		try (InputStream in = getClass().getResourceAsStream("/configure.properties")) {
+			conf.load(in);
+		}
+		JedisPoolConfig one = new JedisPoolConfig();
+		one.setMaxTotal(1);
+		one.setMaxWaitMillis(2000);
+		JedisPool pool = new JedisPool(one, conf.getProperty("redis.read.host"),
+				Integer.parseInt(conf.getProperty("redis.read.port")), 2000);
+		JedisCacheService cache = new JedisCacheService();
+		ReflectionTestUtils.setField(cache, "readJedisPool", pool);
+		ReflectionTestUtils.setField(cache, "writeJedisPool", pool);
+		String key = "pool" + System.nanoTime();
+		try {
+			assertEquals("OK", cache.set(EnumJedisPrefixType.CONFIGSERVICE, key, "v"));
+			// a hash read of a plain string: Redis answers WRONGTYPE
+			assertNull(cache.hget(EnumJedisPrefixType.CONFIGSERVICE, key, "f"));
+			assertEquals("v", cache.get(EnumJedisPrefixType.CONFIGSERVICE, key));
+		} finally {
+			cache.del(EnumJedisPrefixType.CONFIGSERVICE, key);
+			pool.destroy();
+		}
+	}
+}
