@@ -3048,6 +3048,9 @@ public class StandIn {
 				if (kind.equals("search")) {
 					return search(app, r);
 				}
+				if (kind.equals("relate")) {
+					return relate(app, r);
+				}
 				return kind.equals("suggest") ? suggest(app, r) : notFound(r);
 			case "recapi.datagrand.com":
 				if (kind.equals("hot") || kind.equals("relate") || kind.equals("personal")) {
@@ -3263,6 +3266,39 @@ public class StandIn {
 					out.add(s);
 				}
 			}
+			out = new ArrayList<>(out.subList(0, Math.min(cnt, out.size())));
+			return ok("resultcount", out.size(), "resultdata", out);
+		}
+
+		/** Related searches: the titles of the other items that share a tag with the items that the query finds, most shared tags first. */
+		static Resp relate(String app, Req r) {
+			String q = r.p("query", "");
+			int cnt = toInt(r.p("cnt"), 10);
+			if (cnt <= 0) {
+				cnt = 10;
+			}
+			Collection<Map<String, Object>> items = ITEMS.getOrDefault(app, Map.of()).values();
+			Set<Map<String, Object>> found = new HashSet<>();
+			Set<String> tags = new HashSet<>();
+			for (Map<String, Object> it : items) {
+				if (!q.isEmpty() && textRank(it, q) > 0) {
+					found.add(it);
+					tags.addAll(tokens(it.get("item_tags")));
+				}
+			}
+			Map<String, Integer> shared = new LinkedHashMap<>();
+			for (Map<String, Object> it : items) {
+				String title = str(it.get("title"));
+				int o = 0;
+				for (String t : tokens(it.get("item_tags"))) {
+					o += tags.contains(t) ? 1 : 0;
+				}
+				if (o > 0 && !found.contains(it) && !empty(title)) {
+					shared.merge(title, o, Math::max);
+				}
+			}
+			List<Object> out = new ArrayList<>(shared.keySet());
+			out.sort((a, b) -> shared.get(b) - shared.get(a));
 			out = new ArrayList<>(out.subList(0, Math.min(cnt, out.size())));
 			return ok("resultcount", out.size(), "resultdata", out);
 		}

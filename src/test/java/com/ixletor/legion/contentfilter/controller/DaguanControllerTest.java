@@ -8,11 +8,15 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.view;
 
+import com.ixletor.framework.utils.daguan.DaguanUtil;
+import com.ixletor.framework.utils.daguan.searchapi.ItemBaseEntity;
+import com.ixletor.framework.utils.daguan.searchapi.ItemCMDSend;
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.push.BgFixture;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
@@ -48,5 +52,22 @@ public class DaguanControllerTest extends WebContextTest {
 		for (int i = 0; i < high.size(); i++) {
 			assertTrue(high.getJSONObject(i).getInt("politic") >= first.getInt("politic"));
 		}
+	}
+
+	/** Related search asks Datagrand's relate service: a book's title brings the other book that shares its tag. */
+	@Test
+	public void relateAnswersTheBookSharingTheTag() throws Exception {
+		String tag = BgFixture.unique("tag");
+		ItemBaseEntity asked = new ItemBaseEntity();
+		asked.setItemid(BgFixture.unique(""));
+		asked.setTitle(BgFixture.unique("relateasked"));
+		asked.setItemTags(tag);
+		ItemBaseEntity other = new ItemBaseEntity();
+		other.setItemid(BgFixture.unique(""));
+		other.setTitle(BgFixture.unique("relateother"));
+		other.setItemTags(tag);
+		ItemCMDSend.addItem(DaguanUtil.getAppNameWithEnv(), DaguanUtil.getAppIdWithEnv(), "item", Arrays.asList(asked, other));
+		assertEquals("[\"" + other.getTitle() + "\"]",
+				String.valueOf(ItemCMDSend.relate(DaguanUtil.getAppNameWithEnv(), asked.getTitle(), 10, null, null, null)));
 	}
 }

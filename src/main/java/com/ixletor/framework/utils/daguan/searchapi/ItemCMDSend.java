@@ -361,7 +361,7 @@ public class ItemCMDSend {
         }
 
         //拼接url 
-        String url = "http://searchapi.datagrand.com/suggest/" + appName + "?" + querString;
+        String url = "http://searchapi.datagrand.com/relate/" + appName + "?" + querString;
         //查询 
         String httpBackDomStr = DaguanUtil.httpBackDomStr(url, "GET");
         JsonNode ifjson = DaguanUtil.getDataNode(httpBackDomStr);
