@@ -134,9 +134,11 @@ public final class WeixinPaymentKit extends WeixinBaseKit {
         }
         Element rootElt = doc.getRootElement();
         Element prepay_id = (Element) rootElt.selectSingleNode("prepay_id");
-        // A missing prepay_id yields "prepay_id=" and the map is still returned, with no error
-        // signalled.
-        String prepayId = null == prepay_id ? "" :prepay_id.getTextTrim();
+        // A reply without a prepay_id means the order was refused; no pay parameters are made for it.
+        if (null == prepay_id) {
+            throw new IllegalStateException("微信支付：统一下单失败 " + prepayOrder);
+        }
+        String prepayId = prepay_id.getTextTrim();
         String packages = "prepay_id=" + prepayId;
         // The signType signed here must match the "signType" value returned at the end.
         WeixinParam orderParam = new AppletPayParam(appId,timestamp,nonceStr,packages,"MD5");

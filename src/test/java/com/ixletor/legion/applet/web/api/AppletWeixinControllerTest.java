@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ixletor.legion.WebContextTest;
 import com.ixletor.legion.accounts.service.IUserService;
@@ -34,6 +35,7 @@ import net.sf.json.JSONObject;
 
 import org.junit.Test;
 import org.springframework.test.web.servlet.RequestBuilder;
+import org.springframework.web.util.NestedServletException;
 
 /** Mini-program login, pay query and form id collection. */
 public class AppletWeixinControllerTest extends WebContextTest {
@@ -188,6 +190,17 @@ public class AppletWeixinControllerTest extends WebContextTest {
 		assertEquals("SUCCESS", AppletLogin.paidNotify(mvc, tradeNo));
 		assertTrue(call(query).getBoolean("success"));
 		assertEquals(6, topUpService.getTopUp(Long.parseLong(tradeNo)).getRealMoney(), 0.001);
+	}
+
+	/** A top-up through the beta mini-program, which has no merchant: WeChat refuses the order, and no pay parameters come back as placed. */
+	@Test
+	public void refusedOrderGivesNoPayParameters() throws Exception {
+		AppletLogin u = AppletLogin.newUser(mvc);
+		try {
+			fail("pay parameters of a refused order: " + call(post("/weixin/api/beta/payment").header("userToken", u.token).param("amount", "6")));
+		} catch (NestedServletException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof IllegalStateException);
+		}
 	}
 
 	/** A top-up's notify that the merchant key did not sign leaves the order unpaid. */
