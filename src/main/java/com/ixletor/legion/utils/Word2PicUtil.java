@@ -245,9 +245,9 @@ public class Word2PicUtil {
 					g2.drawString(tempString, (width-(fontSize*tempString.length()))/2, (int) baseY);
 				}else if(i == (texts.size()-1) || i== (texts.size()-2)){//书评、楼主
 					g2.setPaint(REPLY_COLOR);
-					// Encodes with the platform charset and decodes as UTF-8. The text is
-					// unchanged only when the platform charset is UTF-8.
-					tempString = new String(tempString.getBytes(),"UTF-8");
+					// Encoded and decoded as UTF-8 alike, so the text is unchanged whatever the
+					// platform charset.
+					tempString = new String(tempString.getBytes("UTF-8"),"UTF-8");
 					g2.drawString(tempString, x, (int) baseY);
 				}else{
 					g2.drawString(tempString, x, (int) baseY);
