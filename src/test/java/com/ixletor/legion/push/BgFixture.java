@@ -93,7 +93,12 @@ public final class BgFixture {
 
 	/** Hands a content provider's book (JSON) to the stand-in, on the Motie host. */
 	public static void motieBook(String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/cp/book?host=www.motie.com").openConnection();
+		cpBook("www.motie.com", json);
+	}
+
+	/** Hands a content provider's book (JSON) to the stand-in, on the given host. */
+	public static void cpBook(String host, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/cp/book?host=" + host).openConnection();
 		c.setRequestMethod("POST");
 		c.setDoOutput(true);
 		c.setRequestProperty("Content-Type", "application/json");

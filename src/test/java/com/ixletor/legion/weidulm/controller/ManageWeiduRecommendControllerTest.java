@@ -42,36 +42,22 @@ public class ManageWeiduRecommendControllerTest extends WebContextTest {
 		assertEquals(1, list.getItems().size());
 		WeiXinRecommend pick = list.getItems().get(0);
 		assertEquals(c[0].getBookId(), pick.getItemId().intValue());
+		// a new pick gets its creation time; an edit keeps it and sets the update time
+		WeiXinRecommend stored = f.dao.get(WeiXinRecommend.class, pick.getId());
+		assertNotNull(stored.getCreateTime());
+		Date created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 03:04:05");
+		stored.setCreateTime(created);
+		f.dao.update(stored);
+		mvc.perform(post("/manage/weidurecommend/add").cookie(staff).param("id", "" + pick.getId())
+				.param("itemId", "" + c[0].getBookId()).param("name", name));
+		stored = f.dao.get(WeiXinRecommend.class, pick.getId());
+		assertEquals(created.getTime(), stored.getCreateTime().getTime());
+		assertNotNull(stored.getUpdateTime());
 		mvc.perform(get("/manage/weidurecommend/getItemName").cookie(staff).param("itemId", "" + c[0].getBookId()))
 				.andExpect(content().string(c[0].getBook().getName()));
 
 		mvc.perform(get("/manage/weidurecommend/del").cookie(staff).param("id", "" + pick.getId()));
 		assertEquals(-1, f.dao.get(WeiXinRecommend.class, pick.getId()).getStatus());
-	}
-
-	/** A new pick gets its creation time; editing it keeps that time and sets the update time. */
-	@Test
-	public void editKeepsCreationTime() throws Exception {
-		MockMvc mvc = SpreadFixture.mvc(context);
-		SpreadFixture f = new SpreadFixture(context);
-		Cookie[] staff = f.login(mvc, f.newStaff(context));
-		Chapter[] c = f.newBook(f.newUser().getId());
-		String name = SpreadFixture.unique("pick");
-		mvc.perform(post("/manage/weidurecommend/add").cookie(staff).param("itemId", "" + c[0].getBookId()).param("name", name));
-		@SuppressWarnings("unchecked")
-		ResultFilter<WeiXinRecommend> list = (ResultFilter<WeiXinRecommend>) mvc.perform(get("/manage/weidurecommend/list").cookie(staff).param("name", name))
-				.andReturn().getModelAndView().getModel().get("list");
-		WeiXinRecommend pick = f.dao.get(WeiXinRecommend.class, list.getItems().get(0).getId());
-		assertNotNull(pick.getCreateTime());
-
-		Date created = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2020-01-02 03:04:05");
-		pick.setCreateTime(created);
-		f.dao.update(pick);
-		mvc.perform(post("/manage/weidurecommend/add").cookie(staff).param("id", "" + pick.getId())
-				.param("itemId", "" + c[0].getBookId()).param("name", name));
-		pick = f.dao.get(WeiXinRecommend.class, pick.getId());
-		assertEquals(created.getTime(), pick.getCreateTime().getTime());
-		assertNotNull(pick.getUpdateTime());
 	}
 
 	@Test

@@ -61,17 +61,23 @@ public class WDWithdrawControllerTest extends WebContextTest {
 		return context.getBean(IMobileCodeService.class).getLastMobileCode(mobile).getCode();
 	}
 
+	/** Makes the partner personal and signs it in on the withdrawal pages; its personal profile gives it an approved WeChat payee account. */
+	private Cookie[] personalPartnerWithPayee(MockMvc mvc, WeidulmFixture f) throws Exception {
+		String mobile = f.partner.getMobile();
+		mvc.perform(post("/weidulm/accounts/change/identity").cookie(f.login).param("type", "1"));
+		Cookie[] login = mvc.perform(post("/channelpatform/withdraw/login").param("account", mobile).param("password", WeidulmFixture.PASSWORD))
+				.andReturn().getResponse().getCookies();
+		mvc.perform(post("/weidulm/accounts/add/userinfo").cookie(login).param("name", "Partner W").param("wechat", "wx-w").param("mobile", mobile))
+				.andExpect(content().string("success"));
+		return login;
+	}
+
 	@Test
 	public void withdrawalIsTransferredThroughWechatPay() throws Exception {
 		MockMvc mvc = SpreadFixture.mvc(context);
 		WeidulmFixture f = new WeidulmFixture(context, mvc);
 		String mobile = f.partner.getMobile();
-		mvc.perform(post("/weidulm/accounts/change/identity").cookie(f.login).param("type", "1"));
-		Cookie[] login = mvc.perform(post("/channelpatform/withdraw/login").param("account", mobile).param("password", WeidulmFixture.PASSWORD))
-				.andReturn().getResponse().getCookies();
-		// the personal profile gives the partner an approved WeChat payee account
-		mvc.perform(post("/weidulm/accounts/add/userinfo").cookie(login).param("name", "Partner W").param("wechat", "wx-w").param("mobile", mobile))
-				.andExpect(content().string("success"));
+		Cookie[] login = personalPartnerWithPayee(mvc, f);
 		WeiDuUserService users = context.getBean(WeiDuUserService.class);
 		WeiDulmUser partner = users.getById(f.partner.getId());
 		partner.setMoney(100);
@@ -124,11 +130,7 @@ public class WDWithdrawControllerTest extends WebContextTest {
 	public void staffBackfillsTheAccountOfOldWithdrawals() throws Exception {
 		MockMvc mvc = SpreadFixture.mvc(context);
 		WeidulmFixture f = new WeidulmFixture(context, mvc);
-		String mobile = f.partner.getMobile();
-		mvc.perform(post("/weidulm/accounts/change/identity").cookie(f.login).param("type", "1"));
-		Cookie[] login = mvc.perform(post("/channelpatform/withdraw/login").param("account", mobile).param("password", WeidulmFixture.PASSWORD))
-				.andReturn().getResponse().getCookies();
-		mvc.perform(post("/weidulm/accounts/add/userinfo").cookie(login).param("name", "Partner B").param("wechat", "wx-b").param("mobile", mobile));
+		personalPartnerWithPayee(mvc, f);
 		SpreadFixture sf = new SpreadFixture(context);
 		WeiDuWithdraw old = new WeiDuWithdraw();
 		old.setUserId(f.partner.getId());

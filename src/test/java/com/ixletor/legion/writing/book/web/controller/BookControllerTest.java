@@ -16,9 +16,6 @@ import com.ixletor.legion.writing.book.entity.Book;
 import com.ixletor.legion.writing.book.entity.Chapter;
 import com.ixletor.legion.writing.book.service.IBookService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -56,14 +53,7 @@ public class BookControllerTest extends WebContextTest {
 		// the provider sells the chapter (price 10, not free)
 		String cpBook = "{\"id\":" + cpBookId + ",\"name\":\"" + book.getName() + "\",\"author\":\"a\",\"group\":1,\"volumes\":[{\"id\":"
 				+ cpBookId + "1,\"name\":\"v1\",\"chapters\":[{\"id\":" + cpBookId + "2,\"name\":\"c1\",\"content\":\"text\",\"price\":10}]}]}";
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/__standin/cp/book?host=books-api.example").openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(cpBook.getBytes("UTF-8"));
-		}
-		assertEquals(200, c.getResponseCode());
+		BgFixture.cpBook("books-api.example", cpBook);
 
 		mvc.perform(get("/book/test_motie_book"));
 		List<?> chapters = null;
