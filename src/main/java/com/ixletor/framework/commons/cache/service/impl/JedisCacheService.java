@@ -537,15 +537,14 @@ public class JedisCacheService implements IJedisCacheService {
 			jedis = getReadJedisClient();
 			Long zrank = jedis.zrank(getKey(type, key), value);
 			returnReadResource(jedis);
-			// A missing member and the top-ranked member both yield 0, because a null rank is
-			// turned into 0.
-			return zrank == null ? 0 : zrank.intValue();
+			// A missing member yields -1, so it cannot be taken for the top-ranked member at 0.
+			return zrank == null ? -1 : zrank.intValue();
 		} catch (Exception e) {
 			LOGGER.error("{}",e);
 			if(jedis!=null){
 				readJedisPool.returnBrokenResource(jedis);
 			}
-			return 0;
+			return -1;
 		}
 		
 	}

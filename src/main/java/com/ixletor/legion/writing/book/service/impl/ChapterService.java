@@ -388,8 +388,9 @@ public class ChapterService extends BaseService implements IChapterService {
 		int zcard = jedisCacheService.zcard(EnumJedisPrefixType.CHAPTERSERVICE, key);
 		if(zcard == 0) return 0;
 		// Counts the chapters after this one: 10 cached chapters with this one at rank 3 (the
-		// fourth) leaves 10 - 3 - 1 = 6.
-		return zcard - jedisCacheService.zrank(EnumJedisPrefixType.CHAPTERSERVICE, key, "" + chapterId) - 1;
+		// fourth) leaves 10 - 3 - 1 = 6. A chapter missing from the list (rank -1) counts 0.
+		int rank = jedisCacheService.zrank(EnumJedisPrefixType.CHAPTERSERVICE, key, "" + chapterId);
+		return rank < 0 ? 0 : zcard - rank - 1;
 	}
 	
 	@Override

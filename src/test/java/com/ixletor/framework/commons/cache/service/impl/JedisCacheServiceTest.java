@@ -43,4 +43,27 @@ public class JedisCacheServiceTest {
 			pool.destroy();
 		}
 	}
+
+	@Test
+	public void zrankOfAMissingMemberIsNotFirstPlace() throws Exception {
+		// a sorted set holding "a" only: "a" ranks 0, "b" has no rank
+		Properties conf = new Properties();
+		try (InputStream in = getClass().getResourceAsStream("/configure.properties")) {
+			conf.load(in);
+		}
+		JedisPool pool = new JedisPool(new JedisPoolConfig(), conf.getProperty("redis.read.host"),
+				Integer.parseInt(conf.getProperty("redis.read.port")), 2000);
+		JedisCacheService cache = new JedisCacheService();
+		ReflectionTestUtils.setField(cache, "readJedisPool", pool);
+		ReflectionTestUtils.setField(cache, "writeJedisPool", pool);
+		String key = "rank" + System.nanoTime();
+		try {
+			cache.zadd(EnumJedisPrefixType.CONFIGSERVICE, key, 1, "a");
+			assertEquals(0, cache.zrank(EnumJedisPrefixType.CONFIGSERVICE, key, "a"));
+			assertEquals(-1, cache.zrank(EnumJedisPrefixType.CONFIGSERVICE, key, "b"));
+		} finally {
+			cache.del(EnumJedisPrefixType.CONFIGSERVICE, key);
+			pool.destroy();
+		}
+	}
 }
