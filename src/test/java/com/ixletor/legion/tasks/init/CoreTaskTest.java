@@ -24,6 +24,7 @@ import com.ixletor.legion.enums.writing.EnumBookGroupType;
 import com.ixletor.legion.enums.writing.EnumBookSortType;
 import com.ixletor.legion.integral.entity.UserTask;
 import com.ixletor.legion.rank.entity.ResultUV;
+import com.ixletor.legion.rank.service.IRankBookService;
 import com.ixletor.legion.rank.service.IRankService;
 import com.ixletor.legion.rank.service.impl.RankBookService;
 import com.ixletor.legion.templates.service.TemplatesDataService;
@@ -132,6 +133,8 @@ public class CoreTaskTest extends WebContextTest {
 	@Resource
 	private IRankService rankService;
 	@Resource
+	private IRankBookService rankBookService;
+	@Resource
 	private RecommendInfoflowService recommendInfoflowService;
 	@Resource
 	private RecommendSpreadService recommendSpreadService;
@@ -171,6 +174,22 @@ public class CoreTaskTest extends WebContextTest {
 			expected.add(String.valueOf(id));
 		}
 		assertEquals(expected, jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE, key, 0, -1));
+	}
+
+	/** The category job caches the live books (recommended on the site) by their recommendation weight, the heaviest first. */
+	@Test
+	public void categoryTaskOrdersLiveBooksByWeight() throws Exception {
+		String light = bookOfItem(liveItem(EnumRecommendSiteType.IXLETOR, EnumWeiXinRecommendType.BOY, EnumRecommendWeight.LEVEL_THIRD, true));
+		String heavy = bookOfItem(liveItem(EnumRecommendSiteType.IXLETOR, EnumWeiXinRecommendType.BOY, EnumRecommendWeight.LEVEL_FIRST, true));
+
+		BgFixture.asServer(125, () -> coreTask.categoryTask());
+		List<String> live = jedisCacheService.lRange(EnumJedisPrefixType.RANKSERVICE, "csranks:4:401:0:null:null", 0, -1);
+		assertTrue(live.toString(), live.indexOf(heavy) >= 0 && live.indexOf(heavy) < live.indexOf(light));
+	}
+
+	/** The book of an info-flow item made by liveItem. */
+	private String bookOfItem(int top) {
+		return String.valueOf(hibernateGenericDao.get(WeiXinRecommend.class, hibernateGenericDao.get(WeiXinRecommendTop.class, top).getResId()).getItemId());
 	}
 
 	/** A CP book due for its scheduled opening gets its first chapters opened up to the initial number, the rest wait for the next run. */
@@ -442,7 +461,10 @@ public class CoreTaskTest extends WebContextTest {
 		hibernateGenericDao.save(cs);
 	}
 
-	/** The heat of a book-pack book is yesterday's page views plus its visitors (no reviews or replies). */
+	/**
+	 * The heat of a book-pack book is yesterday's page views plus its visitors (no reviews or replies); counted over two
+	 * days with page views weighted 3, the stored day counts are still taken once, each with its weight.
+	 */
 	@Test
 	public void countHeatTaskSumsViewsOfPackBooks() throws Exception {
 		Book book = BgFixture.newBook(bookService, BgFixture.newUser(userService).getId());
@@ -463,6 +485,8 @@ public class CoreTaskTest extends WebContextTest {
 
 		BgFixture.asServer(125, () -> coreTask.countHeatTask());
 		assertEquals(8, rankService.getHotDegree(book.getId()).getHeat());
+		rankBookService.countHeat(new Date(), 2, 3, 1, 5, 2);
+		assertEquals(18, rankService.getHotDegree(book.getId()).getHeat());
 	}
 
 	/** Book-pack members of sid 5 and 6 get a monthly-purchase integral task queued; sid 4 and expired packs do not. */

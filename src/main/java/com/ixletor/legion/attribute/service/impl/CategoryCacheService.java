@@ -430,12 +430,19 @@ public class CategoryCacheService extends BaseService implements ICategoryCacheS
 		if (null != type) {
 			hql.append(" AND r.type=" + type.getValue());
 		}
-		hql.append(" ORDER BY r.weight DESC)");
+		// IN ignores the order of its subquery, so the books are ordered outside it by their
+		// highest weight among the same recommendations.
+		hql.append(") ORDER BY (SELECT MAX(r.weight) FROM legion_recommend_top t LEFT JOIN legion_recommend_resource r on t.res_id = r.id");
+		hql.append(" WHERE r.item_id = wings_writing_book.id AND t.status = 0 AND t.site = ?");
+		if (null != type) {
+			hql.append(" AND r.type = ?");
+		}
+		hql.append(") DESC");
 		List<Integer> findBy = new ArrayList<Integer>();
 		// On failure the error and the SQL are logged and an empty list is returned. Callers then
 		// push nothing for that key.
 		try {
-			findBy = this.getBookList(hql.toString());
+			findBy = null != type ? this.getBookList(hql.toString(), siteType.getValue(), type.getValue()) : this.getBookList(hql.toString(), siteType.getValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOGGER.error("", e);
@@ -444,7 +451,7 @@ public class CategoryCacheService extends BaseService implements ICategoryCacheS
 		return findBy;
 	}
 
-	public List<Integer> getBookList(final String hql) {
+	public List<Integer> getBookList(final String hql, final Object... params) {
 		List<Integer> list = new ArrayList<Integer>();
 		list = (List<Integer>) getHibernateGenericDao().getHibernateTemplate().execute(new HibernateCallback<List<Integer>>() {
 			@Override
@@ -455,6 +462,9 @@ public class CategoryCacheService extends BaseService implements ICategoryCacheS
 				con = SessionFactoryUtils.getDataSource(session.getSessionFactory()).getConnection();
 				try {
 					PreparedStatement ps = con.prepareStatement(hql);
+					for (int i = 0; i < params.length; i++) {
+						ps.setObject(i + 1, params[i]);
+					}
 					ResultSet rs = ps.executeQuery();
 					List<Integer> inist = new ArrayList<Integer>();
 					while (rs.next()) {

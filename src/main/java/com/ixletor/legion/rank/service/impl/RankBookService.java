@@ -516,7 +516,8 @@ public class RankBookService extends BaseService implements IRankBookService {
 	private int heat(int bookId, Date date, int k, int w1, int w2, int w3, int w4) {
 		int heat = 0;
 		// Sums the counts over k daily windows, the first ending at date and each later one a day
-		// earlier. If k is 0 or less, the result is 0.
+		// earlier. If k is 0 or less, the result is 0. The stored day PV and UV belong to the first
+		// window only. Each count is weighted: w1 PV, w2 UV, w3 reviews, w4 replies.
 		for (int i = 0; i < k; i++) {
 			Date end = DateUtil.getPreDayByDate(date, i);
 			Date begin = DateUtil.getDayZeroClock(end, 1);
@@ -525,14 +526,14 @@ public class RankBookService extends BaseService implements IRankBookService {
 			int cmt = reviewService.getReviewNum(bookId, EnumObjectType.BOOK, begin, end);
 			int reply = replyService.getReplyNum(bookId, EnumObjectType.BOOK, begin, end);
 			ResultPV p = rankService.getResultPV(bookId);
-			if (p != null) {
+			if (p != null && i == 0) {
 				pv = p.getDay();
 			}
 			ResultUV u = rankService.getResultUV(bookId);
-			if (u != null) {
+			if (u != null && i == 0) {
 				uv = u.getDay();
 			}
-			heat += (pv + uv + cmt + reply);
+			heat += (w1 * pv + w2 * uv + w3 * cmt + w4 * reply);
 		}
 		return heat;
 	}
@@ -555,7 +556,7 @@ public class RankBookService extends BaseService implements IRankBookService {
 				Book book = bookService.getBook(bookId);
 				if (book != null) {
 					// Counting starts from the day before the given date.
-					int heat = heat(bookId, DateUtil.getPreDayByDate(date, 1), k, k, w2, w3, w4);
+					int heat = heat(bookId, DateUtil.getPreDayByDate(date, 1), k, w1, w2, w3, w4);
 					rankService.addHotDegree(bookId, heat);
 				}
 			}
