@@ -211,6 +211,8 @@ public final  class ApiConvert
 				break;
 			case "Float":
 			case "float":
+			case "Double":
+			case "double":
 				pt=ParaType.FLOAT;
 				break;
 			case "char":
@@ -340,6 +342,9 @@ public final  class ApiConvert
 					Object arg6 = args.get(k);
 					float value6=((Number)arg6).floatValue();
 					argsObjects[i]=value6;
+					// double parameters are read as FLOAT too, and take the whole double value
+					Class<?> class6 = apiMethod.getParameterClass().get(i);
+					if (class6==double.class||class6==Double.class)argsObjects[i]=((Number)arg6).doubleValue();
 					break;	
 				case STRING:
 					Object arg7 = args.get(k);

@@ -395,12 +395,17 @@ public class AwardGrantService extends BaseService{
 				return null;
 			}
 			//循环发放奖励
-			try{
-				for(NovicePackageVo.NoviceVo awardVo:noviceVos ){
+			boolean allDrawn=true;
+			for(NovicePackageVo.NoviceVo awardVo:noviceVos ){
+				// An item granted by an earlier draw of this day is not granted again.
+				if(awardVo.isDrawResult()){
+					continue;
+				}
+				try{
 					switch (awardVo.getAwardType()) {
 						case 1://阅读券
-							// A non-numeric awardNumber throws here. That skips the remaining
-							// items, but the day is still logged below.
+							// A non-numeric awardNumber throws here. That item stays undrawn; the
+							// remaining items are still granted.
 							int ticket = Integer.parseInt( awardVo.getAwardNumber()==null?"0":awardVo.getAwardNumber());
 							int days = awardVo==null?30:awardVo.getActivityDay();
 							if(0!=ticket){
@@ -422,13 +427,16 @@ public class AwardGrantService extends BaseService{
 							break;
 					}
 					awardVo.setDrawResult(true);
+				}catch(Exception e){
+					e.printStackTrace();
+					allDrawn=false;
 				}
-			}catch(Exception e){
-				e.printStackTrace();
 			}
-			// Grant errors are only printed. The log is written anyway, so the day counts as
-			// claimed afterwards.
-			addNovicePackageLog(user.getId(),day,JSONUtils.object2Json(noviceVos),noviceId);
+			// The day is logged only when every item is granted. Otherwise it stays open, and the
+			// next draw grants the items still undrawn.
+			if(allDrawn){
+				addNovicePackageLog(user.getId(),day,JSONUtils.object2Json(noviceVos),noviceId);
+			}
 			return noviceVos;
 		}else{
 			return null;

@@ -347,6 +347,7 @@ public class ManageAwardController extends WingsBaseController {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		
 		return "redirect:/manage/award/list";

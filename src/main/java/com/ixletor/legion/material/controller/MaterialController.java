@@ -478,8 +478,8 @@ public class MaterialController {
         recommend.setIntroducerId(introducerId);
 
         // The recommend is saved before the short is edited, so if the short edit throws, the
-        // recommend keeps its new values and the short keeps its old text. Only WingsException is
-        // caught here.
+        // recommend keeps its new values and the short keeps its old text. A WingsException from
+        // the short edit is passed on, so the caller does not report SUCCESS.
         weiXinRecommendService.update(recommend);
 
         content = StringUtil.filter(content);
@@ -492,6 +492,7 @@ public class MaterialController {
             shortService.editShort(recommend.getShorteId(), user.getId(), name, content, tags, true, (byte) Integer.parseInt(weight), 0, new Date(), "");
         } catch (WingsException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 

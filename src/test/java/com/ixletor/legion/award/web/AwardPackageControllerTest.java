@@ -2,6 +2,7 @@ package com.ixletor.legion.award.web;
 
 import static com.ixletor.legion.festival.ReaderLogin.json;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,19 @@ public class AwardPackageControllerTest extends WebContextTest {
 		assertEquals(1, ticketService.getTicketList(user.getId(), null, null, null, null, "id", true, 1, 10).getItems().size());
 		vo = JSONUtils.json2Object(awardGrantService.hasUserDraw(user).getDrawDetail(), NovicePackageVo.class);
 		assertEquals(1, vo.getDrawCount());
+
+		// a day-one item whose number was typed as a word: the other item is granted, once, and the day stays open
+		mvc.perform(post("/manage/award/package/add").cookie(staff.cookies).param("id", "1").param("title", title)
+				.param("beginTime", "2020-01-01 00:00:00").param("endTime", "2030-01-01 00:00:00")
+				.param("awardSecType", "1", "1").param("awardSecNumber", "seven", "7").param("awardSecDate", "3", "3")
+				.param("seriesType", "1", "1").param("seriesNumber", "5", "6").param("seriesDate", "1", "1"));
+		User other = newUser();
+		assertEquals(2, draw(other));
+		assertEquals(2, draw(other));
+		tickets = ticketService.getTicketList(other.getId(), null, null, null, null, "id", true, 1, 10).getItems();
+		assertEquals(1, tickets.size());
+		assertEquals(7, tickets.get(0).getTotal());
+		assertFalse(awardGrantService.isUserGetPackage(other.getId(), 1, 1));
 	}
 
 	@Test

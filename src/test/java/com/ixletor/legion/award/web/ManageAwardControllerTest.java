@@ -3,6 +3,8 @@ package com.ixletor.legion.award.web;
 import static com.ixletor.legion.festival.ReaderLogin.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static com.ixletor.legion.festival.ReaderLogin.get;
 import static com.ixletor.legion.festival.ReaderLogin.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
@@ -20,6 +22,7 @@ import com.ixletor.framework.utils.ResultFilter;
 import javax.annotation.Resource;
 
 import org.junit.Test;
+import org.springframework.web.util.NestedServletException;
 
 /** Staff add an award package, find it in the list and stop it. */
 public class ManageAwardControllerTest extends WebContextTest {
@@ -54,6 +57,20 @@ public class ManageAwardControllerTest extends WebContextTest {
 		assertEquals(EnumPopUpStatus.SUSPEND.getValue(), awardGrantService.getAwardPackage(pack.getId()).getPublishStatus());
 		assertEquals(1, json(mvc.perform(post("/manage/award/package/stop").cookie(staff.cookies)
 				.param("id", "0"))).getInt("code"));
+	}
+
+	/** An award whose form cannot be read is refused, not sent on to the list as if saved. */
+	@Test
+	public void awardWithBadDayIsNotReportedSaved() throws Exception {
+		ReaderLogin staff = ReaderLogin.newStaff(mvc, userService, manageService, "awardbad", "/manage/award");
+		try {
+			mvc.perform(post("/manage/award/add").cookie(staff.cookies).param("title", "award" + System.nanoTime())
+					.param("beginTime", "2020-01-01 00:00:00").param("endTime", "2030-01-01 00:00:00")
+					.param("awardType", "1").param("awardNumber", "5").param("activityDay", "three"));
+			fail("a failed add was answered as saved");
+		} catch (NestedServletException e) {
+			assertTrue(String.valueOf(e.getCause()), e.getCause() instanceof RuntimeException);
+		}
 	}
 
 	@Test
