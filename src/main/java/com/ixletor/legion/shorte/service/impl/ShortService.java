@@ -306,6 +306,7 @@ public class ShortService extends BaseService implements IShortService {
 
         bs.setUserId(userId);
         bs.setBlogId(blogId);
+        bs.setName(name);
         bs.setiName(name);
         bs.setContentId(contentService.addContent(content).getId());
 

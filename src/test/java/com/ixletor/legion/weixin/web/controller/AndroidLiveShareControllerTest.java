@@ -32,4 +32,15 @@ public class AndroidLiveShareControllerTest extends WebContextTest {
 		assertEquals(0, obj.get("total"));
 		mvc.perform(get("/app/v4/live/share").param("shorteId", "0")).andExpect(view().name("/wx/error/404"));
 	}
+
+	@Test
+	public void sharePageTitleIsTheNameOfANewShort() throws Exception {
+		ReadingFixture f = new ReadingFixture(context, mvc);
+		String name = ReadingFixture.unique("short");
+		Shorte shorte = context.getBean(IShortService.class).addShort(f.userId(f.signIn()), 0, name, "the short text", "", true, (byte) 0,
+				new Date(), 0, "");
+		Map<?, ?> obj = (Map<?, ?>) mvc.perform(get("/app/v4/live/share").param("shorteId", "" + shorte.getId()))
+				.andReturn().getModelAndView().getModel().get("obj");
+		assertEquals(name, obj.get("title"));
+	}
 }

@@ -2643,8 +2643,8 @@ public class BookService extends BaseService implements IBookService {
 
 	@Override
 	public List<Book> getBooksList(EnumBookGroupType ebg, int pageNum, int pageSize) {
-		String hql = "From Book b WHERE b.status = ? and b.lastChapterId is null";
-		List<Book> bookList = (List<Book>) getHibernateGenericDao().findBy(hql, pageNum, pageSize, (byte) 0);
+		String hql = "From Book b WHERE b.status = ? and b.lastChapterId is null and b.group = ?";
+		List<Book> bookList = (List<Book>) getHibernateGenericDao().findBy(hql, pageNum, pageSize, (byte) 0, ebg.getValue());
 		return bookList;
 	}
 

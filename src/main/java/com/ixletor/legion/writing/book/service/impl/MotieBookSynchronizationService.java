@@ -180,8 +180,8 @@ public class MotieBookSynchronizationService implements
 						List<ChapterBase> chapterMenu = getChapterMenu(material.getObject().getId(),cpBook);
 						
 						// This count decides free status below: chapters added while it is under
-						// 20 are free, later ones are not. It grows for every chapter found or
-						// added, so chapters already stored also count.
+						// 20 are free, later ones are not. Stored chapters count only through the
+						// cached count (open ones); it then grows for every chapter added.
 						int chapterCount = chapterService.getChapterCountAsReaderFromCache(cpBook.getId());
 						for (ChapterBase chapterBase : chapterMenu) {
 							if(chapterBase.getType().equals(ChapterBase.Type.VOLUME)){
@@ -212,9 +212,9 @@ public class MotieBookSynchronizationService implements
 									}else{
 										cpChapter = chapterService.addCPChapter(cpBook.getId(),mc.getId(),mc.getName(), chapterStr, "", "", null, EnumChapterType.CHAPER, true);
 									}
-								}
-								if(null != cpChapter){
-									chapterCount++;
+									if(null != cpChapter){
+										chapterCount++;
+									}
 								}
 							}
 						}

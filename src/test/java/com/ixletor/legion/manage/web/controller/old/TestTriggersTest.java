@@ -64,6 +64,16 @@ public class TestTriggersTest extends WebContextTest {
 		assertTrue(bookBaseService.getBook(longOther).isFree());
 	}
 
+	/** /init/tushu ends free reading of the printed books (group 3) without an open chapter; books of other groups stay free. */
+	@Test
+	public void tushuEndsFreeReadingOfPrintedBooksOnly() throws Exception {
+		int printed = freeBook(EnumBookGroupType.BOTH, 0);
+		int other = freeBook(EnumBookGroupType.MAN, 0);
+		mvc.perform(get("/init/tushu"));
+		assertFalse(bookBaseService.getBook(printed).isFree());
+		assertTrue(bookBaseService.getBook(other).isFree());
+	}
+
 	/** The app-free test triggers set and clear a book's limited-time-free flag that the readers' pages check. */
 	@Test
 	public void appFreeFlagTriggers() throws Exception {
