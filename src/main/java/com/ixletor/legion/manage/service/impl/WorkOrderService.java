@@ -94,16 +94,22 @@ public class WorkOrderService extends BaseService implements
 			hql.append(" AND createTime > '" + staTime.replace("'", "''") + "' AND createTime < '"
 					+ endTime.replace("'", "''") + "'");
 		}
+		Object[] values = {};
+		if (!StringUtil.isEmpty(keyword)) {
+			// the keyword is looked for in the order's question, the content shown in the list
+			hql.append(" AND id IN (SELECT m.questionId FROM IphoneMessageV1 m WHERE m.questionType = 1 AND m.content LIKE ?)");
+			values = new Object[] { "%" + keyword + "%" };
+		}
 
 		hql.append(" ORDER BY id DESC");
 
 		List<WorkOrder> list = (List<WorkOrder>) getHibernateGenericDao()
-				.findBy(hql.toString(), pageNo, pageSize);
+				.findBy(hql.toString(), pageNo, pageSize, values);
 		list = dealList(list);
 		int count = 0;
 		if (list.size() > 0) {
 			count = getHibernateGenericDao().getResultCount(hql.toString(),
-					null).intValue();
+					values).intValue();
 		}
 		ResultFilter<WorkOrder> page = new ResultFilter<WorkOrder>(count,
 				pageSize, pageNo);

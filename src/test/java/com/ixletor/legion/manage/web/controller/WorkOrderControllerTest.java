@@ -82,4 +82,30 @@ public class WorkOrderControllerTest extends WebContextTest {
 		mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "0"))
 				.andExpect(view().name("/manage/workorder/edit")).andExpect(model().attributeDoesNotExist("obj"));
 	}
+
+	/** A keyword lists only the orders whose question holds it. */
+	@Test
+	public void keywordFindsTheQuestion() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		User reader = BgFixture.newUser(userService);
+		String[] questions = { BgFixture.unique("question"), BgFixture.unique("question") };
+		for (String content : questions) {
+			WorkOrder order = new WorkOrder();
+			order.setUserId(reader.getId());
+			order.setCreateTime(new Date());
+			order.setUpdateTime(new Date());
+			hibernateGenericDao.save(order);
+			IphoneMessageV1 question = new IphoneMessageV1();
+			question.setUuid("" + reader.getId());
+			question.setQuestionId(order.getId());
+			question.setQuestionType(1);
+			question.setContent(content);
+			question.setCreateTime(new Date());
+			hibernateGenericDao.save(question);
+		}
+		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/workorder/list").cookie(staff)
+				.param("userId", "" + reader.getId()).param("keyword", questions[1])).andReturn().getModelAndView().getModel().get("list");
+		assertEquals(1, list.getItems().size());
+		assertEquals(questions[1], ((WorkOrder) list.getItems().get(0)).getContent());
+	}
 }

@@ -1,6 +1,7 @@
 package com.ixletor.legion.writing.review.web.controller;
 
 import com.ixletor.framework.exception.LegionException;
+import com.ixletor.framework.hibernate.HibernateGenericDao;
 import com.ixletor.framework.utils.MD5;
 import com.ixletor.framework.utils.OSS.OSSConfig;
 import com.ixletor.framework.utils.OSS.OSSFileControl;
@@ -113,6 +114,8 @@ public class ModifyBookGroupController extends WingsBaseController {
     private IOnsService onsService;
     @Resource
     private ITopUpTaskService topUpTaskService;
+    @Resource
+    private HibernateGenericDao hibernateGenericDao;
 
     @RequestMapping("/reset/book")
     public void initBookGroup(int cpId) {
@@ -1340,6 +1343,7 @@ public class ModifyBookGroupController extends WingsBaseController {
             throws JsonProcessingException, IOException {
         TopUp topUp = this.topUpService.getTopUp(topupId);
         topUp.setOperatorId(opId);
+        this.hibernateGenericDao.update(topUp);
         this.topUpService.updateTopUpMoney(topUp.getId(), topUp.getMoney());
         return topUp;
     }

@@ -130,6 +130,18 @@ public class MoneyControllerTest extends WebContextTest {
 		return p;
 	}
 
+	/** Staff set another operator on a top-up order; the order keeps it and counts its coins by that operator's ratio. */
+	@Test
+	public void topUpOperatorIsChanged() throws Exception {
+		Cookie[] staff = fx.login(fx.staff());
+		ITopUpService topUps = context.getBean(ITopUpService.class);
+		TopUp order = topUps.saveTopUplog(fx.user(0).getId(), fx.coinOperator().getId(), 12);
+		int other = fx.operator(10).getId();
+		mvc.perform(get("/manage/reset/top/opera").cookie(staff).param("topupId", "" + order.getId()).param("opId", "" + other));
+		assertEquals(other, topUps.getTopUp(order.getId()).getOperatorId());
+		assertEquals(120, topUps.getTopUp(order.getId()).getIdealMoney());
+	}
+
 	@Test
 	public void backOfficeNeedsStaff() throws Exception {
 		mvc.perform(get("/manage/money/topup")).andExpect(redirectedUrl("/manage/accounts/login"));
