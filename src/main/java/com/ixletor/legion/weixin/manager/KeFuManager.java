@@ -76,10 +76,17 @@ public class KeFuManager {
 				}
 			}
 			// The set is written back only when expired users were found. An expiry of 0 leaves
-			// the set without a time limit.
+			// the set without a time limit. It is read again under the lock that addUserAction
+			// holds, and a user is dropped only if still gone, so users added meanwhile are kept.
 			if(!removeSet.isEmpty()){
-				openIds.removeAll(removeSet);
-				spyMemcachedService.set(key1, 0, openIds);
+				synchronized (this) {
+					openIds = getopenIdSet(key1);
+					for (String openId : removeSet) {
+						if (getAliveUser(getKey2(type, openId)) == null)
+							openIds.remove(openId);
+					}
+					spyMemcachedService.set(key1, 0, openIds);
+				}
 			}
 		} catch (Exception e) {
 			System.out.println("error : " + e.getMessage());
@@ -92,7 +99,7 @@ public class KeFuManager {
 	/**
 	 * 添加存活状态用户
 	 */
-	public void addUserAction(EnumWeixinPublicType type, String openId) {
+	public synchronized void addUserAction(EnumWeixinPublicType type, String openId) {
 		
 		// Null or empty input is ignored.
 		if(openId==null||openId.isEmpty()||type==null)

@@ -8,8 +8,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 
 import com.ixletor.framework.utils.ResultFilter;
 import com.ixletor.legion.WebContextTest;
+import com.ixletor.legion.money.entity.Consume;
 import com.ixletor.legion.open.entity.Bill;
 import com.ixletor.legion.open.entity.BillLog;
+import com.ixletor.legion.open.entity.BookBatch;
 import com.ixletor.legion.open.entity.CpConsumeRecord;
 import com.ixletor.legion.spread.SpreadFixture;
 
@@ -151,5 +153,84 @@ public class BillControllerTest extends WebContextTest {
 			}
 		}
 		assertEquals(100, bills(mvc, staff, "/manage/open/bill/list/0", cpId).get(0).getAmount(), 0.001);
+	}
+
+	/** A rebuilt bill takes only the consumption of its own CP, not of another CP on the same days. */
+	@Test
+	public void rebuildLeavesOutOtherCps() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		int[] cps = { cp(mvc, f, staff, SpreadFixture.unique("cp")), cp(mvc, f, staff, SpreadFixture.unique("cp")) };
+		Date day = DateUtils.addDays(new SimpleDateFormat("yyyy-MM-dd").parse("1980-01-01"), (int) (System.nanoTime() % 7000));
+		String d = new SimpleDateFormat("yyyy-MM-dd").format(day);
+		mvc.perform(post("/manage/open/bill/add").cookie(staff).param("partnerId", "" + cps[0]).param("project", "1").param("payAmount", "50")
+				.param("beginDate", d).param("endDate", d));
+		Bill bill = bills(mvc, staff, "/manage/open/bill/list/0", cps[0]).get(0);
+		// each CP earns 1.00 on the day, in a batch of its own
+		CpConsumeRecord[] records = new CpConsumeRecord[2];
+		for (int i = 0; i < 2; i++) {
+			mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b").param("cpId", "" + cps[i]).param("cpPattern", "1")
+					.param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
+			CpConsumeRecord r = new CpConsumeRecord();
+			r.setBookId(11);
+			r.setCpId(cps[i]);
+			r.setBatchId(JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cps[i]))
+					.andReturn().getResponse().getContentAsString()).getJSONObject(0).getInt("id"));
+			r.setCreateTime(DateUtils.addHours(day, 10));
+			r.setIncomeMtb(100.0);
+			r.setTotalIncome(0);
+			r.setChanelFee(0.0);
+			f.dao.save(r);
+			records[i] = r;
+		}
+		try {
+			mvc.perform(post("/manage/open/bill/rebuild").cookie(staff).param("id", "" + bill.getId())).andExpect(content().string("true"));
+		} finally {
+			for (CpConsumeRecord r : records) {
+				f.dao.delete(r);
+			}
+		}
+		assertEquals(1, bills(mvc, staff, "/manage/open/bill/list/0", cps[0]).get(0).getAmount(), 0.001);
+	}
+
+	/** A bill built for a date range takes only the consumption of its own CP's books. */
+	@Test
+	public void dateRangeBillTakesOnlyItsCp() throws Exception {
+		MockMvc mvc = SpreadFixture.mvc(context);
+		SpreadFixture f = new SpreadFixture(context);
+		Cookie[] staff = f.login(mvc, f.newStaff(context));
+		int[] cps = { cp(mvc, f, staff, SpreadFixture.unique("cp")), cp(mvc, f, staff, SpreadFixture.unique("cp")) };
+		Date day = DateUtils.addDays(new SimpleDateFormat("yyyy-MM-dd").parse("1980-01-01"), (int) (System.nanoTime() % 7000));
+		SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+		// each CP has a book in a batch that guarantees 50, and the book is bought once on the day
+		Consume[] consumes = new Consume[2];
+		for (int i = 0; i < 2; i++) {
+			mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b").param("cpId", "" + cps[i]).param("cpPattern", "2")
+					.param("amount", "50").param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
+			BookBatch bb = new BookBatch();
+			bb.setBookId((int) (System.nanoTime() % 100000000) + 200000000);
+			bb.setCpId(cps[i]);
+			bb.setBatchId(JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cps[i]))
+					.andReturn().getResponse().getContentAsString()).getJSONObject(0).getInt("id"));
+			f.dao.save(bb);
+			Consume c = new Consume();
+			c.getId().setUserId(bb.getBookId());
+			c.getId().setObjectIt(bb.getBookId());
+			c.setBookId(bb.getBookId());
+			c.setPrice(100);
+			c.setCreateTime(DateUtils.addHours(day, 10));
+			f.dao.save(c);
+			consumes[i] = c;
+		}
+		try {
+			mvc.perform(post("/manage/open/bill/computeCpBillByDate").cookie(staff).param("start", ymd.format(day))
+					.param("end", ymd.format(DateUtils.addDays(day, 1))).param("cpId", "" + cps[0])).andExpect(content().string("true"));
+		} finally {
+			for (Consume c : consumes) {
+				f.dao.delete(c);
+			}
+		}
+		assertEquals(50, bills(mvc, staff, "/manage/open/bill/list/0", cps[0]).get(0).getAmount(), 0.001);
 	}
 }

@@ -130,18 +130,19 @@ public class BillService  extends BaseService implements IBillService {
 		Bill newBill = new Bill();
 		if(bill.getBillType().byteValue() == 2){
 			// The upper bound is the day after endDate, so records at any time on the last day
-			// still pass the <= test.
+			// still pass the <= test. Only the records of the bill's own CP are taken.
 			String hql = new StringBuilder()
 				.append("from CpConsumeRecord c where c.createTime >= '")
 				.append(DateUtils.getYYYY_MM_DD(bill.getBeginDate())).append("'")
 				.append(" and c.createTime <= '")
-				.append(DateUtils.getYYYY_MM_DD(DateUtils.plusDay(bill.getEndDate(), 1))).append("'").toString();
+				.append(DateUtils.getYYYY_MM_DD(DateUtils.plusDay(bill.getEndDate(), 1))).append("'")
+				.append(" and c.cpId = ?").toString();
 			Map<Integer,CpConsumeRecord> records = new HashMap<Integer,CpConsumeRecord>();
 			// Pages are numbered from 1 and hold 10000 rows. The loop stops at the first empty
 			// page.
 			int i = 1;
 			while(true){
-				List<CpConsumeRecord> cpConsumeRecords = getHibernateGenericDao().findBy(hql, i, 10000, null);
+				List<CpConsumeRecord> cpConsumeRecords = getHibernateGenericDao().findBy(hql, i, 10000, bill.getPartnerId());
 				if(cpConsumeRecords == null || cpConsumeRecords.isEmpty())
 					break;
 				for (CpConsumeRecord c : cpConsumeRecords) {
@@ -452,8 +453,8 @@ public class BillService  extends BaseService implements IBillService {
 					break;
 				for (Consume c : consumes) {
 					CpConsumeRecord cpConsumeRecord = consumeRecordService.getCpConsumeRecordByConsume(c);
-					// Consumes without a matching CP record are left out of the bill.
-					if(cpConsumeRecord == null)
+					// Consumes without a matching CP record, or of another CP, are left out of the bill.
+					if(cpConsumeRecord == null || !Integer.valueOf(cpId).equals(cpConsumeRecord.getCpId()))
 						continue;
 					CpConsumeRecord r = records.get(cpConsumeRecord.getBatchId());
 					if(r==null)

@@ -26,6 +26,7 @@ import com.ixletor.legion.enums.integral.EnumIntegralType;
 import com.ixletor.legion.enums.integral.EnumUserTaskType;
 import com.ixletor.legion.enums.manage.EnumInspectStatus;
 import com.ixletor.legion.integral.service.UserIntegralService;
+import com.ixletor.legion.manage.entity.Inspect;
 import com.ixletor.legion.manage.entity.Inspection;
 import com.ixletor.legion.manage.entity.vo.BookReplyVo;
 import com.ixletor.legion.manage.service.IInspectService;
@@ -168,8 +169,8 @@ public class ReplyService extends BaseService implements IReplyService {
 			r.setObjectIt(WingsStrUtil.getObjectIt(objectId, objectType));
 		}
 		
-		// A new reply starts hidden. inspectCalled sets it to 0 when it passes. Until then,
-		// delReply treats it as already deleted and returns true at once.
+		// A new reply starts hidden. inspectCalled sets it to 0 when it passes. Until then it
+		// waits in inspection, and delReply clears it like a visible one.
 		r.setStatus((byte) -1);
 
 		r.setContent(content);
@@ -344,9 +345,9 @@ public class ReplyService extends BaseService implements IReplyService {
 		Reply r = getReply(replyId);
 
 		if (r == null) return false;
-		// Returning early keeps deletion idempotent, so the cache and the counters are never
-		// reduced twice for one reply.
-		if (r.getStatus() == -1) return true;
+		// Returning early for a deleted reply keeps deletion idempotent, so the cache and the
+		// counters are never reduced twice for one reply. A pending one still waits in inspection.
+		if (r.getStatus() == -1 && getObject(Inspect.class, WingsStrUtil.getObjectIt(replyId, EnumObjectType.REPLY)) == null) return true;
 		
 		r.setStatus((byte) -1);
 		updateObject(r);
@@ -805,12 +806,14 @@ public class ReplyService extends BaseService implements IReplyService {
 
 	private boolean recoverReply(Reply r) {
 		if(r == null) return false;
-		// An already visible reply returns true without touching anything, so the notice and
-		// counters are not added twice.
+		// An already visible reply returns true without touching anything, and a pending one is
+		// only shown, so the notice and counters are not added twice.
 		if(r.getStatus() == 0) return true;
+		boolean pending = getObject(Inspect.class, WingsStrUtil.getObjectIt(r.getId(), EnumObjectType.REPLY)) != null;
 			
 		r.setStatus((byte) 0);
 		updateObject(r);
+		if(pending) return true;
 		
 		messageService.addNotice(r.getHostId(), EnumObjectType.getEnum(r.getHostType()), r.getId(), EnumObjectType.REPLY, EnumNoticeType.REPLY);
 		attributeService.increase(r.getHostId(), EnumObjectType.getEnum(r.getHostType()), EnumAttributeType.REPLY);

@@ -89,6 +89,24 @@ public class InspectControllerTest extends ManageWebTest {
 	}
 
 	@Test
+	public void rejectedPendingReplyNoLongerCountsOnItsBook() throws Exception {
+		Book book = openBook();
+		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a bad reply", null);
+		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/redis/inspect"))
+				.param("ids", "" + WingsStrUtil.getObjectIt(reply.getId(), EnumObjectType.REPLY)).param("pass", "false")
+				.param("time", DateUtil.format(new Date()))).andReturn().getResponse().getContentAsString());
+		Assert.assertEquals(0, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
+	}
+
+	@Test
+	public void forcedUpPendingReplyCountsOnce() throws Exception {
+		Book book = openBook();
+		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a fine reply", null);
+		mvc.perform(staff(post("/manage/inspect/enforce/up")).param("objectId", "" + reply.getId()).param("objectType", "" + EnumObjectType.REPLY.getValue()));
+		Assert.assertEquals(1, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
+	}
+
+	@Test
 	public void adWordFilterKeepsOnlyMatchingItems() throws Exception {
 		Book book = openBook();
 		String ad = unique("ad");
