@@ -111,7 +111,7 @@ public class WeiXinLoginController {
             redirect += spread;
             redirect += "&response_type=code&scope=snsapi_userinfo&state=";
             if (!backUrl.startsWith("wx")) backUrl = "wx/" + backUrl;
-            redirect += URLEncoder.encode(backUrl);
+            redirect += URLEncoder.encode(backUrl.replace("-", "%2D")); //state 以 - 分隔，backUrl 中的 - 转义为 %2D
             if (StringUtil.strNotNull(baoyue)) {
                 redirect += "-" + baoyue;
             } else {
@@ -151,7 +151,7 @@ public class WeiXinLoginController {
         CookieUtil.removeCookie(request, response, "wxState");
         boolean started = StringUtil.strNotNull(wxState) && state.endsWith("-" + wxState);
         String[] stateSpl = (started ? state.substring(0, state.length() - wxState.length() - 1) : state).split("-");
-        String backUrl = stateSpl[0];
+        String backUrl = stateSpl[0].replace("%2D", "-");
         String baoyue = stateSpl[1];
         int planId = 0;
         if (stateSpl.length >= 5) {

@@ -810,8 +810,8 @@ public class ChapterController {
 	/**
 	 * 带参数二维码的场景值ID：用户ID后拼接4位公众号类型值
 	 */
-	public static int getSceneId(int userId , EnumWeixinPublicType wxp) {
-		return Integer.parseInt(userId + get4ObjType(wxp)) ; 
+	public static long getSceneId(int userId , EnumWeixinPublicType wxp) {
+		return Long.parseLong(userId + get4ObjType(wxp)) ; 
 	}
 	
 	private static String get4ObjType(EnumWeixinPublicType wxp) {

@@ -1,6 +1,7 @@
 package com.ixletor.legion.mobile.web.controller.page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.cookie;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
 
+import com.alibaba.fastjson.JSONObject;
+import com.ixletor.framework.commons.cache.service.ISpyMemcachedService;
 import com.ixletor.legion.accounts.AccountsWebTest;
 import com.ixletor.legion.accounts.entity.user.User;
 import com.ixletor.legion.enums.weixin.EnumWeixinPublicType;
@@ -17,6 +20,7 @@ import com.ixletor.legion.weixin.entity.WeixinBookPackLog;
 import com.ixletor.legion.weixin.entity.WeixinSpreadLog;
 import com.ixletor.legion.weixin.service.IWeixinSpreadService;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +40,9 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 	@Resource
 	private IWeixinSpreadService weixinSpreadService;
 
+	@Resource
+	private ISpyMemcachedService spyMemcachedService;
+
 	@Test
 	public void loginGoesToWeixinOrBack() throws Exception {
 		MockHttpServletResponse start = mvc.perform(get("/m/weixin_ixletor").param("backUrl", "/i").param("spread", "3")
@@ -45,6 +52,21 @@ public class WeiXinLoginControllerTest extends AccountsWebTest {
 				CoreMatchers.containsString("/weixin/login/callback3&"),
 				CoreMatchers.containsString("&state=wx%2Fi-1-" + start.getCookie("wxState").getValue() + "&")));
 		mvc.perform(get("/m/weixin_ixletor").param("backUrl", "wx/i").cookie(login(newReader()))).andExpect(redirectedUrl("/wx/i"));
+	}
+
+	/** A back url with a hyphen comes back whole from WeChat's state, and the monthly flag after it is still read. */
+	@Test
+	public void hyphenInBackUrlSurvivesTheState() throws Exception {
+		MockHttpServletResponse start = mvc.perform(get("/m/weixin_ixletor").param("backUrl", "/i-top").param("baoyue", "1"))
+				.andReturn().getResponse();
+		String location = start.getHeader("Location");
+		// WeChat hands the state back as it read it from the authorize url
+		String state = URLDecoder.decode(location.substring(location.indexOf("&state=") + 7, location.indexOf("&connect_redirect")), "UTF-8");
+		JSONObject wx = StandInClient.weixinCode(EnumWeixinPublicType.IXLETOR.getAppId());
+		MockHttpServletResponse res = mvc.perform(get("/m/weixin/login/callback0").param("code", wx.getString("code"))
+				.param("state", state).cookie(start.getCookie("wxState"))).andReturn().getResponse();
+		assertEquals("/wx/i-top", res.getRedirectedUrl());
+		assertNotNull(spyMemcachedService.get("BOOK_PACK_USER_SPREAD_STATUS" + res.getCookie("ud").getValue()));
 	}
 
 	/** A signed-in reader coming through a spread link is logged for it once; Juhaokan's links log it too. */

@@ -83,7 +83,7 @@ public class WeiXinLoginBaseController {
 		      "redirect_uri=http://m.reader.example/wx/weixin/login/callback/base";
 		      redirect = redirect + spread; //添加微信推广参数
 		      redirect = redirect + "&response_type=code&scope=snsapi_userinfo&state=";
-		      redirect = redirect + backUrl;
+		      redirect = redirect + backUrl.replace("-", "%252D"); //state 以 - 分隔，backUrl 中的 - 转义为 %2D（URL 中再编码一次）
 		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
 		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
 		      }
@@ -107,7 +107,7 @@ public class WeiXinLoginBaseController {
 	    CookieUtil.removeCookie(request, response, "wxState");
 	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 	    
-	    String backUrl = stateSpl[0];
+	    String backUrl = stateSpl[0].replace("%2D", "-");
 	    
 	    backUrl = stripLeadingSlashes(backUrl);
 	    int planId = 0;

@@ -85,7 +85,7 @@ public class WeiXinLoginController {
 		      "redirect_uri=http://m.reader.example/wx/weixin/login/callback";
 		      redirect = redirect + spread; //添加微信推广参数
 		      redirect = redirect + "&response_type=code&scope=snsapi_userinfo&state=";
-		      redirect = redirect + backUrl;
+		      redirect = redirect + backUrl.replace("-", "%252D"); //state 以 - 分隔，backUrl 中的 - 转义为 %2D（URL 中再编码一次）
 		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(planId)&& StringUtil.strNotNull(publicId)) {
 		        redirect = redirect + "-" + bookId + "-" + planId+ "-" + publicId;
 		      } else if (StringUtil.strNotNull(baoyue)) {
@@ -113,7 +113,7 @@ public class WeiXinLoginController {
 	    CookieUtil.removeCookie(request, response, "wxState");
 	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
 	    
-	    String backUrl = stateSpl[0];
+	    String backUrl = stateSpl[0].replace("%2D", "-");
 	    
 	    backUrl = stripLeadingSlashes(backUrl);
 	    int planId = 0;
@@ -239,7 +239,7 @@ public class WeiXinLoginController {
 		      "redirect_uri=http://m.reader.example/wx/weixin/worth/callback";
 		      redirect = redirect + spread; //添加微信推广参数
 		      redirect = redirect + "&response_type=code&scope=snsapi_userinfo&state=";
-		      redirect = redirect + backUrl;
+		      redirect = redirect + backUrl.replace("-", "%252D"); //state 以 - 分隔，backUrl 中的 - 转义为 %2D（URL 中再编码一次）
 		      if (StringUtil.strNotNull(bookId) && StringUtil.strNotNull(wxId)&& StringUtil.strNotNull(position) && StringUtil.strNotNull(batch)) {
 		        redirect = redirect + "-" + bookId + "-" + wxId+ "-" + position + "-" + batch;
 		      }
@@ -274,7 +274,7 @@ public class WeiXinLoginController {
 	    String wxState = CookieUtil.getCookieValue(request, "wxState");
 	    CookieUtil.removeCookie(request, response, "wxState");
 	    String[] stateSpl = state.replaceFirst("-[^-]*$", "").split("-");
-	    String backUrl = stripLeadingSlashes(stateSpl[0]);
+	    String backUrl = stripLeadingSlashes(stateSpl[0].replace("%2D", "-"));
 	    int planId = 0;
 	    
 	    User user = null;

@@ -753,8 +753,8 @@ public class ChapterController {
 		result = "/wx/special/writing/chapter/chapter_detail";
 		return result;
 	}
-	public static int getSceneId(int userId, EnumWeixinPublicType wxp) {
-		return Integer.parseInt(userId + get4ObjType(wxp));
+	public static long getSceneId(int userId, EnumWeixinPublicType wxp) {
+		return Long.parseLong(userId + get4ObjType(wxp));
 	}
 
 	private static String get4ObjType(EnumWeixinPublicType wxp) {

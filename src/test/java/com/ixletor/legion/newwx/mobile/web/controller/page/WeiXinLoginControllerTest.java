@@ -19,6 +19,7 @@ import com.ixletor.legion.weixin.entity.WeixinSpreadLog;
 import com.ixletor.legion.weixin.service.IWeixinSpreadService;
 import com.ixletor.legion.weixin.service.IWeiXinPublicWorthService;
 
+import java.net.URLDecoder;
 import java.util.List;
 
 import javax.annotation.Resource;
@@ -88,6 +89,20 @@ public class WeiXinLoginControllerTest extends WebContextTest {
 				.andReturn().getResponse();
 		assertEquals("/i", res.getRedirectedUrl());
 		assertNull(res.getCookie("ud"));
+	}
+
+	/** A back url with a hyphen comes back whole from WeChat's state, with the spread's book, plan and account after it. */
+	@Test
+	public void hyphenInBackUrlSurvivesTheState() throws Exception {
+		MockHttpServletResponse start = mvc.perform(get("/wx/weixin_ixletor").param("backUrl", "i-top").param("bookId", "11")
+				.param("planId", "2147480007").param("publicId", "1")).andReturn().getResponse();
+		String to = start.getRedirectedUrl();
+		// WeChat hands the state back as it read it from the authorize url
+		String state = URLDecoder.decode(to.substring(to.indexOf("&state=") + 7, to.indexOf("#wechat_redirect")), "UTF-8");
+		MockHttpServletResponse res = mvc.perform(get("/wx/weixin/login/callback0").param("code", StandInClient.weixinCode(APP_ID)
+				.getString("code")).param("state", state).cookie(start.getCookie("wxState"))).andReturn().getResponse();
+		assertEquals("/i-top", res.getRedirectedUrl());
+		assertEquals(11, weixinSpreadService.getWeixinBookPavkLog(Integer.parseInt(res.getCookie("ud").getValue()), 2147480007).getBookId());
 	}
 
 	@Test
