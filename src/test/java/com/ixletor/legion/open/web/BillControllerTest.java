@@ -113,7 +113,10 @@ public class BillControllerTest extends WebContextTest {
 		assertEquals(0, bills(mvc, staff, "/manage/open/bill/list/1", cpId, "billStatus", "2").size());
 	}
 
-	/** A rebuilt bill adds up its batches; a minimum-guarantee batch whose income falls short counts its minimum. */
+	/**
+	 * A rebuilt bill adds up its batches; a minimum-guarantee batch whose income falls short counts its minimum. Another
+	 * CP's consumption on the same day is not this bill's.
+	 */
 	@Test
 	public void rebuildAddsTheMinimumOfEachBatch() throws Exception {
 		MockMvc mvc = SpreadFixture.mvc(context);
@@ -126,18 +129,24 @@ public class BillControllerTest extends WebContextTest {
 				.param("beginDate", d).param("endDate", d));
 		Bill bill = bills(mvc, staff, "/manage/open/bill/list/0", cpId).get(0);
 		// two batches that guarantee 50 each; each earns 1.00 on the day
-		CpConsumeRecord[] records = new CpConsumeRecord[2];
+		CpConsumeRecord[] records = new CpConsumeRecord[3];
 		for (int i = 0; i < 2; i++) {
 			mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b" + i).param("cpId", "" + cpId).param("cpPattern", "2")
 					.param("amount", "50").param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
 		}
 		JSONArray batches = JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cpId))
 				.andReturn().getResponse().getContentAsString());
-		for (int i = 0; i < 2; i++) {
+		// and another CP earns 1.00 on the day in a batch of its own, which is not this bill's
+		int other = cp(mvc, f, staff, SpreadFixture.unique("cp"));
+		mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b").param("cpId", "" + other).param("cpPattern", "1")
+				.param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
+		JSONArray otherBatches = JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + other))
+				.andReturn().getResponse().getContentAsString());
+		for (int i = 0; i < 3; i++) {
 			CpConsumeRecord r = new CpConsumeRecord();
 			r.setBookId(11);
-			r.setCpId(cpId);
-			r.setBatchId(batches.getJSONObject(i).getInt("id"));
+			r.setCpId(i < 2 ? cpId : other);
+			r.setBatchId((i < 2 ? batches : otherBatches).getJSONObject(i % 2).getInt("id"));
 			r.setCreateTime(DateUtils.addHours(day, 10 + i));
 			r.setIncomeMtb(100.0);
 			r.setTotalIncome(0);
@@ -153,45 +162,6 @@ public class BillControllerTest extends WebContextTest {
 			}
 		}
 		assertEquals(100, bills(mvc, staff, "/manage/open/bill/list/0", cpId).get(0).getAmount(), 0.001);
-	}
-
-	/** A rebuilt bill takes only the consumption of its own CP, not of another CP on the same days. */
-	@Test
-	public void rebuildLeavesOutOtherCps() throws Exception {
-		MockMvc mvc = SpreadFixture.mvc(context);
-		SpreadFixture f = new SpreadFixture(context);
-		Cookie[] staff = f.login(mvc, f.newStaff(context));
-		int[] cps = { cp(mvc, f, staff, SpreadFixture.unique("cp")), cp(mvc, f, staff, SpreadFixture.unique("cp")) };
-		Date day = DateUtils.addDays(new SimpleDateFormat("yyyy-MM-dd").parse("1980-01-01"), (int) (System.nanoTime() % 7000));
-		String d = new SimpleDateFormat("yyyy-MM-dd").format(day);
-		mvc.perform(post("/manage/open/bill/add").cookie(staff).param("partnerId", "" + cps[0]).param("project", "1").param("payAmount", "50")
-				.param("beginDate", d).param("endDate", d));
-		Bill bill = bills(mvc, staff, "/manage/open/bill/list/0", cps[0]).get(0);
-		// each CP earns 1.00 on the day, in a batch of its own
-		CpConsumeRecord[] records = new CpConsumeRecord[2];
-		for (int i = 0; i < 2; i++) {
-			mvc.perform(post("/manage/open/batch/add").cookie(staff).param("name", "b").param("cpId", "" + cps[i]).param("cpPattern", "1")
-					.param("cpStartDate", "1970-01-01").param("cpEndDate", "2999-12-31"));
-			CpConsumeRecord r = new CpConsumeRecord();
-			r.setBookId(11);
-			r.setCpId(cps[i]);
-			r.setBatchId(JSONArray.fromObject(mvc.perform(get("/manage/open/batch/findBatchByCPID").cookie(staff).param("cpid", "" + cps[i]))
-					.andReturn().getResponse().getContentAsString()).getJSONObject(0).getInt("id"));
-			r.setCreateTime(DateUtils.addHours(day, 10));
-			r.setIncomeMtb(100.0);
-			r.setTotalIncome(0);
-			r.setChanelFee(0.0);
-			f.dao.save(r);
-			records[i] = r;
-		}
-		try {
-			mvc.perform(post("/manage/open/bill/rebuild").cookie(staff).param("id", "" + bill.getId())).andExpect(content().string("true"));
-		} finally {
-			for (CpConsumeRecord r : records) {
-				f.dao.delete(r);
-			}
-		}
-		assertEquals(1, bills(mvc, staff, "/manage/open/bill/list/0", cps[0]).get(0).getAmount(), 0.001);
 	}
 
 	/** A bill built for a date range takes only the consumption of its own CP's books. */

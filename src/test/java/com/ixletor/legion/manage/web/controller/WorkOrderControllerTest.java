@@ -26,7 +26,7 @@ import javax.servlet.http.Cookie;
 
 import org.junit.Test;
 
-/** Staff find a reader's work order, answer it (the reader gets a push) and close it. */
+/** Staff find a reader's work order by a keyword of its question, answer it (the reader gets a push) and close it. */
 public class WorkOrderControllerTest extends WebContextTest {
 
 	@Resource
@@ -38,18 +38,13 @@ public class WorkOrderControllerTest extends WebContextTest {
 	@Resource
 	private HibernateGenericDao hibernateGenericDao;
 
-	@Test
-	public void answerAndClose() throws Exception {
-		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
-		User reader = BgFixture.newUser(userService);
-		String regId = BgFixture.unique("reg");
-		userRegistrationService.addUserRegistration(regId, "" + reader.getId());
+	/** A work order of the reader, whose question is the order's first message (questionType 1). */
+	private IphoneMessageV1 order(User reader) {
 		WorkOrder order = new WorkOrder();
 		order.setUserId(reader.getId());
 		order.setCreateTime(new Date());
 		order.setUpdateTime(new Date());
 		hibernateGenericDao.save(order);
-		// the reader's question is the order's first message (questionType 1)
 		IphoneMessageV1 question = new IphoneMessageV1();
 		question.setUuid("" + reader.getId());
 		question.setQuestionId(order.getId());
@@ -58,54 +53,39 @@ public class WorkOrderControllerTest extends WebContextTest {
 		question.setAppVersion("1.0");
 		question.setCreateTime(new Date());
 		hibernateGenericDao.save(question);
+		return question;
+	}
 
+	@Test
+	public void answerAndClose() throws Exception {
+		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
+		User reader = BgFixture.newUser(userService);
+		String regId = BgFixture.unique("reg");
+		userRegistrationService.addUserRegistration(regId, "" + reader.getId());
+		IphoneMessageV1 question = order(reader);
+		// another order of the reader: the keyword of the first question leaves it out
+		order(reader);
 		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/workorder/list").cookie(staff)
-				.param("userId", "" + reader.getId())).andExpect(view().name("/manage/workorder/list"))
+				.param("userId", "" + reader.getId()).param("keyword", question.getContent())).andExpect(view().name("/manage/workorder/list"))
 				.andReturn().getModelAndView().getModel().get("list");
 		assertEquals(1, list.getItems().size());
 		assertEquals(question.getContent(), ((WorkOrder) list.getItems().get(0)).getContent());
 
 		String answer = BgFixture.unique("answer");
-		mvc.perform(post("/manage/workorder/addIphoneMessage").cookie(staff).param("questionId", "" + order.getId())
+		mvc.perform(post("/manage/workorder/addIphoneMessage").cookie(staff).param("questionId", "" + question.getQuestionId())
 				.param("uuid", "" + reader.getId()).param("content", answer).param("appVersion", "1.0"));
 		assertTrue(BgFixture.standinRequests("api.jpush.cn").contains(answer));
-		assertEquals(1, hibernateGenericDao.get(WorkOrder.class, order.getId()).getStatus());
-		List<?> messages = (List<?>) mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "" + order.getId()))
+		assertEquals(1, hibernateGenericDao.get(WorkOrder.class, question.getQuestionId()).getStatus());
+		List<?> messages = (List<?>) mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "" + question.getQuestionId()))
 				.andExpect(view().name("/manage/workorder/edit")).andExpect(model().attributeExists("obj"))
 				.andReturn().getModelAndView().getModel().get("list");
 		assertTrue(com.ixletor.framework.utils.JSONUtils.object2Json(messages).contains(answer));
 
-		mvc.perform(post("/manage/workorder/closeOrder").cookie(staff).param("id", "" + order.getId())
+		mvc.perform(post("/manage/workorder/closeOrder").cookie(staff).param("id", "" + question.getQuestionId())
 				.param("uuid", "" + reader.getId()).param("appVersion", "1.0"));
-		assertEquals(2, hibernateGenericDao.get(WorkOrder.class, order.getId()).getStatus());
+		assertEquals(2, hibernateGenericDao.get(WorkOrder.class, question.getQuestionId()).getStatus());
 
 		mvc.perform(get("/manage/workorder/toEdit").cookie(staff).param("id", "0"))
 				.andExpect(view().name("/manage/workorder/edit")).andExpect(model().attributeDoesNotExist("obj"));
-	}
-
-	/** A keyword lists only the orders whose question holds it. */
-	@Test
-	public void keywordFindsTheQuestion() throws Exception {
-		Cookie[] staff = BgFixture.staff(mvc, userService, manageService);
-		User reader = BgFixture.newUser(userService);
-		String[] questions = { BgFixture.unique("question"), BgFixture.unique("question") };
-		for (String content : questions) {
-			WorkOrder order = new WorkOrder();
-			order.setUserId(reader.getId());
-			order.setCreateTime(new Date());
-			order.setUpdateTime(new Date());
-			hibernateGenericDao.save(order);
-			IphoneMessageV1 question = new IphoneMessageV1();
-			question.setUuid("" + reader.getId());
-			question.setQuestionId(order.getId());
-			question.setQuestionType(1);
-			question.setContent(content);
-			question.setCreateTime(new Date());
-			hibernateGenericDao.save(question);
-		}
-		ResultFilter<?> list = (ResultFilter<?>) mvc.perform(get("/manage/workorder/list").cookie(staff)
-				.param("userId", "" + reader.getId()).param("keyword", questions[1])).andReturn().getModelAndView().getModel().get("list");
-		assertEquals(1, list.getItems().size());
-		assertEquals(questions[1], ((WorkOrder) list.getItems().get(0)).getContent());
 	}
 }

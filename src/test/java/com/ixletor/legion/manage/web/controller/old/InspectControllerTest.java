@@ -76,13 +76,19 @@ public class InspectControllerTest extends ManageWebTest {
 				.andReturn().getResponse().getContentAsString());
 	}
 
+	/** A reply on the book, waiting in inspection, that staff pass or reject in the queue. */
+	private Reply inspectedReply(Book book, String pass) throws Exception {
+		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a reply", null);
+		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/redis/inspect"))
+				.param("ids", "" + WingsStrUtil.getObjectIt(reply.getId(), EnumObjectType.REPLY)).param("pass", pass)
+				.param("time", DateUtil.format(new Date()))).andReturn().getResponse().getContentAsString());
+		return reply;
+	}
+
 	@Test
 	public void passedReplyCountsOnItsBookUntilDeleted() throws Exception {
 		Book book = openBook();
-		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a fine reply", null);
-		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/redis/inspect"))
-				.param("ids", "" + WingsStrUtil.getObjectIt(reply.getId(), EnumObjectType.REPLY)).param("pass", "true")
-				.param("time", DateUtil.format(new Date()))).andReturn().getResponse().getContentAsString());
+		Reply reply = inspectedReply(book, "true");
 		Assert.assertEquals(1, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
 		replyService.delReply(reply.getId());
 		Assert.assertEquals(0, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
@@ -91,10 +97,7 @@ public class InspectControllerTest extends ManageWebTest {
 	@Test
 	public void rejectedPendingReplyNoLongerCountsOnItsBook() throws Exception {
 		Book book = openBook();
-		Reply reply = replyService.addReply(staffUser.getId(), book.getId(), EnumObjectType.BOOK, book.getId(), EnumObjectType.BOOK, "a bad reply", null);
-		Assert.assertEquals("true", mvc.perform(staff(post("/manage/ajax/redis/inspect"))
-				.param("ids", "" + WingsStrUtil.getObjectIt(reply.getId(), EnumObjectType.REPLY)).param("pass", "false")
-				.param("time", DateUtil.format(new Date()))).andReturn().getResponse().getContentAsString());
+		inspectedReply(book, "false");
 		Assert.assertEquals(0, attributeService.getAttributeIntValue(book.getId(), EnumObjectType.BOOK, EnumAttributeType.REPLY));
 	}
 
