@@ -6,6 +6,7 @@ import com.ixletor.framework.hibernate.CompareExpression;
 import com.ixletor.framework.hibernate.CompareType;
 import com.ixletor.framework.hibernate.HibernateExpression;
 import com.ixletor.framework.hibernate.InExpression;
+import com.ixletor.framework.service.IUtilityService;
 import com.ixletor.framework.service.impl.BaseService;
 import com.ixletor.framework.utils.HttpUtil;
 import com.ixletor.framework.utils.MD5;
@@ -57,6 +58,7 @@ import com.ixletor.legion.weixin.entity.WeiduUser;
 import com.ixletor.legion.weixin.service.IWeiXinUserInfService;
 import com.ixletor.legion.writing.review.service.IContactService;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -126,6 +128,9 @@ public class UserService extends BaseService implements IUserService {
 
 	@Resource
 	private IMobileCodeService mobileCodeService;
+
+	@Resource
+	private IUtilityService utilityService;
 
 	@Resource
 	private IJedisCacheService jedisCacheService;
@@ -599,7 +604,11 @@ public class UserService extends BaseService implements IUserService {
 		String password = RandomUtil.getRandomCode(8, true);
 		user.setPassword(MD5.MD5(password));
 		updateObject(user);
-		mobileCodeService.sendSMS(email, "您的新密码是：" + password);
+		try {
+			utilityService.sendMail(email, "重置密码", "您的新密码是：" + password);
+		} catch (IOException e) {
+			throw new IllegalStateException("cannot mail the new password to " + email, e);
+		}
 		return user;
 	}
 
